@@ -1,5 +1,6 @@
 package com.renvilia.reader.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -81,9 +82,61 @@ public class BoutiquePagesTest {
     }
 
     @Test
+    public void aNewsletterWithoutItsBlockOpens() throws Exception {
+        // the service answers the newsletter with no block
+        service.answer("getBlockContent", "0", "<Response><GetBlockContentRsp><totalRecordCount>0</totalRecordCount>"
+                + "</GetBlockContentRsp></Response>");
+        Map<String, String> intent = new LinkedHashMap<>();
+        intent.put("BLOCK_ID_TAG", id);
+        intent.put("NEWS_CATALOGID_TAG", "4");
+        Activity screen = AppLauncher.start(BoutiqueNewsletter.class.getName(), intent);
+        OldUiService.await(() -> screen.findViewById(R.id.new_view_title).getVisibility() == android.view.View.VISIBLE);
+
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.new_view_title).getVisibility());
+        assertTrue(service.uri.get("getBlockContent").contains(id));
+    }
+
+    @Test
     public void aSalesListListsItsBlocksItems() throws Exception {
         answerBlock();
         opensShowing(BoutiqueSalesAllList.class, "getBlockContent", "AutumnSale", "BLOCKID", id);
+    }
+
+    @Test
+    public void aSalesListRowOpensItsOwnSale() throws Exception {
+        // the first sale of the block has no name to list
+        service.answer("getBlockContent", "0", "<Response><GetBlockContentRsp><totalRecordCount>2</totalRecordCount><Block>"
+                + "<blockID>" + id + "</blockID><BlockName>This month</BlockName><BlockType>1</BlockType><ContentInfoList>"
+                + "<ContentInfo><contentID>c100</contentID><contentParamList>"
+                + "<ContentParam><name>catalogID</name><value>s100</value></ContentParam>"
+                + "</contentParamList></ContentInfo>"
+                + "<ContentInfo><contentID>c200</contentID><contentParamList>"
+                + "<ContentParam><name>catalogID</name><value>s200</value></ContentParam>"
+                + "<ContentParam><name>catalogName</name><value>WinterSale</value></ContentParam>"
+                + "</contentParamList></ContentInfo></ContentInfoList></Block></GetBlockContentRsp></Response>");
+        opensShowing(BoutiqueSalesAllList.class, "getBlockContent", "WinterSale", "BLOCKID", id);
+        Activity screen = BoutiqueSalesAllList.Instance();
+
+        AppLauncher.tap(shownText(screen.getWindow().getDecorView(), "WinterSale"));
+
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals("s200", opened.getStringExtra("CATALOGID_TAG"));
+        assertEquals("WinterSale", opened.getStringExtra("TITLE_TAG"));
+    }
+
+    private static android.view.View shownText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = shownText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

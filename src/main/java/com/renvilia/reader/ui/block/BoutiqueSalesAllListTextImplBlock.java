@@ -52,8 +52,8 @@ public class BoutiqueSalesAllListTextImplBlock extends ListWithOneTextBlock {
 		
 		String mCatalogID = null;
 		String mCatalogName = null;
-		// id is used as an index into mContentInfoList. Rows line up with it only while every
-		// entry has exactly one catalogName param.
+		// id is used as an index into mContentInfoList. Each entry adds exactly one row, so rows
+		// line up with it.
 		ArrayList<CatalogInfo_ContentParam> mContentParamList = mContentInfoList.get((int)id).getContentParamList();
 		if(mContentParamList != null){
 			final int number = mContentParamList.size();
@@ -85,14 +85,16 @@ public class BoutiqueSalesAllListTextImplBlock extends ListWithOneTextBlock {
 			mDataList = new ArrayList<String>();
 			for(int i = 0; i < number; i++){
 				ArrayList<CatalogInfo_ContentParam> mContentParamList = mContentInfoList.get(i).getContentParamList();
+				String mName = null;
 				if(mContentParamList != null){
 					final int mContentParamListNumber = mContentParamList.size();
 					for(int j = 0; j < mContentParamListNumber; j++){
 						if(mContentParamList.get(j).getName() != null && mContentParamList.get(j).getName().equalsIgnoreCase("catalogName")){
-							mDataList.add(mContentParamList.get(j).getValue());
+							mName = mContentParamList.get(j).getValue();
 						}
 					}		
 				}
+				mDataList.add(mName);
 			}
 		}
 		super.updateDataList(mDataList);

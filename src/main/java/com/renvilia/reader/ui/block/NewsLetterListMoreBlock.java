@@ -61,21 +61,23 @@ public class NewsLetterListMoreBlock extends ListWithOneTextBlock
     }
 
     /**
-     * Appends the value of each parameter named "name" (case-insensitive) to dataList if it is not
-     * already there, then hands the list to the parent. dataList is changed in place and must not
-     * be null once a name parameter is found. Existing order is kept: ["A"] plus names "A", "B"
-     * gives ["A", "B"].
+     * Rebuilds dataList with one row per content item, the value of its last parameter named
+     * "name" (case-insensitive) or null without one, so that rows line up with the content list
+     * that a click indexes; then hands the list to the parent. dataList is changed in place and
+     * must not be null when the content list is not.
      */
     public void updateNewsLetterList(ArrayList<CatalogInfo_ContentInfo> blockContentList, ArrayList<String> dataList)
     {
         mContentInfoList = blockContentList;
         if(mContentInfoList != null)
         {
+            dataList.clear();
             int number = mContentInfoList.size();
             for(int i=0;i<number;i++ )
             {
             	ArrayList<CatalogInfo_ContentParam> mContentParamList =  null;
             	mContentParamList=mContentInfoList.get(i).getContentParamList();
+            	String newVal = null;
             	if(mContentParamList!=null)
             	{
                 	int mContentParamListNumber = mContentParamList.size();
@@ -83,27 +85,11 @@ public class NewsLetterListMoreBlock extends ListWithOneTextBlock
                 	{
                 		if(mContentParamList.get(j).getName()!=null&&mContentParamList.get(j).getName().equalsIgnoreCase("name"))
                 		{
-                			 String newVal = mContentParamList.get(j).getValue(); 
-                			 boolean isEqual=false;
-                			 for(int k=0; k < dataList.size(); k++){  
-                			      
-                			       String strOldVal = (String) dataList.get(k); 
-                			    
-                			       //如果存在就跳出循环  
-                			       if(newVal.equals(strOldVal)){ 
-                			    	  isEqual=true;
-                			          break;  
-                			       } 
-                			 
-                			 }
-                			 if(isEqual==false)
-                			 {
-                				 dataList.add(newVal);
-                			 }
+                			 newVal = mContentParamList.get(j).getValue(); 
                 		}
                 	}
             	}
-              
+            	dataList.add(newVal);
             }
         }
 
