@@ -265,7 +265,7 @@ public class CatalogBlock extends BaseBlock {
     @Override
     public void setFocusTrue() {
         if (mList != null && mList.getCount() > 0) {
-            mList.setFocusable(false);
+            mList.setFocusable(true);
         }
     }
     

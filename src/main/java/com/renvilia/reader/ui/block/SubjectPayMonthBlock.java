@@ -167,7 +167,7 @@ public class SubjectPayMonthBlock extends BaseBlock
 		{
 			if (mList.getCount() > 0)
 			{
-				mList.setFocusable(false);
+				mList.setFocusable(true);
 			}
 		}
 		
