@@ -179,7 +179,7 @@ public class ChapterListWithOneIconTextBlock extends BaseBlock{
 	@Override
 	public void setFocusTrue(){
 		if(mListView!=null)
-			mListView.setFocusable(false);
+			mListView.setFocusable(true);
 	}
     private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 
@@ -274,8 +274,8 @@ public class ChapterListWithOneIconTextBlock extends BaseBlock{
 			}
 			
 			try{
-			// A null chapter name throws inside this try and skips the text and icon steps; the
-			// width, button and background steps below still run.
+			// A null chapter name throws inside this try; the catch clears the text and hides the
+			// icon, and the width, button and background steps below still run.
 			String tempStr=CM_TextUtils.replaceAllCharWithEntity(CM_TextUtils.restoreEntityToChar(mChapterInfoList.get(position).getChapterName().replace("\ue003", "")));
          	mAdapterHolder.mTextView.setText(tempStr);
 	         String tempChapterName = mChapterInfoList.get(position).getChapterName();
@@ -296,6 +296,8 @@ public class ChapterListWithOneIconTextBlock extends BaseBlock{
 	        		 mAdapterHolder.mImageView.setVisibility(View.GONE);
 	        	 }
 			}catch(NullPointerException e){
+				mAdapterHolder.mTextView.setText("");
+				mAdapterHolder.mImageView.setVisibility(View.GONE);
 				
 			}
 	         
@@ -488,7 +490,7 @@ public class ChapterListWithOneIconTextBlock extends BaseBlock{
         intent.putExtra("BIG_LOGO_TAG", mBigLogo);
         // Name, author, image and charge mode are passed only for content types "2" and "5"; all
         // four come from setValueForDownload.
-        if(mContentType.equals("2")||mContentType.equals("5")){
+        if(mContentType!=null&&(mContentType.equals("2")||mContentType.equals("5"))){
         	intent.putExtra("CONTENTNAME",mContentName);
         	intent.putExtra("AUTHORNAME",mAuthorName);
         	intent.putExtra("CONTENTIMAGE",mContentImage);
