@@ -238,7 +238,7 @@ public class ClassicBlock extends BaseBlock
     public void setFocusTrue()
     {
         if (mList != null && mList.getCount() > 0)
-            mList.setFocusable(false);
+            mList.setFocusable(true);
     }
     
     
@@ -317,6 +317,7 @@ private final class ClassicBlockAdapter extends BaseAdapter {
             if (entry.icon == 0) {
                 views.icon.setVisibility(View.GONE);
             } else {
+                views.icon.setVisibility(View.VISIBLE);
                 views.icon.setImageResource(entry.icon);
             }
             String buttonText = entry.label;
