@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class CommentBlock extends BaseBlock {
 
 	/**
-	 * Row height in raw pixels, with no density scaling.
+	 * Row height in dp, scaled by the screen density.
 	 */
 	private static final int HEIGHT = 35;
 
@@ -56,8 +56,9 @@ public class CommentBlock extends BaseBlock {
 		mList.setAdapter(mAdapter);
 		android.view.ViewGroup.LayoutParams lp = mList.getLayoutParams();
 		// Set once here, so later data changes do not resize the list. For example, 4 entries give
-		// 140 pixels.
-		lp.height = mAdapter.getCount() * HEIGHT;
+		// 140 dp.
+		float density = mList.getResources().getDisplayMetrics().density;
+		lp.height = (int) (mAdapter.getCount() * HEIGHT * density + 0.5f);
 	}
 
 	private final class CommentBlockAdapter extends BaseAdapter {
