@@ -133,11 +133,15 @@ public class MagzineReader extends ScreenManager implements
 				{
 					Thread.sleep(1000);
 				}
-				while (!(mHandler != null && magzineplayer.hasJump));
+				while (mHandler != null && !magzineplayer.hasJump);
 				
 				// Sent through the handler because the guide view is changed on the thread that
 				// created it.
-				mHandler.sendEmptyMessage(INITVIEW);
+				PagingHandler handler = mHandler;
+				if (handler != null)
+				{
+					handler.sendEmptyMessage(INITVIEW);
+				}
 			}
 			catch (InterruptedException e)
 			{
@@ -625,7 +629,7 @@ public class MagzineReader extends ScreenManager implements
 		int tempDownType = 0;
 		String path = "";
 		File file;
-		Cursor myCursor;
+		Cursor myCursor = null;
 
 		try
 		{
@@ -667,6 +671,8 @@ public class MagzineReader extends ScreenManager implements
 		{
 			NLog.v(Tag,"Error =" + e.getMessage());
 			NLog.v(Tag,"Search Mag in Local failed");
+			if (myCursor != null)
+				myCursor.close();
 			readOnLine = true;
 		}
 	}
@@ -2105,7 +2111,10 @@ public class MagzineReader extends ScreenManager implements
 				{
 					Instance().finish();
 				}
-				mShow.showErrString(status);
+				if (mShow != null)
+				{
+					mShow.showErrString(status);
+				}
 			}
 		}
 	}
