@@ -150,6 +150,9 @@ public class PasswordSecurityQuestionValidate extends ScreenManager{
 		}
 		state = 0;
 		
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = null;
 		questionView = null;
 		answerEdit = null;
