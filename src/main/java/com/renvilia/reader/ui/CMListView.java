@@ -32,8 +32,12 @@ public class CMListView extends ListView{
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean rtn = false;
 		try{
-			this.e = ev;
+			if(null != this.e){
+				this.e.recycle();
+			}
+			this.e = MotionEvent.obtain(ev);
 			if(ev.getAction() == MotionEvent.ACTION_UP){
+				this.e.recycle();
 				this.e = null;
 			}
 			rtn = super.onTouchEvent(ev);
@@ -53,6 +57,8 @@ public class CMListView extends ListView{
 			if(null != this.e){
 				this.e.setAction(MotionEvent.ACTION_CANCEL);
 				super.onTouchEvent(this.e);
+				this.e.recycle();
+				this.e = null;
 			}
 		}catch(Exception e){
 			e.printStackTrace();

@@ -175,6 +175,35 @@ public class PaperBookOrdersTest {
     }
 
     @Test
+    public void theLastAddressDeletedLeavesNoRow() throws Exception {
+        service.answer("getUserAddressList", "0", "<Response><GetUserAddressListRsp><CpAddressInfoList><CpAddressInfo>"
+                + "<RecepterInfoList>"
+                + "<RecepterInfo><addressId>a1</addressId><name>Ann</name><provinceId>1</provinceId><provinceName>North</provinceName>"
+                + "<cityId>2</cityId><cityName>Springfield</cityName><areaId>3</areaId><areaName>East</areaName>"
+                + "<address>1 Main St</address><phone>5550100</phone><zipCode>100000</zipCode></RecepterInfo>"
+                + "</RecepterInfoList></CpAddressInfo></CpAddressInfoList></GetUserAddressListRsp></Response>");
+        service.answer("deleteUserAddress", "0", "<Response/>");
+        Map<String, String> extras = new LinkedHashMap<>();
+        extras.put("cpId", "cp1");
+        AddressManagement page = (AddressManagement) AppLauncher.start(AddressManagement.class.getName(), extras);
+        ListView list = (ListView) page.findViewById(R.id.address_list);
+        OldUiService.await(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+
+        // the only address is deleted, and the list that the page loads again is empty
+        service.answer("getUserAddressList", "0", "<Response><GetUserAddressListRsp><CpAddressInfoList>"
+                + "</CpAddressInfoList></GetUserAddressListRsp></Response>");
+        pickFromRowMenu(page, 0, 2);
+        AppLauncher.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        View empty = page.findViewById(R.id.data_empty);
+        OldUiService.await(() -> empty.getVisibility() == View.VISIBLE);
+
+        assertTrue(service.uri.get("deleteUserAddress"), service.uri.get("deleteUserAddress").contains("addressId=a1"));
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("no row of the deleted address is left to tap", 0, list.getAdapter().getCount());
+    }
+
+    @Test
     public void anAddressIsMadeTheDefault() throws Exception {
         service.answer("setDefaultUserAddress", "0", "<Response/>");
         AddressManagement page = openAddresses();
@@ -227,6 +256,25 @@ public class PaperBookOrdersTest {
         assertTrue(AppLauncher.dump(page.getWindow().getDecorView()), OldUiService.shows(page, "Valley Days (paper)"));
         assertTrue(OldUiService.shows(page, "Hill Books"));
         assertTrue(service.uri.get("getBookCartInfo"), service.uri.get("getBookCartInfo").contains("cp1"));
+    }
+
+    /** The orders in trade list each order loaded, though the service counts more of them than it sends. */
+    @Test
+    public void theOrdersInTradeAreListedThoughTheServiceCountsMore() throws Exception {
+        service.answer("getBookOrder", "0", "<Response><GetBookOrderRsp><StatusOrdersList><StatusOrders>"
+                + "<ordersNum>3</ordersNum><OrderList><OrderInfo><cpId>cp1</cpId><cpName>Hill Books</cpName>"
+                + "<orderId>o7</orderId><cpOrderId>CP-7</cpOrderId><CardContentList><CardContent><contentId>p1</contentId>"
+                + "<contentName>Valley Days (paper)</contentName></CardContent></CardContentList></OrderInfo></OrderList>"
+                + "</StatusOrders></StatusOrdersList></GetBookOrderRsp></Response>");
+        BookstoreActivity store = (BookstoreActivity) AppLauncher.start(BookstoreActivity.class.getName(),
+                new LinkedHashMap<String, String>());
+        store.startContent("order"); // the store's orders tab, which opens on the orders in trade
+        ListView list = (ListView) store.findViewById(R.id.bookstore_order_trading_list);
+        OldUiService.await(() -> list.getAdapter() != null && list.getChildCount() > 0);
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, list.getChildCount());
+        assertTrue(AppLauncher.dump(store.getWindow().getDecorView()), OldUiService.shows(store, "CP-7"));
     }
     @Test
     public void anOrderIsCreatedForTheBookChosen() throws Exception {
