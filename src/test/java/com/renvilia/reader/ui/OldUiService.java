@@ -215,6 +215,16 @@ public final class OldUiService {
                 }
             }
         }
+        // the HTTP client makes each request on a thread of its own, which posts the answer (or the failure
+        // of a request the stopped server cut) as it ends: one that ended later reached the next test's start
+        Thread http = org.robolectric.util.ReflectionHelpers.getStaticField(com.renvilia.reader.midlayer.CM_HttpClient.class, "HttpThread");
+        if (http != null) {
+            try {
+                http.join(30000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         requestService.destroy();
         Waits.restoreServer();
         server.stop(0);
