@@ -88,6 +88,7 @@ public class EditNameCountMarkBlock extends BaseBlock {
 				views.icon.setVisibility(View.INVISIBLE);
 			} else {
 				views.icon.setImageResource(entry.icon);
+				views.icon.setVisibility(View.VISIBLE);
 			}
 			views.label.setText(entry.label);
 		}
