@@ -295,4 +295,28 @@ public class StorePagesTest {
         assertEquals(4f, rating.getRating(), 0f);
         assertEquals(rating.getNumStars() * rating.getProgressDrawable().getIntrinsicWidth() + rating.getPaddingLeft() + rating.getPaddingRight(), rating.getWidth());
     }
+
+    @Test
+    public void aBlocksMorePageScrolledDownShowsNoStarsForABookWithoutAScore() throws Exception {
+        StringBuilder books = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            books.append("<ContentInfo><contentID>c").append(i).append("</contentID><ContentParamList>"
+                    + "<ContentParam><name>name</name><value>Book ").append(i).append("</value></ContentParam>")
+                    .append(i < 10 ? "<ContentParam><name>bookScore</name><value>8</value></ContentParam>" : "")
+                    .append("</ContentParamList></ContentInfo>");
+        }
+        service.answer("getBlockContent", "0", "<Response><GetBlockContentRsp><totalRecordCount>20</totalRecordCount><Block>"
+                + "<ContentInfoList>" + books + "</ContentInfoList></Block></GetBlockContentRsp></Response>");
+        Activity page = opensShowing(com.renvilia.reader.ui.block.MoreActionView.class,
+                extras("blockID", "b7", "blockType", "1", "blockName", "Picks", "CATALOGID", "1"), "getBlockContent", "b7",
+                "Book 19");
+
+        // the rows that showed the scored books at the top show the unscored ones at the bottom
+        ListView list = (ListView) page.findViewById(R.id.block_inner_list);
+        list.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("Book 19", ((TextView) last.findViewById(R.id.icon_name_block_item_name)).getText().toString());
+        assertEquals(0f, ((RatingBar) last.findViewById(R.id.icon_name_block_item_ratingbar)).getRating(), 0f);
+    }
 }

@@ -336,14 +336,16 @@ public class IconNameBlock extends BaseBlock {
                 // string makes Float.valueOf throw NumberFormatException.
                 views.bookScore.setRating(Float
                         .valueOf(entry.bookScore) / 2);
+            } else {
+                views.bookScore.setRating(0);
             }
         }
 
         @Override
         public int getCount() {
             // Adds one row for the "more" footer when a full page is loaded but fewer than
-            // mTotalCount items are.
-            if( mItems.size() < mTotalCount && mItems.size() >= mPerPageCount){//如果有更多 item数加1
+            // mTotalCount items are, and Count <= pageCount.
+            if( mItems.size() < mTotalCount && mItems.size() >= mPerPageCount && Count-1 < pageCount){//如果有更多 item数加1
                 return mItems.size()+1;
             }
             return mItems.size(); 
