@@ -297,6 +297,26 @@ public class StorePagesTest {
     }
 
     @Test
+    public void aBlocksMorePageOpenedWithoutAChannelOpensTheSearchFromItsMenu() throws Exception {
+        service.answer("getBlockContent", "0", "<Response><GetBlockContentRsp><totalRecordCount>1</totalRecordCount><Block>"
+                + "<ContentInfoList><ContentInfo><contentID>c100</contentID><ContentParamList>"
+                + "<ContentParam><name>name</name><value>Valley Days</value></ContentParam>"
+                + "</ContentParamList></ContentInfo></ContentInfoList></Block></GetBlockContentRsp></Response>");
+        Activity page = opensShowing(com.renvilia.reader.ui.block.MoreActionView.class,
+                extras("blockID", "b7", "blockType", "1", "blockName", "Picks"), "getBlockContent", "b7", "Valley Days");
+
+        // the menu's second item, Search, opens the search page
+        page.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        page.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
+        GridView menu = (GridView) WindowManagerGlobal.getInstance().getRootView(names[names.length - 1])
+                .findViewById(R.id.centermenu_gridview);
+        AppLauncher.tap(menu.getChildAt(1));
+        assertEquals(SearchMainPage.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aBlocksMorePageScrolledDownShowsNoStarsForABookWithoutAScore() throws Exception {
         StringBuilder books = new StringBuilder();
         for (int i = 0; i < 20; i++) {

@@ -100,7 +100,7 @@ public class MoreActionView extends ScreenManager
 		initView();
 		
 		// In airplane mode at launch, nothing is requested and the screen closes.
-		if ( isAirplaneMode() ) {
+		if ( AirplaneMode.isAirplaneModeOn(MoreActionView.this) ) {
 			if ( mProgressDialog != null && mProgressDialog.isShowing() ){
 				mProgressDialog.dismiss();
 			}
@@ -930,7 +930,7 @@ public class MoreActionView extends ScreenManager
 				Intent searchPage = new Intent(MoreActionView.this,SearchMainPage.class);
 				searchPage.putExtra("CATALOGID", "0" );
 				// Channel "47" also passes content type "47" to the search page.
-				if (mChannelID.equals( "47" ) ) {
+				if ( "47".equals( mChannelID ) ) {
 					NLog.i("dev_search", "MoreActionView -->  PhysicalBook Menu Search");
 					searchPage.putExtra("CONTENTTYPE", "47" ); // 确定在搜索界面的搜索种类
 		    	}
