@@ -582,6 +582,10 @@ public class PapeClassifyView extends ScreenManager
 		// 清除menuView
 		if( null != menuView )
 		{
+			if(windowManager != null && menuView.getParent() != null)
+			{
+				windowManager.removeViewImmediate(menuView);
+			}
 			menuView.removeAllViews();
 			menuView.release();
 			menuView = null;
@@ -654,7 +658,7 @@ public class PapeClassifyView extends ScreenManager
 				if(view.getLastVisiblePosition() + 1 == view.getCount()
 						)
 				{
-					if( checkNetworkError() )
+					if( !canTurnPage || checkNetworkError() )
 					{
 						return;
 					}
@@ -668,6 +672,7 @@ public class PapeClassifyView extends ScreenManager
 					++currentPage;
 					startIndex = (pageIndex -1)*20+1;
 					requestPage();
+					canTurnPage = false;
 				}
 			}
 		
