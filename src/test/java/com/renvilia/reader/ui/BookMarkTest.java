@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvilia.reader.data.ReaderPreferences;
@@ -127,6 +129,38 @@ public class BookMarkTest {
         assertEquals("c100", reader.getStringExtra("CONTENT_ID_TAG"));
         assertEquals("ch7", reader.getStringExtra("CHAPTER_ID_TAG"));
         assertEquals(120, reader.getIntExtra("CHAPTER_NUM_TAG", 0));
+    }
+
+    /** Recently read, scrolled: the update badge stays on the updated book's row, not on the rows that reuse its view. */
+    @Test
+    public void aScrolledRecentlyReadListShowsTheUpdateBadgeOnlyOnTheUpdatedBook() throws Exception {
+        StringBuilder books = new StringBuilder();
+        for (int i = 0; i < 15; i++) {
+            books.append("<ContentInfo><contentID>c").append(i).append("</contentID><contentName>Book ").append(i)
+                    .append("</contentName><contentType>1</contentType><bookmarkID>s").append(i)
+                    .append("</bookmarkID><chapterName>Chapter One</chapterName><position>0</position>")
+                    .append(i == 0 ? "<smallLogo>c0.jpg</smallLogo><bigLogo>c0b.jpg</bigLogo><isUpdate>1</isUpdate>" : "")
+                    .append("</ContentInfo>");
+        }
+        service.answer("getNewBookmark", "0", "<Response><GetNewBookmarkRsp><GetSystemBookmarkRsp><totalRecordCount>15"
+                + "</totalRecordCount><ContentInfoList>" + books + "</ContentInfoList></GetSystemBookmarkRsp></GetNewBookmarkRsp></Response>");
+        Activity store = AppLauncher.start(BookstoreActivity.class.getName(), new HashMap<String, String>());
+        OldUiService.await(() -> OldUiService.shows(store, "Book 0"));
+
+        View row = store.findViewById(R.id.recently_read_block_item_label);
+        while (!(row instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row;
+        while (list.getLastVisiblePosition() < 14) { // scrolled down row by row: the rows that leave give their views to those coming in
+            list.scrollListBy(list.getChildAt(0).getHeight());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            row = list.getChildAt(i);
+            String book = ((TextView) row.findViewById(R.id.recently_read_block_item_label)).getText().toString();
+            assertEquals(book, "Book 0".equals(book), row.findViewById(R.id.recently_read_block_item_iconnew).isShown());
+        }
     }
 
     /** A user with no bookmarks is told so (the page's empty block, which the page shows then). */

@@ -156,7 +156,7 @@ public class RecentlyReadBlock extends BaseBlock {
 			mPersListView = new ArrayList<ItemView>();
 		}
 
-		for (int i = 0; i < mEntrys.size(); ++i) {
+		for (int i = 0; mEntrys != null && i < mEntrys.size(); ++i) {
 			final Entry entry = mEntrys.get(i);
 			ItemView view = getView(entry);
 			View v = view.mView;
@@ -471,6 +471,7 @@ public class RecentlyReadBlock extends BaseBlock {
 			
 			views.data.setText(dataStr);
 			// Icon
+			Drawable cachedImage = null;
 			if (entry.iconUrl != null) 
 			{
 				final String path = entry.iconUrl;
@@ -479,7 +480,7 @@ public class RecentlyReadBlock extends BaseBlock {
 				// view.
 				views.icon.setTag(path);
 				// 放入缓存
-				Drawable cachedImage = asyncImageLoader.loadDrawable(path,
+				cachedImage = asyncImageLoader.loadDrawable(path,
 						new AsyncImageLoader.ImageCallback() {
 							public void imageLoaded(Drawable imageDrawable,
 									String imageUrl) {
@@ -491,6 +492,9 @@ public class RecentlyReadBlock extends BaseBlock {
 								}
 							}
 						});
+			} else {
+				views.icon.setTag(null);
+			}
 				// Example: screen 480, icon 60, icon margin 10, label margin 20, listen icon
 				// 30+5+5: with the update badge 480-(90*2)-40=260, without it 480-90-40=350.
 				int mScreenWidth = BookstoreActivity.Instance().getScreenWidth();
@@ -508,16 +512,14 @@ public class RecentlyReadBlock extends BaseBlock {
 				}
 				views.label.setMaxWidth(labelMaxWidth);
 
-				// A null result means the image is not loaded yet; the placeholder stays until the
-				// callback sets the drawable.
+				// A null result means there is no URL or the image is not loaded yet; the placeholder
+				// stays until the callback sets the drawable.
 				if (cachedImage == null) {
 					views.icon
 							.setImageResource(R.drawable.cmcc_bookshelf_defaultbook_new);
 				} else {
 					views.icon.setImageDrawable(cachedImage);
 				}
-
-			}
 		}
 
 		/**
