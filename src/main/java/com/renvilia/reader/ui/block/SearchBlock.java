@@ -86,6 +86,8 @@ public class SearchBlock extends BaseBlock implements AdapterView.OnItemSelected
 		mContext = context;
 		mInflater = (LayoutInflater)context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 		mSelf = this ;
+		this.catalogID = catalogId;
+		this.searchType = mType;
 		initView();
 	}
 	
@@ -195,6 +197,7 @@ public class SearchBlock extends BaseBlock implements AdapterView.OnItemSelected
          mView = mLinearLayout.findViewById(R.id.search_block_view_layout);
 		 mView.setBackgroundResource(R.drawable.list);
 		 edittext = (EditText) mView.findViewById(R.id.key_word);
+		 edittext.setText(keyword);
 		
 		 // A null or empty description falls back to the default hint string.
 		 if(mBookAmountDesc == null || mBookAmountDesc.equals("")){
