@@ -151,7 +151,10 @@ public class SerialListWithOneIconTextBlock extends BaseBlock {
 		// The list scrolls back to the top after new data. After clearDump the adapter is null and
 		// this does nothing.
 		if (null != mAdapter) {
+			mSerialContentList = listData;
 			mAdapter.updateData(listData);
+			mListView.getLayoutParams().height = (int)(mContext.getResources().getDimension(R.dimen.serialList_WithOne_listHeight)) * mSerialContentList.size();
+			mListView.requestLayout();
 			mListView.scrollTo(0, 0);
 		}
 	}
@@ -290,7 +293,7 @@ public class SerialListWithOneIconTextBlock extends BaseBlock {
 	 * 点击进入书籍介绍界面
 	 */
 	private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
-        // The position indexes mSerialContentList, not the adapter's current items.
+        // The position indexes mSerialContentList, which holds the adapter's current items.
         public void onItemClick(AdapterView<?> av, View view, int position, long id) {
         	Intent intent = new Intent(mContext, BookAbstract.class);
         	intent.putExtra("CONTENT_ID_TAG", mSerialContentList.get(position).getContentID());
