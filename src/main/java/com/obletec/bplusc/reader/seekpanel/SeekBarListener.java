@@ -78,6 +78,8 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onStopTrackingTouch(SeekBar bar) {
 		this.panel.tipsText.setVisibility(View.GONE);
+		// The page under the thumb, so a touch without a drag keeps the page shown.
+		this.targetPage = Math.min(bar.getProgress() * this.panel.pageCount / this.panel.maxProgress + 1, this.panel.pageCount);
 		if ((NetworkManager.getInstance().isConnected())
 				|| ((!this.panel.isFree) && ("1".equalsIgnoreCase(this.panel.payFlag)))) {
 			// On commit, the controller gets the new and old page before currentPage is

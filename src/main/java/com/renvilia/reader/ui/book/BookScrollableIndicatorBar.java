@@ -50,6 +50,7 @@ public class BookScrollableIndicatorBar extends AbsScrollableIndicatorBar {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                mProgress = seekBar.getProgress();
                 mTip.setText(String.valueOf(mProgress) + "%");
                 mTip.setVisibility(View.GONE);
                 mTextView.setText(String.valueOf(mProgress) + "%");
@@ -104,8 +105,8 @@ public class BookScrollableIndicatorBar extends AbsScrollableIndicatorBar {
             return "0";
         }
         ChapterInfo2Rsp_PageInfo rspPage = mPageInfoList.get(mRspCurrPage);
-        float minPercent = rspPage.getOffset() * 100 / mRspTotalCount;
-        float maxPercent = (rspPage.getOffset() + rspPage.getCount()) * 100 / mRspTotalCount;
+        float minPercent = rspPage.getOffset() * 100f / mRspTotalCount;
+        float maxPercent = (rspPage.getOffset() + rspPage.getCount()) * 100f / mRspTotalCount;
         NLog.i("ScrollableIndicatorBar", "getScrollPercent percent: " + minPercent + " - " + maxPercent);
         float spaceInPage = (maxPercent - minPercent) / mTotalPage;
         float realPercent = minPercent + (pageNumber - 1) * spaceInPage;

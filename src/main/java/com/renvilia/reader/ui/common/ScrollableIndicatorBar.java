@@ -24,8 +24,7 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
 	@Override
 	protected void setSeekBarChangeListener() {
 		mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			// Holds the page picked while dragging, and onStopTrackingTouch commits it. It stays 0
-			// if the thumb never moved, and setProgress_frac then clamps it to page 1.
+			// Holds the page picked while dragging, and onStopTrackingTouch commits it.
 			int mProgress = 0;
 
 			@Override
@@ -55,6 +54,8 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				mTip.setVisibility(View.GONE);
+				// The page under the thumb, so a touch without a drag keeps the page shown.
+				mProgress = Math.min(mTotalPage * seekBar.getProgress() / mMax + 1, mTotalPage);
 				setProgress_frac(mProgress, false);
 			}
 		});

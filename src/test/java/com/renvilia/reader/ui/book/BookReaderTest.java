@@ -176,6 +176,37 @@ public class BookReaderTest {
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 400, android.view.MotionEvent.ACTION_UP, to, y, 0));
     }
 
+    /** A finger that lifts off the seek bar's thumb without moving it leaves the reader at its place in the book. */
+    @Test
+    public void aTouchOnTheThumbKeepsThePlace() throws Exception {
+        StringBuilder pages = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            pages.append("<PageInfo><order>").append(i).append("</order><offset>").append(i * 1000).append("</offset><count>1000</count></PageInfo>");
+        }
+        service.answer("getChapterInfo2", "0", "<Response><GetChapterInfo2Rsp><contentChargeMode>0</contentChargeMode>"
+                + "<ChapterInfo><chapterID>ch7</chapterID><chapterName>Chapter Seven</chapterName>"
+                + "<content>&lt;body&gt;&lt;p&gt;" + "It was a quiet morning in the valley, and the wind was low over the water. ".repeat(40)
+                + "&lt;/p&gt;&lt;/body&gt;</content><totalCount>4000</totalCount>"
+                + "<totalPage>1</totalPage><orderNum>7</orderNum><PageList>" + pages + "</PageList></ChapterInfo></GetChapterInfo2Rsp></Response>");
+        // the second quarter of the book, as a bookmark opens it
+        BookReader reader = (BookReader) AppLauncher.start(new Intent().setClassName(AppLauncher.application(), BookReader.class.getName())
+                .putExtra("CONTENT_ID_TAG", "c100").putExtra("BOOKNAME_TAG", "A Book").putExtra("CHAPTER_ID_TAG", "ch7").putExtra("CHAPTER_NUM_TAG", 1000));
+        TextView percent = (TextView) reader.findViewById(R.id.seek_control_panel_curr_page);
+        OldUiService.await(() -> "25%".contentEquals(percent.getText()));
+        AppLauncher.tap(reader.findViewById(R.id.mreadpaneltext));
+        android.widget.SeekBar bar = (android.widget.SeekBar) reader.findViewById(R.id.seek_control_panel_seekbar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.25f, y = at[1] + bar.getHeight() / 2f;
+        View window = reader.getWindow().getDecorView();
+        long down = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("25%", percent.getText().toString());
+        assertEquals(25, bar.getProgress());
+    }
+
     /** The menu's Share, then a finger on the text, brings the share bar, which hides the page and status bar under it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
