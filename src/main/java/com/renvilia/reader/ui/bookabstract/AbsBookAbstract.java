@@ -233,7 +233,11 @@ public abstract class AbsBookAbstract extends ScreenManager {
                                 ScrollLinearLayout.getInstance().getScrollX(),
                                 Loading.getBookshelfScrollX(), 0);
             }
-            Loading.getInstance().showLocalBookshelf();
+            if (Loading.getInstance() != null) {
+                Loading.getInstance().showLocalBookshelf();
+            } else {
+                returnToBookshelf();
+            }
         }
         finish();
     }
