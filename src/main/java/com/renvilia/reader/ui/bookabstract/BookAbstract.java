@@ -81,7 +81,7 @@ public class BookAbstract extends AbsBookAbstract {
 		boolean existCache = CM_Utility.hasCache(requestType, contentId);
 		if (existCache) {
 			String status = CM_Utility.getStatus(requestType);
-			if(!status.equalsIgnoreCase("0"))
+			if(!"0".equalsIgnoreCase(status))
 				usePageCache = false;
 		}
 
@@ -743,7 +743,7 @@ public class BookAbstract extends AbsBookAbstract {
 			} else if (request == 98) {
 				progressBlock.hideProgress();
 
-				if (status.equalsIgnoreCase("0")) {
+				if ((status == null) || status.equalsIgnoreCase("0")) {
 					Toast.makeText(this, R.string.sharewibo_success,
 							Toast.LENGTH_SHORT).show();
 				} else if (status.equalsIgnoreCase("9006")) {
