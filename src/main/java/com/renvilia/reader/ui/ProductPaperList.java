@@ -94,7 +94,7 @@ public class ProductPaperList extends AbsBookAbstract
              boolean cached = CM_Utility.hasCache(160, productId);
              if (cached)
              {
-                 CM_Utility.getStatus(160).equalsIgnoreCase("0");
+                 "0".equalsIgnoreCase(CM_Utility.getStatus(160));
              }
              // Read before any dialog is shown, so a dialog that is already visible is not shown a
              // second time.

@@ -734,14 +734,14 @@ public class PhysicalBookAbstract extends AbsBookAbstract {
         	}
         } else if (reqId == 98) {
             progressBlock.resetState();
-            if (status.equalsIgnoreCase("0")) {
+            if ("0".equalsIgnoreCase(status)) {
                 Toast.makeText(PhysicalBookAbstract.this,
                         R.string.sharewibo_success, Toast.LENGTH_SHORT).show();
                 return true;
             }
             // Status 9006 asks the user to bind the share platform named by sharePlatform before
             // sharing.
-            if (status.equalsIgnoreCase("9006")) {
+            if ("9006".equalsIgnoreCase(status)) {
                 
                 LayoutInflater mInflater = LayoutInflater.from(this);
                 View view = mInflater.inflate(R.layout.alert_dialog_no_title,
@@ -808,7 +808,7 @@ public class PhysicalBookAbstract extends AbsBookAbstract {
         
         // A cached page whose stored status is not "0" forces refresh to false. pageCache keeps
         // the final flag, and handleResult passes it on with the authorisation request.
-        if (withPageCache && !CM_Utility.getStatus(102).equalsIgnoreCase("0")) {
+        if (withPageCache && !"0".equalsIgnoreCase(CM_Utility.getStatus(102))) {
         	refresh = false;
         } 
         
