@@ -95,11 +95,11 @@ public abstract class AbsScrollableIndicatorBar extends RelativeLayout
 	 */
 	protected final void adjustTip(int prg)
 	{
-		// Example: padding 10, density 1.5, thumb offset 5 gives left 20. A seek bar 400 wide
+		// Example: padding 15, thumb offset 5 gives left 20. A seek bar 400 wide
 		// gives a track 360 wide. prg 50 of max 100 gives left 200. A tip 60 wide gives margin
 		// 170, clamped to 0..mDispWidth-60. This needs a nonzero max, setScreenSize called first,
 		// and completed layout.
-		int left = Math.round(mSeekBar.getPaddingLeft() * mDensity + mSeekBar.getThumbOffset());
+		int left = mSeekBar.getPaddingLeft() + mSeekBar.getThumbOffset();
 		int width = mSeekBar.getWidth() - 2 * left;
 
 		int tipWidth = mTip.getWidth();
