@@ -69,7 +69,7 @@ public class AirplaneMode
 			ConnectivityManager connectManager = (ConnectivityManager) context
 			.getSystemService(Context.CONNECTIVITY_SERVICE);  
 			NetworkInfo info = connectManager.getActiveNetworkInfo();  
-			if (null == info)
+			if (null != info)
 			{
 				ConnectNetWork = true;
 			}
