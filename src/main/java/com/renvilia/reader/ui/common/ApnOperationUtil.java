@@ -235,8 +235,8 @@ public class ApnOperationUtil {
 		NetworkInfo info = conn.getActiveNetworkInfo();
 		if (info != null) {
 			// Requires the extra info to equal "cmwap" exactly and the state to be CONNECTED.
-			result = info.getExtraInfo().equals(
-					"cmwap")
+			result = "cmwap".equals(
+					info.getExtraInfo())
 					&& info.getState() == NetworkInfo.State.CONNECTED;
 		}
 		return result;
