@@ -88,7 +88,7 @@ public class NightSeekbar extends RelativeLayout implements Runnable {
 
         if (mSystemNinghtStatus == 0) {
             updateActivityNight(nightListener.getNightActivity(),
-                    progressToNight(ReaderPreferences.getNightValue()));
+                    ReaderPreferences.getNightValue());
         }
         // Max is raised before setProgress, because a progress above the default max of 100 would
         // be clamped.
@@ -125,8 +125,8 @@ public class NightSeekbar extends RelativeLayout implements Runnable {
 
     public void setListener(NightSeekbarListener l) {
         nightListener = l;
-        // Also clears mContext, which setCMReaderModeStatus and the toast in show() read.
-        mContext = null;
+        // Also resets mContext to the view's context, which setCMReaderModeStatus and the toast in show() read.
+        mContext = getContext();
     }
 
     private void updateActivityNight(Activity changeActivity, int nightProgress){
