@@ -58,6 +58,7 @@ public class OfflineUtil {
 
         // If the query returns no cursor, the result is an empty list rather than null.
         if (phonesCursor != null) {
+            try {
             while (phonesCursor.moveToNext()) {
                 testInnerService.DownloadInfoInner bdif = new testInnerService.DownloadInfoInner();
                 bdif._id = phonesCursor.getString(0);
@@ -84,7 +85,9 @@ public class OfflineUtil {
                 bdif.desc = phonesCursor.getString(19);
                 dataList.add(bdif);
             }
-            phonesCursor.close();
+            } finally {
+                phonesCursor.close();
+            }
             return dataList;
         }
         return dataList;
@@ -129,6 +132,7 @@ public class OfflineUtil {
         ArrayList<testInnerService.DownloadInfoInner> dataList = new ArrayList<testInnerService.DownloadInfoInner>();
 
         if (phonesCursor != null) {
+            try {
             while (phonesCursor.moveToNext()) {
                 testInnerService.DownloadInfoInner bdif = new testInnerService.DownloadInfoInner();
                 bdif._id = phonesCursor.getString(0);
@@ -155,7 +159,9 @@ public class OfflineUtil {
                 bdif.showBackGroudFlag = true;
                 dataList.add(bdif);
             }
-            phonesCursor.close();
+            } finally {
+                phonesCursor.close();
+            }
             return dataList;
         }
         return dataList;
@@ -187,9 +193,9 @@ public class OfflineUtil {
                     TagDef.PROJECTION, queryString, queryArgs, "download_time DESC");
 
             if (phonesCursor != null) {
-                // The loop keeps the last row read, so with newest-first order the oldest matching
+                // Only the first row is read, so with newest-first order the newest matching
                 // download's path is returned.
-                while (phonesCursor.moveToNext()) {
+                if (phonesCursor.moveToNext()) {
                     bookPath = phonesCursor.getString(8);
                 }
                 phonesCursor.close();
