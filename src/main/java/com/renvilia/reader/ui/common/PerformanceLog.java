@@ -3,6 +3,8 @@ package com.renvilia.reader.ui.common;
 import android.text.format.DateFormat;
 import android.util.Log;
 
+import java.util.Locale;
+
 /**
  * 用于性能测试，提供了对指定代码执行的时间
  *
@@ -29,8 +31,9 @@ public final class PerformanceLog {
 	    String currTimeStr = (String) DateFormat.format("kk:mm:ss", currTime);
 	    Log.e(TAG, "Line: "+lineNumber+" CurrentTime: "+currTimeStr);
 	    //log time consumed
-	    String timeConsumedStr = (String) DateFormat.
-	    		format("kk:mm:ss", currTime - mStartTime); 
+	    long elapsed = currTime - mStartTime;
+	    String timeConsumedStr = String.format(Locale.US, "%02d:%02d:%02d",
+	    		elapsed / 3600000, elapsed / 60000 % 60, elapsed / 1000 % 60); 
 	    Log.e(TAG, "Time consumed: "+timeConsumedStr);
 	    
 	    //update start time
