@@ -95,9 +95,6 @@ public class SeekControlPanel extends RelativeLayout {
     
     public void setListener(SeekControlPanelListener l) {
     	mInterface = l;
-    	// mContext is null after this, so setButtonEnable always takes the non-BookChapterList
-    	// branch.
-    	mContext = null;
     }
 
     private void initView() {
@@ -172,8 +169,7 @@ public class SeekControlPanel extends RelativeLayout {
 				mparams.height = mRelativeLayoutHeight + mTip.getHeight();
 				mRelativeLayout.setLayoutParams(mparams);
 				
-				int seekBarLeft = Math.round(mSeekBar.getPaddingLeft()
-						* mDensity);
+				int seekBarLeft = mSeekBar.getPaddingLeft();
 				int seekBarWidth = mSeekBar.getWidth() - seekBarLeft * 2;
 				int tipWidth = mTip.getWidth();
 				int touchLeft = seekBarLeft + mProgress * seekBarWidth
@@ -197,6 +193,8 @@ public class SeekControlPanel extends RelativeLayout {
 				mRelativeLayout.setLayoutParams(mparams);
 				
 				mTip.setVisibility(GONE);
+				// The page under the thumb, so a touch without a drag keeps the page shown.
+				mPage = Math.min(mTotalPage * seekBar.getProgress() / mMax + 1, mTotalPage);
 				setProgress(mPage);
 				NLog.e("devalpha", "page is "+mPage);
 				// The thumb is snapped to the page's slice centre both before and after the
@@ -413,7 +411,7 @@ public class SeekControlPanel extends RelativeLayout {
         NLog.e("devbeta", "mPage====="+mPage);
         mTip.setText(new StringBuilder(String.valueOf(mPage)).toString());
 
-        int seekBarLeft = Math.round(mSeekBar.getPaddingLeft() * mDensity);
+        int seekBarLeft = mSeekBar.getPaddingLeft();
         int seekBarWidth = mSeekBar.getWidth() - seekBarLeft * 2;
         int tipWidth = mTip.getWidth();
         int touchLeft = seekBarLeft + progress * seekBarWidth / mSeekBar.getMax();
@@ -438,7 +436,7 @@ public class SeekControlPanel extends RelativeLayout {
     }
 
     /**
-     * Width is in pixels; density scales the bar's padding when placing the tip.
+     * Width is in pixels.
      */
     public void setScreenSize(int width, float density) {
         mDispWidth = width;
