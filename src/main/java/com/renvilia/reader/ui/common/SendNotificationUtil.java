@@ -60,7 +60,7 @@ public class SendNotificationUtil {
     public static synchronized void cancelNotificationByID(Context ct, int typeID) {
         // This also refreshes the cached manager that unNotify uses.
         nmManager = (NotificationManager) (ct.getSystemService(Context.NOTIFICATION_SERVICE));
-        nmManager.cancel(NOTIFICATION_TYPE.NOTIFICATION_DOWNLOAD.ordinal());
+        nmManager.cancel(typeID);
     }
 
     /**
@@ -243,6 +243,10 @@ public class SendNotificationUtil {
                             intent.putExtra("BOOK_DESC_TAG", desc);
                         }
                     }
+                }
+                    break;
+                default: {
+                    intent = new Intent(ct, Loading.class);
                 }
                     break;
             }
