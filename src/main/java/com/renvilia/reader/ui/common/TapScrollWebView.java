@@ -3,6 +3,7 @@ package com.renvilia.reader.ui.common;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 
 import com.renvilia.reader.ui.NLog;
@@ -63,9 +64,13 @@ public class TapScrollWebView extends WebView {
 
 		case MotionEvent.ACTION_UP:
 			NLog.d(tag, "MotionEvent.ACTION_UP");
-			// A gesture counts as a tap when the product of its x and y movement is under 64; e.g.
-			// 10 px by 5 px gives 50. Movement along one axis only gives 0, so it also counts.
-			if (Math.abs((event.getX() - downX) * (event.getY() - downY)) < 64) {
+			// A gesture counts as a tap when it moves less than the touch slop, the distance at
+			// which the web view starts scrolling; a drag along one axis moves further, so it does
+			// not count.
+			float dx = event.getX() - downX;
+			float dy = event.getY() - downY;
+			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			if (dx * dx + dy * dy < slop * slop) {
 				NLog.d(tag, "Scroll");
 				scrollY = 0;
 				float y = event.getY();
