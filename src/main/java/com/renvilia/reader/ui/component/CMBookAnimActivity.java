@@ -132,6 +132,9 @@ public class CMBookAnimActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		NLog.d("a", "i'm onDestroying" );
+		if (instance == this) {
+			instance = null;
+		}
 		// Both bitmaps are recycled here, so flipView must not draw after destroy.
 		if (coverBitmap != null) {
 			coverBitmap.recycle( );
