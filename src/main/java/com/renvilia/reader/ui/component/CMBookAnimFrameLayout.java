@@ -48,7 +48,7 @@ public class CMBookAnimFrameLayout extends FrameLayout {
 		final int count = getChildCount();
 
 		final int parentLeft = 0;
-		final int parentRight = right;
+		final int parentRight = right - left;
 		final int parentTop = 0;
 		final int parentBottom = bottom - top;
 
