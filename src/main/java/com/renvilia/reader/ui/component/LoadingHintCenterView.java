@@ -11,6 +11,9 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.obletec.bplusc.view.RotateAnimation2;
 import com.renvilia.reader.ui.R;
 
@@ -44,8 +47,16 @@ public class LoadingHintCenterView extends FrameLayout {
 	}
 
 	private void setBackgroundFromRaw(View view, int resId) {
-		Bitmap streamBitmap = BitmapFactory.decodeStream(getResources()
-				.openRawResource(resId));
+		InputStream in = getResources().openRawResource(resId);
+		Bitmap streamBitmap;
+		try {
+			streamBitmap = BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 		BitmapDrawable drawable = new BitmapDrawable(streamBitmap);
 		view.setBackgroundDrawable(drawable);
 	}
