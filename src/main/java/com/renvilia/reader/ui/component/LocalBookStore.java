@@ -63,6 +63,7 @@ public class LocalBookStore extends LinearLayout implements
                 && direction == 1) {
             return true;
         } else if (scrollDistance >= i
+                && gridView.getFirstVisiblePosition() == 0
                 && direction == 2) {
             return true;
         }
@@ -71,11 +72,11 @@ public class LocalBookStore extends LinearLayout implements
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // The event is passed on, but false is always returned.
-        super.dispatchKeyEvent(event);
+        // The event is passed on, and whether it was handled is returned.
+        boolean handled = super.dispatchKeyEvent(event);
         event.getKeyCode();
         event.getKeyCode();
-        return false;
+        return handled;
     }
 
     @Override
