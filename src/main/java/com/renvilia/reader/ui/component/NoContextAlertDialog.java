@@ -20,6 +20,7 @@ import com.renvilia.reader.ui.R;
  */
 public class NoContextAlertDialog extends Activity {
     private AlertDialog.Builder dialogBuilder;
+    private AlertDialog shownDialog;
     private static String message;
     private static View dialogView;
     private static View customTitleView;
@@ -111,21 +112,22 @@ public class NoContextAlertDialog extends Activity {
             dialogBuilder.setNegativeButton(R.string.button_cancel, new CancelClickListener(NoContextAlertDialog.this));
 
             // Not cancelable, so only the buttons or Back close it.
-            dialogBuilder.setCancelable(false).show();
+            shownDialog = dialogBuilder.setCancelable(false).show();
         }
     }
 
     @Override
     protected void onDestroy() {
+        if (shownDialog != null && shownDialog.isShowing()) {
+            shownDialog.dismiss();
+        }
         super.onDestroy();
         // Clearing the reference lets the next launch start a fresh activity.
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         // dismissAction is never cleared, so it runs again on every later close unless it is
         // replaced.
-        if (dismissAction != null) {
-            dismissAction.run();
-        }
-
         if (dismissAction != null) {
             dismissAction.run();
         }
