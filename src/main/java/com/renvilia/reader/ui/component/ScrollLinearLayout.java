@@ -458,10 +458,10 @@ public class ScrollLinearLayout extends LinearLayout {
 						}
 					}
 
-                    // Truncated to whole pixels while lastY keeps the exact position, so the
-                    // fraction is lost on each event.
+                    // Truncated to whole pixels; lastY advances only by the pixels used, so the
+                    // fraction carries over to the next event.
                     final float delta = (int) (this.lastY - y);
-                    this.lastY = y;
+                    this.lastY -= delta;
 
 
                     float newScrollY = getScrollY() + delta;
