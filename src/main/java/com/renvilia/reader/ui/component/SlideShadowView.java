@@ -18,7 +18,7 @@ public class SlideShadowView extends FrameLayout {
 	private float lastX;
 	private int maxFlingVelocity, minFlingVelocity;
 
-	private static Context appContext;
+	private Context appContext;
 	private VelocityTracker velocityTracker;
 	private boolean dragging = false;
 	private final int CONST_37 = 37;

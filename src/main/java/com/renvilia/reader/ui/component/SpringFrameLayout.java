@@ -19,7 +19,7 @@ public class SpringFrameLayout extends FrameLayout {
 
     private int maxFlingVelocity;
 
-    private static Context appContext;
+    private Context appContext;
     private VelocityTracker velocityTracker;
     private float lastY;
 
@@ -222,7 +222,7 @@ public class SpringFrameLayout extends FrameLayout {
                     // -30, while downward motion leaves them in place.
                     deltaY = (int) (this.lastY - lastMotionY);
 
-                    this.lastY = lastMotionY;
+                    this.lastY -= deltaY;
 
                     float newScrollY = deltaY;
 
