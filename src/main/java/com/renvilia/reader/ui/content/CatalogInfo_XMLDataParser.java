@@ -12,6 +12,9 @@ public class CatalogInfo_XMLDataParser
 {
 	private XML.Doc mDoc;
 	
+	// Block element whose ContentInfoList and parameterList are being parsed.
+	private XML.Doc.Element mCurrentBlock;
+	
 	public CatalogInfo_XMLDataParser( XML.Doc doc )
 	{
 		this.mDoc = doc;
@@ -119,6 +122,7 @@ public class CatalogInfo_XMLDataParser
 							}
 							
 							/*parse <ContentInfoList>  节点*/
+							this.mCurrentBlock = mElement;
 							mBlock.setContentInfoList(this.contentInfoNodeParser());
 							
 							/*parse <parameterList>  节点*/
@@ -150,7 +154,7 @@ public class CatalogInfo_XMLDataParser
 			if( mDoc != null )
 			{
 				ArrayList<XML.Doc.Element> mElementList = null;
-				mElementList = mDoc.get("Response.GetCatalogInfoRsp.BlockList.Block.ContentInfoList.ContentInfo");
+				mElementList = mCurrentBlock.get("ContentInfoList.ContentInfo");
 				if(mElementList != null)
 				{
 					int mListSize = mElementList.size();
@@ -227,7 +231,7 @@ public class CatalogInfo_XMLDataParser
 			if( this.mDoc != null )
 			{
 				ArrayList<XML.Doc.Element> mElementList = null;
-				mElementList = mDoc.get("Response.GetCatalogInfoRsp.BlockList.Block.parameterList.Parameter");
+				mElementList = mCurrentBlock.get("parameterList.Parameter");
 				if( mElementList != null )
 				{
 					int mListSize = mElementList.size();
