@@ -441,6 +441,22 @@ public class MainScreenTabsTest {
         assertFalse(page.isFinishing());
     }
 
+    /** The monthly subscriptions are listed though the service's answer gives no count of them. */
+    @Test
+    public void theMonthlySubscriptionsAreListedWithoutACount() throws Exception {
+        service.answer("getNewSubscriptionList", "0", "<Response><GetNewSubscriptionListRsp><CatalogSubscriptionList>"
+                + "<CatalogInfoList><CatalogInfo><parentCatalogID>k1</parentCatalogID><catalogID>m1</catalogID>"
+                + "<catalogName>Novels Monthly</catalogName><fee>500</fee></CatalogInfo></CatalogInfoList>"
+                + "</CatalogSubscriptionList></GetNewSubscriptionListRsp></Response>");
+        OldUiService.forgetCachedPages("getNewSubscriptionList"); // no list cached from before
+        BookstoreActivity store = (BookstoreActivity) AppLauncher.start(BookstoreActivity.class.getName(), new HashMap<String, String>());
+        store.startContent("reserver");
+        AppLauncher.tap(store.findViewById(R.id.tab_two)); // the monthly tab
+        OldUiService.await(() -> OldUiService.shows(store, "Novels Monthly"));
+
+        assertTrue(AppLauncher.dump(store.getWindow().getDecorView()), OldUiService.shows(store, "Novels Monthly"));
+    }
+
     @Test
     public void theMoreTabOpensTheScreenTappedAndSwapsAChannelIntoTheBar() {
         Activity more = AppLauncher.start(BottomNavigationMoreActivity.class.getName(), new HashMap<String, String>());

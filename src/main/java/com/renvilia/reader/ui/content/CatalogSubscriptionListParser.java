@@ -43,7 +43,11 @@ public class CatalogSubscriptionListParser {
 	}
 	
 	public void parse(){
-		mTotalCount = parseMonthlyPayTotalCount();
+		try {
+			mTotalCount = parseMonthlyPayTotalCount();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		mMonthlyPayList = parseMonthlyPayFromXml();
 	}
 	

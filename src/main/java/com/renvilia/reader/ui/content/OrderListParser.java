@@ -27,13 +27,16 @@ public class OrderListParser {
 	}
 
 	/**
-	 * Call this before the getters, which otherwise give 0 and null. The total count is parsed
-	 * outside any try, so a missing or non-numeric ordersNum throws out of this method before the
-	 * list is read.
+	 * Call this before the getters, which otherwise give 0 and null. A missing or non-numeric
+	 * ordersNum leaves the total count at 0, and the list is still read.
 	 */
 	public void parse() {
 
-		mTotalCount = parseBookOrderTotalCount();
+		try {
+			mTotalCount = parseBookOrderTotalCount();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		mOrderList = parseBookOrderFromXml();
 	}
 

@@ -34,10 +34,14 @@ public class SubscriptionListParser {
 	
 	/**
 	 * Must run before the getters; until then getTotalCount() is 0 and getBookOrderList() is null.
-	 * The count is read first, so if it throws the list is never parsed.
+	 * A missing or non-numeric count leaves it at 0, and the list is still parsed.
 	 */
 	public void parse() {
-		mTotalCount = parseBookOrderTotalCount();
+		try {
+			mTotalCount = parseBookOrderTotalCount();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		mBookOrderList = parseBookOrderFromXml();
 	}
 	
@@ -52,8 +56,8 @@ public class SubscriptionListParser {
 	
 
 	/**
-	 * Not wrapped in a try: an empty node list or a non-numeric value throws out of parse(). Any
-	 * type other than TYPE_1 or TYPE_2 yields 0.
+	 * An empty node list or a non-numeric value throws to parse(). Any type other than TYPE_1 or
+	 * TYPE_2 yields 0.
 	 */
 	private int parseBookOrderTotalCount() {
 		int count = 0;

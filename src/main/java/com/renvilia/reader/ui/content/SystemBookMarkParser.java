@@ -43,11 +43,15 @@ public class SystemBookMarkParser {
 	}
 	
 	/**
-	 * The count is read first and outside any try, so if it throws no bookmarks are added.
+	 * A missing or non-numeric count leaves it at 0, and the bookmarks are still added.
 	 */
 	public void parse (){
 		// 全部书籍书签总数
-		mBookmark.totalRecordCount = parseSystemBookmarkTotalCount();
+		try {
+			mBookmark.totalRecordCount = parseSystemBookmarkTotalCount();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 
 		// 根据xml分析书签list
 		parseSystemBookmarkFromXml();
@@ -58,7 +62,7 @@ public class SystemBookMarkParser {
 	 */
 	private int parseSystemBookmarkTotalCount() {
 		// TYPE_3 reads totalBookMarkRecordCount from UploadBookmarkRsp. An empty node list or a
-		// non-numeric value throws out of parse().
+		// non-numeric value throws to parse().
 		int count = 0;
 		XML.Doc.Element totalCount = null;
 		switch(mType){
