@@ -205,7 +205,7 @@ public class ChapterInfoRsp_XMLDataParser {
 		                    if (mSubElementList != null && mSubElementList.size() > 0) {
 		                    	mBlock.setBlockName(mSubElementList.get(0).getValue());
 		                    }
-		                    mBlock.setCatalogInfoContentList(contentInfoNodeParser());
+		                    mBlock.setCatalogInfoContentList(contentInfoNodeParser(mElement));
 		                    mChapterInfoBlockList.add(mBlock);
 						}
 					}
@@ -218,14 +218,14 @@ public class ChapterInfoRsp_XMLDataParser {
 		return mChapterInfoBlockList;
 	}
 	
-	private ArrayList<ChapterInfoRsp_Content> contentInfoNodeParser() {
-		// Null when there are no BlockContent elements. An exception partway through returns the
-		// entries added before it.
+	private ArrayList<ChapterInfoRsp_Content> contentInfoNodeParser(Doc.Element mBlockElement) {
+		// Reads only the BlockContent elements under the given Block. Null when it has none. An
+		// exception partway through returns the entries added before it.
 		ArrayList<ChapterInfoRsp_Content> mContentInfoList = null;
 		
 		try {
 			if (mDoc != null) {
-				ArrayList<Doc.Element> mElementList = mDoc.get("Response.GetChapterInfoRsp.ChapterInfo.BlockList.Block.BlockContentList.BlockContent");
+				ArrayList<Doc.Element> mElementList = mBlockElement.get("BlockContentList.BlockContent");
 				if (mElementList != null) {
 					int mListSize = mElementList.size();	
 					if(mListSize > 0) {
