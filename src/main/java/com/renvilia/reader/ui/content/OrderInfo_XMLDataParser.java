@@ -203,14 +203,18 @@ public class OrderInfo_XMLDataParser {
 							mGoodInfo.setSinglePrice(mSubElementList.get(0).getValue());
 						}
 
-						// A non-numeric count makes parseInt throw. The catch below then returns
-						// only the items finished before the bad one.
+						// A count that is not an integer leaves count at its default of 0 for
+						// that item only.
 						mSubElementList = mElement.get("count");
 						if (mSubElementList != null && mSubElementList.size() > 0) {
 							String mValue = mSubElementList.get(0).getValue();
 							// A null value leaves count at its default of 0.
 							if (mValue != null) {
-								mGoodInfo.setCount(Integer.parseInt(mValue));
+								try {
+									mGoodInfo.setCount(Integer.parseInt(mValue));
+								} catch (NumberFormatException e) {
+									e.printStackTrace();
+								}
 							}
 						}
 
