@@ -153,7 +153,7 @@ public class ReloadChapterInfoRsp_XMLDataParser {
 										ArrayList<Element> mSubList = mSubElement
 												.get("chapterID");
 										if (mSubElementList != null
-												&& mSubList.size() > 0) {
+												&& mSubList != null && mSubList.size() > 0) {
 											mChapterInfo2Rsp
 													.setPrevChapterID(mSubList
 															.get(0).getValue());
@@ -162,7 +162,7 @@ public class ReloadChapterInfoRsp_XMLDataParser {
 										mSubList = mSubElement
 												.get("chapterName");
 										if (mSubElementList != null
-												&& mSubList.size() > 0) {
+												&& mSubList != null && mSubList.size() > 0) {
 											mChapterInfo2Rsp
 													.setPrevChapterName(mSubList
 															.get(0).getValue());
@@ -181,7 +181,7 @@ public class ReloadChapterInfoRsp_XMLDataParser {
 										mSubList = mSubElement
 												.get("chargeMode");
 										if (mSubElementList != null
-												&& mSubList.size() > 0) {
+												&& mSubList != null && mSubList.size() > 0) {
 											mChapterInfo2Rsp
 													.setPrevChargeMode(mSubList
 															.get(0).getValue());
@@ -212,7 +212,7 @@ public class ReloadChapterInfoRsp_XMLDataParser {
 										ArrayList<Element> mSubList = mSubElement
 												.get("chapterID");
 										if (mSubElementList != null
-												&& mSubList.size() > 0) {
+												&& mSubList != null && mSubList.size() > 0) {
 											mChapterInfo2Rsp
 													.setNextChapterID(mSubList
 															.get(0).getValue());
@@ -221,7 +221,7 @@ public class ReloadChapterInfoRsp_XMLDataParser {
 										mSubList = mSubElement
 												.get("chapterName");
 										if (mSubElementList != null
-												&& mSubList.size() > 0) {
+												&& mSubList != null && mSubList.size() > 0) {
 											mChapterInfo2Rsp
 													.setNextChapterName(mSubList
 															.get(0).getValue());
