@@ -35,9 +35,12 @@ public class UserBookMarkParser {
 	}
 
 	public void parse() {
-		// The count is read outside any try, so non-numeric count text throws from parse() before
-		// any bookmark is read.
-		mBookmark.totalRecordCount = parseUserBookmarkTotalCount();
+		// A missing or non-numeric count leaves it at 0, and the bookmarks are still read.
+		try {
+			mBookmark.totalRecordCount = mTotalCount = parseUserBookmarkTotalCount();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		this.parseUserBookmarkFromXml();
 	}
 
