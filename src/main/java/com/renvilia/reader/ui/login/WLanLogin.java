@@ -803,7 +803,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 			if(requestType == 90)
 			{
 				// 重置所有获取接口权限状态
-				if (status != null || status.equalsIgnoreCase("0")) {
+				if (status != null && status.equalsIgnoreCase("0")) {
 					RequestFlags.authRequested = false;
 					RequestFlags.countRequested = false;
 					RequestFlags.ticketRequested = false;
@@ -1570,7 +1570,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 				}catch(Exception e){
 				      e.printStackTrace();
 				}
-				ProxyType proxyType = CM_Utility.getProxyType();
+				CM_ProxyType proxyType = CM_Utility.getProxyType();
 				switch(proxyType){
 				
 				case PROXY_MOBILE_WAP:{	
@@ -1590,12 +1590,14 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 				     NLog.d("LoginDebug", "getDownloadFile responseCode: " + code);	
 				     NLog.d("LoginDebug", "getDownloadFile URL is: " + tempURLConn.getURL().toString());	
 				     downloadUrl = tempURLConn.getURL().toString();
+				     tempURLConn.disconnect();
 				}catch(Exception e){
 				     e.printStackTrace();
 				}
 				try{
 				      conn =(HttpURLConnection)tempURL.openConnection();
 				      NLog.d("LoginDebug", "getDownloadFile " + conn.getURL().toString());
+				      conn.disconnect();
 				}catch(Exception e){
 				      NLog.d("LoginDebug", "getDownloadFile openURL error: " + e.toString());
 				      e.printStackTrace();
