@@ -93,6 +93,12 @@ public class MnPaperReaderToolbar extends RelativeLayout {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		hitRect = new Rect(0, 0, w, h);
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (getVisibility() != View.VISIBLE) {
 			return false;
@@ -102,7 +108,7 @@ public class MnPaperReaderToolbar extends RelativeLayout {
 		if (hitRect.contains((int) event.getX(), (int) event.getY()) && animating == false) {
 			NLog.d("BookReaderToolbar", "Begin switch showing toolbar");
 			bottomToolbar.clearAnimation();
-			if (this.getVisibility() == View.VISIBLE) {
+			if (toolbarShown) {
 				MnPaperReader.getInstance().getWindow()
 						.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			} else {
