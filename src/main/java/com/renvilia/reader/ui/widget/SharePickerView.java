@@ -42,6 +42,9 @@ public class SharePickerView extends View {
 		Path path = new Path();
 		// BEGIN slants the top from (1,31) up to (35,1). END mirrors it. Coordinates start at 1 so
 		// the 2 px stroke is not clipped at the view edge.
+		if (edge == null) {
+			return;
+		}
 		switch (edge) {
 			case BEGIN:
 				path.moveTo(1, 31);
@@ -64,9 +67,11 @@ public class SharePickerView extends View {
 	}
 	@Override
 	protected void onFinishInflate() {
-		// The 35 x 57 px size matches the path coordinates and is set before super runs.
-		getLayoutParams().height = 57;
-		getLayoutParams().width = 35;
+		// The 35 x 57 px size matches the path coordinates and is set before super runs when layout params exist.
+		if (getLayoutParams() != null) {
+			getLayoutParams().height = 57;
+			getLayoutParams().width = 35;
+		}
 		super.onFinishInflate();
 	}
 	
