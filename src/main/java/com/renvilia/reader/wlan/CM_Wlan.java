@@ -78,10 +78,9 @@ public final class CM_Wlan {
 	public void dismantleAttachedAPs() {
 		List<WifiConfiguration> configs = mWifiManager.getConfiguredNetworks();
 		if (configs != null) {
-			while (configs.size() > 0) {
-				mWifiManager.removeNetwork(configs.get(0).networkId);
+			for (WifiConfiguration config : configs) {
+				mWifiManager.removeNetwork(config.networkId);
 				mWifiManager.saveConfiguration();
-				configs = mWifiManager.getConfiguredNetworks();
 			}
 			mWifiManager.saveConfiguration();
 		}
