@@ -80,6 +80,23 @@ public class MagText extends Activity {
         }
         return bitmap;
     }
+    private ScrollView newPage() {
+        ScrollView page = new ScrollView(this);
+        page.setScrollContainer(true);
+        page.setFocusable(true);
+        page.setBackgroundColor(Color.rgb(216, 224, 240));
+        ImageView iv = new ImageView(this);
+        iv.setImageBitmap(initMap("end.p"));
+        TextView tv = new TextView(this);
+        tv.setText(getIntent().getStringExtra("textC"));
+        tv.setTextColor(Color.rgb(0,0,0));
+        LinearLayout linearLayout = new LinearLayout(this);
+        linearLayout.setVerticalGravity(1);
+        linearLayout.addView(iv);
+        linearLayout.addView(tv);
+        page.addView(linearLayout);
+        return page;
+    }
     public class StandardGallery extends Gallery{
         /// <summary>
         /// represents the finger sliding distance when flings to next or previous image
@@ -190,7 +207,7 @@ public class MagText extends Activity {
             {
                 for (int i = 0; i < 10; i++)
                 {
-                	_alGalleryItems.add(scrollView);
+                	_alGalleryItems.add(i == 0 ? scrollView : newPage());
                 }
             }
             catch (Exception e) {

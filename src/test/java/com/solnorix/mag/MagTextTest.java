@@ -1,6 +1,7 @@
 package com.solnorix.mag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -44,5 +45,16 @@ public class MagTextTest {
         Gallery gallery = (Gallery) content;
         assertEquals(10, gallery.getAdapter().getCount());
         assertEquals("Chapter one", findText(gallery).getText().toString());
+    }
+
+    @Test
+    public void theFirstPageStaysInViewBesideItsOwnNextPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MagText.class).putExtra("textC", "Chapter one");
+        MagText activity = Robolectric.buildActivity(MagText.class, intent).setup().get();
+        Gallery gallery = (Gallery) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+
+        // one view for every page was laid out again at each next page's place, off the screen
+        assertNotSame(gallery.getChildAt(0), gallery.getChildAt(1));
+        assertTrue(gallery.getSelectedView().getRight() <= gallery.getWidth());
     }
 }
