@@ -220,7 +220,6 @@ public class MIGUBrowser extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onResume() {
-		history.clear();
 		if (webView != null) {
 			try {
 
@@ -231,7 +230,10 @@ public class MIGUBrowser extends Activity implements View.OnClickListener {
 
 				webView.setWebChromeClient(chromeClient);
 				webView.setDownloadListener(new DownloadStartListener());
-				webView.loadUrl(getIntent().getStringExtra("url_ad"));
+				if (webView.getUrl() == null) {
+					history.clear();
+					webView.loadUrl(getIntent().getStringExtra("url_ad"));
+				}
 
 			} catch (Exception e) {
 				Toast.makeText(this, "webview crash,Out of the current page!",

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,18 @@ public class MIGUBrowserTest {
         browser.webViewClient.onLoadResource(browser.webView, "http://127.0.0.1:9/ad");
         browser.webViewClient.onPageFinished(browser.webView, "http://127.0.0.1:9/ad");
         assertEquals(View.VISIBLE, browser.refreshView.getVisibility());
+    }
+
+    @Test
+    public void comingBackKeepsThePageTheUserWentTo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MIGUBrowser.class);
+        intent.putExtra("url_ad", "http://127.0.0.1:9/ad");
+        ActivityController<MIGUBrowser> controller = Robolectric.buildActivity(MIGUBrowser.class, intent).setup();
+        MIGUBrowser browser = controller.get();
+
+        browser.webView.loadUrl("http://127.0.0.1:9/ad/details");
+        controller.pause().resume();
+        assertEquals("http://127.0.0.1:9/ad/details", browser.webView.getUrl());
     }
 
     /** A download that the ad page starts is asked for first; confirmed, the download service gets it. */
