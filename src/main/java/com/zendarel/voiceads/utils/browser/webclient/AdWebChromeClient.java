@@ -41,6 +41,7 @@ public class AdWebChromeClient extends WebChromeClient
   @Override
   public boolean onJsPrompt(WebView paramWebView, String paramString1, String paramString2, String paramString3, JsPromptResult paramJsPromptResult)
   {
+    paramJsPromptResult.cancel();
     return true;
   }
 
