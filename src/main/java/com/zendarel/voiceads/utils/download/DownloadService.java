@@ -530,7 +530,15 @@ public class DownloadService extends Service implements DownloadListener {
 										last += (File.separator + items[i]);
 										String[] commands={"chmod","755",dir+last};  
 										ProcessBuilder builder=new ProcessBuilder(commands);  
-										builder.start();
+										Process process = builder.start();
+										try {
+											process.getOutputStream().close();
+											process.waitFor();
+										} catch (InterruptedException e2) {
+											Thread.currentThread().interrupt();
+										} finally {
+											process.destroy();
+										}
 									}
 								} catch (IOException e1) {
 									e1.printStackTrace();
