@@ -132,10 +132,10 @@ public final class DownloadTaskDatabase extends BaseDao {
             int errorCode = cursor.getInt(index);
 
             index = cursor.getColumnIndexOrThrow("total_length");
-            int totalLength = cursor.getInt(index);
+            long totalLength = cursor.getLong(index);
 
             index = cursor.getColumnIndexOrThrow("current_length");
-            int currentLength = cursor.getInt(index);
+            long currentLength = cursor.getLong(index);
 
             index = cursor.getColumnIndexOrThrow("visibility");
             // Only a stored 1 reads as true. Every other value reads as false.
