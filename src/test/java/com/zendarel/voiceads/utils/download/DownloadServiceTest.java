@@ -3,9 +3,7 @@ package com.zendarel.voiceads.utils.download;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -19,6 +17,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -28,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -35,8 +35,7 @@ public class DownloadServiceTest {
     @Test
     public void anAddedTaskIsDownloadedByTheServiceIntoTheGivenFolder() throws Exception {
         final byte[] body = "voice ad apk".getBytes("UTF-8");
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/ad/game.apk", new HttpHandler() {
+        assertDownloaded(body, new HttpHandler() {
             public void handle(HttpExchange exchange) throws java.io.IOException {
                 exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
                 exchange.sendResponseHeaders(200, body.length);
@@ -45,15 +44,43 @@ public class DownloadServiceTest {
                 out.close();
             }
         });
+    }
+
+    @Test
+    public void aTaskWhoseServerSendsNoLengthIsDownloaded() throws Exception {
+        final byte[] body = "voice ad apk".getBytes("UTF-8");
+        final File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "download");
+        assertDownloaded(body, new HttpHandler() {
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                exchange.sendResponseHeaders(200, 0); // no length: the body comes in chunks
+                // the body comes a second after the task has opened its file
+                for (int i = 0; i < 100 && !Arrays.toString(dir.list()).contains(".tmp"); i++) {
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                }
+                ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+    }
+
+    /** Adds a task for the server's file, runs the service and asserts that it writes body. */
+    private static void assertDownloaded(byte[] body, HttpHandler handler) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ad/game.apk", handler);
         server.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
             File dir = new File(app.getFilesDir(), "download");
             dir.mkdirs();
             ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-            ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-            memory.availMem = 1 << 20;
-            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad/game.apk";
             DownloadController.getInstance(app, false).addTask("Game", url, new File(dir, "game.apk").getPath());
 

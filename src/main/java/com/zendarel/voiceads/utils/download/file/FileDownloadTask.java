@@ -1,7 +1,6 @@
 package com.zendarel.voiceads.utils.download.file;
 
 import android.annotation.SuppressLint;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
@@ -161,7 +160,8 @@ public final class FileDownloadTask
                         ret = -2;
                     } else {
                         downloadedLength += length;
-                        if(listener != null && downloadedLength - lastNotifiedLength >= progressStep) {
+                        if(listener != null && totalLength > 0
+                                && downloadedLength - lastNotifiedLength >= progressStep) {
                             long now = SystemClock.elapsedRealtime();
                             if(now - lastProgressTime >= 40) {
                                 int progress = (int)(downloadedLength * 100 / totalLength);
@@ -291,7 +291,10 @@ public final class FileDownloadTask
         }
 
         newFile = new File(newPath);
-        (new File(tempFilePath)).renameTo(newFile);
+        if (!(new File(tempFilePath)).renameTo(newFile)) {
+            // the data stays in the temporary file when it cannot be moved
+            newPath = tempFilePath;
+        }
 
         if(!canceled && listener != null) {
             listener.onDownloadComplete(newPath, this);
@@ -422,11 +425,10 @@ public final class FileDownloadTask
             // 4096 = 4,079,616 bytes.
             availableSpace = (availableBlocks - 4) * blockSize;
         } else {
-            ActivityManager activityManager = (ActivityManager)context
-                    .getSystemService(Context.ACTIVITY_SERVICE);
-            ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-            activityManager.getMemoryInfo(memoryInfo);
-            availableSpace = memoryInfo.availMem;
+            StatFs statFs = new StatFs(Environment.getDataDirectory().getAbsolutePath());
+            long blockSize = statFs.getBlockSize();
+            long availableBlocks = statFs.getAvailableBlocks();
+            availableSpace = (availableBlocks - 4) * blockSize;
         }
 
         // Only the bytes still to come must fit, because a resumed file already holds
