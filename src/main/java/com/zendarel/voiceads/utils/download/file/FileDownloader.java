@@ -79,13 +79,17 @@ final class FileDownloader {
                 return;
             }
             long length = c.getContentLength();
-            int ret = target.prepare(length < 0 ? 0 : length + offset, c.getContentType(), url, null,
+            boolean whole = offset > 0 && status == HttpURLConnection.HTTP_OK;
+            int ret = target.prepare(length < 0 ? 0 : whole ? length : length + offset, c.getContentType(), url, null,
                     c.getHeaderField("Content-Disposition"), c.getHeaderField("Content-Location"));
             if (ret != 0) {
                 fail(ret, target.getErrorMessage());
                 return;
             }
             in = c.getInputStream();
+            if (whole) {
+                skipFully(in, offset);
+            }
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
@@ -99,7 +103,7 @@ final class FileDownloader {
                 target.completeDownload();
             }
         } catch (IOException e) {
-            fail(NETWORK_ERROR, e.getMessage());
+            fail(canceled ? -2 : NETWORK_ERROR, e.getMessage());
         } finally {
             if (in != null) {
                 try {
@@ -109,6 +113,17 @@ final class FileDownloader {
                 }
             }
             connection = null;
+        }
+    }
+
+    private static void skipFully(InputStream in, long count) throws IOException {
+        byte[] skipBuffer = new byte[8192];
+        while (count > 0) {
+            int n = in.read(skipBuffer, 0, (int) Math.min(skipBuffer.length, count));
+            if (n == -1) {
+                throw new IOException("Unexpected end of stream");
+            }
+            count -= n;
         }
     }
 
