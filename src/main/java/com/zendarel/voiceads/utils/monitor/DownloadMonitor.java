@@ -32,7 +32,7 @@ public final class DownloadMonitor implements DownloadManager.DownloadListener2
   static DialogCallback listener;
   private Context context;
   private Handler handler;
-  private ArrayList<DownloadMonitor.MonitorEntry> monitors;
+  private ArrayList<DownloadMonitor.MonitorEntry> monitors = new ArrayList<DownloadMonitor.MonitorEntry>();
 
   /**
    * Sends one report request per array element. Synchronized so concurrent calls don't interleave.
@@ -118,8 +118,11 @@ public final class DownloadMonitor implements DownloadManager.DownloadListener2
     DebugLog.debug("Ad_Android_SDK", "移除广播 start");
     // Removing pending message 0 first leaves only one queued, so each finished broadcast restarts
     // the 60000 ms (60 s) delay.
-    this.handler.removeMessages(0);
-    this.handler.sendEmptyMessageDelayed(0, 60000L);
+    if (this.handler != null)
+    {
+      this.handler.removeMessages(0);
+      this.handler.sendEmptyMessageDelayed(0, 60000L);
+    }
   }
 
   public static abstract interface ConfirmListener
