@@ -1,6 +1,7 @@
 package com.obletec.uilib.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
@@ -32,7 +33,11 @@ final class AdvancedWebViewDownloadListener implements DownloadListener {
 				&& webView.getContext() instanceof Activity) {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			((Activity)webView.getContext()).startActivity(intent);
+			try {
+				((Activity)webView.getContext()).startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// no installed app handles this link, so the download is dropped
+			}
 		}
 
 	}
