@@ -43,6 +43,7 @@ public class ScrawlView extends RelativeLayout{
 		// its bounds are set.
 		if(closeIcon != null){
 			closeIcon.setBounds(0, 0, length, length);
+			editText.setCompoundDrawables(null, null, closeIcon, null);
 		}
 		
 		editText.setBackgroundResource(R.drawable.scrawl_bg);
