@@ -117,6 +117,8 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface {
 	private class Init extends AsyncTask<Void, Void, Void> {
 		private Context ctx;
 		private boolean parseFailed = false;
+		private ArrayList<String> pagesIdList = new ArrayList<String>();
+		private ArrayList<String> articleIdList = new ArrayList<String>();
 
 		public Init(Context ctx) {
 			this.ctx = ctx;
@@ -124,10 +126,13 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface {
 
 		@Override
 		protected void onPreExecute() {
+			cleanData();
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			mPagesIdList = pagesIdList;
+			mArticleIdList = articleIdList;
 			Log.e("---20170225---","onPostExecute vmag is null="+(vmag==null)+",parseFailed="+parseFailed+",vmag.hasError="+(vmag==null?"null":vmag.hasError)+",vmag.drmFailed="+(vmag==null?"null":vmag.drmFailed));
 			if (null != vmag && !parseFailed && !vmag.hasError && !vmag.drmFailed) {
 				adapter = new WebViewAdapter(ctx, vmag, Vmag2.this,
@@ -149,9 +154,6 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface {
 		@Override
 		protected Void doInBackground(Void... params) {
 			Log.e("---20170225---","isOnline="+isOnline+",Vmag.getPartContentData is null="+(Vmag.getPartContentData==null));
-			cleanData();
-			mPagesIdList = new ArrayList<String>();
-			mArticleIdList = new ArrayList<String>();
 			mImageList = new ArrayList<ArrayList<String>>();
 			 if (isOnline && Vmag.getPartContentData!=null) {
 				try {
@@ -188,7 +190,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface {
 				if (strMetaData == null)
 					mObserver.vmagParseMessage(3);
 				else {
-					getMetaContent(strMetaData, mPagesIdList, mArticleIdList);
+					getMetaContent(strMetaData, pagesIdList, articleIdList);
 
 					byte[] shareByte = vmag.readObject("share");
 					if (shareByte == null) {
@@ -746,7 +748,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface {
 		String id = mArticleIdList.get(artileNum);
 		if (id != null) {
 			for (int i = 0; i < mPagesIdList.size(); i++) {
-				if (mPagesIdList.get(i).contains(id)) {
+				if (mPagesIdList.get(i).startsWith(id + "/")) {
 					return i;
 				}
 			}
@@ -840,7 +842,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface {
 		if (loadedPageNum < 0)
 			return false;
 		Message msg = new Message();
-		msg.arg1 = getPageNumByArticleNum(loadedPageNum);
+		msg.arg1 = loadedPageNum;
 		msg.what = MESSAGE_FOWARD_PAGE;
 		handler.sendMessage(msg);
 		return true;
