@@ -60,6 +60,7 @@ public class FileUtil{
 				Log.e(TAG, e.getMessage());
 			} catch (Error e) {
 				Log.e(TAG, e.getMessage());
+				try { if(is!=null) is.close(); } catch (IOException ioe) { Log.e(TAG, ioe.getMessage()); }
 			}
 			
 		}
@@ -180,9 +181,10 @@ public class FileUtil{
 		// Writes only into an empty file, so an image already cached is never overwritten. The
 		// lock keeps two saves under one name from both writing.
 		if(cachePath!=null && cachePath.length() == 0){
+			FileOutputStream fos = null;
 			try
 			{
-				FileOutputStream fos = new FileOutputStream(cachePath);
+				fos = new FileOutputStream(cachePath);
 				fos.write(buffer);
 				fos.flush();
 				fos.close();
@@ -191,6 +193,8 @@ public class FileUtil{
 			catch (IOException e)
 			{
 				Log.d(TAG,e.getMessage());
+				try { if(fos!=null) fos.close(); } catch (IOException ioe) { Log.d(TAG, ioe.getMessage()); }
+				cachePath.delete();
 			}
 		}
 	}
@@ -204,5 +208,6 @@ public class FileUtil{
 				}
 			}
 		}
+		file.delete();
 	}
 }
