@@ -42,8 +42,9 @@ public class HttpVMagReader implements VMagReader {
 	public byte[] getBytes(int start, int length)
 	{
 		byte[] data = null;
+		HttpClient httpClient = null;
 		try {
-			HttpClient httpClient = NBSInstrumentation.initDefaultHttpClient();
+			httpClient = NBSInstrumentation.initDefaultHttpClient();
 
 			HttpGet request = getHttpRequest(start, length);
 			HttpResponse reponse = !(httpClient instanceof HttpClient) ? httpClient.execute(request) : NBSInstrumentation.execute((HttpClient) httpClient, request);
@@ -53,6 +54,11 @@ public class HttpVMagReader implements VMagReader {
 		} 
 		catch (IOException e) {
 			Log.e(TAG, e.getMessage());
+		}
+		finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return data;
 	}
