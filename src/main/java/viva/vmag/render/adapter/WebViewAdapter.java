@@ -1,7 +1,10 @@
 package viva.vmag.render.adapter;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.util.Log;
@@ -242,13 +245,24 @@ public class WebViewAdapter extends BaseAdapter{
 
 	@NBSInstrumented
 	public class WebViewClientHandler extends NBSWebViewClient {
+		private String mRetriedUrl = null;
 		/* (non-Javadoc)
 		 * 当我们的网页跳转时的回调函数，即我们告诉系统在加载网页的时候如何操作，如果不重写该方法系统会先去调出系统默认的浏览器，然后再跳转
 		 */
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {// 返回值是true的时候打开新网页的操作由自己处理，这里我们的网页跳转操作由自己处理，所以我们返回true
 			Log.e("---20170225---","shouldOverrideUrlLoading="+url);
-			view.loadUrl(url);// 所以这里我们让我们的浏览器加载这个跳转的url
+			if (url != null && url.startsWith("file://")) {
+				view.loadUrl(url);// 所以这里我们让我们的浏览器加载这个跳转的url
+			} else if (url != null) {
+				try {
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					mContext.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.e(TAG, "no activity for " + url);
+				}
+			}
 			return true;
 		}
 		/* (non-Javadoc)
@@ -298,7 +312,8 @@ public class WebViewAdapter extends BaseAdapter{
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			Log.e("---20170225---","onReceiveError="+errorCode+",description="+description);
 				PageView web = (PageView) view;
-				if(web!=null){
+				if(web!=null && (failingUrl == null || !failingUrl.equals(mRetriedUrl))){
+					mRetriedUrl = failingUrl;
 					web.reload();
 				}
 		}
