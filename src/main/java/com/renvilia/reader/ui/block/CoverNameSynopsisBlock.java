@@ -109,7 +109,7 @@ public class CoverNameSynopsisBlock extends BaseBlock{
 					long id) {
 				try
 				{
-				// Any exception here, such as getItem past the last entry, is swallowed and the
+				// Any exception here, such as getItem past the last entry, is logged and the
 				// click opens nothing.
 				Entry entry = (Entry)mList.getAdapter().getItem(pos);
                 String contentId = entry.id;
@@ -135,6 +135,7 @@ public class CoverNameSynopsisBlock extends BaseBlock{
 				mContextBlock.startActivity(intent);
 				}
 				catch (Exception e) {
+					NLog.e(Tag, "Item click failed: " + e);
 				}
 			}
 		});
@@ -292,6 +293,8 @@ public class CoverNameSynopsisBlock extends BaseBlock{
 				// The score is halved for the rating bar, so "8" shows 4.0 stars. A score that is
 				// not a number makes Float.valueOf throw.
 				views.bookScore.setRating(Float.valueOf(entry.bookScore) / 2);
+			} else {
+				views.bookScore.setRating(0);
 			}
 		}
 
