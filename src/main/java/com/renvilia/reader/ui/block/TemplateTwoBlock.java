@@ -398,6 +398,7 @@ public class TemplateTwoBlock extends BaseBlock {
 				views.icon.setVisibility(View.INVISIBLE);
 			}
 			else{
+				views.icon.setVisibility(View.VISIBLE);
 				views.icon.setImageResource(entry.icon);
 			}
 			views.name.setText(entry.name);
