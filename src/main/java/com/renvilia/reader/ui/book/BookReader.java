@@ -974,7 +974,9 @@ public class BookReader extends ScreenManager implements PageFlipObserver {
             mTempNextChapterRsp.clear();
         }
         if (mBookInfoMap != null) {
-            mBookInfoMap.clear();
+            synchronized (mBookInfoMap) {
+                mBookInfoMap.clear();
+            }
         }
         if (mMebService != null) {
             mMebService.close();
@@ -2850,6 +2852,7 @@ public class BookReader extends ScreenManager implements PageFlipObserver {
 							chapterID, offset), CM_ActivityList.READ_ONLINE);
 		} catch (Exception e) {
 			e.printStackTrace();
+			dismissProgressDialog();
 		}
 	}
 
@@ -4005,6 +4008,7 @@ public class BookReader extends ScreenManager implements PageFlipObserver {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        getWindowManager().getDefaultDisplay().getMetrics(mMetrics);
         mScrollableIndicatorBar.setScreenSize(mMetrics.widthPixels,
                 mMetrics.density);
         if (mGuideView.getVisibility() == View.VISIBLE) {
@@ -4440,17 +4444,17 @@ public class BookReader extends ScreenManager implements PageFlipObserver {
 						// mBreak.
 						while (!mBreak) {
 							if (mResume) {
+								mResume = false;
 								if(mUpdateFontSize)
 								{								
-									buildBookInfo(true);
 									mUpdateFontSize = false;
+									buildBookInfo(true);
 								}
 								else
 								{
 									parsingContent();
 								}
 							}
-							mResume = false;
 							SystemClock.sleep(SLEEPINTERVAL);
 						}
 					}
@@ -4480,7 +4484,10 @@ public class BookReader extends ScreenManager implements PageFlipObserver {
 		}
 
 		public BookInfo getBookInfo() {
-			BookInfoNode node = mBookInfoMap.get(mChapterRsp.getChapterID());
+			BookInfoNode node;
+			synchronized (mBookInfoMap) {
+				node = mBookInfoMap.get(mChapterRsp.getChapterID());
+			}
 			return node != null ? node.mBookInfo : null;
 		}
 
@@ -4490,7 +4497,10 @@ public class BookReader extends ScreenManager implements PageFlipObserver {
 
 		// 缓存中没有该章信息或字体大小已改变时需要重建
 		public boolean needRebuild() {
-			BookInfoNode node = mBookInfoMap.get(mChapterRsp.getChapterID());
+			BookInfoNode node;
+			synchronized (mBookInfoMap) {
+				node = mBookInfoMap.get(mChapterRsp.getChapterID());
+			}
 			// A cached entry built at another font size counts as missing.
 			return node == null || node.mFontSize != mFontSize;
 		}
@@ -4506,6 +4516,14 @@ public class BookReader extends ScreenManager implements PageFlipObserver {
 			
 			//解析CSS
 			parsingCss(cssURL);		
+
+			// Missing content is reported offline as a failed parse.
+			if (mContent == null) {
+				if (!mBreak && !isOnLine) {
+					buildBookInfo(false);
+				}
+				return;
+			}
 
 			// Trailing newlines are stripped so they do not produce empty space at the end.
 			mContent = mContent.replaceAll("\\n+$","");
@@ -4675,13 +4693,18 @@ public class BookReader extends ScreenManager implements PageFlipObserver {
 						// size.
 						if(reset)
 						{					
-							mBookInfoMap.remove(mChapterRsp.getChapterID());
+							synchronized (mBookInfoMap) {
+								mBookInfoMap.remove(mChapterRsp.getChapterID());
+							}
 
 						}
 
 						// 查找生成的Bookinfo缓存
-						BookInfoNode node = mBookInfoMap.get(mChapterRsp
-								.getChapterID());
+						BookInfoNode node;
+						synchronized (mBookInfoMap) {
+							node = mBookInfoMap.get(mChapterRsp
+									.getChapterID());
+						}
 						if (node == null) {
 							node = new BookInfoNode();
 						}
@@ -4700,7 +4723,9 @@ public class BookReader extends ScreenManager implements PageFlipObserver {
 							// Only successful builds are cached, so a failed chapter is built
 							// again on the next call.
 							if (mParsingSuccessed && mBookInfoMap != null) {
-								mBookInfoMap.put(mChapterRsp.getChapterID(), node);
+								synchronized (mBookInfoMap) {
+									mBookInfoMap.put(mChapterRsp.getChapterID(), node);
+								}
 							}
 						} else {
 							mParsingSuccessed = true;
@@ -4790,8 +4815,10 @@ public class BookReader extends ScreenManager implements PageFlipObserver {
 			String cssURL = "";
 
 			try{
-				mContent = mChapterRsp.getContent().replaceAll("/ue011"," ");
+				mContent = mChapterRsp.getContent().replaceAll("\\ue011"," ");
 			}catch(Exception ex){
+				ex.printStackTrace();
+				mContent = null;
 				return null;
 			}
 			
