@@ -195,14 +195,17 @@ public class MiguSdk {
     }
 
     /**
-     * This overload has no initialization check. A null mainClass raises an exception inside the
-     * try, which is only printed, so the callback gets no result.
+     * This overload checks the context before initialization.
      */
     public static void querySmsCode(Context context, boolean z, String str, String str2, String str3, CallBack.ISmsCallBack iSmsCallBack) {
         Log.v("Ak-tag", "here in api6");
         if (iSmsCallBack != null) {
             if (context == null) {
                 iSmsCallBack.onResult(2, PayResult.StatusCode.ERROR_VALIDATION, "[Context]不能为空");
+                return;
+            }
+            if (mainClass == null) {
+                iSmsCallBack.onResult(2, PayResult.StatusCode.ERROR_VALIDATION, "请确认是否初始化");
                 return;
             }
             try {
@@ -374,8 +377,10 @@ public class MiguSdk {
                 } catch (InvocationTargetException e) {
                     System.out.println("此处接收被调用方法内部未被捕获的异常");
                     e.getTargetException().printStackTrace();
+                    iPayCallback.onResult(2, PayResult.StatusCode.ERROR_VALIDATION, "ClassInnerError" + e.getTargetException().getMessage());
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    iPayCallback.onResult(2, PayResult.StatusCode.ERROR_VALIDATION, "execPayError" + e2.getMessage());
                 }
             }
         }
@@ -427,6 +432,7 @@ public class MiguSdk {
                     mainClass.getMethod("registry", Context.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, Object.class).invoke(null, context, str13, str8, str9, str10, str11, str12, str14, iRegistryCallBack);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    iRegistryCallBack.onResult(2, PayResult.StatusCode.ERROR_VALIDATION, "execRegistryError" + e.getMessage());
                 }
             }
         }

@@ -27,14 +27,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PhonePayActivityTest {
 
-    private PhonePayActivity openWithCode(String code) {
+    private PhonePayActivity open() {
         // the extras as UnionPayCashierActivity.launchPhonePay puts them; policy 8 = SMS code
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhonePayActivity.class)
                 .putExtra("totalPrice", "1.00")
                 .putExtra("phoneNo", "13800000000")
                 .putExtra("phonePayBean", new PhonePayBean())
                 .putExtra("policy", "8");
-        PhonePayActivity activity = Robolectric.buildActivity(PhonePayActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PhonePayActivity.class, intent).setup().get();
+    }
+
+    private PhonePayActivity openWithCode(String code) {
+        PhonePayActivity activity = open();
         ((EditText) activity.findViewById(ResourceUtil.getId(activity, "phone_pay_edt_verification_code"))).setText(code);
         AppLauncher.tap(activity.findViewById(ResourceUtil.getId(activity, "phone_pay_tv_go_to_Pay")));
         return activity;
@@ -50,6 +54,16 @@ public class PhonePayActivityTest {
                 ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void askingForTheSmsCodeShowsTheBillingSdkRefusal() {
+        PhonePayActivity activity = open();
+        AppLauncher.tap(activity.findViewById(ResourceUtil.getId(activity, "phone_pay_tv_verification_code")));
+
+        // the phone-bill SDK is not in this host: it answers that it is not started
+        assertEquals(activity.getString(ResourceUtil.getStringId(activity, "pay_ver_code_error")),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test
