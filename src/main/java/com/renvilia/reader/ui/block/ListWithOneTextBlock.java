@@ -426,7 +426,8 @@ public abstract class ListWithOneTextBlock extends BaseBlock {
 
     /**
      * Only the displayed adapter gets the new list; mAdapter2 keeps the list it was built with.
-     * The view then scrolls back to the top. After clearDump this does nothing.
+     * scrollTo(0, 0) moves no rows of the list, so a page appended while paging
+     * (BoutiqueNewsletter) keeps the reader's place. After clearDump this does nothing.
      */
     public void updateDataList(ArrayList<String> dataList) {
         if (mAdapter != null) {
