@@ -4713,7 +4713,7 @@ public class BookReader extends CMActivity
 		if (flipLayout != null && !flipLayoutHidden) {
 			flipLayout.setAnimationFinished(true);
 			// 8 == View.GONE
-			flipLayout.setVisibility(8);
+			flipLayout.setVisibility(View.GONE);
 			flipLayoutHidden = true;
 			flipLayout.setAnimationListener(new FlipAnimationListener(this));
 			startCatalogActivity();
@@ -6306,7 +6306,7 @@ public class BookReader extends CMActivity
         if (reader.contentView != null && !reader.finishing) {
             reader.otherViewsInited = true;
             reader.chapterListView = new ChapterListViewBook(reader);
-            reader.chapterListView.setVisibility(4);
+            reader.chapterListView.setVisibility(View.INVISIBLE);
             // Inserted at index 0 so it lies beneath the other children of the root layout.
             reader.rootLayout.addView(reader.chapterListView, 0);
             // The chapter list is filled from the book manager only for non-local books.
@@ -6320,7 +6320,7 @@ public class BookReader extends CMActivity
             reader.bottomMenu.setListener(reader.bottomMenuListener);
             reader.toolsBar = new ReaderToolsBar(reader, reader.contentView);
             reader.toolsBar.setToolbarListener(reader.toolbarListener);
-            reader.toolsBar.setVisibility(4);
+            reader.toolsBar.setVisibility(View.INVISIBLE);
             reader.toolsBar.setScreenSize(reader.screenWidth, reader.screenHeight);
             // A hint that arrived before the toolbar existed is applied here.
             if (reader.reserveHint != null) {

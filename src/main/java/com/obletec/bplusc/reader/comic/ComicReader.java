@@ -903,13 +903,13 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             }
             reader.reloadPending = true;
             if (reader.toolsBar != null && reader.toolsBar.statusBar != null) {
-                reader.toolsBar.statusBar.setVisibility(8);
+                reader.toolsBar.statusBar.setVisibility(View.GONE);
             }
             if (reader.toolsBar != null && reader.toolsBar.loadingView != null) {
                 reader.toolsBar.loadingView.reset();
             }
             if (reader.comicView != null) {
-                reader.comicView.setVisibility(8);
+                reader.comicView.setVisibility(View.GONE);
             }
             if (reader.bottomIndicatorBar != null || reader.topIndicatorBar != null) {
                 reader.topIndicatorBar.dismissPopup();
@@ -1029,7 +1029,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // Reuses this activity for another chapter or book: clears the old view and dialogs, then
         // reruns most of onCreate's setup.
         if (overlayView != null) {
-            overlayView.setVisibility(8);
+            overlayView.setVisibility(View.GONE);
         }
         reloadPending = true;
         fullScreen = false;
@@ -1118,7 +1118,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             if (fullScreen) {
                 touchTopY = topTitleBarHeight + statusBarHeight;
                 int[] location = {0, 0};
-                if (toolsBar.popView != null && toolsBar.popView.getVisibility() == 0) {
+                if (toolsBar.popView != null && toolsBar.popView.getVisibility() == View.VISIBLE) {
                     toolsBar.popView.getLocationOnScreen(location);
                 } else {
                     toolsBar.bottomBar.getLocationOnScreen(location);
@@ -1557,9 +1557,9 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         if (toolsBar != null) {
             toolsBar.setListener(toolsListener);
             toolsBar.titleBar.setupMenu();
-            toolsBar.titleBar.setVisibility(4);
+            toolsBar.titleBar.setVisibility(View.INVISIBLE);
             toolsBar.titleBar.onHide();
-            toolsBar.bottomBar.setVisibility(4);
+            toolsBar.bottomBar.setVisibility(View.INVISIBLE);
             toolsBar.bottomBar.updateOrientation(isLandscape);
             rootFrame.addView(toolsBar);
             // 添加上下进度栏view到toolsBar
@@ -1574,7 +1574,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         settingDialog.setHandMode(3);
         settingDialog.init();
         rootFrame.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
-        comicView.setVisibility(8);
+        comicView.setVisibility(View.GONE);
         animating = false;
         animationCount = 0;
         Resources resources = getResources();
@@ -1869,7 +1869,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     // When the progress view is visible, it adds to the bottom slide distance.
                     // Before layout its height is 0, so it is measured instead.
                     if (toolsBar.popViewLayout != null && toolsBar.popView != null
-                            && toolsBar.popView.getVisibility() == 0) {
+                            && toolsBar.popView.getVisibility() == View.VISIBLE) {
                         barHeight = toolsBar.popView.getHeight();
                         if (barHeight <= 0) {
                             ComicToolsBar.measureView(toolsBar.popView);
@@ -1901,11 +1901,11 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         getWindow().setFlags(1024, 1024);
         if (toolsBar != null) {
             if (toolsBar.titleBar != null) {
-                toolsBar.titleBar.setVisibility(4);
+                toolsBar.titleBar.setVisibility(View.INVISIBLE);
                 toolsBar.titleBar.onHide();
             }
             if (toolsBar.bottomBar != null) {
-                toolsBar.bottomBar.setVisibility(4);
+                toolsBar.bottomBar.setVisibility(View.INVISIBLE);
             }
         }
         if (bottomIndicatorBar != null || topIndicatorBar != null) {
@@ -1921,14 +1921,14 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         if ("1".equalsIgnoreCase(resourceType)) {
             if (miguShown && toolsBar != null && toolsBar.statusBar != null) {
                 if (ReaderSettings.isBatteryShown()) {
-                    toolsBar.statusBar.setVisibility(0);
+                    toolsBar.statusBar.setVisibility(View.VISIBLE);
                 } else {
-                    toolsBar.statusBar.setVisibility(8);
+                    toolsBar.statusBar.setVisibility(View.GONE);
                 }
             }
         } else if (".p2f".equalsIgnoreCase(fileExt) && "2".equalsIgnoreCase(resourceType)
                 && toolsBar.statusBar != null) {
-            toolsBar.statusBar.setVisibility(8);
+            toolsBar.statusBar.setVisibility(View.GONE);
         }
         if (comicView != null) {
             comicView.setFullScreen(true);
@@ -1957,9 +1957,9 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             toolsBar.bottomBarLayout.clearAnimation();
             comicView.setFullScreen(false);
             getWindow().setFlags(1024, 1024);
-            toolsBar.titleBar.setVisibility(0);
+            toolsBar.titleBar.setVisibility(View.VISIBLE);
             toolsBar.titleBar.onShow();
-            toolsBar.bottomBar.setVisibility(0);
+            toolsBar.bottomBar.setVisibility(View.VISIBLE);
             // With miguShown, the indicators get the one-based page and the progress button is
             // selected.
             if (miguShown) {
@@ -1971,7 +1971,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             if (animation) {
                 animating = true;
                 if (toolsBar.popViewLayout != null && toolsBar.popView != null
-                        && toolsBar.popView.getVisibility() == 0) {
+                        && toolsBar.popView.getVisibility() == View.VISIBLE) {
                     barHeight = toolsBar.popView.getHeight();
                     if (barHeight <= 0) {
                         ComicToolsBar.measureView(toolsBar.popView);
@@ -2091,7 +2091,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             location[0] = 0;
             location[1] = 0;
             try {
-                if (toolsBar.popView != null && toolsBar.popView.getVisibility() == 0) {
+                if (toolsBar.popView != null && toolsBar.popView.getVisibility() == View.VISIBLE) {
                     toolsBar.popView.getLocationOnScreen(location);
                 } else {
                     toolsBar.bottomBar.getLocationOnScreen(location);
@@ -2100,7 +2100,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 e.printStackTrace();
             }
             touchBottomY = location[1];
-            toolsBar.statusBar.setVisibility(8);
+            toolsBar.statusBar.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3435,15 +3435,15 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 // With no neighbouring chapter, the title-only layout is used.
                 if (!hasPrev && !hasNext) {
                     // 不加上下章入口
-                    titleEndPanel.setVisibility(8);
-                    preNextLayout.setVisibility(8);
-                    textEndTextView.setVisibility(0);
-                    textMiddleTextView.setVisibility(0);
+                    titleEndPanel.setVisibility(View.GONE);
+                    preNextLayout.setVisibility(View.GONE);
+                    textEndTextView.setVisibility(View.VISIBLE);
+                    textMiddleTextView.setVisibility(View.VISIBLE);
                 } else {
-                    titleEndPanel.setVisibility(0);
-                    preNextLayout.setVisibility(0);
-                    textEndTextView.setVisibility(8);
-                    textMiddleTextView.setVisibility(8);
+                    titleEndPanel.setVisibility(View.VISIBLE);
+                    preNextLayout.setVisibility(View.VISIBLE);
+                    textEndTextView.setVisibility(View.GONE);
+                    textMiddleTextView.setVisibility(View.GONE);
                 }
                 int contentHeight = (int) getResources().getDimension(com.obletec.web.R.dimen.end_dialog_content_height);
                 int chapterItemMargin = (int) getResources()
@@ -3468,13 +3468,13 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     params.height = contentHeight;
                     textPrv.setGravity(16);
                     textPrv.setLayoutParams(params);
-                    textNext.setVisibility(8);
+                    textNext.setVisibility(View.GONE);
                 } else if (!hasPrev && hasNext) {
                     ViewGroup.LayoutParams params = textNext.getLayoutParams();
                     params.height = contentHeight;
                     textNext.setGravity(16);
                     textNext.setLayoutParams(params);
-                    textPrv.setVisibility(8);
+                    textPrv.setVisibility(View.GONE);
                 }
                 int freeWidth = (int) getResources().getDimension(com.obletec.web.R.dimen.end_dialog_free_icon_width);
                 int freeHeight = (int) getResources().getDimension(com.obletec.web.R.dimen.end_dialog_free_icon_height);
@@ -3581,13 +3581,13 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             }
             reloadPending = true;
             if (toolsBar != null && toolsBar.statusBar != null) {
-                toolsBar.statusBar.setVisibility(8);
+                toolsBar.statusBar.setVisibility(View.GONE);
             }
             if (toolsBar != null && toolsBar.loadingView != null) {
                 toolsBar.loadingView.reset();
             }
             if (comicView != null) {
-                comicView.setVisibility(8);
+                comicView.setVisibility(View.GONE);
             }
             if (bottomIndicatorBar != null || topIndicatorBar != null) {
                 topIndicatorBar.dismissPopup();
@@ -4045,13 +4045,13 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                         if (event.getX() > overlay.getLeft() && event.getX() < overlay.getRight()
                                 && event.getY() > overlay.getTop() && event.getY() < overlay.getBottom()
                                 && event.getAction() == 0) {
-                            overlay.setVisibility(0);
+                            overlay.setVisibility(View.VISIBLE);
                             overlay.shown = true;
                             consumed = false;
                         } else if ((event.getY() < overlay.getTop() || event.getY() > overlay.getBottom()
                                 || event.getX() < overlay.getLeft() || event.getX() > overlay.getRight())
                                 && event.getAction() == 1) {
-                            overlay.setVisibility(8);
+                            overlay.setVisibility(View.GONE);
                             overlay.shown = false;
                             consumed = true;
                         } else {
@@ -4085,7 +4085,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                 if (fullScreen) {
                                     int[] location = {0, 0};
                                     touchTopY = topTitleBarHeight + statusBarHeight;
-                                    if (toolsBar.popView != null && toolsBar.popView.getVisibility() == 0) {
+                                    if (toolsBar.popView != null && toolsBar.popView.getVisibility() == View.VISIBLE) {
                                         toolsBar.popView.getLocationOnScreen(location);
                                     } else {
                                         toolsBar.bottomBar.getLocationOnScreen(location);
@@ -4201,7 +4201,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             showToolsBar(false);
             touchTopY = topTitleBarHeight + statusBarHeight;
             int[] location = {0, 0};
-            if (toolsBar.popView != null && toolsBar.popView.getVisibility() == 0) {
+            if (toolsBar.popView != null && toolsBar.popView.getVisibility() == View.VISIBLE) {
                 toolsBar.popView.getLocationOnScreen(location);
             } else {
                 toolsBar.bottomBar.getLocationOnScreen(location);
@@ -4458,9 +4458,9 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 toggleToolsBarImmediate();
                 isLandscape = false;
                 if (".p2f".equalsIgnoreCase(fileExt)) {
-                    toolsBar.bottomBar.chapterNameView.setVisibility(0);
+                    toolsBar.bottomBar.chapterNameView.setVisibility(View.VISIBLE);
                 } else if (".dmh".equalsIgnoreCase(fileExt)) {
-                    toolsBar.bottomBar.chapterNameView.setVisibility(8);
+                    toolsBar.bottomBar.chapterNameView.setVisibility(View.GONE);
                 }
                 comicView.setOrientationMode(0);
                 lastOrientationType = null;
@@ -4746,7 +4746,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             } else {
                 touchTopY = topTitleBarHeight + statusBarHeight;
                 int[] location = {0, 0};
-                if (toolsBar.popView != null && toolsBar.popView.getVisibility() == 0) {
+                if (toolsBar.popView != null && toolsBar.popView.getVisibility() == View.VISIBLE) {
                     toolsBar.popView.getLocationOnScreen(location);
                 } else {
                     toolsBar.bottomBar.getLocationOnScreen(location);
@@ -4843,8 +4843,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             if (toolsBar != null && toolsBar.bottomBar != null) {
                 toolsBar.bottomBar.updateOrientation(isLandscape);
             }
-            toolsBar.bottomBar.indicatorBarPortraitLayout.setVisibility(0);
-            toolsBar.bottomBar.indicatorBarLayout.setVisibility(8);
+            toolsBar.bottomBar.indicatorBarPortraitLayout.setVisibility(View.VISIBLE);
+            toolsBar.bottomBar.indicatorBarLayout.setVisibility(View.GONE);
             orientationSwitch = false;
             isLandscape = false;
         }
@@ -4868,9 +4868,9 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         if (resourceType != null && toolsBar != null && toolsBar.statusBar != null
                 && "1".equalsIgnoreCase(resourceType) && !fullScreen) {
             if (ReaderSettings.isBatteryShown() && miguShown) {
-                toolsBar.statusBar.setVisibility(0);
+                toolsBar.statusBar.setVisibility(View.VISIBLE);
             } else {
-                toolsBar.statusBar.setVisibility(8);
+                toolsBar.statusBar.setVisibility(View.GONE);
             }
         }
     }
@@ -5035,8 +5035,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     // 章节加载完成
                     if (toolsBar != null && toolsBar.loadingView != null) {
                         toolsBar.loadingView.setLoadFinished(true);
-                        toolsBar.loadingView.setVisibility(8);
-                        comicView.setVisibility(0);
+                        toolsBar.loadingView.setVisibility(View.GONE);
+                        comicView.setVisibility(View.VISIBLE);
                         // Past the opening (Migu) layer, taps now turn pages.
                         miguShown = true;
                         if (firstLoad) {
@@ -5053,47 +5053,47 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     // "2".
                     if (fileExt != null && ".p2f".equalsIgnoreCase(fileExt)) {
                         if (displayView != null && displayView.autoPlayLayout != null) {
-                            displayView.autoPlayLayout.setVisibility(8);
+                            displayView.autoPlayLayout.setVisibility(View.GONE);
                         }
                         if (displayView != null && displayView.playModeLayout != null) {
-                            displayView.playModeLayout.setVisibility(0);
+                            displayView.playModeLayout.setVisibility(View.VISIBLE);
                         }
                         if (resourceType != null && "2".equalsIgnoreCase(resourceType)) {
                             if (toolsBar != null && toolsBar.bottomBar != null
                                     && toolsBar.bottomBar.chapterNameView != null) {
-                                toolsBar.bottomBar.chapterNameView.setVisibility(8);
+                                toolsBar.bottomBar.chapterNameView.setVisibility(View.GONE);
                             }
                         } else if (toolsBar != null && toolsBar.bottomBar != null
                                 && toolsBar.bottomBar.chapterNameView != null) {
-                            toolsBar.bottomBar.chapterNameView.setVisibility(0);
+                            toolsBar.bottomBar.chapterNameView.setVisibility(View.VISIBLE);
                         }
                     } else if (fileExt != null && ".dmh".equalsIgnoreCase(fileExt)) {
                         if (displayView != null && displayView.playModeLayout != null) {
-                            displayView.playModeLayout.setVisibility(8);
+                            displayView.playModeLayout.setVisibility(View.GONE);
                         }
                         if (displayView != null && displayView.autoPlayLayout != null) {
-                            displayView.autoPlayLayout.setVisibility(0);
+                            displayView.autoPlayLayout.setVisibility(View.VISIBLE);
                         }
                         if (resourceType != null) {
                             "2".equalsIgnoreCase(resourceType);
                         }
                         if (toolsBar != null && toolsBar.bottomBar != null
                                 && toolsBar.bottomBar.chapterNameView != null) {
-                            toolsBar.bottomBar.chapterNameView.setVisibility(8);
+                            toolsBar.bottomBar.chapterNameView.setVisibility(View.GONE);
                         }
                     } else {
                         if (displayView != null && displayView.playModeLayout != null) {
-                            displayView.playModeLayout.setVisibility(8);
+                            displayView.playModeLayout.setVisibility(View.GONE);
                         }
                         if (displayView != null && displayView.autoPlayLayout != null) {
-                            displayView.autoPlayLayout.setVisibility(0);
+                            displayView.autoPlayLayout.setVisibility(View.VISIBLE);
                         }
                         if (resourceType != null) {
                             "2".equalsIgnoreCase(resourceType);
                         }
                         if (toolsBar != null && toolsBar.bottomBar != null
                                 && toolsBar.bottomBar.chapterNameView != null) {
-                            toolsBar.bottomBar.chapterNameView.setVisibility(8);
+                            toolsBar.bottomBar.chapterNameView.setVisibility(View.GONE);
                         }
                     }
                     if (topIndicatorBar != null) {

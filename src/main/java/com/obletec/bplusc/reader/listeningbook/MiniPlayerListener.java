@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.listeningbook;
 
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.obletec.listenbook.BookInfo;
@@ -100,11 +101,11 @@ final class MiniPlayerListener implements PlayerControls {
         playerView.playerState = i;
         try {
             if (playerView.playerState == 1) {
-                playerView.progressBar.setVisibility(0);
-                playerView.nextButton.setVisibility(0);
+                playerView.progressBar.setVisibility(View.VISIBLE);
+                playerView.nextButton.setVisibility(View.VISIBLE);
             } else {
-                playerView.progressBar.setVisibility(4);
-                playerView.nextButton.setVisibility(8);
+                playerView.progressBar.setVisibility(View.INVISIBLE);
+                playerView.nextButton.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,6 +3,7 @@ package com.obletec.bplusc.reader.listeningbook;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.obletec.listenbook.ListeningBookPrefs;
 
@@ -25,7 +26,7 @@ final class PlayerStateReceiver extends BroadcastReceiver {
         if (s != null && "action_update_playinfo_b+ccom.ophone.reader.ui".equals(s)) {
             playerView.playerState = ListeningBookPrefs.getPlayMode();
             playerView.refresh();
-            playerView.container.setVisibility(0);
+            playerView.container.setVisibility(View.VISIBLE);
             MiniPlayerView.sVisible = true;
         } else if (s.equals("com.renvilia.reader.ui.listeningbook.playerstopseek")) {
             if (MiniPlayerView.getPlayerInfo() != null) {

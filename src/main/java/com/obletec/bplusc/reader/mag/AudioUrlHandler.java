@@ -24,7 +24,7 @@ final class AudioUrlHandler extends Handler
         reader.audioBar.setVisibility(View.VISIBLE);
         reader.audioBar.markCompleted();
         // 8 is View.GONE, so both menu bars are hidden while the audio bar shows.
-        reader.readerMenu.topBar.setVisibility(8);
-        reader.readerMenu.bottomBar.setVisibility(8);
+        reader.readerMenu.topBar.setVisibility(View.GONE);
+        reader.readerMenu.bottomBar.setVisibility(View.GONE);
     }
 }

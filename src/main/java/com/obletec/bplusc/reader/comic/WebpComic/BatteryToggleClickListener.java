@@ -26,13 +26,13 @@ final class BatteryToggleClickListener implements View.OnClickListener {
         // batteryShown is flipped last.
         if (reader.batteryShown) {
             reader.batterySwitchIcon.setBackgroundResource(R.drawable.comic_set_colse);
-            reader.toolsBar.statusBar.setVisibility(8);
+            reader.toolsBar.statusBar.setVisibility(View.GONE);
             AppPreferences.setComicShowPage(false);
             AppPreferences.commitEditor();
             reader.batteryShown = false;
         } else {
             reader.batterySwitchIcon.setBackgroundResource(R.drawable.comic_set_open);
-            reader.toolsBar.statusBar.setVisibility(0);
+            reader.toolsBar.statusBar.setVisibility(View.VISIBLE);
             AppPreferences.setComicShowPage(true);
             AppPreferences.commitEditor();
             reader.batteryShown = true;

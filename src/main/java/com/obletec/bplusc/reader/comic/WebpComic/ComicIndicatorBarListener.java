@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.comic.WebpComic;
 
+import android.view.View;
+
 import com.obletec.bplusc.reader.widget.AbsScrollableIndicatorBar;
 import com.obletec.config.action.ReaderAction;
 import com.obletec.utils.analytics.PerformanceTracker;
@@ -40,7 +42,7 @@ final class ComicIndicatorBarListener implements AbsScrollableIndicatorBar.Indic
         }
         // 0 is View.VISIBLE. The bar's popup is rebuilt only while the bottom bar is on screen.
         if (reader.toolsBar != null && reader.toolsBar.bottomBar != null
-                && reader.toolsBar.bottomBar.getVisibility() == 0 && reader.leftIndicator != null) {
+                && reader.toolsBar.bottomBar.getVisibility() == View.VISIBLE && reader.leftIndicator != null) {
             reader.leftIndicator.initViews();
             reader.leftIndicator.refreshProgress();
         }

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.comic.WebpComic;
 
+import android.view.View;
+
 import com.obletec.bplusc.reader.widget.AbsScrollableIndicatorBar;
 import com.obletec.config.action.ReaderAction;
 
@@ -35,7 +37,7 @@ final class ComicIndicatorBarSecondaryListener implements AbsScrollableIndicator
         }
         // The bar's popup is refreshed only while the bottom bar is visible (0 is View.VISIBLE).
         if (reader.toolsBar != null && reader.toolsBar.bottomBar != null
-                && reader.toolsBar.bottomBar.getVisibility() == 0 && reader.bottomIndicatorBar != null) {
+                && reader.toolsBar.bottomBar.getVisibility() == View.VISIBLE && reader.bottomIndicatorBar != null) {
             reader.bottomIndicatorBar.initViews();
             reader.bottomIndicatorBar.refreshProgress();
         }

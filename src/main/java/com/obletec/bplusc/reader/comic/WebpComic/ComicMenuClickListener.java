@@ -37,13 +37,13 @@ final class ComicMenuClickListener implements View.OnClickListener {
                 // flip. The preference is committed in both branches, so the choice persists.
                 if (reader.batteryShown) {
                     reader.optionsDialog.setBatteryIcon(reader.batteryShown);
-                    reader.toolsBar.statusBar.setVisibility(8);
+                    reader.toolsBar.statusBar.setVisibility(View.GONE);
                     reader.batteryShown = false;
                     AppPreferences.setComicShowPage(false);
                     AppPreferences.commitEditor();
                 } else {
                     reader.optionsDialog.setBatteryIcon(reader.batteryShown);
-                    reader.toolsBar.statusBar.setVisibility(0);
+                    reader.toolsBar.statusBar.setVisibility(View.VISIBLE);
                     reader.batteryShown = true;
                     AppPreferences.setComicShowPage(true);
                     AppPreferences.commitEditor();

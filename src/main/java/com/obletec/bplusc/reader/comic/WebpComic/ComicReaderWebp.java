@@ -761,7 +761,7 @@ public class ComicReaderWebp extends CMActivity implements
 			// Forces the next load to refresh the display.
 			webp.needRefresh = true;
 			if (webp.toolsBar != null && webp.toolsBar.statusBar != null) {
-				webp.toolsBar.statusBar.setVisibility(8);
+				webp.toolsBar.statusBar.setVisibility(View.GONE);
 			}
 			if (webp.toolsBar != null && webp.toolsBar.loadingView != null) {
 				webp.toolsBar.loadingView.reset();
@@ -954,7 +954,7 @@ public class ComicReaderWebp extends CMActivity implements
 			int[] location = {0, 0};
 			// 0 is View.VISIBLE. The screen y of whichever bottom bar is actually shown is
 			// recorded, and the bottom bar is measured when the extra bar is absent or hidden.
-			if (webp.toolsBar.popView != null && webp.toolsBar.popView.getVisibility() == 0) {
+			if (webp.toolsBar.popView != null && webp.toolsBar.popView.getVisibility() == View.VISIBLE) {
 				webp.toolsBar.popView.getLocationOnScreen(location);
 			} else {
 				webp.toolsBar.bottomBar.getLocationOnScreen(location);

@@ -26,7 +26,7 @@ final class DialogDismissClickListener implements View.OnClickListener {
             case 1:
                 if (reader.guideDialog != null) {
                     if (reader.guideDialog.upDownImage != null) {
-                        reader.guideDialog.upDownImage.setVisibility(8);
+                        reader.guideDialog.upDownImage.setVisibility(View.GONE);
                     }
                     // Exceptions from dismiss are swallowed, so the trace exit below still runs.
                     try {
@@ -38,7 +38,7 @@ final class DialogDismissClickListener implements View.OnClickListener {
             case 2:
                 if (reader.guideDialog != null) {
                     if (reader.guideDialog.leftHandImage != null) {
-                        reader.guideDialog.leftHandImage.setVisibility(8);
+                        reader.guideDialog.leftHandImage.setVisibility(View.GONE);
                     }
                     try {
                         reader.guideDialog.dismiss();
@@ -49,7 +49,7 @@ final class DialogDismissClickListener implements View.OnClickListener {
             case 3:
                 if (reader.guideDialog != null) {
                     if (reader.guideDialog.rightHandImage != null) {
-                        reader.guideDialog.rightHandImage.setVisibility(8);
+                        reader.guideDialog.rightHandImage.setVisibility(View.GONE);
                     }
                     try {
                         reader.guideDialog.dismiss();
@@ -60,7 +60,7 @@ final class DialogDismissClickListener implements View.OnClickListener {
             case 4:
                 if (reader.guideDialog != null) {
                     if (reader.guideDialog.rightHandHImage != null) {
-                        reader.guideDialog.rightHandHImage.setVisibility(8);
+                        reader.guideDialog.rightHandHImage.setVisibility(View.GONE);
                     }
                     try {
                         reader.guideDialog.dismiss();

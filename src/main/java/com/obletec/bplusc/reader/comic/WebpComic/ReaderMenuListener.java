@@ -46,7 +46,7 @@ final class ReaderMenuListener
                 if (!reader.isLandscape) 
                 {
                 	// 8 is View.GONE.
-                	reader.menuController.menuBar.headerBar.setVisibility(8);
+                	reader.menuController.menuBar.headerBar.setVisibility(View.GONE);
                 	
                 	if (reader.popupView != null) {
                      		reader.dismissPopup();

@@ -114,8 +114,8 @@ public class ChannelMainPageTitle extends RelativeLayout {
                 this.rightTitle.setTag(this.picTitleTags.get("TAB_TAG_MONTH"));
                 styleSelectedTitle(this.leftTitle);
                 styleUnselectedTitle(this.rightTitle);
-                this.singleTitle.setVisibility(8);
-                this.doubleTitleLayout.setVisibility(0);
+                this.singleTitle.setVisibility(View.GONE);
+                this.doubleTitleLayout.setVisibility(View.VISIBLE);
                 return;
             } else if ("TAB_TAG_RANK".equals(tab)) {
                 this.leftTitle.setText(this.titleTexts.get("TAB_TAG_RANK"));
@@ -124,8 +124,8 @@ public class ChannelMainPageTitle extends RelativeLayout {
                 this.rightTitle.setTag(this.picTitleTags.get("TAB_TAG_RANK"));
                 styleSelectedTitle(this.leftTitle);
                 styleUnselectedTitle(this.rightTitle);
-                this.singleTitle.setVisibility(8);
-                this.doubleTitleLayout.setVisibility(0);
+                this.singleTitle.setVisibility(View.GONE);
+                this.doubleTitleLayout.setVisibility(View.VISIBLE);
                 return;
             } else {
                 this.leftTitle.setText(this.titleTexts.get("TAB_TAG_MAGAZINE_FOCUS"));
@@ -134,8 +134,8 @@ public class ChannelMainPageTitle extends RelativeLayout {
                 this.rightTitle.setTag(this.picTitleTags.get("TAB_TAG_RECOMMEND"));
                 styleSelectedTitle(this.leftTitle);
                 styleUnselectedTitle(this.rightTitle);
-                this.singleTitle.setVisibility(8);
-                this.doubleTitleLayout.setVisibility(0);
+                this.singleTitle.setVisibility(View.GONE);
+                this.doubleTitleLayout.setVisibility(View.VISIBLE);
                 return;
             }
         } else if (!StringUtils2.isEmpty(title)) {
@@ -143,8 +143,8 @@ public class ChannelMainPageTitle extends RelativeLayout {
         }
         // Unit 0 is pixels, matching the pixel value from getDimension.
         this.singleTitle.setTextSize(0, this.context.getResources().getDimension(com.obletec.web.R.dimen.title_two_text_size_big));
-        this.singleTitle.setVisibility(0);
-        this.doubleTitleLayout.setVisibility(8);
+        this.singleTitle.setVisibility(View.VISIBLE);
+        this.doubleTitleLayout.setVisibility(View.GONE);
     }
     
     /**
@@ -163,7 +163,7 @@ public class ChannelMainPageTitle extends RelativeLayout {
     
     public final void showBookstoreButton() {
         if (this.bookstoreButton != null) {
-            this.bookstoreButton.setVisibility(0);
+            this.bookstoreButton.setVisibility(View.VISIBLE);
             if (this.singleTitle != null) {
                 // The cast requires singleTitle's parent to be a FrameLayout, or it throws
                 // ClassCastException. The left margin of one button width keeps the title clear of
@@ -177,7 +177,7 @@ public class ChannelMainPageTitle extends RelativeLayout {
     
     public final void hideBookstoreButton() {
         if (this.bookstoreButton != null) {
-            this.bookstoreButton.setVisibility(8);
+            this.bookstoreButton.setVisibility(View.GONE);
             if (this.searchButton != null) {
                 RelativeLayout.LayoutParams searchParams = (RelativeLayout.LayoutParams) this.searchButton.getLayoutParams();
                 // Rule 11 is RelativeLayout.ALIGN_PARENT_RIGHT, which moves search into the right
@@ -193,7 +193,7 @@ public class ChannelMainPageTitle extends RelativeLayout {
         if (this.searchButton != null) {
             // INVISIBLE (4) rather than GONE keeps the button's space, so neighbouring views do
             // not shift.
-            this.searchButton.setVisibility(4);
+            this.searchButton.setVisibility(View.INVISIBLE);
         }
     }
 }
