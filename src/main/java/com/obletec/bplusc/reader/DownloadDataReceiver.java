@@ -26,7 +26,7 @@ final class DownloadDataReceiver extends BroadcastReceiver {
 			Bundle bundle = paramIntent.getExtras();
 			bundle.getBoolean("pauseWholeBook");
 			bundle.getBoolean("resumeWholeBook");
-			// For a whole-book start, access$6400 is called on each selected chapter id.
+			// For a whole-book start, selectChapter is called on each selected chapter id.
 			// updateDownloadView is not called on this path.
 			if (bundle.getBoolean("startWholeBook")) {
 				if (chapterList.chapterSelection != null) {

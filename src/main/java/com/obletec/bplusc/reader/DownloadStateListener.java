@@ -62,8 +62,8 @@ final class DownloadStateListener
   @Override
   public final void clear()
   {
-    // Only the list and the button colour are reset. The select-all text and access$5700 are left
-    // untouched.
+    // Only the list and the button colour are reset. The select-all text is left untouched
+    // (updateSelectAllText is not called).
     if (this.chapterList.chapterSelection != null)
     {
       this.chapterList.chapterSelection.clear();

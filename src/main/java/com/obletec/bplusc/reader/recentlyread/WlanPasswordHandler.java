@@ -37,7 +37,7 @@ final class WlanPasswordHandler extends Handler {
             	activity.dismissDialog();
             } else {
                 // Codes -1 and 7071 go to the error dialog with retry. Every other code goes
-                // through access$5700 first.
+                // through dismissDialog first.
                 if ((str == null) || (!(str.equalsIgnoreCase("-1"))
                         && !(str.equalsIgnoreCase("7071"))
                         )) {

@@ -24,7 +24,7 @@ final class BatchDownloadConfirmListener
     ListeningDownloadManagerActivity.resetInvalidCount(this.listener.activity);
     ListeningDownloadManagerActivity.resetPendingCount(this.listener.activity);
     ListeningDownloadManagerActivity.resetValidCount(this.listener.activity);
-    // Tasks start only when access$8500 returns true and chapterListLayout exists.
+    // Tasks start only when downloadSelectedChapters returns true and chapterListLayout exists.
     if (ListeningDownloadManagerActivity.downloadSelectedChapters(this.listener.activity))
     {
       ListeningDownloadManagerActivity.refreshSelectedCount(this.listener.activity);
