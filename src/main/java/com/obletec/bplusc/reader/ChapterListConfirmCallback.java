@@ -1,6 +1,5 @@
 package com.obletec.bplusc.reader;
 
-import com.obletec.bplusc.reader.seekpanel.SeekControlPanel;
 import com.obletec.uilib.dialog.TimeoutDialogManager;
 
 final class ChapterListConfirmCallback
@@ -8,9 +7,9 @@ final class ChapterListConfirmCallback
 {
   final BookChapterList chapterList;
 
-  ChapterListConfirmCallback(BookChapterList paramBookChapterList)
+  ChapterListConfirmCallback(BookChapterList chapterList)
   {
-    this.chapterList = paramBookChapterList;
+    this.chapterList = chapterList;
   }
   
   @Override
@@ -26,10 +25,7 @@ final class ChapterListConfirmCallback
     }
     BookChapterList.access$6200(this.chapterList);
     this.chapterList.currentPage = this.chapterList.previousPage;
-    SeekControlPanel localSeekControlPanel = this.chapterList.seekControlPanel;
-    int totalChapters = this.chapterList.totalChapters;
-    int pageSize = this.chapterList.pageSize;
-    localSeekControlPanel.showPage(this.chapterList.currentPage);
+    this.chapterList.seekControlPanel.showPage(this.chapterList.currentPage);
     this.chapterList.refreshList();
   }
 }

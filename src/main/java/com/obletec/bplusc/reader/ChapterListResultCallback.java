@@ -13,12 +13,12 @@ final class ChapterListResultCallback
     }
 
     @Override
-    public final void onSuccess(int mRequestCode, String mHandleResultHandlerSelf, Object object,
-                                Bundle paramBundle) {
+    public final void onSuccess(int requestType, String code, Object result,
+                                Bundle data) {
         // Results are passed on only while resultCallback is set. Note that handleResult takes the
         // string first and the request code second.
         if (this.chapterList.chapterListener != null) {
-            this.chapterList.handleResult2(mHandleResultHandlerSelf, mRequestCode, object);
+            this.chapterList.handleResult2(code, requestType, result);
         }
     }
 }

@@ -15,15 +15,15 @@ final class DownloadClickListener
 {
   final BookChapterList chapterList;
 
-  DownloadClickListener(BookChapterList paramBookChapterList)
+  DownloadClickListener(BookChapterList chapterList)
   {
-    this.chapterList = paramBookChapterList;
+    this.chapterList = chapterList;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-	  NBSEventTraceEngine.onClickEventEnter(paramView, this);
+	  NBSEventTraceEngine.onClickEventEnter(view, this);
     if (this.chapterList.pendingDownloadCount == 0)
     {
       ToastUtil.showToast(BookChapterList.instance, this.chapterList.getString(R.string.preset_book_full_downloaded));
@@ -38,10 +38,10 @@ final class DownloadClickListener
     if ((this.chapterList.contentType != null) && (this.chapterList.contentType.equalsIgnoreCase("5")))
     {
       EventTracker.onEvent(this.chapterList, "booktown_lis_mulDow");
-      QualityDialogHelper localQualityDialogHelper = new QualityDialogHelper(this.chapterList);
+      QualityDialogHelper qualityDialogHelper = new QualityDialogHelper(this.chapterList);
       // For type "5", the download steps wait until the quality helper is ready.
       // ListeningBookDownloadCallback repeats the same sequence below, so keep the two in step.
-      localQualityDialogHelper.runWhenReady(new ListeningBookDownloadCallback(this));
+      qualityDialogHelper.runWhenReady(new ListeningBookDownloadCallback(this));
       NBSEventTraceEngine.onClickEventExit();
       return;
     }

@@ -19,20 +19,20 @@ final class DownloadDataReceiver extends BroadcastReceiver {
 	}
 	
 	@Override
-	public final void onReceive(final Context paramContext, final Intent paramIntent) {
+	public final void onReceive(final Context context, final Intent intent) {
 		// Acts only for content types "2", "6" and "5". The broadcast must carry extras, because
 		// the bundle is read without a null check.
 		if (("2".equals(chapterList.contentType)) || ("6".equals(chapterList.contentType)) || ("5".equals(chapterList.contentType))) {
-			Bundle bundle = paramIntent.getExtras();
+			Bundle bundle = intent.getExtras();
 			bundle.getBoolean("pauseWholeBook");
 			bundle.getBoolean("resumeWholeBook");
 			// For a whole-book start, selectChapter is called on each selected chapter id.
 			// updateDownloadView is not called on this path.
 			if (bundle.getBoolean("startWholeBook")) {
 				if (chapterList.chapterSelection != null) {
-					Vector localVector = chapterList.chapterSelection.getBooks();
-					if (localVector != null) {
-						Iterator iterator = localVector.iterator();
+					Vector selectedChapters = chapterList.chapterSelection.getBooks();
+					if (selectedChapters != null) {
+						Iterator iterator = selectedChapters.iterator();
 						while (iterator.hasNext()) {
 							ChapterDownloadParams chapterDownloadParam = (ChapterDownloadParams) iterator.next();
 							chapterList.selectChapter(chapterDownloadParam.chapterTitle);

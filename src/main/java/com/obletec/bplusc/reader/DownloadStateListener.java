@@ -8,15 +8,15 @@ final class DownloadStateListener
 {
   final BookChapterList chapterList;
 
-  DownloadStateListener(BookChapterList paramBookChapterList)
+  DownloadStateListener(BookChapterList chapterList)
   {
-    this.chapterList = paramBookChapterList;
+    this.chapterList = chapterList;
   }
   
   @Override
-  public final void add(ChapterDownloadParams paramChapterDownloadParams)
+  public final void add(ChapterDownloadParams params)
   {
-    this.chapterList.chapterSelection.add(paramChapterDownloadParams);
+    this.chapterList.chapterSelection.add(params);
     this.chapterList.updateSelectAllText();
     this.chapterList.downloadButton.setTextColor(ResourceHelper.getResourceColor(R.color.color_3778FF));
     if (this.chapterList.allIds != null)
@@ -30,13 +30,13 @@ final class DownloadStateListener
         this.chapterList.selectAllText.setText(com.obletec.web.R.string.chapterlist_download_select_all);
       }
     }
-    this.chapterList.checkChapter(paramChapterDownloadParams.chapterTitle, true);
+    this.chapterList.checkChapter(params.chapterTitle, true);
   }
   
   @Override
-  public final void remove(ChapterDownloadParams paramChapterDownloadParams)
+  public final void remove(ChapterDownloadParams params)
   {
-	this.chapterList.chapterSelection.remove(paramChapterDownloadParams);  
+	this.chapterList.chapterSelection.remove(params);  
     this.chapterList.updateSelectAllText();
     if (this.chapterList.allIds != null)
     {
@@ -56,7 +56,7 @@ final class DownloadStateListener
     }else {
       this.chapterList.downloadButton.setTextColor(ResourceHelper.getResourceColor(R.color.color_3778FF));
     }
-    this.chapterList.checkChapter(paramChapterDownloadParams.chapterTitle, false);
+    this.chapterList.checkChapter(params.chapterTitle, false);
   }
   
   @Override

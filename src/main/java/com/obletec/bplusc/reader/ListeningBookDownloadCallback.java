@@ -11,9 +11,9 @@ final class ListeningBookDownloadCallback
 {
   final DownloadClickListener downloadClick;
 
-  ListeningBookDownloadCallback(DownloadClickListener paramDownloadClickListener)
+  ListeningBookDownloadCallback(DownloadClickListener downloadClick)
   {
-    this.downloadClick = paramDownloadClickListener;
+    this.downloadClick = downloadClick;
   }
   
   @Override

@@ -18,15 +18,15 @@ final class BatchDownloadClickListener
 {
   final ListeningDownloadManagerActivity activity;
 
-  BatchDownloadClickListener(ListeningDownloadManagerActivity paramListeningDownloadManagerActivity)
+  BatchDownloadClickListener(ListeningDownloadManagerActivity activity)
   {
-    this.activity = paramListeningDownloadManagerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    NBSEventTraceEngine.onClickEventEnter(paramView, this);
+    NBSEventTraceEngine.onClickEventEnter(view, this);
     if (!this.activity.selectable)
     {
       ToastUtil.showToast(ListeningDownloadManagerActivity.instance, this.activity.getString(R.string.not_support_download));

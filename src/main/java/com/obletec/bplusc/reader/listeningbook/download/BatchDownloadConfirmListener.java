@@ -12,9 +12,9 @@ final class BatchDownloadConfirmListener
 {
   final BatchDownloadClickListener listener;
 
-  BatchDownloadConfirmListener(BatchDownloadClickListener paramBatchDownloadClickListener)
+  BatchDownloadConfirmListener(BatchDownloadClickListener listener)
   {
-    this.listener = paramBatchDownloadClickListener;
+    this.listener = listener;
   }
 
   @Override

@@ -12,15 +12,15 @@ final class ChapterSelectionListener
 {
   final ListeningDownloadManagerActivity activity;
 
-  ChapterSelectionListener(ListeningDownloadManagerActivity paramListeningDownloadManagerActivity)
+  ChapterSelectionListener(ListeningDownloadManagerActivity activity)
   {
-    this.activity = paramListeningDownloadManagerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void add(ChapterDownloadParams paramChapterDownloadParams)
+  public final void add(ChapterDownloadParams params)
   {
-    this.activity.chapterListData.add(paramChapterDownloadParams);
+    this.activity.chapterListData.add(params);
     if (this.activity.chapterListLayout != null)
     {
       // When the selection covers every chapter not yet downloaded, the button offers cancel-all;
@@ -47,9 +47,9 @@ final class ChapterSelectionListener
   }
 
   @Override
-  public final void remove(ChapterDownloadParams paramChapterDownloadParams)
+  public final void remove(ChapterDownloadParams params)
   {
-    this.activity.chapterListData.remove(paramChapterDownloadParams);
+    this.activity.chapterListData.remove(params);
     // After any removal the selection can no longer be complete, so the button goes back to
     // select-all.
     this.activity.selectAllView.setText(R.string.chapterlist_download_select_all);

@@ -159,8 +159,8 @@ public class CustomCircleProgress extends ProgressBar {
 	/**
 	 * Takes Style.CHECK or Style.PAUSE and redraws at once.
 	 */
-	public final void setStyle(final int paramStyle) {
-		this.mStyle = paramStyle;
+	public final void setStyle(final int style) {
+		this.mStyle = style;
 		invalidate();
 	}
 	

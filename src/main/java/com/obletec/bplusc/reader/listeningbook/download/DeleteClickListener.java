@@ -17,15 +17,15 @@ final class DeleteClickListener
 {
   final ListeningDownloadManagerActivity activity;
 
-  DeleteClickListener(ListeningDownloadManagerActivity paramListeningDownloadManagerActivity)
+  DeleteClickListener(ListeningDownloadManagerActivity activity)
   {
-    this.activity = paramListeningDownloadManagerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    NBSEventTraceEngine.onClickEventEnter(paramView, this);
+    NBSEventTraceEngine.onClickEventEnter(view, this);
     if (this.activity.chapterListLayout != null)
     {
       if (this.activity.chapterListLayout.getSelectedCount() == 0)

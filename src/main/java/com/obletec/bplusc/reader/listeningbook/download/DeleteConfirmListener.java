@@ -10,15 +10,15 @@ final class DeleteConfirmListener
 {
   final DeleteClickListener listener;
 
-  DeleteConfirmListener(DeleteClickListener paramDeleteClickListener)
+  DeleteConfirmListener(DeleteClickListener listener)
   {
-    this.listener = paramDeleteClickListener;
+    this.listener = listener;
   }
 
   @Override
-  public final void onClick(CommonReaderDialog paramCommonReaderDialog)
+  public final void onClick(CommonReaderDialog dialog)
   {
-    paramCommonReaderDialog.dismiss();
+    dialog.dismiss();
     this.listener.activity.chapterListLayout.showLoading();
   }
 }

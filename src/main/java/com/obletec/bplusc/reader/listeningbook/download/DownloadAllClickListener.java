@@ -23,15 +23,15 @@ final class DownloadAllClickListener
 {
   final ListeningDownloadManagerActivity activity;
 
-  DownloadAllClickListener(ListeningDownloadManagerActivity paramListeningDownloadManagerActivity)
+  DownloadAllClickListener(ListeningDownloadManagerActivity activity)
   {
-    this.activity = paramListeningDownloadManagerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    NBSEventTraceEngine.onClickEventEnter(paramView, this);
+    NBSEventTraceEngine.onClickEventEnter(view, this);
     // A selectedCount of zero (nothing left to download) only shows a toast; nothing is queued or toggled.
     if (this.activity.selectedCount == 0)
     {
@@ -46,40 +46,40 @@ final class DownloadAllClickListener
       {
         if (this.activity.chapterInfo != null)
         {
-          ArrayList<ChapterGroup> localArrayList = this.activity.chapterInfo.getChapterGroups();
-          if (localArrayList != null)
+          ArrayList<ChapterGroup> groups = this.activity.chapterInfo.getChapterGroups();
+          if (groups != null)
           {
-            int i = localArrayList.size();
+            int i = groups.size();
             for (int j = 0; j < i; j++)
             {
-              this.activity.chapterItems = localArrayList.get(j).getChapters();
+              this.activity.chapterItems = groups.get(j).getChapters();
               // Each volume's chapters are marked as downloaded or not (markDownloaded) before
               // they are scanned.
               this.activity.chapterItems = ListeningDownloadManagerActivity.markDownloaded(this.activity, this.activity.chapterItems);
               for (int k = 0; k < this.activity.chapterItems.size(); k++)
               {
-                BaseItem localBaseItem = this.activity.chapterItems.get(k);
+                BaseItem item = this.activity.chapterItems.get(k);
                 // Only items whose isEnabled is false get queued.
-                if (!localBaseItem.isEnabled())
+                if (!item.isEnabled())
                 {
-                  ChapterDownloadParams localChapterDownloadParams = new ChapterDownloadParams();
-                  localChapterDownloadParams.subtitle = localBaseItem.getLabel();
-                  localChapterDownloadParams.setStatusReady();
-                  localChapterDownloadParams.resetPaid();
-                  localChapterDownloadParams.setStartRange(this.activity.authorName);
-                  localChapterDownloadParams.setStartPage(this.activity.bigLogo);
-                  localChapterDownloadParams.chapterTitle = localBaseItem.getText();
+                  ChapterDownloadParams params = new ChapterDownloadParams();
+                  params.subtitle = item.getLabel();
+                  params.setStatusReady();
+                  params.resetPaid();
+                  params.setStartRange(this.activity.authorName);
+                  params.setStartPage(this.activity.bigLogo);
+                  params.chapterTitle = item.getText();
                   // currentLevel is overwritten per item, so after the loops it holds the last
                   // queued item's level.
-                  this.activity.currentLevel = String.valueOf(localBaseItem.getLevel());
-                  localChapterDownloadParams.setEndPage(this.activity.currentLevel);
-                  localChapterDownloadParams.setBookId(this.activity.contentId);
-                  localChapterDownloadParams.setChapterId(this.activity.bookName);
-                  localChapterDownloadParams.setTitle(localBaseItem.getIdentifier());
-                  localChapterDownloadParams.setSourceUrl("");
-                  localChapterDownloadParams.setExtraInfo("");
-                  localChapterDownloadParams.setMode(ReadingItemList.ListMode.NORMAL);
-                  this.activity.chapterListData.add(localChapterDownloadParams);
+                  this.activity.currentLevel = String.valueOf(item.getLevel());
+                  params.setEndPage(this.activity.currentLevel);
+                  params.setBookId(this.activity.contentId);
+                  params.setChapterId(this.activity.bookName);
+                  params.setTitle(item.getIdentifier());
+                  params.setSourceUrl("");
+                  params.setExtraInfo("");
+                  params.setMode(ReadingItemList.ListMode.NORMAL);
+                  this.activity.chapterListData.add(params);
                 }
               }
             }

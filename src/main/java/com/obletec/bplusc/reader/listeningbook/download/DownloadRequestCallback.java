@@ -11,16 +11,16 @@ final class DownloadRequestCallback extends RequestCallback
 {
   final ListeningDownloadManagerActivity activity;
 
-  DownloadRequestCallback(ListeningDownloadManagerActivity paramListeningDownloadManagerActivity)
+  DownloadRequestCallback(ListeningDownloadManagerActivity activity)
   {
-    this.activity = paramListeningDownloadManagerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onSuccess(int paramInt1, String paramString, Object paramObject, Bundle paramBundle)
+  public final void onSuccess(int requestType, String code, Object result, Bundle data)
   {
     // The string argument goes first and the int code second, the reverse of onSuccess.
     if (this.activity.chapterCallback != null)
-      this.activity.handleResult(paramString, paramInt1, paramObject);
+      this.activity.handleResult(code, requestType, result);
   }
 }

@@ -19,31 +19,31 @@ final class DownloadStatusReceiver extends BroadcastReceiver
 {
   final ListeningDownloadManagerActivity activity;
 
-  DownloadStatusReceiver(ListeningDownloadManagerActivity paramListeningDownloadManagerActivity)
+  DownloadStatusReceiver(ListeningDownloadManagerActivity activity)
   {
-    this.activity = paramListeningDownloadManagerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
     if (this.activity.chapterListLayout != null)
     {
-      Bundle localBundle = paramIntent.getExtras();
-      String str = paramIntent.getAction();
+      Bundle extras = intent.getExtras();
+      String action = intent.getAction();
       // The action string carries the package name appended directly, with no separator, and must
       // match the sender exactly.
-      if ("ADD_LISTENING_DOWNLOAD_TASK_SUCCESScom.ophone.reader.ui".equals(str))
+      if ("ADD_LISTENING_DOWNLOAD_TASK_SUCCESScom.ophone.reader.ui".equals(action))
       {
         if (this.activity.chapterListLayout.getListMode() == ListeningChapterListLayout.MODE_NORMAL)
         {
           // pendingRefresh makes the next client download broadcast refresh the controller's
           // download list.
           this.activity.pendingRefresh = true;
-          Vector<ChapterDownloadParams> localVector = this.activity.chapterListData.getBooks();
+          Vector<ChapterDownloadParams> selectedChapters = this.activity.chapterListData.getBooks();
           // Selected chapters are marked as downloaded before the selection is cleared, because
           // the marking reads that selection.
-          this.activity.chapterListLayout.markDownloadedChapters(localVector);
+          this.activity.chapterListLayout.markDownloadedChapters(selectedChapters);
           if (this.activity.chapterListLayout.isAllDownloaded())
           {
             this.activity.selectAllView.setText(R.string.chapterlist_download_select_all);
@@ -53,7 +53,7 @@ final class DownloadStatusReceiver extends BroadcastReceiver
           this.activity.chapterListData.clear();
         }
       }
-      else if ("CLIENT_DOWNLOAD_BROADCASTcom.ophone.reader.ui".equals(str))
+      else if ("CLIENT_DOWNLOAD_BROADCASTcom.ophone.reader.ui".equals(action))
       {
         if (this.activity.pendingRefresh)
         {
@@ -62,8 +62,8 @@ final class DownloadStatusReceiver extends BroadcastReceiver
           this.activity.pendingRefresh = false;
         }
         // Broadcasts without extras skip the per-chapter update.
-        if (localBundle != null)
-          this.activity.chapterListLayout.handleDownloadUpdate(localBundle);
+        if (extras != null)
+          this.activity.chapterListLayout.handleDownloadUpdate(extras);
       }
     }
   }

@@ -11,9 +11,9 @@ final class ExitConfirmListener
 {
   final ListeningDownloadManagerActivity activity;
 
-  ExitConfirmListener(ListeningDownloadManagerActivity paramListeningDownloadManagerActivity)
+  ExitConfirmListener(ListeningDownloadManagerActivity activity)
   {
-    this.activity = paramListeningDownloadManagerActivity;
+    this.activity = activity;
   }
 
   @Override
@@ -28,8 +28,6 @@ final class ExitConfirmListener
     ListeningDownloadManagerActivity.resetNeedUpdate(this.activity);
     // The previous page must become current before the page bar and its buttons read it.
     this.activity.pageNum = this.activity.lastPage;
-    int i = this.activity.pageCount;
-    int j = this.activity.pageSize;
     this.activity.downloadBar.setCurrentChapter(this.activity.pageNum);
     this.activity.updatePageButtons();
   }

@@ -10,9 +10,9 @@ final class ListRefreshListener
 {
   final ListeningDownloadManagerActivity activity;
 
-  ListRefreshListener(ListeningDownloadManagerActivity paramListeningDownloadManagerActivity)
+  ListRefreshListener(ListeningDownloadManagerActivity activity)
   {
-    this.activity = paramListeningDownloadManagerActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -12,32 +12,29 @@ final class RetryRequestListener
   final ListeningDownloadManagerActivity activity;
   final int requestCode;
 
-  RetryRequestListener(ListeningDownloadManagerActivity paramListeningDownloadManagerActivity, int paramInt)
+  RetryRequestListener(ListeningDownloadManagerActivity activity, int requestCode)
   {
-    this.activity = paramListeningDownloadManagerActivity;
-    this.requestCode = paramInt;
+    this.activity = activity;
+    this.requestCode = requestCode;
   }
 
   @Override
-  public final void resendRequest(boolean paramBoolean)
+  public final void resendRequest(boolean resend)
   {
     // Accepting reloads the current page; declining finishes the activity, both under the same
     // condition.
-    if (paramBoolean)
+    if (resend)
     {
       if ((this.requestCode == 67) && (this.activity.firstLoad))
       {
         if (this.activity.pendingRequests != null)
           this.activity.pendingRequests.add(this.activity.contentId + "_" + this.activity.pageNum);
         this.activity.mNeedUpdate = true;
-        ListeningDownloadManagerActivity localListeningDownloadManagerActivity = this.activity;
-        String str = this.activity.contentId;
         // reload the page of chapters the user is on
-        int i = 1 + this.activity.pageSize * (-1 + this.activity.pageNum);
+        int startIndex = 1 + this.activity.pageSize * (-1 + this.activity.pageNum);
         // With pageSize 20 and pageNum 3 the range starts at 1 + 20 * 2 = 41 and covers 20
         // chapters.
-        int j = this.activity.pageSize;
-        localListeningDownloadManagerActivity.requestChapterList(i, j);
+        this.activity.requestChapterList(startIndex, this.activity.pageSize);
       }
     }
     else if ((this.requestCode == 67) && (this.activity.firstLoad))

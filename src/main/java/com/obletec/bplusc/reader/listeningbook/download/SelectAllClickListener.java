@@ -16,15 +16,15 @@ final class SelectAllClickListener
 {
   final ListeningDownloadManagerActivity activity;
 
-  SelectAllClickListener(ListeningDownloadManagerActivity paramListeningDownloadManagerActivity)
+  SelectAllClickListener(ListeningDownloadManagerActivity activity)
   {
-    this.activity = paramListeningDownloadManagerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    NBSEventTraceEngine.onClickEventEnter(paramView, this);
+    NBSEventTraceEngine.onClickEventEnter(view, this);
     if (this.activity.chapterListLayout != null)
     {
       // With a download count of zero the click does nothing. The early return still calls

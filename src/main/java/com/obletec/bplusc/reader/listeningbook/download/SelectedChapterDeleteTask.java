@@ -17,55 +17,53 @@ import java.util.ArrayList;
 final class SelectedChapterDeleteTask
   implements Runnable
 {
-  final ChapterListAdapter task;
+  final ChapterListAdapter adapter;
 
-  SelectedChapterDeleteTask(ChapterListAdapter paramChapterListAdapter)
+  SelectedChapterDeleteTask(ChapterListAdapter adapter)
   {
-    this.task = paramChapterListAdapter;
+    this.adapter = adapter;
   }
 
   @Override
   public final void run()
   {
-    if ((this.task.items != null) && (this.task.chapters != null))
+    if ((this.adapter.items != null) && (this.adapter.chapters != null))
     {
       // chapters is reused to collect the items deleted in this pass, so it is emptied first.
-      this.task.chapters.clear();
-      this.task.dataLocked = true;
-      ArrayList<String> localArrayList = new ArrayList<String>();
-      String str1 = null;
+      this.adapter.chapters.clear();
+      this.adapter.dataLocked = true;
+      ArrayList<String> keywords = new ArrayList<String>();
+      String contentId = null;
       // Items are removed only after this loop, so index i keeps matching checkedStates for the
       // whole scan.
-      for (int i = 0; i < this.task.items.size(); i++)
+      for (int i = 0; i < this.adapter.items.size(); i++)
       {
-        if (this.task.checkedStates.get(i))
+        if (this.adapter.checkedStates.get(i))
         {
-          DownloadItem localDownloadItem = (DownloadItem)this.task.items.get(i);
-          if (localDownloadItem != null)
+          DownloadItem item = (DownloadItem)this.adapter.items.get(i);
+          if (item != null)
           {
-            NetworkConfig.deleteFile(localDownloadItem.updateText);
-            BookShelfManager2.getInstance().deleteDownloadById(Long.valueOf(localDownloadItem.pageCount).longValue(), localDownloadItem.name);
-            String str4 = localDownloadItem.keyword;
-            localArrayList.add(str4);
+            NetworkConfig.deleteFile(item.updateText);
+            BookShelfManager2.getInstance().deleteDownloadById(Long.valueOf(item.pageCount).longValue(), item.name);
+            keywords.add(item.keyword);
             // Only the first deleted item's name is kept; it goes with all collected keywords to
             // deleteChapterTasks.
-            if (TextUtils.isEmpty(str1))
-              str1 = localDownloadItem.name;
-            this.task.chapters.add(localDownloadItem);
-            this.task.checkedStates.put(i, false);
+            if (TextUtils.isEmpty(contentId))
+              contentId = item.name;
+            this.adapter.chapters.add(item);
+            this.adapter.checkedStates.put(i, false);
           }
         }
       }
-      String str2 = str1;
-      DownloadContentController.getInstance().deleteChapterTasks(str2, localArrayList);
-      this.task.dataLocked = false;
+      DownloadContentController.getInstance().deleteChapterTasks(contentId, keywords);
+      this.adapter.dataLocked = false;
       // drop the deleted chapters from the list shown
-      for (int j = 0; j < this.task.chapters.size(); j++)
+      for (int j = 0; j < this.adapter.chapters.size(); j++)
       {
-        this.task.items.remove(this.task.chapters.get(j));
+        this.adapter.items.remove(this.adapter.chapters.get(j));
       }
       // Message 0 tells refreshHandler to redraw once the list has shrunk.
-      this.task.refreshHandler.sendEmptyMessage(0);
+      this.adapter.refreshHandler.sendEmptyMessage(0);
     }
   }
 }
