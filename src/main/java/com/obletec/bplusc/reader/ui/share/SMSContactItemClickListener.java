@@ -52,7 +52,7 @@ final class SMSContactItemClickListener implements AdapterView.OnItemClickListen
         if (!(this.activity.selectedContactsLayout == null || this.activity.selectedContactsLayout.getChildCount() <= 0)) {
             this.activity.selectedContactsLayout.removeAllViews();
         }
-        this.activity.a(this.activity.selectedContacts);
+        this.activity.showSelectedContacts(this.activity.selectedContacts);
         NBSEventTraceEngine.onItemClickExit();
     }
 }

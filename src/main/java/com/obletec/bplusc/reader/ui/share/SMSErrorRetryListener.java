@@ -15,7 +15,7 @@ final class SMSErrorRetryListener implements ResendListener {
     public final void resendRequest(boolean z) {
         // Only a confirmed retry of request 115 re-requests the share link.
         if (z && this.requestCode == 115) {
-            this.parent.activity.b();
+            this.parent.activity.requestShareLink();
         }
     }
 }

@@ -17,7 +17,7 @@ final class SMSInputFocusListener implements View.OnFocusChangeListener {
         // Gaining focus without READ_CONTACTS asks for it. Losing focus, or already having it,
         // does nothing.
         if (isHasFocus && !PermissionHelper.checkPermission(this.activity, "android.permission.READ_CONTACTS")) {
-            this.activity.a();
+            this.activity.requestReadContactsPermission();
         }
     }
 }

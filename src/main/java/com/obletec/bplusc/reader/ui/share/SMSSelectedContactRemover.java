@@ -37,7 +37,7 @@ final class SMSSelectedContactRemover implements View.OnClickListener {
         }
         // The container is always rebuilt from the list, even when nothing matched.
         this.activity.selectedContactsLayout.removeAllViews();
-        this.activity.a(this.activity.selectedContacts);
+        this.activity.showSelectedContacts(this.activity.selectedContacts);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

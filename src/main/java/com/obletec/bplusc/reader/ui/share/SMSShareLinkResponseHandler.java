@@ -50,7 +50,7 @@ final class SMSShareLinkResponseHandler extends RequestCallback {
                         ShareSMSActivity.dismissContactDialog(this.activity);
                         GetShareLinkResponse shareLinkResponse = (GetShareLinkResponse) response;
                         ShareSMSActivity.applyShareLinkResponse(this.activity, shareLinkResponse);
-                        this.activity.d();
+                        this.activity.requestSendSmsPermission();
                     } else {
                         ShareSMSActivity.dismissContactDialog(this.activity);
                         ToastUtil.showToastWithDuration(this.activity.getBaseContext(), this.activity.getString(R.string.network_error_hint), 1);

@@ -16,7 +16,7 @@ final class SMSShareLinkRetryListener implements ResendListener {
         // Only a confirmed retry of request 115 re-requests the share link. Declining does
         // nothing.
         if (z && this.requestCode == 115) {
-            this.parent.activity.b();
+            this.parent.activity.requestShareLink();
         }
     }
 }

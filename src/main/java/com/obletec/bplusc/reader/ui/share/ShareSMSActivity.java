@@ -179,7 +179,7 @@ public class ShareSMSActivity extends SupportActivity implements
 	 * A runtime request is made only on Android 6.0 and later. Earlier versions grant permissions
 	 * at install.
 	 */
-	final void a() {
+	final void requestReadContactsPermission() {
 		boolean shouldRequest = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 		if (shouldRequest) {
 			PermissionHelper.requestPermission(this, permissionListener,
@@ -280,7 +280,7 @@ public class ShareSMSActivity extends SupportActivity implements
 	 * Rebuilds the rows of selected-contact chips and resizes the edit area to fit them. Callers
 	 * clear selectedContactsLayout first, because this method only adds views.
 	 */
-	final void a(ArrayList<AddressInfo> result) {
+	final void showSelectedContacts(ArrayList<AddressInfo> result) {
 		LayoutInflater inflater = (LayoutInflater) getBaseContext()
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
@@ -374,7 +374,7 @@ public class ShareSMSActivity extends SupportActivity implements
 	 * Shows the loading dialog and asks the server for a share link. The response is handled by
 	 * shareLinkCallback.
 	 */
-	final void b() {
+	final void requestShareLink() {
 		// Resets the sent flag before each new link request.
 		shareSent = false;
 		contactDialog.show();
@@ -433,7 +433,7 @@ public class ShareSMSActivity extends SupportActivity implements
 						selectedContactsLayout.removeAllViews();
 					}
 
-					a(selectedContacts);
+					showSelectedContacts(selectedContacts);
 				}
 
 				break;
@@ -450,7 +450,7 @@ public class ShareSMSActivity extends SupportActivity implements
 	 * Merges the contacts just sent to into the recent list and persists it. The list is trimmed
 	 * to the 3 most recent entries.
 	 */
-	final void c() {
+	final void saveRecentContacts() {
 		// write the contact info into shared preference.
 		if (selectedContacts != null && selectedContacts.size() > 0) {
 			if (recentContacts != null && recentContacts.size() > 0) {
@@ -546,7 +546,7 @@ public class ShareSMSActivity extends SupportActivity implements
 			if (!PermissionHelper.checkPermission(this,
 					Manifest.permission.READ_CONTACTS)) {
 				readContactsRequested = true;
-				a();
+				requestReadContactsPermission();
 			} else {
 				Intent it = new Intent(this.getBaseContext(),
 						ContactsActivity.class);
@@ -610,13 +610,13 @@ public class ShareSMSActivity extends SupportActivity implements
 				}
 			}
 			// For shareObj 10, the link request is skipped and the link passed in the intent is
-			// appended directly. All other types fetch a short link first through b().
+			// appended directly. All other types fetch a short link first through requestShareLink().
 			if (!shareObj.equalsIgnoreCase("10")) {
-				b();
+				requestShareLink();
 			} else {
 				final String fullShortLink = fallbackShortLink;
 				shareContent += fullShortLink;
-				d();
+				requestSendSmsPermission();
 			}
 			break;
 		default:
@@ -630,7 +630,7 @@ public class ShareSMSActivity extends SupportActivity implements
 	/**
 	 * Records that SEND_SMS was asked for. The outcome arrives through permissionListener.
 	 */
-	final void d() {
+	final void requestSendSmsPermission() {
 		sendSmsRequested = true;
 		PermissionHelper.requestPermission(this, permissionListener,
 				Manifest.permission.SEND_SMS);
@@ -659,7 +659,7 @@ public class ShareSMSActivity extends SupportActivity implements
 				if (selectedContacts.size() > 0) {
 					selectedContacts.remove(selectedContacts.size() - 1);
 					selectedContactsLayout.removeAllViews();
-					a(selectedContacts);
+					showSelectedContacts(selectedContacts);
 					deletePending = false;
 					return true;
 				}
@@ -814,7 +814,7 @@ public class ShareSMSActivity extends SupportActivity implements
 			intent.putExtra("contact", activity.contact);
 		}
 		activity.startService(intent);
-		activity.c();
+		activity.saveRecentContacts();
 		activity.finish();
 	}
 
