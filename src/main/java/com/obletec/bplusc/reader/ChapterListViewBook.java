@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obletec.bplusc.download.Downloader;
 import com.obletec.bplusc.httpservice.network.NetworkState;
@@ -625,7 +626,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterLoadCall
                         !"".equals(AppConfig.getErrorMessage(orderNum)))
                 {
                     String errorString = AppConfig.getErrorMessage(orderNum);
-                    ToastUtils.showWithDuration(context, errorString, 1);
+                    ToastUtils.showWithDuration(context, errorString, Toast.LENGTH_LONG);
                     dismissLoadingDialog();
                 }
                 break;
@@ -647,7 +648,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterLoadCall
                     {
                         break;
                     }
-                    ToastUtils.showWithDuration(context, getResources().getString(com.obletec.web.R.string.network_error_hint), 1);
+                    ToastUtils.showWithDuration(context, getResources().getString(com.obletec.web.R.string.network_error_hint), Toast.LENGTH_LONG);
                     break;
                 }
                 if (orderNum != null && orderNum.equals("0"))
@@ -717,7 +718,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterLoadCall
             dismissLoadingDialog();
             if (context == null || !(context instanceof BookReader) || !((BookReader)context).hasChapterLoaded())
             {
-                ToastUtils.showWithDuration(context, getResources().getString(com.obletec.web.R.string.network_error_hint), 1);
+                ToastUtils.showWithDuration(context, getResources().getString(com.obletec.web.R.string.network_error_hint), Toast.LENGTH_LONG);
             }
         }
         else if(!orderNum.equalsIgnoreCase("0"))
@@ -878,7 +879,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterLoadCall
         if (!NetworkState.getInstance().isConnected())
         {
             dismissLoadingDialog();
-            ToastUtils.showWithDuration(context, getResources().getString(com.obletec.web.R.string.network_error_hint), 1);
+            ToastUtils.showWithDuration(context, getResources().getString(com.obletec.web.R.string.network_error_hint), Toast.LENGTH_LONG);
         }
         else
         {

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader;
 
+import android.widget.Toast;
+
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtil;
@@ -16,7 +18,7 @@ final class SendVerifyCodeTask extends LoginCallback {
 	public final void execute() {
 		// When offline, only a toast is shown and no request is sent.
 		if (!NetworkManager.getInstance().isConnected()) {
-			ToastUtil.showToastWithDuration(owner.context, owner.getString(R.string.network_error_hint), 1);
+			ToastUtil.showToastWithDuration(owner.context, owner.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
 			return;
 		}
 		owner.sendRequest("getSMSVerifyCode");

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.obletec.bplusc.appcore.SmsCodeReader;
 import com.obletec.utils.ToastUtil;
@@ -30,7 +31,7 @@ final class SmsReceiver extends BroadcastReceiver {
 		if (phone != null && "" != phone) {
 			String interceptText = owner.context.getResources().getString(R.string.Intercept_calling_number_text);
 			String contentText = owner.context.getResources().getString(R.string.sms_content_text);
-			ToastUtil.showToastWithDuration(owner.context, interceptText + "10658080\n" + contentText + "\n" + content, 1);
+			ToastUtil.showToastWithDuration(owner.context, interceptText + "10658080\n" + contentText + "\n" + content, Toast.LENGTH_LONG);
 		}
 		// Fills the phone field with the extracted value and moves focus to it.
 		if (!"".equals(phone)) {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.reader.comic.ComicReader;
@@ -100,7 +101,7 @@ public class ChapterListActivity extends SupportActivity {
 		if (resultCode == null) {
 			dismissDialog();
 			if (showToast) {
-				ToastUtil.showToastWithDuration(context, getResources().getString(R.string.network_error_hint), 1);
+				ToastUtil.showToastWithDuration(context, getResources().getString(R.string.network_error_hint), Toast.LENGTH_LONG);
 			}
 			if (firstLoad) {
 				finish();

@@ -829,7 +829,7 @@ extends FrameLayout implements ContentCallback, ProgressListener
         catch (Exception e)
         {
             // Any unexpected failure ends reading: a toast, then the reader is finished.
-            ToastUtil.showToastWithDuration(context, context.getString(R.string.file_input_faild), 1);
+            ToastUtil.showToastWithDuration(context, context.getString(R.string.file_input_faild), Toast.LENGTH_LONG);
             e.printStackTrace();
             if (ComicReader.getInstance() != null)
             {

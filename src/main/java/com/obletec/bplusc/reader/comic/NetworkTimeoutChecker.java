@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.comic;
 
+import android.widget.Toast;
+
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.web.R;
@@ -24,7 +26,7 @@ final class NetworkTimeoutChecker implements Runnable {
                     this.view.fetchCount += 50;
                 } else {
                     this.view.retryHandler.removeCallbacks(this.view.idleTask);
-                    ToastUtil.showToastWithDuration(this.view.context, this.view.context.getString(R.string.network_error_hint), 0);
+                    ToastUtil.showToastWithDuration(this.view.context, this.view.context.getString(R.string.network_error_hint), Toast.LENGTH_SHORT);
                     if (ComicReader.getInstance() != null) {
                         if (ComicReader.isOnLine) {
                             PerformanceTracker.trackEventWithLabel(this.view.context, "successRate_comic_online", "bad_network");

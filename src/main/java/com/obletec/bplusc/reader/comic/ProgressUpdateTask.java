@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.comic;
 
+import android.widget.Toast;
+
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.web.R;
@@ -54,7 +56,7 @@ final class ProgressUpdateTask implements Runnable
         {
             // A failure finishes the reader, and the task does not repost itself.
             e.printStackTrace();
-            ToastUtil.showToastWithDuration(view.context, view.context.getString(R.string.logical_uadate_error), 1);
+            ToastUtil.showToastWithDuration(view.context, view.context.getString(R.string.logical_uadate_error), Toast.LENGTH_LONG);
             
             if (ComicReader.getInstance() != null)
             {

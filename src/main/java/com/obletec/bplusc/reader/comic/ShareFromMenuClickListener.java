@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.comic;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtil;
@@ -29,7 +30,7 @@ final class ShareFromMenuClickListener implements View.OnClickListener {
             this.reader.share();
         } else {
             // Shows the toast through the reader's context, not the app toast.
-            ToastUtil.showToastWithDuration(this.reader.context, this.reader.getString(R.string.network_error_hint), 1);
+            ToastUtil.showToastWithDuration(this.reader.context, this.reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
         }
         NBSEventTraceEngine.onClickEventExit();
     }

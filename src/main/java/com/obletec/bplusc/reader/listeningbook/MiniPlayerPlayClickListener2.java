@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.listeningbook;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.utils.ToastUtil;
@@ -29,7 +30,7 @@ final class MiniPlayerPlayClickListener2 implements View.OnClickListener {
                 if (!NetworkMonitor.getInstance().isConnected()) {
                     ListeningBookController.getInstance();
                     if (!ListeningBookController.isChapterDownloaded(player.bookInfo, player.chapterId)) {
-                        ToastUtil.showToastWithDuration(player.context, player.context.getString(R.string.network_error_hint), 1);
+                        ToastUtil.showToastWithDuration(player.context, player.context.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
                         NBSEventTraceEngine.onClickEventExit();
                         return;
                     }

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.listeningbook;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.utils.ToastUtil;
@@ -55,7 +56,7 @@ final class QualityRequestCallback extends RequestCallback {
                 if (!NetworkManager.getInstance().isConnected()) {
                     ToastUtil.showToast(owner.context, owner.context.getString(R.string.network_error_hint));
                 } else {
-                    ToastUtil.showToastWithDuration(owner.context, owner.context.getString(R.string.setting_saveModify_fialed), 1);
+                    ToastUtil.showToastWithDuration(owner.context, owner.context.getString(R.string.setting_saveModify_fialed), Toast.LENGTH_LONG);
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.mag;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.utils.ToastUtil;
@@ -32,7 +33,7 @@ final class AbstractClickListener implements View.OnClickListener
         }
         else
         {
-            ToastUtil.showToastWithDuration(reader.appContext, reader.getString(R.string.network_error_hint), 1);
+            ToastUtil.showToastWithDuration(reader.appContext, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
         }
         NBSEventTraceEngine.onClickEventExit();
     }

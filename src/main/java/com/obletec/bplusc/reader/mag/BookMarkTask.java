@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.mag;
 
+import android.widget.Toast;
+
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.utils.ToastUtil;
@@ -19,7 +21,7 @@ final class BookMarkTask extends LoginCallback
     {
         if (!NetworkMonitor.getInstance().isConnected())
         {
-            ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+            ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
         }
         else
         {

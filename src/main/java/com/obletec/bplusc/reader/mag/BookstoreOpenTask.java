@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.mag;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.reader.paper.PaperUtils;
@@ -25,7 +26,7 @@ final class BookstoreOpenTask extends LoginCallback
         // started login.
         if (!NetworkMonitor.getInstance().isConnected())
         {
-            ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+            ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
         }
         else
         {

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.mag;
 
+import android.widget.Toast;
+
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.reader.ButtonActionListener;
 import com.obletec.config.action.ReaderAction;
@@ -55,7 +57,7 @@ final class ReaderButtonHandler
                 }
                 else
                 {
-                    ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+                    ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
                 }
                 break;
             case SHAREBUTTON:
@@ -67,7 +69,7 @@ final class ReaderButtonHandler
                 }
                 else
                 {
-                    ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+                    ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
                 }
                 break;
             case MOREBUTTON:

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.mag;
 
+import android.widget.Toast;
+
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.uilib.dialog.CommonReaderDialog;
 import com.obletec.utils.ToastUtil;
@@ -21,7 +23,7 @@ final class RetryLoadDialogListener implements CommonReaderDialog.DialogClickLis
         // Offline with online reading only shows a toast. The reload from the start and the
         // dismissal still happen.
         if (!NetworkMonitor.getInstance().isConnected() && reader.isOnline) {
-            ToastUtil.showToastWithDuration(reader.appContext, reader.getString(R.string.network_error_hint), 1);
+            ToastUtil.showToastWithDuration(reader.appContext, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
         }
 
         MagazineReader.restartReading(reader);

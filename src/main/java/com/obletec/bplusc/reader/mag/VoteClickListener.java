@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.mag;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.network.monitor.NetworkMonitor;
@@ -37,7 +38,7 @@ final class VoteClickListener implements View.OnClickListener
         }
         else
         {
-            ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+            ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
         }
         
         NBSEventTraceEngine.onClickEventExit();

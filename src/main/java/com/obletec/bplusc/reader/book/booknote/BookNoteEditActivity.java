@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.note.BookNote;
@@ -525,7 +526,7 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
                             break;
                         case 0:
                             activity.dismissLoadingDialog();
-                            ToastUtil.showWithDuration(activity, activity.getString(R.string.note_issue_success_no_share), 1);
+                            ToastUtil.showWithDuration(activity, activity.getString(R.string.note_issue_success_no_share), Toast.LENGTH_LONG);
                             // A MySpaceNote caller gets the note id, the escaped content and the
                             // save time with result code 0.
                             if ("MySpaceNote".equals(activity.fromWhere))

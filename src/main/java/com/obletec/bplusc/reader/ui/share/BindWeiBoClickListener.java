@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.ui.share;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtil;
@@ -26,7 +27,7 @@ final class BindWeiBoClickListener implements View.OnClickListener
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // Offline clicks only show a toast and change nothing.
         if (!NetworkManager.getInstance().isConnected()) {
-            ToastUtil.showToastWithDuration(activity, activity.getResources().getString(R.string.network_error_hint), 1);
+            ToastUtil.showToastWithDuration(activity, activity.getResources().getString(R.string.network_error_hint), Toast.LENGTH_LONG);
             NBSEventTraceEngine.onClickEventExit();
             return;
         }

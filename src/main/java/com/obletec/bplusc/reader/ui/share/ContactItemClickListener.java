@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.ui.share;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
@@ -46,7 +47,7 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener
                     // returns before any list or refreshSelection update.
                     if (this.activity.selectedList.size() >= 50) {
                         contactViewHolder.checkBox.setChecked(false);
-                        ToastUtil.showToastWithDuration(this.activity.getBaseContext(), String.format(this.activity.getResources().getString(R.string.share_number_reach_max), 50), 1);
+                        ToastUtil.showToastWithDuration(this.activity.getBaseContext(), String.format(this.activity.getResources().getString(R.string.share_number_reach_max), 50), Toast.LENGTH_LONG);
                         NBSEventTraceEngine.onItemClickExit();
                         return;
                     }

@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.ui.share;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
@@ -23,7 +24,7 @@ final class ContactsLoadHandler extends Handler
         super.handleMessage(message);
         switch (message.what) {
             case -2: {
-                ToastUtil.showToastWithDuration(this.activity.getBaseContext(), this.activity.getResources().getString(R.string.contact_insufficient_permissions), 1);
+                ToastUtil.showToastWithDuration(this.activity.getBaseContext(), this.activity.getResources().getString(R.string.contact_insufficient_permissions), Toast.LENGTH_LONG);
                 this.activity.finish();
                 break;
             }

@@ -3,6 +3,7 @@ package com.obletec.bplusc.reader.ui.share;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
+import android.widget.Toast;
 
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
@@ -32,7 +33,7 @@ final class SMSInputTextWatcher implements TextWatcher {
             this.activity.contentLength = string.replaceAll("\\s*", "").length();
             // 判断是否超过40字
             if (this.activity.contentLength > 40) {
-                ToastUtil.showToastWithDuration(this.activity.getBaseContext(), this.activity.getResources().getString(R.string.share_content_limited), 1);
+                ToastUtil.showToastWithDuration(this.activity.getBaseContext(), this.activity.getResources().getString(R.string.share_content_limited), Toast.LENGTH_LONG);
                 // The kept text is the first 40 non-whitespace characters, so any spaces are
                 // dropped as well.
                 String substring = string.replaceAll("\\s*", "").substring(0, 40);

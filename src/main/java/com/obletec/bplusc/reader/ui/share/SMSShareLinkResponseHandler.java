@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.ui.share;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.layout.ErrorDialogManager;
@@ -53,7 +54,7 @@ final class SMSShareLinkResponseHandler extends RequestCallback {
                         this.activity.requestSendSmsPermission();
                     } else {
                         ShareSMSActivity.dismissContactDialog(this.activity);
-                        ToastUtil.showToastWithDuration(this.activity.getBaseContext(), this.activity.getString(R.string.network_error_hint), 1);
+                        ToastUtil.showToastWithDuration(this.activity.getBaseContext(), this.activity.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
                         this.activity.finish();
                     }
                 } else {

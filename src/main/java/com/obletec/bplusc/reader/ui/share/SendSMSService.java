@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.telephony.SmsManager;
+import android.widget.Toast;
 
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.presenter.feedback.RecommendFeedbackPresenter;
@@ -155,7 +156,7 @@ public class SendSMSService extends Service
 		{
 			e.printStackTrace();
 			//若SEND_SMS权限没被授予，此处会抛出异常
-			ToastUtil.showToastWithDuration(this.getBaseContext(),this.getResources().getString(R.string.sms_insufficient_permissions), 1);
+			ToastUtil.showToastWithDuration(this.getBaseContext(),this.getResources().getString(R.string.sms_insufficient_permissions), Toast.LENGTH_LONG);
 			stopSelf();
 		} catch (Exception e) 
 		{

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obletec.bplusc.presenter.model.share.GetShareLinkResponse;
 import com.obletec.bplusc.presenter.share.ShareLinkRequest;
@@ -157,7 +158,7 @@ public class ShareQRCodeActivity extends SupportActivity
             }
             else
             {
-                ToastUtil.showToastWithDuration(this, getResources().getString(com.obletec.web.R.string.network_error_hint), 1);
+                ToastUtil.showToastWithDuration(this, getResources().getString(com.obletec.web.R.string.network_error_hint), Toast.LENGTH_LONG);
                 finish();
             }
         }
