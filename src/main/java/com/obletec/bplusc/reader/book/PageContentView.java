@@ -95,17 +95,17 @@ public class PageContentView extends PageFlipView {
 		receiversPaused = true;
 		try {
 			this.context.unregisterReceiver(timeReceiver);
-		} catch (Exception localException) {
-			localException.printStackTrace();
-		} catch (Error localError2) {
-			localError2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} catch (Error error) {
+			error.printStackTrace();
 		}
 		try {
 			this.context.unregisterReceiver(batteryReceiver);
-		} catch (Exception localException) {
-			localException.printStackTrace();
-		} catch (Error localError3) {
-			localError3.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} catch (Error error) {
+			error.printStackTrace();
 		}
 	}
 
@@ -118,17 +118,17 @@ public class PageContentView extends PageFlipView {
 			receiversPaused = false;
 			try {
 				this.context.registerReceiver(timeReceiver, timeFilter);
-			} catch (Exception localException1) {
-				localException1.printStackTrace();
-			} catch (Error localError2) {
-				localError2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
+			} catch (Error error) {
+				error.printStackTrace();
 			}
 			try {
 				this.context.registerReceiver(batteryReceiver, batteryFilter);
-			} catch (Exception localException1) {
-				localException1.printStackTrace();
-			} catch (Error localError3) {
-				localError3.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
+			} catch (Error error) {
+				error.printStackTrace();
 			}
 			if (voiceAreaPending) {
 				voiceAreaPending = false;
@@ -138,7 +138,7 @@ public class PageContentView extends PageFlipView {
 								pendingVoiceY, pendingVoiceWidth,
 								pendingVoiceFlag);
 					}
-				} catch (Exception localException2) {
+				} catch (Exception e) {
 				}
 			}
 			updateTimeText();
@@ -153,12 +153,12 @@ public class PageContentView extends PageFlipView {
 		if (overlayView == null) {
 			return;
 		}
-		Date localDate = new Date(System.currentTimeMillis());
-		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("HH:mm",
+		Date now = new Date(System.currentTimeMillis());
+		SimpleDateFormat format = new SimpleDateFormat("HH:mm",
 				Locale.CHINA);
-		String str1 = localSimpleDateFormat.format(localDate);
-		if (lastTimeText == null || !lastTimeText.equals(str1)) {
-			overlayView.setTimeText(str1);
+		String timeText = format.format(now);
+		if (lastTimeText == null || !lastTimeText.equals(timeText)) {
+			overlayView.setTimeText(timeText);
 			postInvalidate();
 		}
 	}
@@ -304,25 +304,25 @@ public class PageContentView extends PageFlipView {
 	}
 
 	@Override
-	public void dispatchDraw(Canvas paramCanvas) {
+	public void dispatchDraw(Canvas canvas) {
 		try {
-			super.dispatchDraw(paramCanvas);
-		} catch (Exception localException) {
-			localException.printStackTrace();
-		} catch (Error localError) {
-			localError.printStackTrace();
+			super.dispatchDraw(canvas);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} catch (Error error) {
+			error.printStackTrace();
 		}
 	}
 
 	@Override
-	public void onDraw(Canvas paramCanvas) {
+	public void onDraw(Canvas canvas) {
 		try {
 			// Nothing is drawn and the listener is not told until a page is set.
 			if (this.currentPage == null) {
 				return;
 			}
 
-			super.onDraw(paramCanvas);
+			super.onDraw(canvas);
 			// While the page is still, wait if either the old or the new page is loading. While
 			// flipping, only the new page matters. The listener is told either way, so the caller
 			// still gets its callback.
@@ -342,11 +342,11 @@ public class PageContentView extends PageFlipView {
 				}
 				return;
 			}
-			this.pageRenderer.drawContent(paramCanvas);
-		} catch (Exception localException) {
-			localException.printStackTrace();
-		} catch (Error localError) {
-			localError.printStackTrace();
+			this.pageRenderer.drawContent(canvas);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} catch (Error error) {
+			error.printStackTrace();
 		}
 		if (this.pageListener != null) {
 			this.pageListener.onDrawFinished();
@@ -357,7 +357,7 @@ public class PageContentView extends PageFlipView {
 	 * 画当前页的
 	 */
 	@Override
-	public final void drawCurrentPage(Canvas paramCanvas) {
+	public final void drawCurrentPage(Canvas canvas) {
 		try {
 			if (this.currentPage == null) {
 				return;
@@ -373,16 +373,16 @@ public class PageContentView extends PageFlipView {
 					|| (holder.getBitmap() == null)
 					|| (holder.getBitmap().isRecycled())
 				|| (holder.getPage() == null))) {
-				this.pageRenderer.drawCurrent(paramCanvas);
+				this.pageRenderer.drawCurrent(canvas);
 			} else {
-				paramCanvas.drawBitmap(holder.getBitmap(), 0, 0, null);
+				canvas.drawBitmap(holder.getBitmap(), 0, 0, null);
 			}
-			this.pageRenderer.drawOverlay(paramCanvas);
+			this.pageRenderer.drawOverlay(canvas);
 			return;
-		} catch (Exception localException) {
-			localException.printStackTrace();
-		} catch (Error localError) {
-			localError.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} catch (Error error) {
+			error.printStackTrace();
 		}
 	}
 
@@ -395,17 +395,17 @@ public class PageContentView extends PageFlipView {
 		super.release();
 		try {
 			this.context.unregisterReceiver(timeReceiver);
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
-		} catch (Error localError2) {
-			localError2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} catch (Error error) {
+			error.printStackTrace();
 		}
 		try {
 			this.context.unregisterReceiver(batteryReceiver);
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
-		} catch (Error localError3) {
-			localError3.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} catch (Error error) {
+			error.printStackTrace();
 		}
 		this.pageListener = null;
 		this.timeFilter = null;
@@ -432,8 +432,8 @@ public class PageContentView extends PageFlipView {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		return super.onTouchEvent(paramMotionEvent);
+	public boolean onTouchEvent(MotionEvent event) {
+		return super.onTouchEvent(event);
 	}
 
 }
