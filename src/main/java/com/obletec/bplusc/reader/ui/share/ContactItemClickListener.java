@@ -23,8 +23,8 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener
     }
     
     @Override
-    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
-        NBSEventTraceEngine.onItemClickEnter(view, n, this);
+    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
+        NBSEventTraceEngine.onItemClickEnter(view, position, this);
         // tag_first holds the row's index into recentList, and tag_second holds its view
         // holder.
         final int intValue = (Integer)view.getTag(R.id.tag_first);
@@ -34,15 +34,15 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener
             final boolean b = !this.activity.recentList.get(intValue).isEnabled();
             contactViewHolder.checkBox.setChecked(b);
             if (b) {
-                boolean b2 = false;
-                for (int n3 = 0; n3 < this.activity.selectedList.size(); ++n3) {
-                    if (this.activity.selectedList.get(n3).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString()) && this.activity.selectedList.get(n3).getPhoneNumber().equalsIgnoreCase(contactViewHolder.phoneView.getText().toString())) {
-                        b2 = true;
+                boolean alreadySelected = false;
+                for (int k = 0; k < this.activity.selectedList.size(); ++k) {
+                    if (this.activity.selectedList.get(k).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString()) && this.activity.selectedList.get(k).getPhoneNumber().equalsIgnoreCase(contactViewHolder.phoneView.getText().toString())) {
+                        alreadySelected = true;
                         break;
                     }
                 }
                 // A contact already in selectedList is not added twice.
-                if (!b2) {
+                if (!alreadySelected) {
                     // Selection is capped at 50. The 51st is refused and unchecked, and the method
                     // returns before any list or refreshSelection update.
                     if (this.activity.selectedList.size() >= 50) {

@@ -88,8 +88,8 @@ public final class ContactsLoader
      * not be null.
      */
     public static ArrayList<AddressInfo> findRecentContacts(final Context context, final ArrayList<AddressInfo> list) {
-        final ArrayList<AddressInfo> list2 = new ArrayList<AddressInfo>();
-        ArrayList<AddressInfo> list3 = new ArrayList<AddressInfo>();
+        final ArrayList<AddressInfo> recents = new ArrayList<AddressInfo>();
+        ArrayList<AddressInfo> matched = new ArrayList<AddressInfo>();
         final String string = context.getSharedPreferences("recent_contacts", 0).getString("recent", "");
         if (string != null && !string.equalsIgnoreCase("")) {
             try {
@@ -101,27 +101,27 @@ public final class ContactsLoader
                     final AddressInfo addressInfo = new AddressInfo(context);
                     addressInfo.setName(jsonObject.getString("name"));
                     addressInfo.setPhoneNumber(jsonObject.getString("phone"));
-                    list2.add(addressInfo);
+                    recents.add(addressInfo);
                 }
             }
             catch (JSONException ex) {
                 // A parse failure keeps the entries read before it.
                 ex.printStackTrace();
             }
-            for (int j = 0; j < list2.size(); ++j) {
+            for (int j = 0; j < recents.size(); ++j) {
                 for (int k = 0; k < list.size(); ++k) {
-                    final String name = list2.get(j).getName();
-                    final String replaceAll = list2.get(j).getPhoneNumber().replaceAll("\\s*", "");
+                    final String name = recents.get(j).getName();
+                    final String replaceAll = recents.get(j).getPhoneNumber().replaceAll("\\s*", "");
                     if (list.get(k).getName().equalsIgnoreCase(name) && list.get(k).getPhoneNumber().equalsIgnoreCase(replaceAll)) {
-                        list3.add(list.get(k));
+                        matched.add(list.get(k));
                         break;
                     }
                 }
             }
         }
         else {
-            list3 = null;
+            matched = null;
         }
-        return list3;
+        return matched;
     }
 }

@@ -16,11 +16,11 @@ final class ContactsScrollListener implements AbsListView.OnScrollListener
      * the user opened explicitly stays.
      */
     @Override
-    public final void onScrollStateChanged(final AbsListView absListView, final int n) {
+    public final void onScrollStateChanged(final AbsListView absListView, final int scrollState) {
         ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(absListView.getWindowToken(), 2);
     }
     
     @Override
-    public final void onScroll(final AbsListView absListView, final int n, final int n2, final int n3) {
+    public final void onScroll(final AbsListView absListView, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
     }
 }

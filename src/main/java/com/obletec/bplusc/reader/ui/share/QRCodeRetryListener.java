@@ -15,16 +15,16 @@ final class QRCodeRetryListener implements ResendListener {
     final QRCodeShareResponseHandler parent;
     final int requestCode;
 
-    QRCodeRetryListener(QRCodeShareResponseHandler qRCodeShareResponseHandler, int i) {
-        this.parent = qRCodeShareResponseHandler;
-        this.requestCode = i;
+    QRCodeRetryListener(QRCodeShareResponseHandler parent, int requestCode) {
+        this.parent = parent;
+        this.requestCode = requestCode;
     }
 
     @Override
-    public final void resendRequest(boolean z) {
-        // When z is false, share type "5" shows a local QR code of shareUrl. Other types close the
+    public final void resendRequest(boolean resend) {
+        // When resend is false, share type "5" shows a local QR code of shareUrl. Other types close the
         // activity, and the toast appears only when the user is not logged in.
-        if (!z) {
+        if (!resend) {
             Bitmap createQrBitmap;
             if (this.requestCode == 115) {
                 if (this.parent.activity.shareType.equalsIgnoreCase("5")) {
@@ -38,7 +38,7 @@ final class QRCodeRetryListener implements ResendListener {
                 this.parent.activity.finish();
             }
         } else if (this.requestCode == 115) {
-            // When z is true, request 115 re-requests the share link.
+            // When resend is true, request 115 re-requests the share link.
             this.parent.activity.requestShareLink();
         }
     }

@@ -39,15 +39,15 @@ final class SMSContactItemClickListener implements AdapterView.OnItemClickListen
         AddressInfo addressInfo = (AddressInfo) view.getTag();
         // Matching is case-insensitive on both name and phone number. The picked entry is then
         // appended, so a re-picked contact moves to the end.
-        for (int i2 = 0; i2 < this.activity.selectedContacts.size(); i2++) {
-            if (((AddressInfo) this.activity.selectedContacts.get(i2)).getName().equalsIgnoreCase(addressInfo.getName())
-                    && ((AddressInfo) this.activity.selectedContacts.get(i2)).getPhoneNumber().equalsIgnoreCase(addressInfo.getPhoneNumber())) {
-                this.activity.selectedContacts.remove(i2);
+        for (int i = 0; i < this.activity.selectedContacts.size(); i++) {
+            if (((AddressInfo) this.activity.selectedContacts.get(i)).getName().equalsIgnoreCase(addressInfo.getName())
+                    && ((AddressInfo) this.activity.selectedContacts.get(i)).getPhoneNumber().equalsIgnoreCase(addressInfo.getPhoneNumber())) {
+                this.activity.selectedContacts.remove(i);
             }
         }
         this.activity.selectedContacts.add(addressInfo);
         this.activity.searchListLayout.setVisibility(View.GONE);
-        // The container is emptied before a(selectedContacts), so that call starts with no
+        // The container is emptied before showSelectedContacts(selectedContacts), so that call starts with no
         // child views.
         if (!(this.activity.selectedContactsLayout == null || this.activity.selectedContactsLayout.getChildCount() <= 0)) {
             this.activity.selectedContactsLayout.removeAllViews();

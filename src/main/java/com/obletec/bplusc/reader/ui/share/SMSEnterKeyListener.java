@@ -13,15 +13,15 @@ final class SMSEnterKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
-        boolean z = false;
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        boolean handled = false;
         // Key code 66 is KEYCODE_ENTER. It hides the keyboard and returns true, so the event is
         // consumed. Other keys return false.
-        if (i == 66) {
+        if (keyCode == 66) {
             ((InputMethodManager) this.activity.contactEditText.getContext().getSystemService("input_method"))
             		.hideSoftInputFromWindow(this.activity.contactEditText.getWindowToken(), 2);
-            z = true;
+            handled = true;
         }
-        return z;
+        return handled;
     }
 }

@@ -6,15 +6,15 @@ final class SMSErrorRetryListener implements ResendListener {
     final SMSErrorHandler parent;
     final int requestCode;
 
-    SMSErrorRetryListener(SMSErrorHandler sMSErrorHandler, int i) {
-        this.parent = sMSErrorHandler;
-        this.requestCode = i;
+    SMSErrorRetryListener(SMSErrorHandler parent, int requestCode) {
+        this.parent = parent;
+        this.requestCode = requestCode;
     }
 
     @Override
-    public final void resendRequest(boolean z) {
+    public final void resendRequest(boolean resend) {
         // Only a confirmed retry of request 115 re-requests the share link.
-        if (z && this.requestCode == 115) {
+        if (resend && this.requestCode == 115) {
             this.parent.activity.requestShareLink();
         }
     }

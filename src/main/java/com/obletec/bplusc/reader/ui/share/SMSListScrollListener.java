@@ -12,7 +12,7 @@ final class SMSListScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     /**
@@ -20,7 +20,7 @@ final class SMSListScrollListener implements AbsListView.OnScrollListener {
      * InputMethodManager.HIDE_NOT_ALWAYS.
      */
     @Override
-    public final void onScrollStateChanged(AbsListView absListView, int i) {
+    public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
         ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(absListView.getWindowToken(), 2);
     }
 }

@@ -25,7 +25,7 @@ final class SMSPhoneInputWatcher implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // A running search is cancelled first. Clearing searchActive makes the handler drop late
         // results, and -1 is posted.
         if (this.activity.worker != null) {

@@ -6,16 +6,16 @@ final class SMSShareLinkRetryListener implements ResendListener {
     final SMSShareLinkResponseHandler parent;
     final int requestCode;
 
-    SMSShareLinkRetryListener(SMSShareLinkResponseHandler sMSShareLinkResponseHandler, int i) {
-        this.parent = sMSShareLinkResponseHandler;
-        this.requestCode = i;
+    SMSShareLinkRetryListener(SMSShareLinkResponseHandler parent, int requestCode) {
+        this.parent = parent;
+        this.requestCode = requestCode;
     }
 
     @Override
-    public final void resendRequest(boolean z) {
+    public final void resendRequest(boolean resend) {
         // Only a confirmed retry of request 115 re-requests the share link. Declining does
         // nothing.
-        if (z && this.requestCode == 115) {
+        if (resend && this.requestCode == 115) {
             this.parent.activity.requestShareLink();
         }
     }
