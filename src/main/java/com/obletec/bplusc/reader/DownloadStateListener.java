@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader;
 
+import android.graphics.Color;
+
 import com.obletec.bookshelf.R;
 import com.obletec.utils.ResourceHelper;
 
@@ -52,7 +54,7 @@ final class DownloadStateListener
     // With an empty selection the download button takes the fixed colour used by clear. Otherwise
     // it takes the highlight colour.
     if (this.chapterList.chapterSelection.getBooks().size() == 0) {
-      this.chapterList.downloadButton.setTextColor(-7829368);
+      this.chapterList.downloadButton.setTextColor(Color.GRAY);
     }else {
       this.chapterList.downloadButton.setTextColor(ResourceHelper.getResourceColor(R.color.color_3778FF));
     }
@@ -67,7 +69,7 @@ final class DownloadStateListener
     if (this.chapterList.chapterSelection != null)
     {
       this.chapterList.chapterSelection.clear();
-      this.chapterList.downloadButton.setTextColor(-7829368);
+      this.chapterList.downloadButton.setTextColor(Color.GRAY);
     }
   }
 }

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.seekpanel;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,9 +25,9 @@ final class ButtonTouchListener implements View.OnTouchListener {
 			}
 		} else {
 			if (this.panel.prevButton != null)
-				this.panel.prevButton.setBackgroundDrawable(new ColorDrawable(-16777216));
+				this.panel.prevButton.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 			if (this.panel.nextButton != null)
-				this.panel.nextButton.setBackgroundDrawable(new ColorDrawable(-16777216));
+				this.panel.nextButton.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 		}
 		// Returns false so the click listeners still receive the tap.
 		return false;
