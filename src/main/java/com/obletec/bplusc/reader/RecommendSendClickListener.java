@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -25,12 +26,12 @@ final class RecommendSendClickListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         this.book.phoneNumber = this.book.phoneNumberEdit.getText().toString();
         if (this.book.phoneFocused) {
-            ((InputMethodManager) RecommendBook.sContext.getSystemService("input_method"))
+            ((InputMethodManager) RecommendBook.sContext.getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(this.book.phoneNumberEdit.getWindowToken(), 0);
         }
 
         if (this.book.contentFocused) {
-            ((InputMethodManager) RecommendBook.sContext.getSystemService("input_method"))
+            ((InputMethodManager) RecommendBook.sContext.getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(this.book.contentEdit.getWindowToken(), 0);
         }
 

@@ -6185,7 +6185,7 @@ public class BookReader extends CMActivity
         try {
             // A failed lookup or cast leaves manager null, which selects the
             // android.text.ClipboardManager path below.
-            manager = (ClipboardManager) reader.getSystemService("clipboard");
+            manager = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
         } catch (NoClassDefFoundError e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -6207,7 +6207,7 @@ public class BookReader extends CMActivity
                 manager.setText(clipText);
             } else {
                 // fallback for platforms without android.content.ClipboardManager
-                ((android.text.ClipboardManager) reader.getSystemService("clipboard")).setText(clipText);
+                ((android.text.ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE)).setText(clipText);
             }
             ToastUtils.show(reader, reader.getResources().getString(com.obletec.web.R.string.text_copy_success), 1);
             // The selection is cleared only after a successful copy; any failure is only logged.

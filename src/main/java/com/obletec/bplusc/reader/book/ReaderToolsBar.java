@@ -140,7 +140,7 @@ public class ReaderToolsBar extends RelativeLayout
 	 */
 	private void initViews()
 	{
-		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		try
 		{
 			inflater.inflate(R.layout.reader_toolbar, this);

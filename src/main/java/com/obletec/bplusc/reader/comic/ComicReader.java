@@ -1523,7 +1523,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         comicView.requestFocus();
         comicView.requestFocusFromTouch();
         // "audio" is Context.AUDIO_SERVICE; applyVolumeSetting reads from it.
-        audioManager = (AudioManager) getSystemService("audio");
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         stateRequest = 1;
         autoPlaySpeed = ReaderSettings.getAutoPlay();
         // The indicator bars must exist before toolsBar adds them to its containers below.
@@ -2334,7 +2334,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             // 536870922 is SCREEN_BRIGHT_WAKE_LOCK | ON_AFTER_RELEASE, and "power" is
             // Context.POWER_SERVICE.
             releaseWakeLock();
-            wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(536870922, "ComicReader");
+            wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(536870922, "ComicReader");
             // Not reference counted, so the single release in releaseWakeLock frees it however
             // often it was acquired.
             wakeLock.setReferenceCounted(false);

@@ -118,8 +118,8 @@ public class RadioFMService extends Service {
         }
         this.mediaPlayer = new MediaPlayer();
         // Stream 3 is the music stream; its maximum is kept in maxVolume.
-        this.maxVolume = ((AudioManager) getSystemService("audio")).getStreamMaxVolume(3);
-        TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
+        this.maxVolume = ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = telephonyManager.getDeviceId();
         String simSerialNumber = telephonyManager.getSimSerialNumber();
         String string = Settings.Secure.getString(getContentResolver(), "android_id");

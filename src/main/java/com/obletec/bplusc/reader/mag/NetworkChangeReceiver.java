@@ -25,7 +25,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction()))
         {
             // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-            ConnectivityManager connectivityManager = (ConnectivityManager)reader.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager)reader.getSystemService(Context.CONNECTIVITY_SERVICE);
             // 获取代表联网状态的NetWorkInfo对象
             NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             

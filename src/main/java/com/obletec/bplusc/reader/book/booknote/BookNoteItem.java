@@ -40,7 +40,7 @@ public class BookNoteItem extends LinearLayout
 	
 	private void initViews()
 	{
-		LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.booknote_item, this);
 		this.updateTimeText = (TextView)this.findViewById(R.id.booknote_updatetime_text);
 		this.digestText = (TextView)this.findViewById(R.id.booknote_digest_text);

@@ -69,7 +69,7 @@ public class BookReaderBookNoteItem extends LinearLayout
 
     private void initViews()
     {
-        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.bookreader_booknote_item, this);
 
         this.updateTimeText = (TextView)this.findViewById(R.id.booknote_updatetime_text);

@@ -32,7 +32,7 @@ final class ComicReaderReceiver extends BroadcastReceiver {
                 }
             } else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
                 if (reader.context != null) {
-                    activeNetInfo = ((ConnectivityManager) reader.context.getSystemService("connectivity")).getActiveNetworkInfo();
+                    activeNetInfo = ((ConnectivityManager) reader.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                     // The network label is updated whenever every link in the chain is non-null,
                     // even when the network is not connected.
                     if (!(activeNetInfo == null || reader.toolsBar == null || reader.toolsBar.statusBar == null || reader.toolsBar.statusBar.networkType == null)) {

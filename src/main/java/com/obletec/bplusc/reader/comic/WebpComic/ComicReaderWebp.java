@@ -2913,7 +2913,7 @@ public class ComicReaderWebp extends CMActivity implements
 				displayView.setToggled(Boolean.valueOf(true));
 			}
 			releaseWakeLock();
-			wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(536870922, "ComicReaderWebp");
+			wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(536870922, "ComicReaderWebp");
 			// Not reference counted, so a single release frees the lock no matter how many times
 			// acquire ran.
 			wakeLock.setReferenceCounted(false);

@@ -64,7 +64,7 @@ public class ChannelMainPageTitle extends RelativeLayout {
         this.context = context;
         // Inflating with this as the root attaches the layout to this view. The findViewById calls
         // below depend on that, and each id must exist in the layout or the listener setup throws.
-        this.rootView = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.common_main_page_title_layout, this);
+        this.rootView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.common_main_page_title_layout, this);
         this.titleTexts.put("TAB_TAG_MAGAZINE_FOCUS", this.context.getResources().getString(com.obletec.web.R.string.title_magazine_focus));
         this.titleTexts.put("TAB_TAG_MAGAZINE_BRAND", this.context.getResources().getString(com.obletec.web.R.string.title_magazine_brand));
         this.titleTexts.put("TAB_TAG_MAGAZINE_COLUMN", this.context.getResources().getString(com.obletec.web.R.string.title_magazine_column));

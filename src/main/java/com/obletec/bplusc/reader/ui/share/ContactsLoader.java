@@ -90,7 +90,7 @@ public final class ContactsLoader
     public static ArrayList<AddressInfo> findRecentContacts(final Context context, final ArrayList<AddressInfo> list) {
         final ArrayList<AddressInfo> recents = new ArrayList<AddressInfo>();
         ArrayList<AddressInfo> matched = new ArrayList<AddressInfo>();
-        final String string = context.getSharedPreferences("recent_contacts", 0).getString("recent", "");
+        final String string = context.getSharedPreferences("recent_contacts", Context.MODE_PRIVATE).getString("recent", "");
         if (string != null && !string.equalsIgnoreCase("")) {
             try {
                 final JSONObject init = NBSJSONObjectInstrumentation.init(string);

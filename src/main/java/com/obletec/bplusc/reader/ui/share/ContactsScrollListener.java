@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.ui.share;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 
@@ -12,12 +13,12 @@ final class ContactsScrollListener implements AbsListView.OnScrollListener
     }
     
     /**
-     * Any scroll state change hides the soft keyboard. Flag 2 is HIDE_NOT_ALWAYS, so a keyboard
+     * Any scroll state change hides the soft keyboard. With HIDE_NOT_ALWAYS a keyboard
      * the user opened explicitly stays.
      */
     @Override
     public final void onScrollStateChanged(final AbsListView absListView, final int scrollState) {
-        ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(absListView.getWindowToken(), 2);
+        ((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(absListView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
     
     @Override

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.ui.share;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -15,11 +16,11 @@ final class SMSEnterKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         boolean handled = false;
-        // Key code 66 is KEYCODE_ENTER. It hides the keyboard and returns true, so the event is
+        // Enter hides the keyboard and returns true, so the event is
         // consumed. Other keys return false.
-        if (keyCode == 66) {
-            ((InputMethodManager) this.activity.contactEditText.getContext().getSystemService("input_method"))
-            		.hideSoftInputFromWindow(this.activity.contactEditText.getWindowToken(), 2);
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            ((InputMethodManager) this.activity.contactEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+            		.hideSoftInputFromWindow(this.activity.contactEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             handled = true;
         }
         return handled;

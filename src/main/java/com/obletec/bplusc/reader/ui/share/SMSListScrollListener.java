@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.ui.share;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 
@@ -16,11 +17,11 @@ final class SMSListScrollListener implements AbsListView.OnScrollListener {
     }
 
     /**
-     * Any scroll state change, including the return to idle, hides the soft keyboard. Flag 2 is
-     * InputMethodManager.HIDE_NOT_ALWAYS.
+     * Any scroll state change, including the return to idle, hides the soft keyboard
+     * (InputMethodManager.HIDE_NOT_ALWAYS).
      */
     @Override
     public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(absListView.getWindowToken(), 2);
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(absListView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }
