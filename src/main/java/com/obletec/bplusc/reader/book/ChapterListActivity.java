@@ -140,10 +140,10 @@ public class ChapterListActivity extends SupportActivity {
 					swipeRefreshLayout.setOnLoadMoreListener(loadMoreListener);
 					swipeRefreshLayout.setOnRefreshListener(refreshListener);
 					swipeRefreshLayout.setColorSchemeResources(new int[]{com.obletec.bookshelf.R.color.swipe_refresh_layout_progress_color});
-					swipeRefreshLayout.addView((View) chapterListPage, new ViewGroup.LayoutParams(-1, -1));
+					swipeRefreshLayout.addView((View) chapterListPage, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 					wrapperLayout = new RelativeLayout(context);
-					wrapperLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-					wrapperLayout.addView(swipeRefreshLayout, new ViewGroup.LayoutParams(-1, -1));
+					wrapperLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+					wrapperLayout.addView(swipeRefreshLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 					contentLayout.addView(wrapperLayout);
 					loadingView.stop();
 					loadingView.setVisibility(View.GONE);

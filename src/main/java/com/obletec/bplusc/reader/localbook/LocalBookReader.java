@@ -395,7 +395,7 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 			rootView.addView(addBookMarkView);
 			rootView.setListener(new RootLayoutListener(this));
 			flipAnimationLayout = new BookFlipAnimationLayout(this, true);
-			contentView.addView(flipAnimationLayout, new ViewGroup.LayoutParams(-1, -1));
+			contentView.addView(flipAnimationLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			// initiallyHidden skips the opening animation and hides the cover layer at once.
 			if (!initiallyHidden) {
 				flipAnimationLayout.playOpenAnimation();

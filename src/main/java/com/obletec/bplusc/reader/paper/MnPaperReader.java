@@ -407,7 +407,7 @@ public class MnPaperReader extends CMActivity implements PaperNavigator {
 		}
 		contentLayout = (FrameLayout) rootLayout.findViewById(R.id.simple_page_content_frameLayout);
 		contentLayout.setBackgroundColor(ColorUtils.getColor(R.color.booklist_bg_color));
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		coverLayout = (FrameLayout) findViewById(R.id.cover_frameLayout);
 		coverImage = (ImageView) findViewById(R.id.cover_image);
 		if (!readerOffline) {
@@ -428,7 +428,7 @@ public class MnPaperReader extends CMActivity implements PaperNavigator {
 			commentGuide = new GuideView(this);
 		}
 		bookFlipAnimationLayout = new BookFlipAnimationLayout(instance, true);
-		rootLayout.addView(bookFlipAnimationLayout, new ViewGroup.LayoutParams(-1, -1));
+		rootLayout.addView(bookFlipAnimationLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		if (!hideBookFlipAnimation) {
 			bookFlipAnimationLayout.start();
 		} else {

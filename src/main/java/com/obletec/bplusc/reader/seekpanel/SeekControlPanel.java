@@ -42,9 +42,8 @@ public final class SeekControlPanel extends RelativeLayout {
 
 	private SeekControlPanel(Context context, ProgressCallback progressCallback, byte unused) {
 		super(context, null);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, wrapped height, anchored
-		// bottom-centre.
-		fullWidthParams = new FrameLayout.LayoutParams(-1, -2,
+		// Full width, wrapped height, anchored bottom-centre.
+		fullWidthParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT,
 				Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 		maxProgress = 0;
 		currentPage = 1;

@@ -174,10 +174,10 @@ public class ChapterListActivity extends SupportActivity {
                     activity.refreshLayout.setProgressColors(new int[]{com.renvilia.reader.ui.R.color.swipe_refresh_layout_progress_color});
                     // listView is cast to View, so every ChapterListView implementation used here
                     // must be a View.
-                    activity.refreshLayout.addView((View) activity.listView, new ViewGroup.LayoutParams(-1, -1));
+                    activity.refreshLayout.addView((View) activity.listView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     activity.rootLayout = new RelativeLayout(activity.context);
-                    activity.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-                    activity.rootLayout.addView(activity.refreshLayout, new ViewGroup.LayoutParams(-1, -1));
+                    activity.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    activity.rootLayout.addView(activity.refreshLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     activity.rootLayout.addView(activity.floatingBar, params);
                     activity.contentLayout.addView(activity.rootLayout);
                     activity.loadingView.stopLoading();
