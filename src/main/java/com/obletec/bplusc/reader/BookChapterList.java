@@ -1166,9 +1166,7 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

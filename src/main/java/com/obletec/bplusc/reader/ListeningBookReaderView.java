@@ -197,8 +197,7 @@ public class ListeningBookReaderView extends LinearLayout {
 
         @Override
         protected final Object doInBackground(Object[] params) {
-            final Bitmap cover = decodeCover(params);
-            return cover;
+            return decodeCover(params);
         }
 
         @Override

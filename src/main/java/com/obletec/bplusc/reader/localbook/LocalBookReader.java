@@ -1499,8 +1499,7 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 		// '/', or substring throws.
 		if (isPresetBook) {
 			Intent intent = getIntent();
-			String bookNameChapter = intent.getStringExtra("BOOKNAME_TAG");
-			return bookNameChapter;
+			return intent.getStringExtra("BOOKNAME_TAG");
 		} else {
 			return filePath.substring(filePath.lastIndexOf("/") + 1,
 					filePath.lastIndexOf("."));
@@ -1603,18 +1602,17 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 	 * Returns null when drawing fails. On OutOfMemoryError it only requests a collection.
 	 */
 	private Bitmap getPageBitmap(int index) {
-		Bitmap localBitmap = null;
+		Bitmap bitmap = null;
 		try {
-			PageBitmapManager.PageBitmap localPageBitmap = PageBitmapManager.getInstance().getPage(index);
-			contentView.drawPage(localPageBitmap);
-			Bitmap pageBitmap = localPageBitmap.getBitmap();
-			localBitmap = pageBitmap;
+			PageBitmapManager.PageBitmap page = PageBitmapManager.getInstance().getPage(index);
+			contentView.drawPage(page);
+			bitmap = page.getBitmap();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			System.gc();
 		}
-		return localBitmap;
+		return bitmap;
 	}
 
 	@Override

@@ -689,9 +689,8 @@ public abstract class AbsScrollableIndicatorBar extends RelativeLayout
     {
         // The non-short-circuit | evaluates both checks and gives the same result as ||. After
         // release() the context is null, so this returns false.
-        boolean flag = (context instanceof ComicReader)
+        return (context instanceof ComicReader)
                 | (context instanceof ComicReaderWebp);
-        return flag;
     }
 
     /**

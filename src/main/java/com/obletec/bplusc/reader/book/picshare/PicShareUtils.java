@@ -58,10 +58,9 @@ public final class PicShareUtils
      */
     public static int getContentWidth()
     {
-        int contentWidth = DisplayUtils.getInstance().getScreenWidth()
+        return DisplayUtils.getInstance().getScreenWidth()
                 - (int) ResourceHelper.getContext().getResources().
                         getDimension(R.dimen.pic_share_layout_margin_left) * 2;
-        return contentWidth;
     }
 
     /*
@@ -72,10 +71,8 @@ public final class PicShareUtils
         int ratio = 390;
         int convertedRatio = 325;
         // Example: a content width of 650 gives 650 * 390 / 325 = 780.
-        int scaledHeight = (int) (PicShareUtils.contentWidth * ratio * 1.0
+        return (int) (PicShareUtils.contentWidth * ratio * 1.0
                 / convertedRatio);
-
-        return scaledHeight;
     }
 
     /**

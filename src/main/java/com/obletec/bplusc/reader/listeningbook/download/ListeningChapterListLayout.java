@@ -430,10 +430,9 @@ public class ListeningChapterListLayout extends LinearLayout implements Download
     private List<DownloadItem> queryDownloads() {
         // Selects every download row whose content id equals bookId, so bookId has to be set
         // first; the list covers all chapters of this book, not just one.
-        List<DownloadItem> items = database.queryBooks(DownloadDao.Properties.contentId.columnName + " = ? ", new String[] {
+        return database.queryBooks(DownloadDao.Properties.contentId.columnName + " = ? ", new String[] {
                 bookId
         });
-        return items;
     }
 
     /**

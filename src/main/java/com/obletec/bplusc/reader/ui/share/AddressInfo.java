@@ -85,8 +85,7 @@ public class AddressInfo implements Parcelable
     public final Bitmap getPhoto()
     {
         // 系统手机通讯录头像
-        Bitmap systemPhoto = loadPhoto(context, rawContactId);
-        return systemPhoto;
+        return loadPhoto(context, rawContactId);
     }
 
     /**
