@@ -40,8 +40,8 @@ final class SMSContactItemClickListener implements AdapterView.OnItemClickListen
         // Matching is case-insensitive on both name and phone number. The picked entry is then
         // appended, so a re-picked contact moves to the end.
         for (int i = 0; i < this.activity.selectedContacts.size(); i++) {
-            if (((AddressInfo) this.activity.selectedContacts.get(i)).getName().equalsIgnoreCase(addressInfo.getName())
-                    && ((AddressInfo) this.activity.selectedContacts.get(i)).getPhoneNumber().equalsIgnoreCase(addressInfo.getPhoneNumber())) {
+            if (this.activity.selectedContacts.get(i).getName().equalsIgnoreCase(addressInfo.getName())
+                    && this.activity.selectedContacts.get(i).getPhoneNumber().equalsIgnoreCase(addressInfo.getPhoneNumber())) {
                 this.activity.selectedContacts.remove(i);
             }
         }

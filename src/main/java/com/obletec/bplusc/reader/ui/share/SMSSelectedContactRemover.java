@@ -28,8 +28,8 @@ final class SMSSelectedContactRemover implements View.OnClickListener {
         String phoneNumber = addressInfo.getPhoneNumber();
         // Matching is case-insensitive on name and phone. The break removes only the first match.
         while (i < this.activity.selectedContacts.size()) {
-            if (((AddressInfo) this.activity.selectedContacts.get(i)).getName().equalsIgnoreCase(name)
-                    && ((AddressInfo) this.activity.selectedContacts.get(i)).getPhoneNumber().equalsIgnoreCase(phoneNumber)) {
+            if (this.activity.selectedContacts.get(i).getName().equalsIgnoreCase(name)
+                    && this.activity.selectedContacts.get(i).getPhoneNumber().equalsIgnoreCase(phoneNumber)) {
                 this.activity.selectedContacts.remove(i);
                 break;
             }
