@@ -691,7 +691,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterLoadCall
                 if(orderNum != null && (orderNum.equalsIgnoreCase("-1") || orderNum.equalsIgnoreCase("-2")))
                 {
                     ToastUtils.showWithDuration(context,
-                            getResources().getString(com.obletec.web.R.string.network_error_hint), 1);
+                            getResources().getString(com.obletec.web.R.string.network_error_hint), Toast.LENGTH_LONG);
                     break;
                 }
                 // 加载图书点评失败显示错误码

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.appcore.AppConfig;
@@ -42,7 +43,7 @@ public class LocalBookDistribution extends CMActivity {
 				if (path.endsWith("pdf")) {
 					if (LocalMainActivity.getInstance() == null) {
 						ToastUtils.showWithDuration(this,
-								getResources().getString(R.string.plug_in_pdf_download_toast), 1);
+								getResources().getString(R.string.plug_in_pdf_download_toast), Toast.LENGTH_LONG);
 						Intent intent = new Intent(this, LocalMainActivity.class);
 						try {
 							startActivity(intent);
@@ -50,7 +51,7 @@ public class LocalBookDistribution extends CMActivity {
 						}
 					} else {
 						ToastUtils.showWithDuration(this,
-								getString(R.string.plug_in_pdf_download_toast), 1);
+								getString(R.string.plug_in_pdf_download_toast), Toast.LENGTH_LONG);
 						Intent intent = new Intent(this, PluginInfo.class);
 						// If plugin "0203" is already current, its existing screen is brought
 						// forward. Otherwise every activity above it is cleared.

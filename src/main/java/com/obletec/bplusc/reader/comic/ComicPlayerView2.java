@@ -439,7 +439,7 @@ extends FrameLayout implements ContentCallback, ProgressListener
                     ComicReader.getInstance().showLoadingHint(false);
 
                     ToastUtil.showToastWithDuration(context
-                    ,context.getString(R.string.network_error_hint), 0);
+                    ,context.getString(R.string.network_error_hint), Toast.LENGTH_SHORT);
                 }
                 break;
             case msgDataError:
@@ -590,7 +590,7 @@ extends FrameLayout implements ContentCallback, ProgressListener
                 new StringBuilder("ComicPlayerView.start(), not find file Path =").append(filePath);
                 e.printStackTrace();
                 ToastUtil.showToastWithDuration(context
-                ,context.getString(R.string.comic_local_path_not_found), 1);
+                ,context.getString(R.string.comic_local_path_not_found), Toast.LENGTH_LONG);
                 if (ComicReader.getInstance() != null)
                 {
                     ComicReader.getInstance().finish();
@@ -623,7 +623,7 @@ extends FrameLayout implements ContentCallback, ProgressListener
             new StringBuilder("ComicPlayerView.start(), local file start exception, Path =").append(filePath);
             e.printStackTrace();
             ToastUtil.showToastWithDuration(context
-            ,context.getString(R.string.comic_local_path_not_found), 1);
+            ,context.getString(R.string.comic_local_path_not_found), Toast.LENGTH_LONG);
             if (ComicReader.getInstance() != null)
             {
                 ComicReader.getInstance().finish();

@@ -37,7 +37,7 @@ final class QualityRequestCallback extends RequestCallback {
                     ToastUtil.showToast(owner.context, owner.context.getString(R.string.network_error_hint));
                 } else {
                     ToastUtil.showToastWithDuration(owner.context, owner.context
-                            .getString(R.string.settings_saveMofify_success), 1);
+                            .getString(R.string.settings_saveMofify_success), Toast.LENGTH_LONG);
                     if (owner.callback != null) {
                         owner.callback.onReady();
                     }

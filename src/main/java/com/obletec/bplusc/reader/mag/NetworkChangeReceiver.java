@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.Toast;
 
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
@@ -48,7 +49,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver
                         // dropped.
                         ToastUtil.showToastWithDuration(reader,
                         		reader.getString(R.string.network_error_hint),
-                        		1);
+                        		Toast.LENGTH_LONG);
                         reader.playerFragment.pausePlayback();
                     }
                 }

@@ -3,6 +3,7 @@ package com.obletec.bplusc.reader.recentlyread;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.layout.ErrorDialogManager;
@@ -48,12 +49,12 @@ final class WlanPasswordResponseCallback extends RequestCallback {
 			activity.dismissDialog();
 			if (responseCode.equalsIgnoreCase("7074")) {
 				ToastUtil.showToastWithDuration(activity, AppConfig.getStringByName(responseCode),
-						1);
+						Toast.LENGTH_LONG);
 				activity.resultHandler.post(new ClearPasswordRunnable(this));
 			}
 			else if ("4008".equals(responseCode)) {
 			    ToastUtil.showToastWithDuration(activity, AppConfig.getStringByName(responseCode),
-			            1);
+			            Toast.LENGTH_LONG);
                 activity.resultHandler.post(new ClearTitleViewsRunnable(this));
             }
 			// This check runs for every non-zero code, including 7074 and 4008 after their own
@@ -61,7 +62,7 @@ final class WlanPasswordResponseCallback extends RequestCallback {
 			if (TextUtils.isEmpty(AppConfig.getStringByName(responseCode))) {
                 ToastUtil.showToastWithDuration(
                         activity, activity
-                        .getString(R.string.personal_modify_password_failed), 1);
+                        .getString(R.string.personal_modify_password_failed), Toast.LENGTH_LONG);
             }
 			else {
 				ToastUtil.showToast(activity, AppConfig.getStringByName(responseCode));
@@ -79,7 +80,7 @@ final class WlanPasswordResponseCallback extends RequestCallback {
 			AppConfig.getAppContext().sendBroadcast(appStartIntent);
 		}
         ToastUtil.showToastWithDuration(
-        		activity, activity.getString(R.string.personal_modify_password_success), 1);
+        		activity, activity.getString(R.string.personal_modify_password_success), Toast.LENGTH_LONG);
         activity.finish();
 	}
 

@@ -3061,11 +3061,11 @@ public class ComicReaderWebp extends CMActivity implements
                 presenter.sendRequest(bundle);
             } else {
                 dismissProgressDialog();
-                ToastUtils.showWithContext(this, getResources().getString(com.obletec.web.R.string.delete_duplicate_bookmark_fail), 1);
+                ToastUtils.showWithContext(this, getResources().getString(com.obletec.web.R.string.delete_duplicate_bookmark_fail), Toast.LENGTH_LONG);
             }
         } else {
             dismissProgressDialog();
-            ToastUtils.showWithContext(this, getResources().getString(com.obletec.web.R.string.delete_duplicate_bookmark_fail), 1);
+            ToastUtils.showWithContext(this, getResources().getString(com.obletec.web.R.string.delete_duplicate_bookmark_fail), Toast.LENGTH_LONG);
         }
     }
 

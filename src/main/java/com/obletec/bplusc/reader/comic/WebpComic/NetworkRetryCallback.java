@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.comic.WebpComic;
 
+import android.widget.Toast;
+
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.utils.ResendListener;
 import com.obletec.utils.ToastUtil;
@@ -31,7 +33,7 @@ final class NetworkRetryCallback implements ResendListener {
             }
             if (!NetworkMonitor.getInstance().isConnected()) {
                 ToastUtil.showToastWithDuration(reader.context,
-                        reader.getString(R.string.network_error_hint), 1);
+                        reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
             }
             reader.handleNetworkError();
         }

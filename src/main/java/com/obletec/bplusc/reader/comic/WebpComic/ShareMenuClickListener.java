@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.comic.WebpComic;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.utils.ToastUtil;
@@ -33,7 +34,7 @@ public final void onClick ( View v ) {
 		ToastUtil.showToastWithDuration(
 				reader.context,
 				reader.getString( R.string.network_error_hint ),
-				1 );
+				Toast.LENGTH_LONG );
 	}
 	NBSEventTraceEngine.onClickEventExit();
 }

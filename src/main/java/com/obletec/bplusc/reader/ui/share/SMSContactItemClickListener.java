@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.ui.share;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
@@ -30,7 +31,7 @@ final class SMSContactItemClickListener implements AdapterView.OnItemClickListen
         // is added.
         if (this.activity.selectedContacts.size() >= 50) {
             ToastUtil.showToastWithDuration(this.activity.getBaseContext(), String.format(this.activity.getResources().getString(R.string.share_number_reach_max),
-                    new Object[]{Integer.valueOf(50)}), 1);
+                    new Object[]{Integer.valueOf(50)}), Toast.LENGTH_LONG);
             // Each return path calls onItemClickExit to pair with the enter call.
             NBSEventTraceEngine.onItemClickExit();
             return;
