@@ -772,12 +772,12 @@ public abstract class CMActivity extends CMPermissionActivity implements TitleBa
 
     @Override
     public void onWeatherClickListener() {
-        Toast.makeText(this, "weather", 1).show();
+        Toast.makeText(this, "weather", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onListeningClickListener() {
-        Toast.makeText(this, "listening", 1).show();
+        Toast.makeText(this, "listening", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -803,17 +803,17 @@ public abstract class CMActivity extends CMPermissionActivity implements TitleBa
 
     @Override
     public void onMenuClickListener() {
-        Toast.makeText(this, "menu", 1).show();
+        Toast.makeText(this, "menu", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onCatalogClickListener() {
-        Toast.makeText(this, "catalog", 1).show();
+        Toast.makeText(this, "catalog", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onWlanRegistClickListener() {
-        Toast.makeText(this, "wlan regist", 1).show();
+        Toast.makeText(this, "wlan regist", Toast.LENGTH_LONG).show();
     }
 
     @Override

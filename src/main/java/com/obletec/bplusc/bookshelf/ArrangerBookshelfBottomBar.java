@@ -100,7 +100,7 @@ public class ArrangerBookshelfBottomBar extends RelativeLayout
     updateDeleteButton(0);
     updateClassifyButton(0);
     // 0 is View.VISIBLE, so reset shows the bar again with both counts cleared.
-    setVisibility(0);
+    setVisibility(View.VISIBLE);
   }
 
   public final void updateDeleteButton(int paramInt)

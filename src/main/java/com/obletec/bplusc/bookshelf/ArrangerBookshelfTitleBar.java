@@ -98,7 +98,7 @@ public class ArrangerBookshelfTitleBar extends CMToolBar
     setSelectButtonText(getResources().getString(com.obletec.web.R.string.arranger_bookshelf_select));
     // 0 is View.VISIBLE. Reset also returns the toggle to select, so the next click selects
     // everything.
-    setVisibility(0);
+    setVisibility(View.VISIBLE);
   }
   
   public final void setSelectButtonText(String text)

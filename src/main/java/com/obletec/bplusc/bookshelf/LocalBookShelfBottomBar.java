@@ -197,9 +197,8 @@ public class LocalBookShelfBottomBar extends RelativeLayout implements View.OnCl
                 p.alpha = 1.0f - 0.1f;// 透明度
             	p.width = d.getWidth(); // 宽度设置为屏幕宽度
             	folderSelectWindow.setAttributes(p);
-            	// 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND, needed for dimAmount to take
-            	// effect.
-            	folderSelectWindow.addFlags(2);
+            	// FLAG_DIM_BEHIND is needed for dimAmount to take effect.
+            	folderSelectWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             	folderSelectWindow.setGravity(Gravity.BOTTOM); // 显示在底部
             	folderSelectWindow.setWindowAnimations(R.style.mystyle);
             	folderSelectDialog.setCanceledOnTouchOutside(true);

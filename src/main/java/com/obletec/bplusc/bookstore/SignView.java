@@ -80,7 +80,7 @@ public class SignView
     this.animationEnded = false;
     this.touchEnabled = true;
     // 0 is View.VISIBLE.
-    setVisibility(0);
+    setVisibility(View.VISIBLE);
     updateText();
     this.isShowing = true;
     // Slide in from below the bottom navigation bar

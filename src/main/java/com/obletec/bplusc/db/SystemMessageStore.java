@@ -1,5 +1,6 @@
 package com.obletec.bplusc.db;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.obletec.bplusc.daoframework.SystemMessage;
@@ -31,7 +32,7 @@ public final class SystemMessageStore {
     }
 
     private static SharedPreferences prefs() {
-        return AppConfig.getAppContext().getSharedPreferences("CMReader", 0);
+        return AppConfig.getAppContext().getSharedPreferences("CMReader", Context.MODE_PRIVATE);
     }
 
     /** Every message, in the order they were saved. */

@@ -247,9 +247,9 @@ public final class ChapterGridAdapter extends BaseAdapter {
                         chapterCell = chapterHolder.cells[i];
                         if (chapter.isFree) {
                             ViewUtils.setBackgroundResource(chapterCell.statusIcon, R.drawable.manage_ic_free_white);
-                            chapterCell.statusIcon.setVisibility(0);
+                            chapterCell.statusIcon.setVisibility(View.VISIBLE);
                         } else {
-                            chapterCell.statusIcon.setVisibility(8);
+                            chapterCell.statusIcon.setVisibility(View.GONE);
                         }
                         chapterCell = chapterHolder.cells[i];
                         // Icon per status: 1 loading, 2 stopped, 3 failed, 4 downloaded, 5
@@ -279,7 +279,7 @@ public final class ChapterGridAdapter extends BaseAdapter {
                             default:
                                 break;
                         }
-                        chapterCell.downloadIcon.setVisibility(0);
+                        chapterCell.downloadIcon.setVisibility(View.VISIBLE);
                         chapterCell = chapterHolder.cells[i];
                         // The cell and bookId are kept so updateChapterItem can redraw this
                         // chapter's progress without a full rebind.
@@ -305,18 +305,18 @@ public final class ChapterGridAdapter extends BaseAdapter {
                         }
                         if (isShowProgress) {
                             ViewUtils.setBackgroundDrawableCompat(chapterCell.indexText, null);
-                            chapterCell.progressBar.setVisibility(0);
+                            chapterCell.progressBar.setVisibility(View.VISIBLE);
                             chapterCell.progressBar.setProgress((chapter.wordCount * 100) / chapter.chapterSize);
                         } else {
-                            chapterCell.progressBar.setVisibility(8);
+                            chapterCell.progressBar.setVisibility(View.GONE);
                             ViewUtils.setBackgroundResource(chapterCell.indexText, R.drawable.chapter_grid_view_item_bg);
                         }
-                        chapterHolder.cells[i].layout.setVisibility(0);
+                        chapterHolder.cells[i].layout.setVisibility(View.VISIBLE);
                         chapterHolder.cells[i].layout.setTag(tag);
                     } else {
                         // INVISIBLE keeps the empty cell's space so the row keeps four columns.
                         // Its null tag makes the click listener ignore it.
-                        chapterHolder.cells[i].layout.setVisibility(4);
+                        chapterHolder.cells[i].layout.setVisibility(View.INVISIBLE);
                         chapterHolder.cells[i].layout.setTag(tag);
                     }
                 }
@@ -361,11 +361,11 @@ public final class ChapterGridAdapter extends BaseAdapter {
 
         if (isShowProgress) {
             ViewUtils.setBackgroundDrawableCompat(this.downloadingCell.indexText, null);
-            this.downloadingCell.progressBar.setVisibility(0);
+            this.downloadingCell.progressBar.setVisibility(View.VISIBLE);
             this.downloadingCell.progressBar.setProgress((chapter.wordCount * 100) / chapter.chapterSize);
             return;
         }
-        this.downloadingCell.progressBar.setVisibility(8);
+        this.downloadingCell.progressBar.setVisibility(View.GONE);
         ViewUtils.setBackgroundResource(this.downloadingCell.indexText, R.drawable.chapter_grid_view_item_bg);
     }
 

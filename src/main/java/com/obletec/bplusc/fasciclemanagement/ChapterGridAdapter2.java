@@ -139,11 +139,11 @@ public final class ChapterGridAdapter2 extends BaseAdapter
           ViewUtils.setBackgroundResource(localViewHolder.statusIcon, R.drawable.rd_ic_free_black);
         else
           ViewUtils.setBackgroundResource(localViewHolder.statusIcon, R.drawable.manage_ic_free_white);
-        localViewHolder.statusIcon.setVisibility(0);
+        localViewHolder.statusIcon.setVisibility(View.VISIBLE);
       }
       else
       {
-        localViewHolder.statusIcon.setVisibility(8);
+        localViewHolder.statusIcon.setVisibility(View.GONE);
       }
       // Statuses 1, 2, 3, 5 and 6 share the downloading icon, and 4 gets the downloaded icon for
       // the current theme. Any other value keeps the icon the view already had.
@@ -173,16 +173,16 @@ public final class ChapterGridAdapter2 extends BaseAdapter
       {
         if (localChapterItem.downloadStatus != 4)
         {
-          localViewHolder.downloadIcon.setVisibility(8);
+          localViewHolder.downloadIcon.setVisibility(View.GONE);
           return paramView;
         }
       }
       else if (localChapterItem.downloadStatus == 0)
       {
-        localViewHolder.downloadIcon.setVisibility(8);
+        localViewHolder.downloadIcon.setVisibility(View.GONE);
         return paramView;
       }
-      localViewHolder.downloadIcon.setVisibility(0);
+      localViewHolder.downloadIcon.setVisibility(View.VISIBLE);
     }
     return paramView;
   }

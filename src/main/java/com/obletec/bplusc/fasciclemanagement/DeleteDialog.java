@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -35,8 +36,8 @@ public final class DeleteDialog
   static void showDeleteConfirmDialog(DeleteDialog paramDeleteDialog)
   {
     View localView = LayoutInflater.from(paramDeleteDialog.context).inflate(R.layout.bookitem_delete_dialog, null);
-    ((TextView)localView.findViewById(com.obletec.reader.R.id.TitleText)).setVisibility(8);
-    ((TextView)localView.findViewById(com.obletec.web.R.id.line_layout)).setVisibility(8);
+    ((TextView)localView.findViewById(com.obletec.reader.R.id.TitleText)).setVisibility(View.GONE);
+    ((TextView)localView.findViewById(com.obletec.web.R.id.line_layout)).setVisibility(View.GONE);
     TextView localTextView1 = (TextView)localView.findViewById(R.id.DialogText);
     localTextView1.setTextColor(ResourceHelper.getResourceColor(com.obletec.web.R.color.black));
     localTextView1.setText(paramDeleteDialog.context.getString(com.obletec.web.R.string.delete_current_downloading));
@@ -77,11 +78,11 @@ public final class DeleteDialog
     int i = localDisplayMetrics.widthPixels;
     // The width is the full screen width in pixels. The same params object is resized below and
     // set on the image.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(i, -2);
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(i, LinearLayout.LayoutParams.WRAP_CONTENT);
     this.contentLayout = ((LinearLayout)LayoutInflater.from(this.context).inflate(R.layout.local_book_delete_dialog, null));
-    setContentView(this.contentLayout, new LinearLayout.LayoutParams(i, -2));
+    setContentView(this.contentLayout, new LinearLayout.LayoutParams(i, LinearLayout.LayoutParams.WRAP_CONTENT));
     // The window spans the screen width and wraps its content height.
-    getWindow().setLayout(-1, -2);
+    getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     TextView localTextView = (TextView)this.contentLayout.findViewById(com.obletec.web.R.id.delete);
     localTextView.setTextColor(ResourceHelper.getResourceColor(com.obletec.web.R.color.black));
     localTextView.setPadding(0, 0, 0, 0);

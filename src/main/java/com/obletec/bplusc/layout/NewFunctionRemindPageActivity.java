@@ -332,7 +332,7 @@ public class NewFunctionRemindPageActivity
     else
     {
       // Duration 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(this, getString(R.string.start_reading_button_no_interest_selected), 0).show();
+      Toast.makeText(this, getString(R.string.start_reading_button_no_interest_selected), Toast.LENGTH_SHORT).show();
     }
   }
 }

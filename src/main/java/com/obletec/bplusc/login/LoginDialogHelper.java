@@ -181,7 +181,7 @@ public final class LoginDialogHelper
                     offlineText.setMovementMethod(LinkMovementMethod.getInstance());
                     final TextView dnsText = (TextView)content.findViewById(com.renvilia.reader.ui.R.id.alert_dns_text);
                     // 0 is View.VISIBLE, so the link line shows in both network cases.
-                    dnsText.setVisibility(0);
+                    dnsText.setVisibility(View.VISIBLE);
                     final SpannableString dnsLink = new SpannableString(currentContext.getString(R.string.login_fail_text2));
                     // The span covers characters 5 to 8, since the end index 9 is exclusive. Flag
                     // 18 is SPAN_INCLUSIVE_INCLUSIVE. setSpan throws if the string is shorter than
@@ -220,7 +220,7 @@ public final class LoginDialogHelper
                         offlineText.setText((CharSequence)new SpannableString(currentContext.getString(R.string.login_fail_text1)));
                         offlineText.setMovementMethod(LinkMovementMethod.getInstance());
                         final TextView dnsText = (TextView)content.findViewById(com.renvilia.reader.ui.R.id.alert_dns_text);
-                        dnsText.setVisibility(0);
+                        dnsText.setVisibility(View.VISIBLE);
                         final SpannableString dnsLink = new SpannableString(currentContext.getString(R.string.login_fail_text2));
                         dnsLink.setSpan((Object)new WirelessSettingsSpan((Context)currentContext), 5, 9, 18);
                         dnsText.setText((CharSequence)dnsLink);

@@ -3,6 +3,7 @@ package com.obletec.bplusc.personal;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.obletec.utils.ResourceHelper;
 import com.obletec.utils.ToastUtil;
@@ -61,12 +62,12 @@ final class NickNameTextWatcher implements TextWatcher {
         // Empty text hides the clear button (GONE) and gives the save button and its bar the
         // inactive look. Any text brings back the active look.
         if (StringUtils2.isEmpty(this.activity.nickNameEdit.getText().toString())) {
-            this.activity.clearButton.setVisibility(8);
+            this.activity.clearButton.setVisibility(View.GONE);
             this.activity.modifyButton.setBackgroundResource(R.drawable.modify_btn_null);
             this.activity.saveButtonLayout.setBackgroundColor(ResourceHelper.getResourceColor(R.color.nickname_modify_save_button_color1));
             return;
         }
-        this.activity.clearButton.setVisibility(0);
+        this.activity.clearButton.setVisibility(View.VISIBLE);
         this.activity.modifyButton.setBackgroundResource(R.drawable.selector_modify_btn);
         this.activity.saveButtonLayout.setBackgroundColor(ResourceHelper.getResourceColor(R.color.nickname_modify_save_button_color2));
     }

@@ -63,7 +63,7 @@ final class RecentlyReadItemClickListener implements AdapterView.OnItemClickList
         }
         if (contentType.equals("2") || contentType.equals("6")) {
             Intent intent = "4.0".equals(item.extra) ? new Intent(recentlyRead.activity, ComicReaderWebp.class) : new Intent(recentlyRead.activity, ComicReader.class);
-            intent.setFlags(131072);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("CONTENT_ID_TAG", contentId);
             intent.putExtra("CHAPTER_ID_TAG", chapterId);
             intent.putExtra("CHAPTER_NUM_TAG", chapterNum);

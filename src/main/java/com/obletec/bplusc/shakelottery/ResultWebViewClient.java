@@ -2,6 +2,7 @@ package com.obletec.bplusc.shakelottery;
 
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
@@ -101,7 +102,7 @@ final class ResultWebViewClient extends NBSWebViewClient {
 				// 显示主内容
 				dialog.contentVisible = true;
 				if (dialog.webView != null) {
-					dialog.webView.setVisibility(0);
+					dialog.webView.setVisibility(View.VISIBLE);
 				}
 				if (TrackBase.enabled) {
 					String finishedUrl = ResultDialog.access$5500(token);
@@ -174,7 +175,7 @@ final class ResultWebViewClient extends NBSWebViewClient {
 		ResultDialog.access$7400(dialog);
 		dialog.contentVisible = false;
 		if (dialog.webView != null) {
-			dialog.webView.setVisibility(0);
+			dialog.webView.setVisibility(View.VISIBLE);
 		}
 		view.loadDataWithBaseURL("file:///android_asset/error.html",
 				AppConfig.readAssetFile(dialog,
@@ -190,7 +191,7 @@ final class ResultWebViewClient extends NBSWebViewClient {
 		ResultDialog.access$7400(dialog);
 		dialog.contentVisible = false;
 		if (dialog.webView != null) {
-			dialog.webView.setVisibility(0);
+			dialog.webView.setVisibility(View.VISIBLE);
 		}
 		view.loadDataWithBaseURL("file:///android_asset/error.html",
 				AppConfig.readAssetFile(dialog,
@@ -207,7 +208,7 @@ final class ResultWebViewClient extends NBSWebViewClient {
 		}
 		// 开始显示 webview
 		if (dialog.webView != null) {
-			dialog.webView.setVisibility(0);
+			dialog.webView.setVisibility(View.VISIBLE);
 		}
 		dialog.onContentShown();
 	}

@@ -101,7 +101,7 @@ final class MenuAdapter extends BaseAdapter {
 		lp.height = (int) itemHeight;
 		holder.thumbView.setLayoutParams(lp);
 		// A width of -1 is MATCH_PARENT. The height comes from itemBlockHeight, cut to int.
-		view.setLayoutParams(new AbsListView.LayoutParams(-1, (int) itemBlockHeight));
+		view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) itemBlockHeight));
 		try {
 			ViewUtils.setBackgroundDrawableCompat(holder.thumbView, ResourceHelper.getDrawable(
 					thumbIds[position]));

@@ -534,7 +534,7 @@ public class BSView extends CMActivity implements JSWebView.JsObserver {
 						// "null"; the activity closes either way.
 						if (strRsp != null && !"".equals(strRsp.trim())
 								&& !"null".equalsIgnoreCase(strRsp)) {
-							Toast.makeText(BSView.this, strRsp, 0).show();
+							Toast.makeText(BSView.this, strRsp, Toast.LENGTH_SHORT).show();
 						}
 
 						finish();
@@ -573,7 +573,7 @@ public class BSView extends CMActivity implements JSWebView.JsObserver {
 						strRsp = AppConfig.getErrorMessage(returncode);
 						if (strRsp != null && !"".equals(strRsp.trim())
 								&& !"null".equalsIgnoreCase(strRsp)) {
-							Toast.makeText(BSView.this, strRsp, 0).show();
+							Toast.makeText(BSView.this, strRsp, Toast.LENGTH_SHORT).show();
 						}
 
 						finish();
@@ -627,7 +627,7 @@ public class BSView extends CMActivity implements JSWebView.JsObserver {
 						strRsp = AppConfig.getErrorMessage(returncode);
 						if (strRsp != null && !"".equals(strRsp.trim())
 								&& !"null".equalsIgnoreCase(strRsp)) {
-							Toast.makeText(BSView.this, strRsp, 0).show();
+							Toast.makeText(BSView.this, strRsp, Toast.LENGTH_SHORT).show();
 						}
 						if (mPaymentLinkType != -1) {
 							setResult(RESULT_ERROR);

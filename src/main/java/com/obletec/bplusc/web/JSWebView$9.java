@@ -34,7 +34,7 @@ class JSWebView$9 extends AbstractTask {
 		// is shown. Otherwise the batch chapter picker opens with the serial-download bundle as
 		// its extras.
 		if (AppConfig.isDownloading((String) this.val$params.get("contentID")))
-			Toast.makeText(this.this$0.mContext, this.this$0.mContext.getString(R.string.book_downloading), 0).show();
+			Toast.makeText(this.this$0.mContext, this.this$0.mContext.getString(R.string.book_downloading), Toast.LENGTH_SHORT).show();
 		else {
 			Intent intent = new Intent(this.this$0.mContext, BatchDownloadPickActivity.class);
 			intent.putExtras(this.val$bundle4SerialDownload);

@@ -2,6 +2,7 @@ package com.obletec.bplusc.websearch;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 
 import com.obletec.uilib.permission.PermissionCallback;
 
@@ -37,7 +38,7 @@ final class HotWordPermissionCallback implements PermissionCallback {
         // Denied and never-ask take the same path. The toolbar may not exist yet, hence the null
         // check.
         if (this.page.inputToolbar != null) {
-            this.page.inputToolbar.setVisibility(8);
+            this.page.inputToolbar.setVisibility(View.GONE);
         }
     }
 
@@ -45,7 +46,7 @@ final class HotWordPermissionCallback implements PermissionCallback {
     public final void onNeverAsk() {
         WebSearchResultPage.access$5500(this.page, this.page);
         if (this.page.inputToolbar != null) {
-            this.page.inputToolbar.setVisibility(8);
+            this.page.inputToolbar.setVisibility(View.GONE);
         }
     }
 }

@@ -747,7 +747,7 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 
 		case R.id.history_record_clear: {
 			EventTracker.onEvent(WebSearchActivity.this, "web_search_history_clear");
-			SharedPreferences sp = getSharedPreferences("history_strs", 0);
+			SharedPreferences sp = getSharedPreferences("history_strs", Context.MODE_PRIVATE);
 			// This clears the same "history_strs" file whose "history" key loadSearchHistory
 			// reads, so the next load hides the history.
 			sp.edit().clear().commit();
@@ -799,7 +799,7 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 	 */
 	private void loadSearchHistory() {
 		// Get shared preferences.
-		SharedPreferences settings = getSharedPreferences("history_strs", 0);
+		SharedPreferences settings = getSharedPreferences("history_strs", Context.MODE_PRIVATE);
 
 			String resultJsonText = settings.getString("history", "");			
 

@@ -156,7 +156,7 @@ final class DownloadReceiver extends BroadcastReceiver {
                 return;
             } else {
                 Intent flagIntent = new Intent(context, OfflineDownloadAlert.class);
-                flagIntent.addFlags(268435456);
+                flagIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.service.startActivity(flagIntent);
             }
         }
