@@ -24,26 +24,26 @@ public class ArrangerBookshelfBottomBar extends RelativeLayout
    * Holds the count last passed to either update method. onClick reads it to choose the delete
    * button background.
    */
-  private int mode = 0;
+  private int selectedCount = 0;
 
-  public ArrangerBookshelfBottomBar(Context paramContext)
+  public ArrangerBookshelfBottomBar(Context context)
   {
-    super(paramContext);
-    this.context = paramContext;
+    super(context);
+    this.context = context;
     initViews();
   }
 
-  public ArrangerBookshelfBottomBar(Context paramContext, AttributeSet paramAttributeSet)
+  public ArrangerBookshelfBottomBar(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    this.context = paramContext;
+    super(context, attrs);
+    this.context = context;
     initViews();
   }
 
-  public ArrangerBookshelfBottomBar(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public ArrangerBookshelfBottomBar(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    this.context = paramContext;
+    super(context, attrs, defStyleAttr);
+    this.context = context;
     initViews();
   }
 
@@ -61,22 +61,22 @@ public class ArrangerBookshelfBottomBar extends RelativeLayout
       updateClassifyButton(0);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       return;
     case R.id.arranger_bookshelf_delete:
       // With count 0 the delete button gets the plain positive background, otherwise the blue one.
       // The listener is told in both cases.
-      if (this.mode == 0)
+      if (this.selectedCount == 0)
         this.deleteButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.clean_bookshelf_positive_button_bg));
       else
         this.deleteButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.clean_bookshelf_positive_blue_button_bg));
@@ -90,24 +90,24 @@ public class ArrangerBookshelfBottomBar extends RelativeLayout
     this.listener.onClassifyClick();
   }
 
-  public final void setListener(ArrangerListener paramArrangerListener)
+  public final void setListener(ArrangerListener listener)
   {
-    this.listener = paramArrangerListener;
+    this.listener = listener;
   }
 
   public final void reset()
   {
     updateDeleteButton(0);
     updateClassifyButton(0);
-    // 0 is View.VISIBLE, so reset shows the bar again with both counts cleared.
+    // Reset shows the bar again with both counts cleared.
     setVisibility(View.VISIBLE);
   }
 
-  public final void updateDeleteButton(int paramInt)
+  public final void updateDeleteButton(int count)
   {
     // This also overwrites the value written by updateClassifyButton.
-    this.mode = paramInt;
-    if (paramInt == 0)
+    this.selectedCount = count;
+    if (count == 0)
     {
       this.deleteButton.setText(getResources().getString(R.string.arranger_bookshelf_delete_0));
       this.deleteButton.setBackgroundColor(getResources().getColor(R.color.arrange_bookshelf_del_bg));
@@ -115,20 +115,20 @@ public class ArrangerBookshelfBottomBar extends RelativeLayout
     }
     // A nonzero count is formatted into the label; for example, 3 gives the delete string with 3
     // filled in.
-    this.deleteButton.setText(String.format(getResources().getString(com.obletec.web.R.string.arranger_bookshelf_delete), new Object[] { Integer.valueOf(paramInt) }));
+    this.deleteButton.setText(String.format(getResources().getString(com.obletec.web.R.string.arranger_bookshelf_delete), new Object[] { Integer.valueOf(count) }));
     this.deleteButton.setBackgroundColor(getResources().getColor(com.obletec.web.R.color.dialog_positive_button_click_bg));
   }
 
-  public final void updateClassifyButton(int paramInt)
+  public final void updateClassifyButton(int count)
   {
-    this.mode = paramInt;
-    if (paramInt == 0)
+    this.selectedCount = count;
+    if (count == 0)
     {
       this.classifyButton.setText(getResources().getString(R.string.arranger_bookshelf_classify_0));
       this.classifyButton.setTextColor(getResources().getColor(R.color.arrange_bookshelf_del_bg));
       return;
     }
-    this.classifyButton.setText(String.format(getResources().getString(com.obletec.web.R.string.arranger_bookshelf_classify), new Object[] { Integer.valueOf(paramInt) }));
+    this.classifyButton.setText(String.format(getResources().getString(com.obletec.web.R.string.arranger_bookshelf_classify), new Object[] { Integer.valueOf(count) }));
     this.classifyButton.setTextColor(getResources().getColor(R.color.arrange_bookshelf_del_click_bg));
   }
 }

@@ -28,10 +28,10 @@ public final class ChapterGridAdapter2 extends BaseAdapter
   private ArrayList<ChapterItem> items;
   private int unreadCount;
 
-  public ChapterGridAdapter2(Context paramContext, ArrayList<ChapterItem> paramArrayList)
+  public ChapterGridAdapter2(Context context, ArrayList<ChapterItem> items)
   {
-    this.context = paramContext;
-    this.items = paramArrayList;
+    this.context = context;
+    this.items = items;
     this.unreadCount = countUnread();
   }
 
@@ -39,20 +39,20 @@ public final class ChapterGridAdapter2 extends BaseAdapter
    * The constructors differ only in flags: byte turns on comic mode, and char turns on comic mode
    * plus the black theme.
    */
-  public ChapterGridAdapter2(Context paramContext, ArrayList<ChapterItem> paramArrayList, byte paramByte)
+  public ChapterGridAdapter2(Context context, ArrayList<ChapterItem> items, byte comicMode)
   {
     this.isComic = true;
-    this.context = paramContext;
-    this.items = paramArrayList;
+    this.context = context;
+    this.items = items;
     this.unreadCount = countUnread();
   }
 
-  public ChapterGridAdapter2(Context paramContext, ArrayList<ChapterItem> paramArrayList, char paramChar)
+  public ChapterGridAdapter2(Context context, ArrayList<ChapterItem> items, char blackComicMode)
   {
     this.isComic = true;
     this.isBlackTheme = true;
-    this.context = paramContext;
-    this.items = paramArrayList;
+    this.context = context;
+    this.items = items;
     this.unreadCount = countUnread();
   }
 
@@ -65,10 +65,10 @@ public final class ChapterGridAdapter2 extends BaseAdapter
     int i = 0;
     if (this.items != null)
     {
-      Iterator<ChapterItem> localIterator = this.items.iterator();
-      while (localIterator.hasNext())
+      Iterator<ChapterItem> iterator = this.items.iterator();
+      while (iterator.hasNext())
       {
-        if (localIterator.next().downloadStatus == 0)
+        if (iterator.next().downloadStatus == 0)
           i++;
       }
     }
@@ -82,17 +82,17 @@ public final class ChapterGridAdapter2 extends BaseAdapter
   }
 
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
     if (this.items == null)
       return null;
-    return this.items.get(mapIndex(paramInt));
+    return this.items.get(mapIndex(position));
   }
 
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   @Override
@@ -102,67 +102,67 @@ public final class ChapterGridAdapter2 extends BaseAdapter
   }
 
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    ViewHolder localViewHolder;
+    ViewHolder holder;
     // The theme is fixed at construction, so a recycled view always has the right layout and only
     // needs rebinding.
-    if (paramView == null)
+    if (convertView == null)
     {
-      LayoutInflater localLayoutInflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
-      View localView;
+      LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+      View view;
       if (this.isBlackTheme)
-        localView = localLayoutInflater.inflate(R.layout.chapter_grid_item_layout_black, null);
+        view = inflater.inflate(R.layout.chapter_grid_item_layout_black, null);
       else
-        localView = localLayoutInflater.inflate(R.layout.chapter_grid_item_layout, null);
-      localViewHolder = new ViewHolder();
-      localViewHolder.title = ((TextView)localView.findViewById(R.id.chapter_index));
-      localViewHolder.statusIcon = ((ImageView)localView.findViewById(R.id.chapter_status));
-      localViewHolder.downloadIcon = ((ImageView)localView.findViewById(R.id.download_status));
-      localViewHolder.downloadProgress = ((ProgressBar)localView.findViewById(R.id.download_progress));
-      localView.setTag(localViewHolder);
-      paramView = localView;
+        view = inflater.inflate(R.layout.chapter_grid_item_layout, null);
+      holder = new ViewHolder();
+      holder.title = ((TextView)view.findViewById(R.id.chapter_index));
+      holder.statusIcon = ((ImageView)view.findViewById(R.id.chapter_status));
+      holder.downloadIcon = ((ImageView)view.findViewById(R.id.download_status));
+      holder.downloadProgress = ((ProgressBar)view.findViewById(R.id.download_progress));
+      view.setTag(holder);
+      convertView = view;
     }
     else
     {
-      localViewHolder = (ViewHolder)paramView.getTag();
+      holder = (ViewHolder)convertView.getTag();
     }
     // An out-of-range position returns the view as it is, still showing its last content.
-    if ((this.items != null) && (paramInt >= 0) && (paramInt < this.items.size()))
+    if ((this.items != null) && (position >= 0) && (position < this.items.size()))
     {
-      ChapterItem localChapterItem = this.items.get(mapIndex(paramInt));
-      localViewHolder.title.setText(localChapterItem.chapterName);
-      applyItemStyle(localViewHolder, localChapterItem);
-      if (localChapterItem.isFree)
+      ChapterItem item = this.items.get(mapIndex(position));
+      holder.title.setText(item.chapterName);
+      applyItemStyle(holder, item);
+      if (item.isFree)
       {
         if (this.isBlackTheme)
-          ViewUtils.setBackgroundResource(localViewHolder.statusIcon, R.drawable.rd_ic_free_black);
+          ViewUtils.setBackgroundResource(holder.statusIcon, R.drawable.rd_ic_free_black);
         else
-          ViewUtils.setBackgroundResource(localViewHolder.statusIcon, R.drawable.manage_ic_free_white);
-        localViewHolder.statusIcon.setVisibility(View.VISIBLE);
+          ViewUtils.setBackgroundResource(holder.statusIcon, R.drawable.manage_ic_free_white);
+        holder.statusIcon.setVisibility(View.VISIBLE);
       }
       else
       {
-        localViewHolder.statusIcon.setVisibility(View.GONE);
+        holder.statusIcon.setVisibility(View.GONE);
       }
       // Statuses 1, 2, 3, 5 and 6 share the downloading icon, and 4 gets the downloaded icon for
       // the current theme. Any other value keeps the icon the view already had.
-      switch (localChapterItem.downloadStatus)
+      switch (item.downloadStatus)
       {
       case 1:
       case 2:
       case 3:
       case 5:
       case 6:
-        ViewUtils.setBackgroundResource(localViewHolder.downloadIcon, R.drawable.manage_ic_downloading_n);
+        ViewUtils.setBackgroundResource(holder.downloadIcon, R.drawable.manage_ic_downloading_n);
         break;
       case 4:
         if (this.isBlackTheme)
         {
-          ViewUtils.setBackgroundResource(localViewHolder.downloadIcon, R.drawable.rd_ic_downloaded_n);
+          ViewUtils.setBackgroundResource(holder.downloadIcon, R.drawable.rd_ic_downloaded_n);
           break;
         }
-        ViewUtils.setBackgroundResource(localViewHolder.downloadIcon, R.drawable.manage_ic_downloaded_n);
+        ViewUtils.setBackgroundResource(holder.downloadIcon, R.drawable.manage_ic_downloaded_n);
         break;
       default:
         break;
@@ -171,28 +171,28 @@ public final class ChapterGridAdapter2 extends BaseAdapter
       // status 0, so in-progress chapters show the downloading icon.
       if (this.isComic)
       {
-        if (localChapterItem.downloadStatus != 4)
+        if (item.downloadStatus != 4)
         {
-          localViewHolder.downloadIcon.setVisibility(View.GONE);
-          return paramView;
+          holder.downloadIcon.setVisibility(View.GONE);
+          return convertView;
         }
       }
-      else if (localChapterItem.downloadStatus == 0)
+      else if (item.downloadStatus == 0)
       {
-        localViewHolder.downloadIcon.setVisibility(View.GONE);
-        return paramView;
+        holder.downloadIcon.setVisibility(View.GONE);
+        return convertView;
       }
-      localViewHolder.downloadIcon.setVisibility(View.VISIBLE);
+      holder.downloadIcon.setVisibility(View.VISIBLE);
     }
-    return paramView;
+    return convertView;
   }
 
   /**
    * Changes only how positions map to items. The list order and the selection are untouched.
    */
-  public final void setReversed(boolean paramBoolean)
+  public final void setReversed(boolean reversed)
   {
-    this.isReversed = paramBoolean;
+    this.isReversed = reversed;
     notifyDataSetChanged();
   }
 
@@ -201,14 +201,14 @@ public final class ChapterGridAdapter2 extends BaseAdapter
    * Non-comic: grey once any download status is set, otherwise blue when selected and black when
    * not. Only the black theme changes the background.
    */
-  private void applyItemStyle(ViewHolder paramViewHolder, ChapterItem paramChapterItem)
+  private void applyItemStyle(ViewHolder holder, ChapterItem item)
   {
     int i = R.color.chapter_item_text_blue;
     if (this.isComic)
     {
       if (this.isBlackTheme)
       {
-        if (!paramChapterItem.isSelected)
+        if (!item.isSelected)
           i = R.color.comic_download_catalog_text_grey;
       }
       else
@@ -216,49 +216,49 @@ public final class ChapterGridAdapter2 extends BaseAdapter
         i = R.color.chapter_item_text_black;
       }
     }
-    else if (paramChapterItem.downloadStatus != 0)
+    else if (item.downloadStatus != 0)
     {
       i = R.color.chapter_item_text_grey;
     }
-    else if (!paramChapterItem.isSelected)
+    else if (!item.isSelected)
     {
       i = R.color.chapter_item_text_black;
     }
-    paramViewHolder.title.setTextColor(this.context.getResources().getColor(i));
+    holder.title.setTextColor(this.context.getResources().getColor(i));
     if (this.isBlackTheme)
     {
-      if (paramChapterItem.isSelected)
-        ViewUtils.setBackgroundResource(paramViewHolder.title, R.drawable.chapter_grid_view_item_bg_black_board_blue);
+      if (item.isSelected)
+        ViewUtils.setBackgroundResource(holder.title, R.drawable.chapter_grid_view_item_bg_black_board_blue);
       else
-        ViewUtils.setBackgroundResource(paramViewHolder.title, R.drawable.chapter_grid_view_item_bg_black);
+        ViewUtils.setBackgroundResource(holder.title, R.drawable.chapter_grid_view_item_bg_black);
     }
   }
 
   /**
    * With 10 items reversed, position 0 reads item 9 and position 9 reads item 0.
    */
-  private int mapIndex(int paramInt)
+  private int mapIndex(int position)
   {
     if (this.isReversed)
-      paramInt = getCount() - paramInt - 1;
-    return paramInt;
+      position = getCount() - position - 1;
+    return position;
   }
 
   /**
    * Flips selection only for a chapter with downloadStatus 0. It does not refresh the grid; the
    * caller redraws the view with updateItemDisplay.
    */
-  public final void toggleItemSelected(int paramInt)
+  public final void toggleItemSelected(int position)
   {
-    ChapterItem localChapterItem = this.items.get(mapIndex(paramInt));
-    if (localChapterItem.downloadStatus != 0)
+    ChapterItem item = this.items.get(mapIndex(position));
+    if (item.downloadStatus != 0)
       return;
-    if (localChapterItem.isSelected)
+    if (item.isSelected)
     {
-      localChapterItem.isSelected = false;
+      item.isSelected = false;
       return;
     }
-    localChapterItem.isSelected = true;
+    item.isSelected = true;
   }
 
   /**
@@ -266,18 +266,18 @@ public final class ChapterGridAdapter2 extends BaseAdapter
    */
   public final void selectAllUnread()
   {
-    Iterator<ChapterItem> localIterator = this.items.iterator();
+    Iterator<ChapterItem> iterator = this.items.iterator();
     while (true)
     {
-      if (!localIterator.hasNext())
+      if (!iterator.hasNext())
       {
         notifyDataSetChanged();
         return;
       }
-      ChapterItem localChapterItem = localIterator.next();
-      if (localChapterItem.downloadStatus != 0)
+      ChapterItem item = iterator.next();
+      if (item.downloadStatus != 0)
         continue;
-      localChapterItem.isSelected = true;
+      item.isSelected = true;
     }
   }
 
@@ -287,22 +287,22 @@ public final class ChapterGridAdapter2 extends BaseAdapter
    */
   public final boolean isAllSelected()
   {
-    ArrayList<ChapterItem> localArrayList = new ArrayList<>();
-    Iterator<ChapterItem> localIterator = this.items.iterator();
+    ArrayList<ChapterItem> selected = new ArrayList<>();
+    Iterator<ChapterItem> iterator = this.items.iterator();
     while (true)
     {
-      if (!localIterator.hasNext())
+      if (!iterator.hasNext())
       {
-        if (localArrayList.size() == 0)
+        if (selected.size() == 0)
           break;
-        if (localArrayList.size() == this.unreadCount)
+        if (selected.size() == this.unreadCount)
           return true;
         return false;
       }
-      ChapterItem localChapterItem = localIterator.next();
-      if (!localChapterItem.isSelected)
+      ChapterItem item = iterator.next();
+      if (!item.isSelected)
         continue;
-      localArrayList.add(localChapterItem);
+      selected.add(item);
     }
     return false;
   }
@@ -312,15 +312,15 @@ public final class ChapterGridAdapter2 extends BaseAdapter
    */
   public final void clearSelection()
   {
-    Iterator<ChapterItem> localIterator = this.items.iterator();
+    Iterator<ChapterItem> iterator = this.items.iterator();
     while (true)
     {
-      if (!localIterator.hasNext())
+      if (!iterator.hasNext())
       {
         notifyDataSetChanged();
         return;
       }
-      localIterator.next().isSelected = false;
+      iterator.next().isSelected = false;
     }
   }
 
@@ -332,10 +332,10 @@ public final class ChapterGridAdapter2 extends BaseAdapter
   /**
    * Recounts unread items before refreshing. A null list throws at size().
    */
-  public final void updateList(ArrayList<ChapterItem> paramArrayList)
+  public final void updateList(ArrayList<ChapterItem> items)
   {
-    new StringBuilder("updateList, size = ").append(paramArrayList.size());
-    this.items = paramArrayList;
+    new StringBuilder("updateList, size = ").append(items.size());
+    this.items = items;
     this.unreadCount = countUnread();
     notifyDataSetChanged();
   }
@@ -344,11 +344,11 @@ public final class ChapterGridAdapter2 extends BaseAdapter
    * Restyles one visible item without rebinding the grid. The view must come from getView, so its
    * tag is a ViewHolder.
    */
-  public final void updateItemDisplay(View paramView, int paramInt)
+  public final void updateItemDisplay(View view, int position)
   {
-    ViewHolder localViewHolder = (ViewHolder)paramView.getTag();
-    new StringBuilder("updateItemDisplay, item is ").append((Object)localViewHolder.title.getText());
-    applyItemStyle(localViewHolder, this.items.get(mapIndex(paramInt)));
+    ViewHolder holder = (ViewHolder)view.getTag();
+    new StringBuilder("updateItemDisplay, item is ").append((Object)holder.title.getText());
+    applyItemStyle(holder, this.items.get(mapIndex(position)));
   }
 
   final class ViewHolder

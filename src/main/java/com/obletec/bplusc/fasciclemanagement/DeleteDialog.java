@@ -33,88 +33,88 @@ public final class DeleteDialog
    * Builds the confirmation from this dialog's context, so it has to run before release() clears
    * that context. The title and line views are hidden, so only the message text shows.
    */
-  static void showDeleteConfirmDialog(DeleteDialog paramDeleteDialog)
+  static void showDeleteConfirmDialog(DeleteDialog dialog)
   {
-    View localView = LayoutInflater.from(paramDeleteDialog.context).inflate(R.layout.bookitem_delete_dialog, null);
-    ((TextView)localView.findViewById(com.obletec.reader.R.id.TitleText)).setVisibility(View.GONE);
-    ((TextView)localView.findViewById(com.obletec.web.R.id.line_layout)).setVisibility(View.GONE);
-    TextView localTextView1 = (TextView)localView.findViewById(R.id.DialogText);
-    localTextView1.setTextColor(ResourceHelper.getResourceColor(com.obletec.web.R.color.black));
-    localTextView1.setText(paramDeleteDialog.context.getString(com.obletec.web.R.string.delete_current_downloading));
-    ReaderDialogController localReaderDialogController = new ReaderDialogController(paramDeleteDialog.context, localView).setPositiveAction(new DeleteConfirmRunnable(paramDeleteDialog));
-    localReaderDialogController.getDialog().setDialogCreatedListener(new DeleteDialogCreatedListener(paramDeleteDialog));
-    localReaderDialogController.show();
+    View view = LayoutInflater.from(dialog.context).inflate(R.layout.bookitem_delete_dialog, null);
+    ((TextView)view.findViewById(com.obletec.reader.R.id.TitleText)).setVisibility(View.GONE);
+    ((TextView)view.findViewById(com.obletec.web.R.id.line_layout)).setVisibility(View.GONE);
+    TextView messageText = (TextView)view.findViewById(R.id.DialogText);
+    messageText.setTextColor(ResourceHelper.getResourceColor(com.obletec.web.R.color.black));
+    messageText.setText(dialog.context.getString(com.obletec.web.R.string.delete_current_downloading));
+    ReaderDialogController controller = new ReaderDialogController(dialog.context, view).setPositiveAction(new DeleteConfirmRunnable(dialog));
+    controller.getDialog().setDialogCreatedListener(new DeleteDialogCreatedListener(dialog));
+    controller.show();
   }
 
-  static void trackEvent(DeleteDialog paramDeleteDialog, String paramString1, String paramString2)
+  static void trackEvent(DeleteDialog dialog, String event, String value)
   {
     CMTrack.getInstance();
-    CMTrack.logEvent(paramDeleteDialog.context, paramString1, paramString2);
+    CMTrack.logEvent(dialog.context, event, value);
   }
 
-  public DeleteDialog(Context paramContext, DeleteCallback paramDeleteCallback)
+  public DeleteDialog(Context context, DeleteCallback callback)
   {
-    super(paramContext);
-    this.context = paramContext;
-    this.callback = paramDeleteCallback;
+    super(context);
+    this.context = context;
+    this.callback = callback;
     getWindow().setBackgroundDrawableResource(17170445);
   }
 
-  public DeleteDialog(Context paramContext, DeleteCallback paramDeleteCallback, byte paramByte)
+  public DeleteDialog(Context context, DeleteCallback callback, byte unused)
   {
-    super(paramContext);
-    this.context = paramContext;
-    this.callback = paramDeleteCallback;
+    super(context);
+    this.context = context;
+    this.callback = callback;
     getWindow().setBackgroundDrawableResource(17170445);
   }
 
   @Override
-  protected final void onCreate(Bundle paramBundle)
+  protected final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setCanceledOnTouchOutside(true);
     setOnKeyListener(new DeleteDialogKeyListener(this));
-    DisplayMetrics localDisplayMetrics = this.context.getResources().getDisplayMetrics();
-    int i = localDisplayMetrics.widthPixels;
+    DisplayMetrics metrics = this.context.getResources().getDisplayMetrics();
+    int i = metrics.widthPixels;
     // The width is the full screen width in pixels. The same params object is resized below and
     // set on the image.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(i, LinearLayout.LayoutParams.WRAP_CONTENT);
+    LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(i, LinearLayout.LayoutParams.WRAP_CONTENT);
     this.contentLayout = ((LinearLayout)LayoutInflater.from(this.context).inflate(R.layout.local_book_delete_dialog, null));
     setContentView(this.contentLayout, new LinearLayout.LayoutParams(i, LinearLayout.LayoutParams.WRAP_CONTENT));
     // The window spans the screen width and wraps its content height.
     getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    TextView localTextView = (TextView)this.contentLayout.findViewById(com.obletec.web.R.id.delete);
-    localTextView.setTextColor(ResourceHelper.getResourceColor(com.obletec.web.R.color.black));
-    localTextView.setPadding(0, 0, 0, 0);
-    ImageView localImageView = (ImageView)this.contentLayout.findViewById(com.obletec.meb.R.id.image);
-    Drawable localDrawable = ResourceHelper.getDrawable(com.obletec.common.R.drawable.delete_image);
+    TextView deleteText = (TextView)this.contentLayout.findViewById(com.obletec.web.R.id.delete);
+    deleteText.setTextColor(ResourceHelper.getResourceColor(com.obletec.web.R.color.black));
+    deleteText.setPadding(0, 0, 0, 0);
+    ImageView imageView = (ImageView)this.contentLayout.findViewById(com.obletec.meb.R.id.image);
+    Drawable drawable = ResourceHelper.getDrawable(com.obletec.common.R.drawable.delete_image);
     // Scale the delete image to the screen width
-    if (localDisplayMetrics.widthPixels <= 320)
+    if (metrics.widthPixels <= 320)
     {
       // Up to 320 px wide halves the image, below 720 uses two thirds, 720 to 800 keeps the
       // intrinsic size, and above 800 uses one and a half. A 90 px image becomes 45, 60, 90 or
       // 135, with integer division rounding down.
-      localLayoutParams.height = (localDrawable.getIntrinsicHeight() / 2);
-      localLayoutParams.width = (localDrawable.getIntrinsicWidth() / 2);
-      localImageView.setLayoutParams(localLayoutParams);
+      imageParams.height = (drawable.getIntrinsicHeight() / 2);
+      imageParams.width = (drawable.getIntrinsicWidth() / 2);
+      imageView.setLayoutParams(imageParams);
     }
-    else if (localDisplayMetrics.widthPixels < 720)
+    else if (metrics.widthPixels < 720)
     {
-      localLayoutParams.height = (2 * localDrawable.getIntrinsicHeight() / 3);
-      localLayoutParams.width = (2 * localDrawable.getIntrinsicWidth() / 3);
-      localImageView.setLayoutParams(localLayoutParams);
+      imageParams.height = (2 * drawable.getIntrinsicHeight() / 3);
+      imageParams.width = (2 * drawable.getIntrinsicWidth() / 3);
+      imageView.setLayoutParams(imageParams);
     }
-    else if (localDisplayMetrics.widthPixels > 800)
+    else if (metrics.widthPixels > 800)
     {
-      localLayoutParams.height = (3 * localDrawable.getIntrinsicHeight() / 2);
-      localLayoutParams.width = (3 * localDrawable.getIntrinsicWidth() / 2);
-      localImageView.setLayoutParams(localLayoutParams);
+      imageParams.height = (3 * drawable.getIntrinsicHeight() / 2);
+      imageParams.width = (3 * drawable.getIntrinsicWidth() / 2);
+      imageView.setLayoutParams(imageParams);
     }
     else
     {
-      localLayoutParams.height = localDrawable.getIntrinsicHeight();
-      localLayoutParams.width = localDrawable.getIntrinsicWidth();
-      localImageView.setLayoutParams(localLayoutParams);
+      imageParams.height = drawable.getIntrinsicHeight();
+      imageParams.width = drawable.getIntrinsicWidth();
+      imageView.setLayoutParams(imageParams);
     }
     ((LinearLayout)this.contentLayout.findViewById(R.id.delete_linearlayout)).setOnClickListener(this.deleteClickListener);
   }

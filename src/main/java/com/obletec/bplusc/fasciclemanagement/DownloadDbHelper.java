@@ -23,53 +23,53 @@ public final class DownloadDbHelper
    * stores the records iterated here. Records with extraInfo "4.0" are kept. For every other
    * record, the file is deleted and the row whose id equals pageCount is removed.
    */
-  public static void removeDownloadRecords(String paramString)
+  public static void removeDownloadRecords(String contentId)
   {
-    bookId = paramString;
+    bookId = contentId;
     new DownloadDbHelper();
-    Iterator<DownloadItem> localIterator = pendingRecords.iterator();
+    Iterator<DownloadItem> iterator = pendingRecords.iterator();
     while (true)
     {
-      if (!localIterator.hasNext())
+      if (!iterator.hasNext())
       {
         pendingRecords = null;
         return;
       }
-      DownloadItem localDownloadItem = localIterator.next();
-      if ("4.0".equals(localDownloadItem.extraInfo))
+      DownloadItem item = iterator.next();
+      if ("4.0".equals(item.extraInfo))
         continue;
-      NetworkConfig.deleteFile(localDownloadItem.updateText);
-      String str = DownloadDao.Properties.id.columnName + "=" + localDownloadItem.pageCount;
+      NetworkConfig.deleteFile(item.updateText);
+      String str = DownloadDao.Properties.id.columnName + "=" + item.pageCount;
       DownloadRepository.getInstance().deleteDownloadsWhere(str);
     }
   }
 
-  public static boolean hasDownloadRecords(String paramString)
+  public static boolean hasDownloadRecords(String contentId)
   {
-    bookId = paramString;
-    DownloadDbHelper localDownloadDbHelper = new DownloadDbHelper();
-    localDownloadDbHelper.dbManager = BookDatabaseManager.getInstance();
-    List<DownloadItem> localList = localDownloadDbHelper.dbManager.getBooks(DownloadDao.Properties.contentId.columnName + " = ? ", new String[] { bookId }, DownloadDao.Properties.chapterId.columnName);
-    new StringBuilder("getDownloadDataFromDB, size = ").append(localList.size());
-    Iterator<DownloadItem> localIterator = localList.iterator();
-    boolean bool;
+    bookId = contentId;
+    DownloadDbHelper helper = new DownloadDbHelper();
+    helper.dbManager = BookDatabaseManager.getInstance();
+    List<DownloadItem> records = helper.dbManager.getBooks(DownloadDao.Properties.contentId.columnName + " = ? ", new String[] { bookId }, DownloadDao.Properties.chapterId.columnName);
+    new StringBuilder("getDownloadDataFromDB, size = ").append(records.size());
+    Iterator<DownloadItem> iterator = records.iterator();
+    boolean hasRemovable;
     // True as soon as one record is not of version "4.0"
     while (true)
     {
-      if (!localIterator.hasNext())
+      if (!iterator.hasNext())
       {
-        bool = false;
+        hasRemovable = false;
         break;
       }
-      if (!"4.0".equals(localIterator.next().extraInfo))
+      if (!"4.0".equals(iterator.next().extraInfo))
       {
-        bool = true;
+        hasRemovable = true;
         break;
       }
     }
     // Records are stored for removeDownloadRecords only when at least one would be removed.
-    if (bool)
-      pendingRecords = localList;
-    return bool;
+    if (hasRemovable)
+      pendingRecords = records;
+    return hasRemovable;
   }
 }

@@ -136,20 +136,20 @@ final class RecentlyReadItemClickListener implements AdapterView.OnItemClickList
                     }
                     recentlyRead.activity.startActivity(bookIntent);
                 } else {
-                    Intent localIntent = new Intent(recentlyRead.activity, LocalBookReader.class);
-                    localIntent.putExtra(LocalBookReader.EXTRA_FROM, LocalBookReader.EXTRA_LOCAL_FILE_IMPORT);
-                    localIntent.putExtra(LocalBookReader.EXTRA_FILE_PATH, book.filePath);
-                    localIntent.putExtra("CONTENT_ID_TAG", contentId);
-                    localIntent.putExtra("CHAPTER_ID_TAG", chapterId);
-                    localIntent.putExtra("CHAPTER_NUM_TAG", chapterNum);
-                    localIntent.putExtra("BOOKNAME_TAG", contentName);
-                    localIntent.putExtra("AUTHOR_NAME_TAG", authorName);
-                    localIntent.putExtra("SMALL_LOGO_TAG", item.coverUrl);
-                    localIntent.putExtra("BIG_LOGO_TAG", item.url);
-                    localIntent.putExtra("RECENTLYREAD_FLAG", true);
-                    localIntent.putExtra("PAGE_ID_TAG", recentlyRead.pageId);
-                    localIntent.putExtra("BLOCK_ID_TAG", recentlyRead.blockId);
-                    recentlyRead.activity.startActivity(localIntent);
+                    Intent localBookIntent = new Intent(recentlyRead.activity, LocalBookReader.class);
+                    localBookIntent.putExtra(LocalBookReader.EXTRA_FROM, LocalBookReader.EXTRA_LOCAL_FILE_IMPORT);
+                    localBookIntent.putExtra(LocalBookReader.EXTRA_FILE_PATH, book.filePath);
+                    localBookIntent.putExtra("CONTENT_ID_TAG", contentId);
+                    localBookIntent.putExtra("CHAPTER_ID_TAG", chapterId);
+                    localBookIntent.putExtra("CHAPTER_NUM_TAG", chapterNum);
+                    localBookIntent.putExtra("BOOKNAME_TAG", contentName);
+                    localBookIntent.putExtra("AUTHOR_NAME_TAG", authorName);
+                    localBookIntent.putExtra("SMALL_LOGO_TAG", item.coverUrl);
+                    localBookIntent.putExtra("BIG_LOGO_TAG", item.url);
+                    localBookIntent.putExtra("RECENTLYREAD_FLAG", true);
+                    localBookIntent.putExtra("PAGE_ID_TAG", recentlyRead.pageId);
+                    localBookIntent.putExtra("BLOCK_ID_TAG", recentlyRead.blockId);
+                    recentlyRead.activity.startActivity(localBookIntent);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

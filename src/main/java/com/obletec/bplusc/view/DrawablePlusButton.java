@@ -65,82 +65,82 @@ public class DrawablePlusButton extends Button {
     }
 
     private void applyAttributes(Context context, AttributeSet attrs, int style) {
-        TypedArray localTypedArray = context.obtainStyledAttributes(attrs, R.styleable.DrawablePlusButton, style, 0);
-        if (localTypedArray != null) {
-            int length = localTypedArray.getIndexCount();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DrawablePlusButton, style, 0);
+        if (typedArray != null) {
+            int length = typedArray.getIndexCount();
             int index = 0;
             while (index < length) {
                 // Case numbers are positions in R.styleable.DrawablePlusButton, read in the order
                 // left width, left height, right, top, bottom. That array's order fixes which
                 // field each value lands in.
-                switch (localTypedArray.getIndex(index)) {
+                switch (typedArray.getIndex(index)) {
                     case 0 :
-                        this.leftWidth = localTypedArray.getDimensionPixelSize(0, -1);
+                        this.leftWidth = typedArray.getDimensionPixelSize(0, -1);
                         break;
                     case 1 :
-                        this.leftHeight = localTypedArray.getDimensionPixelSize(1, -1);
+                        this.leftHeight = typedArray.getDimensionPixelSize(1, -1);
                         break;
                     case 2 :
-                        this.rightWidth = localTypedArray.getDimensionPixelSize(2, -1);
+                        this.rightWidth = typedArray.getDimensionPixelSize(2, -1);
                         break;
                     case 3 :
-                        this.rightHeight = localTypedArray.getDimensionPixelSize(3, -1);
+                        this.rightHeight = typedArray.getDimensionPixelSize(3, -1);
                         break;
                     case 4 :
-                        this.topWidth = localTypedArray.getDimensionPixelSize(4, -1);
+                        this.topWidth = typedArray.getDimensionPixelSize(4, -1);
                         break;
                     case 5 :
-                        this.topHeight = localTypedArray.getDimensionPixelSize(5, -1);
+                        this.topHeight = typedArray.getDimensionPixelSize(5, -1);
                         break;
                     case 6 :
-                        this.bottomWidth = localTypedArray.getDimensionPixelSize(6, -1);
+                        this.bottomWidth = typedArray.getDimensionPixelSize(6, -1);
                         break;
                     case 7 :
-                        this.bottomHeight = localTypedArray.getDimensionPixelSize(7, -1);
+                        this.bottomHeight = typedArray.getDimensionPixelSize(7, -1);
                         break;
                 }
                 ++index;
             }
-            Drawable[] localDrawable = this.getCompoundDrawables();
+            Drawable[] drawables = this.getCompoundDrawables();
             // compound drawables come in the order left, top, right, bottom
             int position = 0;
-            for (Drawable drawableItem : localDrawable) {
+            for (Drawable drawableItem : drawables) {
                 if (drawableItem != null) {
-                    int boundsRight;
-                    int boundsBottom;
+                    int height;
+                    int width;
                     switch (position) {
                         case 0 :
-                            boundsBottom = this.leftWidth;
-                            boundsRight = this.leftHeight;
+                            width = this.leftWidth;
+                            height = this.leftHeight;
                             break;
                         case 1 :
-                            boundsBottom = this.topWidth;
-                            boundsRight = this.topHeight;
+                            width = this.topWidth;
+                            height = this.topHeight;
                             break;
                         case 2 :
-                            boundsBottom = this.rightWidth;
-                            boundsRight = this.rightHeight;
+                            width = this.rightWidth;
+                            height = this.rightHeight;
                             break;
                         case 3 :
-                            boundsBottom = this.bottomWidth;
-                            boundsRight = this.bottomHeight;
+                            width = this.bottomWidth;
+                            height = this.bottomHeight;
                             break;
                         default :
-                            boundsRight = -1;
-                            boundsBottom = 0;
+                            height = -1;
+                            width = 0;
                             break;
                     }
                     // Bounds change only when both values for that side were given.
-                    if ((boundsRight != -1) && (boundsBottom != -1)) {
-                        drawableItem.setBounds(0, 0, boundsBottom, boundsRight);
+                    if ((height != -1) && (width != -1)) {
+                        drawableItem.setBounds(0, 0, width, height);
                     }
                 }
                 ++position;
             }
             // setCompoundDrawables keeps the bounds set above. The intrinsic-bounds variant would
             // reset them.
-            this.setCompoundDrawables(localDrawable[0], localDrawable[1], localDrawable[2], localDrawable[3]);
+            this.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
         }
-        localTypedArray.recycle();
+        typedArray.recycle();
     }
 }

@@ -364,13 +364,13 @@ public class SimpleWebPage extends WebBaseActivity
 
         try
         {
-            FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
-            localFragmentTransaction.replace(R.id.simple_page_content_frameLayout, mWebFragment);
-            localFragmentTransaction.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.simple_page_content_frameLayout, mWebFragment);
+            transaction.commit();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
     
@@ -438,10 +438,10 @@ public class SimpleWebPage extends WebBaseActivity
     }
 
     @Override
-    protected void onNewIntent(Intent paramIntent)
+    protected void onNewIntent(Intent intent)
     {
-        super.onNewIntent(paramIntent);
-        setIntent(paramIntent);
+        super.onNewIntent(intent);
+        setIntent(intent);
 
         getIntentData();
 
@@ -986,7 +986,7 @@ public class SimpleWebPage extends WebBaseActivity
 
     }
     
-    private void startCommonReader(HashMap<String, String> paramHashMap)
+    private void startCommonReader(HashMap<String, String> params)
     {
         if (!NetworkManager.getInstance().isConnected())
         {
@@ -994,25 +994,25 @@ public class SimpleWebPage extends WebBaseActivity
         }
         else 
         {         
-            if (paramHashMap.get("contentID")!= null && paramHashMap.get("contentID").length() > 0 && paramHashMap.get("isCompare") != null && Boolean.parseBoolean(paramHashMap.get("isCompare")))
+            if (params.get("contentID")!= null && params.get("contentID").length() > 0 && params.get("isCompare") != null && Boolean.parseBoolean(params.get("isCompare")))
             {
-                paramHashMap = JSWebView.getComparedParams(paramHashMap);
+                params = JSWebView.getComparedParams(params);
             }
             
             EventTracker.onEvent(this, "details_slideLeftToReader");
-            if (paramHashMap.get("contentID")!= null && ((String) paramHashMap.get("contentID")).length() > 0)
+            if (params.get("contentID")!= null && ((String) params.get("contentID")).length() > 0)
             {
-                String contentId = paramHashMap.get("contentID");
+                String contentId = params.get("contentID");
                 
-                Intent localIntent = null;
-                if(paramHashMap.get("contentType")!= null && ((String) paramHashMap.get("contentType")).length() > 0)
+                Intent readerIntent = null;
+                if(params.get("contentType")!= null && ((String) params.get("contentType")).length() > 0)
                 {
                     try
                     {
-                        switch (Integer.parseInt(paramHashMap.get("contentType")))
+                        switch (Integer.parseInt(params.get("contentType")))
                         {
                             case 5:
-                                localIntent = new Intent(this, ListeningBookActivity.class);
+                                readerIntent = new Intent(this, ListeningBookActivity.class);
                                 break;
 
                             case 6:
@@ -1024,17 +1024,17 @@ public class SimpleWebPage extends WebBaseActivity
                                 }
                                 else
                                 {
-                                    localIntent = new Intent(this, RadioFMActivity.class);
+                                    readerIntent = new Intent(this, RadioFMActivity.class);
                                 }
                                 break;
                             case 2:
-                                localIntent = new Intent(this, ComicReader.class);
+                                readerIntent = new Intent(this, ComicReader.class);
                                 break;
                             case 3:
-                                localIntent = new Intent(this, MagazineReader.class);
+                                readerIntent = new Intent(this, MagazineReader.class);
                                 break;
                             default:
-                                localIntent = new Intent(this, BookReader.class);
+                                readerIntent = new Intent(this, BookReader.class);
                                 break;
                         }
                     }
@@ -1044,44 +1044,44 @@ public class SimpleWebPage extends WebBaseActivity
                     }
                 }
                 // 没有可用的内容类型时不打开阅读器
-                if (localIntent == null)
+                if (readerIntent == null)
                 {
                     return;
                 }
-                localIntent.putExtra("CONTENT_ID_TAG", contentId);
-                if (paramHashMap.get("chapterID")!= null && ((String) paramHashMap.get("chapterID")).length() > 0)
+                readerIntent.putExtra("CONTENT_ID_TAG", contentId);
+                if (params.get("chapterID")!= null && ((String) params.get("chapterID")).length() > 0)
                 {
-                    localIntent.putExtra("CHAPTER_ID_TAG", paramHashMap.get("chapterID"));
+                    readerIntent.putExtra("CHAPTER_ID_TAG", params.get("chapterID"));
                 }
-                if (paramHashMap.get("offset")!= null && ((String) paramHashMap.get("offset")).length() > 0)
+                if (params.get("offset")!= null && ((String) params.get("offset")).length() > 0)
                 {
                     try
                     {
-                        localIntent.putExtra("CHAPTER_NUM_TAG", Integer.parseInt(paramHashMap.get("offset")));
+                        readerIntent.putExtra("CHAPTER_NUM_TAG", Integer.parseInt(params.get("offset")));
                     }
                     catch (Exception e)
                     {
                         e.printStackTrace();
                     }
                 }                
-                if (paramHashMap.get("contentName")!= null && ((String) paramHashMap.get("contentName")).length() > 0)
+                if (params.get("contentName")!= null && ((String) params.get("contentName")).length() > 0)
                 {
-                    localIntent.putExtra("BOOKNAME_TAG", paramHashMap.get("contentName"));
+                    readerIntent.putExtra("BOOKNAME_TAG", params.get("contentName"));
                 }                
 
-                if (paramHashMap.get("bigLogo")!= null && ((String) paramHashMap.get("bigLogo")).length() > 0)
+                if (params.get("bigLogo")!= null && ((String) params.get("bigLogo")).length() > 0)
                 {
-                    localIntent.putExtra("BIG_LOGO_TAG", paramHashMap.get("bigLogo"));
+                    readerIntent.putExtra("BIG_LOGO_TAG", params.get("bigLogo"));
                 }
-                if(paramHashMap.get("chargeMode")!= null && ((String) paramHashMap.get("chargeMode")).length() > 0)
+                if(params.get("chargeMode")!= null && ((String) params.get("chargeMode")).length() > 0)
                 {
-                    localIntent.putExtra("CHARGEMODE", paramHashMap.get("chargeMode"));
+                    readerIntent.putExtra("CHARGEMODE", params.get("chargeMode"));
                 }
-                if(paramHashMap.get("authorName")!= null && ((String) paramHashMap.get("authorName")).length() > 0)
-                    localIntent.putExtra("AUTHOR_NAME_TAG", paramHashMap.get("authorName"));
-                localIntent.putExtra("TAG_FROM_DETAIL_FORTRACK", true);
+                if(params.get("authorName")!= null && ((String) params.get("authorName")).length() > 0)
+                    readerIntent.putExtra("AUTHOR_NAME_TAG", params.get("authorName"));
+                readerIntent.putExtra("TAG_FROM_DETAIL_FORTRACK", true);
                 Intent loadingIntent = new Intent(this, LoadingActivity.class);
-                loadingIntent.putExtra("loadingIntent", localIntent);
+                loadingIntent.putExtra("loadingIntent", readerIntent);
                 startActivity(loadingIntent);
                 overridePendingTransition(R.anim.loading_in_none, R.anim.loading_in_none);
             }
