@@ -1000,12 +1000,12 @@ public class SimpleWebPage extends WebBaseActivity
             }
             
             EventTracker.onEvent(this, "details_slideLeftToReader");
-            if (params.get("contentID")!= null && ((String) params.get("contentID")).length() > 0)
+            if (params.get("contentID")!= null && params.get("contentID").length() > 0)
             {
                 String contentId = params.get("contentID");
                 
                 Intent readerIntent = null;
-                if(params.get("contentType")!= null && ((String) params.get("contentType")).length() > 0)
+                if(params.get("contentType")!= null && params.get("contentType").length() > 0)
                 {
                     try
                     {
@@ -1049,11 +1049,11 @@ public class SimpleWebPage extends WebBaseActivity
                     return;
                 }
                 readerIntent.putExtra("CONTENT_ID_TAG", contentId);
-                if (params.get("chapterID")!= null && ((String) params.get("chapterID")).length() > 0)
+                if (params.get("chapterID")!= null && params.get("chapterID").length() > 0)
                 {
                     readerIntent.putExtra("CHAPTER_ID_TAG", params.get("chapterID"));
                 }
-                if (params.get("offset")!= null && ((String) params.get("offset")).length() > 0)
+                if (params.get("offset")!= null && params.get("offset").length() > 0)
                 {
                     try
                     {
@@ -1064,20 +1064,20 @@ public class SimpleWebPage extends WebBaseActivity
                         e.printStackTrace();
                     }
                 }                
-                if (params.get("contentName")!= null && ((String) params.get("contentName")).length() > 0)
+                if (params.get("contentName")!= null && params.get("contentName").length() > 0)
                 {
                     readerIntent.putExtra("BOOKNAME_TAG", params.get("contentName"));
                 }                
 
-                if (params.get("bigLogo")!= null && ((String) params.get("bigLogo")).length() > 0)
+                if (params.get("bigLogo")!= null && params.get("bigLogo").length() > 0)
                 {
                     readerIntent.putExtra("BIG_LOGO_TAG", params.get("bigLogo"));
                 }
-                if(params.get("chargeMode")!= null && ((String) params.get("chargeMode")).length() > 0)
+                if(params.get("chargeMode")!= null && params.get("chargeMode").length() > 0)
                 {
                     readerIntent.putExtra("CHARGEMODE", params.get("chargeMode"));
                 }
-                if(params.get("authorName")!= null && ((String) params.get("authorName")).length() > 0)
+                if(params.get("authorName")!= null && params.get("authorName").length() > 0)
                     readerIntent.putExtra("AUTHOR_NAME_TAG", params.get("authorName"));
                 readerIntent.putExtra("TAG_FROM_DETAIL_FORTRACK", true);
                 Intent loadingIntent = new Intent(this, LoadingActivity.class);
