@@ -601,9 +601,8 @@ public abstract class CMActivity extends CMPermissionActivity implements TitleBa
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
         if (runningAppProcesses != null) {
             for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : runningAppProcesses) {
-                // 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND. Only the process whose name
-                // equals the package name is checked. A null process list yields false.
-                if (runningAppProcessInfo.processName.equals(packageName) && runningAppProcessInfo.importance == 100) {
+                // Only the process whose name equals the package name is checked. A null process list yields false.
+                if (runningAppProcessInfo.processName.equals(packageName) && runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     return true;
                 }
             }
@@ -663,8 +662,8 @@ public abstract class CMActivity extends CMPermissionActivity implements TitleBa
         if (this.mTitleBar != null) {
             this.mTitleBar.setVisibility(visibility);
         }
-        // 0 is View.VISIBLE. Making the bar visible registers it as the support action bar again.
-        if (visibility == 0) {
+        // Making the bar visible registers it as the support action bar again.
+        if (visibility == View.VISIBLE) {
             setSupportActionBar(this.mTitleBar);
         }
     }

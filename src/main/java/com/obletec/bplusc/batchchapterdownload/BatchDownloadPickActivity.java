@@ -204,10 +204,9 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         headerView = inflater.inflate(R.layout.batchdownload_pick_header, null);
         headerText = (TextView) headerView.findViewById(R.id.tv_header);
-        // The wrapper stays in the list while the inner header view is hidden or shown. -1 is
-        // MATCH_PARENT for both width and height.
+        // The wrapper stays in the list while the inner header view is hidden or shown.
         FrameLayout header = new FrameLayout(this);
-        header.addView(headerView, -1, -1);
+        header.addView(headerView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         header.setOnClickListener(new NextPageClickListener(this));
         setHeaderVisibility(View.GONE);

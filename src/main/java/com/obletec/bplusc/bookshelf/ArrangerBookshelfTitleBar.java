@@ -96,7 +96,7 @@ public class ArrangerBookshelfTitleBar extends CMToolBar
   public final void reset()
   {
     setSelectButtonText(getResources().getString(com.obletec.web.R.string.arranger_bookshelf_select));
-    // 0 is View.VISIBLE. Reset also returns the toggle to select, so the next click selects
+    // Reset also returns the toggle to select, so the next click selects
     // everything.
     setVisibility(View.VISIBLE);
   }

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentTransaction;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -540,10 +541,9 @@ public final class LocalLoginUtil {
         TextView dnsText = (TextView) contentView.findViewById(R.id.alert_dns_text);
         dnsText.setVisibility(View.VISIBLE);
         SpannableString str = new SpannableString(context.getString(com.obletec.web.R.string.login_fail_text2));
-        // Characters 5 to 8 of login_fail_text2 become a link; flag 18 is
-        // Spanned.SPAN_INCLUSIVE_INCLUSIVE. The text needs at least 9 characters, or setSpan
-        // throws.
-        str.setSpan(new SettingsLinkSpan(context), 5, 9, 18);
+        // Characters 5 to 8 of login_fail_text2 become a link. The text needs at least 9
+        // characters, or setSpan throws.
+        str.setSpan(new SettingsLinkSpan(context), 5, 9, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         dnsText.setText(str);
         dnsText.setMovementMethod(LinkMovementMethod.getInstance());
         TextView titleText = (TextView) contentView.findViewById(R.id.alert_offline_title_text);

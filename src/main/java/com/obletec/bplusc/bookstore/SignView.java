@@ -79,7 +79,6 @@ public class SignView
       initViews();
     this.animationEnded = false;
     this.touchEnabled = true;
-    // 0 is View.VISIBLE.
     setVisibility(View.VISIBLE);
     updateText();
     this.isShowing = true;
@@ -149,8 +148,7 @@ public class SignView
       RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams)this.checkinButton.getLayoutParams();
       buttonParams.width = buttonWidth;
       buttonParams.height = (buttonWidth * 162 / 288);
-      // Rule 12 is RelativeLayout.ALIGN_PARENT_BOTTOM.
-      buttonParams.addRule(12);
+      buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       this.checkinButton.requestLayout();
       ViewGroup.LayoutParams closeParams = this.closeButton.getLayoutParams();
       BitmapFactory.Options closeOptions = new BitmapFactory.Options();

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.contacts;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -23,8 +24,8 @@ final class CancelPickClickListener implements View.OnClickListener
     {
         NBSEventTraceEngine.onClickEventEnter( v, this );
         this.pickContacts.pickIntent = this.pickContacts.getIntent();
-        // 0 is Activity.RESULT_CANCELED. The launching intent is handed back as it came.
-        this.pickContacts.setResult( 0, this.pickContacts.pickIntent );
+        // The launching intent is handed back as it came.
+        this.pickContacts.setResult( Activity.RESULT_CANCELED, this.pickContacts.pickIntent );
         this.pickContacts.finish();
         NBSEventTraceEngine.onClickEventExit();
     }

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.contacts;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.obletec.utils.ToastUtil;
@@ -50,8 +51,7 @@ final class ConfirmContactClickListener implements View.OnClickListener
     	pickContacts.pickIntent = pickContacts.getIntent();
         pickContacts.pickIntent.putExtra( "PICKER_CONTACT_NUMBER", str1 );
         pickContacts.pickIntent.putExtra( "PICKER_CONTACT_NAME", str2 );
-        // -1 is Activity.RESULT_OK.
-        pickContacts.setResult( -1, pickContacts.pickIntent );
+        pickContacts.setResult( Activity.RESULT_OK, pickContacts.pickIntent );
         pickContacts.finish();
         NBSEventTraceEngine.onClickEventExit();
     }

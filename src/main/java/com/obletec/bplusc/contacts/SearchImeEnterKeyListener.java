@@ -21,9 +21,8 @@ final class SearchImeEnterKeyListener implements View.OnKeyListener
     public final boolean onKey( View view, int keyCode, KeyEvent event )
     {
         boolean hasHandled = false;
-        // 66 is KeyEvent.KEYCODE_ENTER. Returning true for both key down and key up consumes Enter
-        // entirely.
-        if ( keyCode == 66 )
+        // Returning true for both key down and key up consumes Enter entirely.
+        if ( keyCode == KeyEvent.KEYCODE_ENTER )
         {
             ( (InputMethodManager) this.pickContacts.searchBox.getContext().getSystemService( Context.INPUT_METHOD_SERVICE ) ).hideSoftInputFromWindow( this.pickContacts.searchBox.getWindowToken(),
                     2 );

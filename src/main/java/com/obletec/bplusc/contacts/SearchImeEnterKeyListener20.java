@@ -21,9 +21,8 @@ final class SearchImeEnterKeyListener20 implements View.OnKeyListener
     public final boolean onKey( View view, int keyCode, KeyEvent event )
     {
         boolean hasHandled = false;
-        // 66 is KEYCODE_ENTER. Both key down and key up return true, so Enter never reaches the
-        // field.
-        if ( keyCode == 66 )
+        // Both key down and key up return true, so Enter never reaches the field.
+        if ( keyCode == KeyEvent.KEYCODE_ENTER )
         {
             ( (InputMethodManager) pickContacts20.searchBox.getContext().getSystemService( Context.INPUT_METHOD_SERVICE ) ).hideSoftInputFromWindow( pickContacts20.searchBox.getWindowToken(),
                     2 );

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -242,8 +243,7 @@ public class DMActivity extends CMActivity implements DownloadActionListener
         tempParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (int) getResources().getDimension(R.dimen.download_manage_none_content_height));
         noneContentView.setLayoutParams(tempParams);
         noneContentView.setText(getResources().getString(R.string.download_manage_none_content));
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the size is 15 dp.
-        noneContentView.setTextSize(1, 15);
+        noneContentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         noneContentView.setGravity(Gravity.CENTER);
         noneContentView.setTextColor(DrawableLoader.loadColor(R.color.setting_page_textview_color));
         noneContentView.setTag(noneContentTag);

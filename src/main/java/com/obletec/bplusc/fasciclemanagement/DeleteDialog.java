@@ -57,7 +57,7 @@ public final class DeleteDialog
     super(context);
     this.context = context;
     this.callback = callback;
-    getWindow().setBackgroundDrawableResource(17170445);
+    getWindow().setBackgroundDrawableResource(android.R.color.transparent);
   }
 
   public DeleteDialog(Context context, DeleteCallback callback, byte unused)
@@ -65,7 +65,7 @@ public final class DeleteDialog
     super(context);
     this.context = context;
     this.callback = callback;
-    getWindow().setBackgroundDrawableResource(17170445);
+    getWindow().setBackgroundDrawableResource(android.R.color.transparent);
   }
 
   @Override

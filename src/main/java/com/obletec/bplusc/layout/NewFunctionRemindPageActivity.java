@@ -331,7 +331,6 @@ public class NewFunctionRemindPageActivity
     }
     else
     {
-      // Duration 0 is Toast.LENGTH_SHORT.
       Toast.makeText(this, getString(R.string.start_reading_button_no_interest_selected), Toast.LENGTH_SHORT).show();
     }
   }

@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -312,8 +313,7 @@ public class RelationAccountBindActivity extends SupportActivity implements View
             passwordView.setContainerHeight((int)getResources().getDimension(com.obletec.web.R.dimen.dip_size_96px));
             EditText5Password pwEt = passwordView.getPasswordEdit();
             if (null != pwEt) {
-                // 6 is EditorInfo.IME_ACTION_DONE.
-                pwEt.setImeOptions(6);
+                pwEt.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 String pwHint = getResources().getString(com.obletec.web.R.string.relation_account_password_hint);
                 SpannedString pwHint2 = buildHintSpan(pwHint);
                 if (null != pwHint2) {

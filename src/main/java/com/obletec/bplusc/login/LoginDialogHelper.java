@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -180,13 +181,12 @@ public final class LoginDialogHelper
                     offlineText.setText((CharSequence)new SpannableString(currentContext.getString(R.string.login_fail_text1)));
                     offlineText.setMovementMethod(LinkMovementMethod.getInstance());
                     final TextView dnsText = (TextView)content.findViewById(com.renvilia.reader.ui.R.id.alert_dns_text);
-                    // 0 is View.VISIBLE, so the link line shows in both network cases.
+                    // The link line shows in both network cases.
                     dnsText.setVisibility(View.VISIBLE);
                     final SpannableString dnsLink = new SpannableString(currentContext.getString(R.string.login_fail_text2));
-                    // The span covers characters 5 to 8, since the end index 9 is exclusive. Flag
-                    // 18 is SPAN_INCLUSIVE_INCLUSIVE. setSpan throws if the string is shorter than
-                    // 9 characters.
-                    dnsLink.setSpan((Object)new DnsSettingsSpan((Context)currentContext), 5, 9, 18);
+                    // The span covers characters 5 to 8, since the end index 9 is exclusive.
+                    // setSpan throws if the string is shorter than 9 characters.
+                    dnsLink.setSpan((Object)new DnsSettingsSpan((Context)currentContext), 5, 9, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     dnsText.setText((CharSequence)dnsLink);
                     dnsText.setMovementMethod(LinkMovementMethod.getInstance());
                     dismissDialog(LoginDialogHelper.currentDialog);
@@ -222,7 +222,7 @@ public final class LoginDialogHelper
                         final TextView dnsText = (TextView)content.findViewById(com.renvilia.reader.ui.R.id.alert_dns_text);
                         dnsText.setVisibility(View.VISIBLE);
                         final SpannableString dnsLink = new SpannableString(currentContext.getString(R.string.login_fail_text2));
-                        dnsLink.setSpan((Object)new WirelessSettingsSpan((Context)currentContext), 5, 9, 18);
+                        dnsLink.setSpan((Object)new WirelessSettingsSpan((Context)currentContext), 5, 9, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         dnsText.setText((CharSequence)dnsLink);
                         dnsText.setMovementMethod(LinkMovementMethod.getInstance());
                         dismissDialog(LoginDialogHelper.currentDialog);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.widget.TextView;
 
@@ -36,12 +37,12 @@ public final class UpgradeRatingDialog extends Dialog {
         // level must be non-null because its length sets the span ranges below.
         String upgradeStr = "升级为" + this.level + "等级!";
         SpannableString strSpan = new SpannableString(upgradeStr);
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The ranges follow the fixed three-character prefix.
+        // The ranges follow the fixed three-character prefix.
         // With level "V5" the string is 8 chars: 0–3 normal, 3–5 big, 5–7 normal. The trailing "!"
         // gets no span.
-        strSpan.setSpan(new TextAppearanceSpan(this.context, com.obletec.web.R.style.rating_upgrade_level_normal), 0, 3, 33);
-        strSpan.setSpan(new TextAppearanceSpan(this.context, com.obletec.web.R.style.rating_upgrade_level_big), 3, this.level.length() + 3, 33);
-        strSpan.setSpan(new TextAppearanceSpan(this.context, com.obletec.web.R.style.rating_upgrade_level_normal), this.level.length() + 3, this.level.length() + 5, 33);
+        strSpan.setSpan(new TextAppearanceSpan(this.context, com.obletec.web.R.style.rating_upgrade_level_normal), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        strSpan.setSpan(new TextAppearanceSpan(this.context, com.obletec.web.R.style.rating_upgrade_level_big), 3, this.level.length() + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        strSpan.setSpan(new TextAppearanceSpan(this.context, com.obletec.web.R.style.rating_upgrade_level_normal), this.level.length() + 3, this.level.length() + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.levelText.setText(strSpan, android.widget.TextView.BufferType.SPANNABLE);
         this.growthText.setText("当前成长值" + this.growthValue);
         this.setCanceledOnTouchOutside(false);

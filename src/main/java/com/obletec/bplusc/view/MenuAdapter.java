@@ -100,7 +100,7 @@ final class MenuAdapter extends BaseAdapter {
 		lp.width = (int) itemWidth;
 		lp.height = (int) itemHeight;
 		holder.thumbView.setLayoutParams(lp);
-		// A width of -1 is MATCH_PARENT. The height comes from itemBlockHeight, cut to int.
+		// The height comes from itemBlockHeight, cut to int.
 		view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) itemBlockHeight));
 		try {
 			ViewUtils.setBackgroundDrawableCompat(holder.thumbView, ResourceHelper.getDrawable(

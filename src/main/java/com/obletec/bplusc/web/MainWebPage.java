@@ -306,10 +306,9 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 		
 		mPullRefreshView = new PullRefreshView(mParent, mContentLayout, mWebView, this);		
 		frame = new FrameLayout(mParent);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; the progress bar is added
-		// second so it draws over the pull view.
-		frame.addView(mPullRefreshView, -1, -2);
-		frame.addView(mProgressBar.getProgressBar(), -1, -2);
+		// The progress bar is added second so it draws over the pull view.
+		frame.addView(mPullRefreshView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		frame.addView(mProgressBar.getProgressBar(), FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		this.addView(frame);
 		
 	}
@@ -1274,8 +1273,8 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 			frame.removeAllViews();
 			this.removeAllViews();
 			if (mPullRefreshView != null) {
-				frame.addView(mPullRefreshView, -1, -2);
-				frame.addView(mProgressBar.getProgressBar(), -1, -2);
+				frame.addView(mPullRefreshView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+				frame.addView(mProgressBar.getProgressBar(), FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 				this.addView(frame);
 			    
 				mPullRefreshView.requestFocus();

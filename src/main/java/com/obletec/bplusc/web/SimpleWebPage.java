@@ -1016,7 +1016,7 @@ public class SimpleWebPage extends WebBaseActivity
                                 break;
 
                             case 6:
-                                if (Build.VERSION.SDK_INT < 11)
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                                 {
                                     ToastUtils.showToast(this,
                                             this.getResources().getString(com.obletec.web.R.string.radio_fm_low_version_unsupport));

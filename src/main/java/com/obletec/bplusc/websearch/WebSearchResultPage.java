@@ -249,8 +249,7 @@ public class WebSearchResultPage extends WebBaseActivity {
 	
 	 @Override
 	 public boolean dispatchKeyEvent(KeyEvent event) {
-		 // Key code 82 is KEYCODE_MENU and action 0 is ACTION_DOWN. A menu press is only tracked
-		 // and is always consumed.
+		 // A menu press is only tracked and is always consumed.
 		 if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
 			 try{
 				 startTrackOnEvent("my_click_menu", "");
