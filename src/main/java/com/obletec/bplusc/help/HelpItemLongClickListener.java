@@ -18,7 +18,7 @@ final class HelpItemLongClickListener implements AdapterView.OnItemLongClickList
 	public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		if (position < page.titles.size()
-				&& ((String) page.titles.get(position)).equals(page
+				&& page.titles.get(position).equals(page
 						.getResources().getString(R.string.help_software))) 
 		{
 			Intent intent = new Intent(page, DownloadMebFileListActivity.class);

@@ -64,14 +64,14 @@ public final class LoginDialogHelper
      */
     public static void showPlatformUpgradeDialog(final Context context, final Handler uiHandler) {
         LoginDialogHelper.uiHandler = uiHandler;
-        CommonDialogs.showFullDialog(context, null, (ServerConfig.currentUrl != null) ? ServerConfig.currentUrl : AppConfig.getStringById(7070), context.getString(R.string.dialog_platform_upgrade_button_offline), context.getString(R.string.dialog_platform_upgrade_button_quit), (DialogClickListener)new OfflineConfirmListener(), (DialogClickListener)new DialogDismissResetListener(), (DialogCreatedListener)new NonCancelableBinder());
+        CommonDialogs.showFullDialog(context, null, (ServerConfig.currentUrl != null) ? ServerConfig.currentUrl : AppConfig.getStringById(7070), context.getString(R.string.dialog_platform_upgrade_button_offline), context.getString(R.string.dialog_platform_upgrade_button_quit), new OfflineConfirmListener(), new DialogDismissResetListener(), new NonCancelableBinder());
     }
     
     /**
      * This dialog is untracked, so a later show does not dismiss it.
      */
     public static void showConfirmDialog(final Context context) {
-        CommonDialogs.showTitledDialogWithListener(context, null, AppConfig.getStringById(7087), context.getString(R.string.button_confirm), (DialogClickListener)new DismissOnlyClickListener(), (DialogCreatedListener)new DialogPaddingBinder(context));
+        CommonDialogs.showTitledDialogWithListener(context, null, AppConfig.getStringById(7087), context.getString(R.string.button_confirm), new DismissOnlyClickListener(), new DialogPaddingBinder(context));
     }
     
     
@@ -79,7 +79,7 @@ public final class LoginDialogHelper
      * Shows text 7187 with no button text and no click listener. This dialog is untracked too.
      */
     public static void showNoticeDialog(final Context context) {
-        CommonDialogs.showTitledDialogWithListener(context, null, AppConfig.getStringById(7187), null, null, (DialogCreatedListener)new DialogPaddingBinderAlt(context));
+        CommonDialogs.showTitledDialogWithListener(context, null, AppConfig.getStringById(7187), null, null, new DialogPaddingBinderAlt(context));
     }
 
     /**
@@ -120,7 +120,7 @@ public final class LoginDialogHelper
                 // The top activity of the stack is preferred, and the passed activity is used only
                 // when the stack has none.
                 if (currentContext != null || (currentContext = context) != null) {
-                    CommonDialogs.showMessageDialogCancelable(currentContext, String.format(currentContext.getResources().getString(R.string.wlan_login_failed_other), errorCode), null, null, (DialogCreatedListener)new CancelableDialogListener(), true);
+                    CommonDialogs.showMessageDialogCancelable(currentContext, String.format(currentContext.getResources().getString(R.string.wlan_login_failed_other), errorCode), null, null, new CancelableDialogListener(), true);
                 }
                 if (handler != null) {
                     handler.sendEmptyMessage(-1);
@@ -132,7 +132,7 @@ public final class LoginDialogHelper
                 dismissDialog(LoginDialogHelper.currentDialog);
                 // The previous tracked dialog is dismissed first, and this one replaces it. Cancel
                 // sends -1 to the handler just stored.
-                LoginDialogHelper.currentDialog = CommonDialogs.showFullDialog((Context)context, null, AppConfig.getStringById(7073), context.getString(R.string.button_retry), context.getString(R.string.button_cancel), (DialogClickListener)new WeiboLoginConfirmListenerAlt(context), (DialogClickListener)new OfflineCancelListener(), (DialogCreatedListener)null);
+                LoginDialogHelper.currentDialog = CommonDialogs.showFullDialog(context, null, AppConfig.getStringById(7073), context.getString(R.string.button_retry), context.getString(R.string.button_cancel), new WeiboLoginConfirmListenerAlt(context), new OfflineCancelListener(), (DialogCreatedListener)null);
                 return;
             }
             case 2010:
@@ -166,7 +166,7 @@ public final class LoginDialogHelper
                 LoginDialogHelper.uiHandler = handler;
                 final String failureMessage = AppConfig.getStringById(7075);
                 dismissDialog(LoginDialogHelper.currentDialog);
-                LoginDialogHelper.currentDialog = CommonDialogs.showFullDialog((Context)context, null, failureMessage, context.getString(R.string.button_retry), context.getString(R.string.button_cancel), (DialogClickListener)new WeiboLoginConfirmListener(context), (DialogClickListener)new FailureMessageClickListener(), (DialogCreatedListener)null);
+                LoginDialogHelper.currentDialog = CommonDialogs.showFullDialog(context, null, failureMessage, context.getString(R.string.button_retry), context.getString(R.string.button_cancel), new WeiboLoginConfirmListener(context), new FailureMessageClickListener(), (DialogCreatedListener)null);
                 return;
             }
             // A failure dialog with a settings link. Retry sends 202 and cancel sends -1 through
@@ -176,9 +176,9 @@ public final class LoginDialogHelper
                 Activity currentContext = ActivityStack.getCurrentActivity();
                 if (currentContext != null || (currentContext = context) != null) {
                     LoginDialogHelper.uiHandler = handler;
-                    final View content = LayoutInflater.from((Context)currentContext).inflate(com.renvilia.reader.ui.R.layout.dns_dialog_content, null);
+                    final View content = LayoutInflater.from(currentContext).inflate(com.renvilia.reader.ui.R.layout.dns_dialog_content, null);
                     final TextView offlineText = (TextView)content.findViewById(com.renvilia.reader.ui.R.id.alert_offline_text);
-                    offlineText.setText((CharSequence)new SpannableString(currentContext.getString(R.string.login_fail_text1)));
+                    offlineText.setText(new SpannableString(currentContext.getString(R.string.login_fail_text1)));
                     offlineText.setMovementMethod(LinkMovementMethod.getInstance());
                     final TextView dnsText = (TextView)content.findViewById(com.renvilia.reader.ui.R.id.alert_dns_text);
                     // The link line shows in both network cases.
@@ -186,11 +186,11 @@ public final class LoginDialogHelper
                     final SpannableString dnsLink = new SpannableString(currentContext.getString(R.string.login_fail_text2));
                     // The span covers characters 5 to 8, since the end index 9 is exclusive.
                     // setSpan throws if the string is shorter than 9 characters.
-                    dnsLink.setSpan((Object)new DnsSettingsSpan((Context)currentContext), 5, 9, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                    dnsText.setText((CharSequence)dnsLink);
+                    dnsLink.setSpan(new DnsSettingsSpan(currentContext), 5, 9, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    dnsText.setText(dnsLink);
                     dnsText.setMovementMethod(LinkMovementMethod.getInstance());
                     dismissDialog(LoginDialogHelper.currentDialog);
-                    LoginDialogHelper.currentDialog = CommonDialogs.showTwoButtonViewDialog((Context)currentContext, content, currentContext.getString(R.string.button_retry), currentContext.getString(R.string.button_cancel), (DialogClickListener)new RetryAuthListener(), (DialogClickListener)new RetryFailListener(), null);
+                    LoginDialogHelper.currentDialog = CommonDialogs.showTwoButtonViewDialog(currentContext, content, currentContext.getString(R.string.button_retry), currentContext.getString(R.string.button_cancel), new RetryAuthListener(), new RetryFailListener(), null);
                     final TextView titleText = (TextView)content.findViewById(com.renvilia.reader.ui.R.id.alert_offline_title_text);
                     // Texts are set to black after the dialog is shown.
                     if (offlineText != null) {
@@ -215,18 +215,18 @@ public final class LoginDialogHelper
                     // Any failure while building or showing returns quietly with no dialog, and
                     // the previous tracked dialog may already be gone.
                     try {
-                        final View content = LayoutInflater.from((Context)currentContext).inflate(com.renvilia.reader.ui.R.layout.dns_dialog_content, null);
+                        final View content = LayoutInflater.from(currentContext).inflate(com.renvilia.reader.ui.R.layout.dns_dialog_content, null);
                         final TextView offlineText = (TextView)content.findViewById(com.renvilia.reader.ui.R.id.alert_offline_text);
-                        offlineText.setText((CharSequence)new SpannableString(currentContext.getString(R.string.login_fail_text1)));
+                        offlineText.setText(new SpannableString(currentContext.getString(R.string.login_fail_text1)));
                         offlineText.setMovementMethod(LinkMovementMethod.getInstance());
                         final TextView dnsText = (TextView)content.findViewById(com.renvilia.reader.ui.R.id.alert_dns_text);
                         dnsText.setVisibility(View.VISIBLE);
                         final SpannableString dnsLink = new SpannableString(currentContext.getString(R.string.login_fail_text2));
-                        dnsLink.setSpan((Object)new WirelessSettingsSpan((Context)currentContext), 5, 9, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                        dnsText.setText((CharSequence)dnsLink);
+                        dnsLink.setSpan(new WirelessSettingsSpan(currentContext), 5, 9, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        dnsText.setText(dnsLink);
                         dnsText.setMovementMethod(LinkMovementMethod.getInstance());
                         dismissDialog(LoginDialogHelper.currentDialog);
-                        LoginDialogHelper.currentDialog = CommonDialogs.showTwoButtonViewDialog((Context)currentContext, content, currentContext.getString(R.string.button_retry), currentContext.getString(R.string.button_cancel), (DialogClickListener)new RetryHandlerListener(handler), (DialogClickListener)new RetryLaterListener(handler), (DialogCreatedListener)new CancelBindingListener(handler));
+                        LoginDialogHelper.currentDialog = CommonDialogs.showTwoButtonViewDialog(currentContext, content, currentContext.getString(R.string.button_retry), currentContext.getString(R.string.button_cancel), new RetryHandlerListener(handler), new RetryLaterListener(handler), new CancelBindingListener(handler));
                         final TextView titleText = (TextView)content.findViewById(com.renvilia.reader.ui.R.id.alert_offline_title_text);
                         if (offlineText != null) {
                             offlineText.setTextColor(ResourceHelper.getResourceColor(R.color.black));
@@ -274,7 +274,7 @@ public final class LoginDialogHelper
         else {
             cancelText = context.getString(R.string.button_cancel);
         }
-        LoginDialogHelper.currentDialog = CommonDialogs.showFullDialog(context, title, message, context.getString((confirmId > 0) ? confirmId : R.string.button_confirm), cancelText, (DialogClickListener)new ChainedClickListenerWithDismiss(confirmListener), (DialogClickListener)new ChainedClickListenerAlt(cancelListener), null);
+        LoginDialogHelper.currentDialog = CommonDialogs.showFullDialog(context, title, message, context.getString((confirmId > 0) ? confirmId : R.string.button_confirm), cancelText, new ChainedClickListenerWithDismiss(confirmListener), new ChainedClickListenerAlt(cancelListener), null);
     }
     
     /**
@@ -301,7 +301,7 @@ public final class LoginDialogHelper
         if (buttonId <= 0) {
             confirmId = R.string.button_confirm;
         }
-        LoginDialogHelper.currentDialog = CommonDialogs.showTitledDialogWithListener(activity, title, message, activity.getString(confirmId), (DialogClickListener)new ChainedClickListener(dialogClickListener), (DialogCreatedListener)new CancelListenerBinder(onCancelListener));
+        LoginDialogHelper.currentDialog = CommonDialogs.showTitledDialogWithListener(activity, title, message, activity.getString(confirmId), new ChainedClickListener(dialogClickListener), new CancelListenerBinder(onCancelListener));
     }
     
     /**
@@ -310,7 +310,7 @@ public final class LoginDialogHelper
     public static void showActivityDialog(final Activity activity, final String title, final String message, final String button) {
         if (activity != null) {
             dismissDialog(LoginDialogHelper.currentDialog);
-            LoginDialogHelper.currentDialog = CommonDialogs.showTitledDialogWithListener(activity, title, message, button, (DialogClickListener)new DefaultChainedClickListener(), (DialogCreatedListener)new NullCancelListenerBinder());
+            LoginDialogHelper.currentDialog = CommonDialogs.showTitledDialogWithListener(activity, title, message, button, new DefaultChainedClickListener(), new NullCancelListenerBinder());
         }
     }
     

@@ -1114,7 +1114,7 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
 			return;
 		} else {
 			if (extraMap.get("contentID") != null && extraMap.get("contentID").length() > 0
-					&& extraMap.get("isCompare") != null && Boolean.parseBoolean((String)extraMap.get("isCompare")) == true) {
+					&& extraMap.get("isCompare") != null && Boolean.parseBoolean(extraMap.get("isCompare")) == true) {
 				extraMap = JSWebView.getComparedParams(extraMap);
 			}
 			
@@ -1122,10 +1122,10 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
 			if (extraMap.get("contentID") != null && extraMap.get("contentID").length() > 0){
 				//根据内容类型选择阅读器界面
 	    		Intent intent = null;
-	    		String bookId = (String) extraMap.get("contentID");
-				if (extraMap.get("contentType") != null && ((String) extraMap.get("contentType")).length() > 0) {
+	    		String bookId = extraMap.get("contentID");
+				if (extraMap.get("contentType") != null && extraMap.get("contentType").length() > 0) {
 					try{
-						switch (Integer.parseInt((String) extraMap.get("contentType"))) {
+						switch (Integer.parseInt(extraMap.get("contentType"))) {
 							case 5:
 							{
 				    			intent = new Intent(this,ListeningBookActivity.class);
@@ -1167,28 +1167,28 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
 				intent.putExtra("CONTENT_ID_TAG", bookId);
 				
 				if (extraMap.get("chapterID") != null && extraMap.get("chapterID").length() > 0) {
-					intent.putExtra("CHAPTER_ID_TAG", (String)extraMap.get("chapterID"));
+					intent.putExtra("CHAPTER_ID_TAG", extraMap.get("chapterID"));
 				}
 				if (extraMap.get("offset") != null && extraMap.get("offset").length() > 0) {
 					try {
-				    	intent.putExtra("CHAPTER_NUM_TAG", Integer.parseInt((String)extraMap.get("offset")));
+				    	intent.putExtra("CHAPTER_NUM_TAG", Integer.parseInt(extraMap.get("offset")));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 				if (extraMap.get("contentName") != null && extraMap.get("contentName").length() > 0){
-					intent.putExtra("BOOKNAME_TAG", (String)extraMap.get("contentName"));
+					intent.putExtra("BOOKNAME_TAG", extraMap.get("contentName"));
 				}
 				
 				if (extraMap.get("bigLogo") != null && extraMap.get("bigLogo").length() > 0) {
-					intent.putExtra("BIG_LOGO_TAG", (String)extraMap.get("bigLogo"));
+					intent.putExtra("BIG_LOGO_TAG", extraMap.get("bigLogo"));
 				}
 				if (extraMap.get("chargeMode") != null && extraMap.get("chargeMode").length() > 0) {
-					intent.putExtra("CHARGEMODE", (String)extraMap.get("chargeMode"));
+					intent.putExtra("CHARGEMODE", extraMap.get("chargeMode"));
 				}
 				
 				if (extraMap.get("authorName") != null && extraMap.get("authorName").length() > 0){
-					intent.putExtra("AUTHOR_NAME_TAG", (String)extraMap.get("authorName"));
+					intent.putExtra("AUTHOR_NAME_TAG", extraMap.get("authorName"));
 				}
 				
 				intent.putExtra("TAG_FROM_DETAIL_FORTRACK",true);

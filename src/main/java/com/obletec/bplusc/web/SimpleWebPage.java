@@ -969,7 +969,7 @@ public class SimpleWebPage extends WebBaseActivity
         if (this.params != null)
         {
             if (this.params.get("contentID") != null
-                    && ((String) this.params.get("contentID")).length() > 0)
+                    && this.params.get("contentID").length() > 0)
             {
                 mCanDragRight = true;
             }

@@ -47,7 +47,7 @@ public final class UploadCommentPicPresenter extends XmlPresenter {
         if (picturePathList != null) {
             this.pictures = new ArrayList();
             for (int i = 0; i < picturePathList.size(); i++) {
-                this.pictures.add(new CommentAttachment(new File((String) picturePathList.get(i))));
+                this.pictures.add(new CommentAttachment(new File(picturePathList.get(i))));
             }
         }
     }

@@ -57,7 +57,7 @@ public final class UploadUserCommentPicPresenter extends XmlPresenter {
         if (picturePathList != null) {
             this.pictures = new ArrayList();
             for (int i = 0; i < picturePathList.size(); i++) {
-                this.pictures.add(new CommentAttachment(new File((String) picturePathList.get(i))));
+                this.pictures.add(new CommentAttachment(new File(picturePathList.get(i))));
             }
         }
     }

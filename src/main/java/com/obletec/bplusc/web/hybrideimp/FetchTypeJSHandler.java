@@ -140,7 +140,7 @@ public class FetchTypeJSHandler implements HybridHandler {
 				setCommentCallback(callback);
 				String hint = null;
 				try {
-					hint = (String) obj.getString("hint");
+					hint = obj.getString("hint");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
