@@ -724,8 +724,7 @@ public class BookItemLayout extends RelativeLayout implements View.OnClickListen
             decimalFormat = new DecimalFormat("0.00");
         }
 
-        String str = decimalFormat.format(size);
-        return str;
+        return decimalFormat.format(size);
 
     }
 

@@ -674,8 +674,7 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 	 */
 	final boolean isImported(final String filePath) {
 		if (importedPaths != null && importedPaths.containsKey(filePath)) {
-			final boolean imported = importedPaths.get(filePath).booleanValue();
-			return imported;
+			return importedPaths.get(filePath).booleanValue();
 		}
 		return false;
 	}

@@ -31,8 +31,7 @@ public final class ReflectUtil {
 	private static Field findField(Class clazz, String name) {
 		while (clazz != Object.class) {
 			try {
-				Field field = clazz.getDeclaredField(name);
-				return field;
+				return clazz.getDeclaredField(name);
 			} catch (NoSuchFieldException ex) {
 				clazz = clazz.getSuperclass();
 			}

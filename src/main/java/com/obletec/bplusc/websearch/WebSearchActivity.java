@@ -1087,8 +1087,7 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean ret = super.dispatchTouchEvent(ev);
-		return ret;
+		return super.dispatchTouchEvent(ev);
 	}
 
 	/** show or hide the hot search layout; the line shows only when history is visible too */

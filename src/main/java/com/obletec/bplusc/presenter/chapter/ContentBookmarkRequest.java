@@ -41,8 +41,7 @@ public final class ContentBookmarkRequest extends XmlPresenter {
             builder.append("&markType=");
             builder.append(markType);
         }
-        String url = builder.toString().replaceFirst("&", "?");
-        return url;
+        return builder.toString().replaceFirst("&", "?");
 	}
 
 	@Override
@@ -89,8 +88,7 @@ public final class ContentBookmarkRequest extends XmlPresenter {
 		try {
 			if ("0".equals(code)) {
 				XmlParser parser = new XmlParser();
-				Object obj = parser.parseText(result);
-				return obj;
+				return parser.parseText(result);
 			}
         } catch (Exception e) {}
 		return super.parseSuccessResultByCustom(code, result);

@@ -29,8 +29,7 @@ public final class GetMySecurityQuestionPresenter extends XmlPresenter {
     @Override
     public final byte[] getPostByteArrayEntity() {
         // A new zero-length array is returned on each call, so nothing is posted.
-        byte[] postParams = new byte[0];
-        return postParams;
+        return new byte[0];
     }
 
     @Override

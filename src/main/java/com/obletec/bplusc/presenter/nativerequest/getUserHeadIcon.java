@@ -29,8 +29,7 @@ public class getUserHeadIcon extends NativeRequest {
         sb.append("<identityID>").append(this.identityID).append("</identityID>");
         sb.append("</GetUserHeadIconReq>");
         sb.append("</Request>");
-        String returnValue = sb.toString();
-        return returnValue;
+        return sb.toString();
 	}
 
 	@Override

@@ -54,8 +54,7 @@ public class getUserNotes extends NativeRequest {
         if (sb.length() > 0 && sb.charAt(0) == '&') {
             sb.setCharAt(0, '?');
         }
-        String url = sb.toString();
-        return url;
+        return sb.toString();
     }
 
     @Override

@@ -244,8 +244,7 @@ public class RecomendWebViewFragment extends MainWebPageFragment {
             ViewGroup container, Bundle savedInstanceState) {
         // The listener must exist before onViewCreated binds it to the last-read view.
         createListener();
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
     
     @Override
