@@ -223,7 +223,7 @@ public class ThirdLoginActivity extends WebBaseActivity {
             case 1:
                 LoginController.getInstance().thirdLoginInProgress = true;
                 reportLogin(AppConstants.LOG_PREFIX + (AppConstants.LOGIN_CODE_BASE + 3), "LoginActivity.QQ weibo login entered", "visitor_clickQQLogin");
-                this.loginType = 1;
+                this.loginType = LoginType.QQ_WEIBO;
                 Intent intent3 = new Intent(this.activityInstance, TheThirdPartLoginWebPage.class);
                 intent3.putExtra("URL", com.obletec.config.UrlConfig.thirdPartyLoginType1Url);
                 intent3.putExtra("login_type", "1");
@@ -232,7 +232,7 @@ public class ThirdLoginActivity extends WebBaseActivity {
             case 2:
                 LoginController.getInstance().thirdLoginInProgress = true;
                 EventTracker.trackEvent(this.activityInstance, "visitor_clickWeixinLogin");
-                this.loginType = 3;
+                this.loginType = LoginType.WEIXIN;
                 if (this.wxApi == null) {
                     this.wxApi = WXAPIFactory.createWXAPI(this.activityInstance, "YOUR_WECHAT_APP_ID", true);
                 }
@@ -254,14 +254,14 @@ public class ThirdLoginActivity extends WebBaseActivity {
                 reportLogin(AppConstants.LOG_PREFIX + (AppConstants.LOGIN_CODE_BASE + 4), "LoginActivity.sina weibo login entered", "visitor_clickWeiboLogin");
                 AlipayHelper.getInstance();
                 if (AlipayHelper.isAppInstalled(this.activityInstance, "com.sina.weibo")) {
-                    this.loginType = 4;
+                    this.loginType = LoginType.SINA_APP;
                     this.webView = new AdvancedWebView(this);
                     this.webView.resumeTimers();
                     this.weiboAuthHelper = new WeiboAuthHelper(this.activityInstance);
                     this.weiboAuthHelper.authorize(this.uiHandler);
                     break;
                 } else {
-                    this.loginType = 2;
+                    this.loginType = LoginType.SINA_WEB;
 
                     Intent webIntent = new Intent(this.activityInstance, TheThirdPartLoginWebPage.class);
                     webIntent.putExtra("URL", com.obletec.config.UrlConfig.thirdPartyLoginType2Url);
