@@ -64,7 +64,7 @@ public final class BookChapterList2 {
         this.context = AppConfig.getAppContext();
     }
 
-    static void access$5400(BookChapterList2 bookChapterList, int start) {
+    static void retryFrom(BookChapterList2 bookChapterList, int start) {
         bookChapterList.loadPage(start);
     }
 
@@ -241,7 +241,7 @@ public final class BookChapterList2 {
     }
 
     // Handles a chapter list response: "-1" and "7071" show the error dialog, "0" fills the chapters.
-    static void access$5700(BookChapterList2 bookChapterList, String status, int request, Object result) {
+    static void handleResult(BookChapterList2 bookChapterList, String status, int request, Object result) {
         new StringBuilder("BookChapterList.handleResult(request=").append(request).append(") entered, status=").append(status);
         // These statuses leave loading state untouched and show the error dialog. No second dialog
         // opens while one is already showing.

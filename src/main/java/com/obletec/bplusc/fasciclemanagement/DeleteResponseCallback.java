@@ -8,17 +8,17 @@ final class DeleteResponseCallback extends RequestCallback
 {
   final BookChapterList2 callback;
 
-  DeleteResponseCallback(BookChapterList2 paramBookChapterList2)
+  DeleteResponseCallback(BookChapterList2 chapterList)
   {
-    this.callback = paramBookChapterList2;
+    this.callback = chapterList;
   }
 
   @Override
-  public final void onSuccess(int paramInt, String paramString, Object paramObject, Bundle paramBundle)
+  public final void onSuccess(int id, String url, Object cookie, Bundle args)
   {
     // The response is dropped when presenterCallback is null, so it is only handled while a
     // presenter is attached.
     if (this.callback.presenterCallback != null)
-      BookChapterList2.access$5700(this.callback, paramString, paramInt, paramObject);
+      BookChapterList2.handleResult(this.callback, url, id, cookie);
   }
 }

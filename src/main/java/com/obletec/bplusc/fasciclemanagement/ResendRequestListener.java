@@ -7,19 +7,19 @@ final class ResendRequestListener
 {
   final BookChapterList2 callback;
 
-  ResendRequestListener(BookChapterList2 paramBookChapterList2)
+  ResendRequestListener(BookChapterList2 chapterList)
   {
-    this.callback = paramBookChapterList2;
+    this.callback = chapterList;
   }
 
   @Override
-  public final void resendRequest(boolean paramBoolean)
+  public final void resendRequest(boolean retry)
   {
     // True retries the chapter list from the saved startIndex. False reports the failure to the
     // listener first, then resets.
-    if (paramBoolean)
+    if (retry)
     {
-      BookChapterList2.access$5400(this.callback, this.callback.startIndex);
+      BookChapterList2.retryFrom(this.callback, this.callback.startIndex);
       return;
     }
     this.callback.listener.onLoadFailed();

@@ -15,6 +15,6 @@ final class AbstractClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ShakelotteryActivity.access$6000(activity);
+        ShakelotteryActivity.openDetailPage(activity);
     }
 }

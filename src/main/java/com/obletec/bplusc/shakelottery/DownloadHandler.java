@@ -20,7 +20,7 @@ final class DownloadHandler extends Handler {
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
         if (msg.obj instanceof String) {
-            BitmapDrawable drawable = ShakelotteryActivity.access$5400(activity, (String) msg.obj);
+            BitmapDrawable drawable = ShakelotteryActivity.decodeBackground(activity, (String) msg.obj);
             if (drawable != null && activity.nextFreeImage != null) {
                 activity.nextFreeImage.setBackgroundDrawable(drawable);
             }

@@ -16,6 +16,6 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
     @Override
     public final void onCompletion(MediaPlayer mp) {
         mp.release();
-        ShakelotteryActivity.access$6800(activity);
+        ShakelotteryActivity.clearMediaPlayer(activity);
     }
 }

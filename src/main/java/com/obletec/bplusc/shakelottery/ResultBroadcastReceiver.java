@@ -21,17 +21,17 @@ final class ResultBroadcastReceiver extends BroadcastReceiver {
 			if (dialog.webView.mLoginB) {
 				dialog.webView.mLoginB = false;
 			} else if (dialog.webView.sessionOut) {
-				ResultDialog.access$7600(dialog);
+				ResultDialog.setShouldRefresh(dialog);
 				dialog.webView.sessionOut = false;
 				if (dialog.webView.getSuccessUrl() != null
 						&& !dialog.webView.getSuccessUrl().equalsIgnoreCase(""))
 				{
 					dialog.webView.clearCookies(dialog);
-					ResultDialog.access$5800(dialog, dialog.webView
+					ResultDialog.refreshLoad(dialog, dialog.webView
 							.getSuccessUrl());
 				}
 			} else {
-				ResultDialog.access$7600(dialog);
+				ResultDialog.setShouldRefresh(dialog);
 			}
 
 		} else if ("CHANGE_CITY_REFRESH_ACTIONcom.ophone.reader.ui".equals(action)) {

@@ -83,7 +83,7 @@ public class ResultDialog extends CMActivity{
     /**
      * 去掉url中的tokenid参数
      */
-    static String access$5500(String s) {
+    static String stripTokenId(String s) {
         // Null or empty input gives null. Otherwise everything from the first "&tokenid=" on is
         // dropped, including any parameters after it: "p?a=1&tokenid=9&b=2" becomes "p?a=1".
         if (s != null && !s.equalsIgnoreCase("")) {
@@ -97,24 +97,24 @@ public class ResultDialog extends CMActivity{
         return s;
     }
 
-    static void access$5800(ResultDialog dialog, String s) {
+    static void refreshLoad(ResultDialog dialog, String s) {
         // A refresh load: clears session storage and cookies, and bypasses the cache.
         dialog.loadUrl(s, true);
     }
 
-    static WebViewClient access$7300(ResultDialog dialog) {
+    static WebViewClient clearWebViewClient(ResultDialog dialog) {
         // Always returns null, after clearing the dialog's web view client.
         dialog.webViewClient = null;
         return null;
     }
 
-    static boolean access$7400(ResultDialog dialog) {
+    static boolean setShouldReload(ResultDialog dialog) {
         // Makes the next onResume load the url again from the cache policy. Always returns true.
         dialog.shouldReload = true;
         return true;
     }
 
-    static boolean access$7600(ResultDialog dialog) {
+    static boolean setShouldRefresh(ResultDialog dialog) {
         // Makes the next onResume do a refreshing load. Always returns true.
         dialog.shouldRefresh = true;
         return true;

@@ -35,7 +35,7 @@ final class ResultWebViewClient extends NBSWebViewClient {
 			super.onPageStarted(view, url, favicon);
 		} else {
 			if (TrackBase.enabled) {
-				String startedUrl = ResultDialog.access$5500(url);
+				String startedUrl = ResultDialog.stripTokenId(url);
 				Pattern rbcPattern = Pattern
 						.compile(".*/rbc/\\d*/index.htm.*");
 				Pattern mbcPattern = Pattern
@@ -105,7 +105,7 @@ final class ResultWebViewClient extends NBSWebViewClient {
 					dialog.webView.setVisibility(View.VISIBLE);
 				}
 				if (TrackBase.enabled) {
-					String finishedUrl = ResultDialog.access$5500(token);
+					String finishedUrl = ResultDialog.stripTokenId(token);
 					Pattern rbcPattern = Pattern
 							.compile(".*/rbc/\\d*/index.htm.*");
 					Pattern mbcPattern = Pattern
@@ -160,7 +160,7 @@ final class ResultWebViewClient extends NBSWebViewClient {
 				// 页面加载完毕
 				dialog.onContentShown();
 				dialog.errorShown = false;
-				ResultDialog.access$7300(dialog);
+				ResultDialog.clearWebViewClient(dialog);
 			}
 			if (dialog.progressDialog != null) {
 				dialog.progressDialog.dismissDialog();
@@ -172,7 +172,7 @@ final class ResultWebViewClient extends NBSWebViewClient {
 	public final void onReceivedSslError(WebView view, SslErrorHandler handler,
 			SslError error) {
 		handler.cancel();
-		ResultDialog.access$7400(dialog);
+		ResultDialog.setShouldReload(dialog);
 		dialog.contentVisible = false;
 		if (dialog.webView != null) {
 			dialog.webView.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ final class ResultWebViewClient extends NBSWebViewClient {
 	@Override
 	public final void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
-		ResultDialog.access$7400(dialog);
+		ResultDialog.setShouldReload(dialog);
 		dialog.contentVisible = false;
 		if (dialog.webView != null) {
 			dialog.webView.setVisibility(View.VISIBLE);

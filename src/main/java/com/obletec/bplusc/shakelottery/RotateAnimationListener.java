@@ -26,7 +26,7 @@ final class RotateAnimationListener implements Animation.AnimationListener {
         if (activity.mediaPlayer != null) {
             activity.mediaPlayer.stop();
             activity.mediaPlayer.release();
-            ShakelotteryActivity.access$6800(activity);
+            ShakelotteryActivity.clearMediaPlayer(activity);
         }
         if (activity.vibrator != null) {
             activity.vibrator.cancel();

@@ -89,7 +89,7 @@ public class ShakelotteryActivity extends CMActivity{
 	MediaPlayer mediaPlayer = null;
 	private ImageDownloadPresenter downloadPresenter;
 
-	static BitmapDrawable access$5400(ShakelotteryActivity activity, String s) {
+	static BitmapDrawable decodeBackground(ShakelotteryActivity activity, String s) {
 		// Returns null when the file cannot be decoded. Otherwise the result wraps bgBitmap and is
 		// also kept in nextDrawable, so both hold the same bitmap.
 		activity.bgBitmap = BitmapFactory.decodeFile(s);
@@ -103,7 +103,7 @@ public class ShakelotteryActivity extends CMActivity{
 		return drawable;
 	}
 
-	static void access$6000(ShakelotteryActivity activity) {
+	static void openDetailPage(ShakelotteryActivity activity) {
 		// Opens the detail page in the common web page with the bookstore title icon.
 		Intent intent = new Intent(activity, CommonWebPage.class);
 		intent.putExtra("URL", activity.detailUrl);
@@ -111,7 +111,7 @@ public class ShakelotteryActivity extends CMActivity{
 		activity.startActivity(intent);
 	}
 
-	static MediaPlayer access$6800(ShakelotteryActivity activity) {
+	static MediaPlayer clearMediaPlayer(ShakelotteryActivity activity) {
 		// Always returns null, after clearing the player reference.
 		activity.mediaPlayer = null;
 		return null;

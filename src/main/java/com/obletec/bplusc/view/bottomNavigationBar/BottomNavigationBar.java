@@ -71,7 +71,7 @@ public class BottomNavigationBar extends FrameLayout {
     /**
      * Switches with notification on and no first-tab handling.
      */
-    static void access$5400(BottomNavigationBar bar, int index) {
+    static void switchTabOnClick(BottomNavigationBar bar, int index) {
         bar.switchTab(index, false, true);
     }
 

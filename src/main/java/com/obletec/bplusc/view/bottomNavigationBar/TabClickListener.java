@@ -14,7 +14,7 @@ final class TabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view instanceof BottomNavigationTab) {
-            BottomNavigationBar.access$5400(bar, ((BottomNavigationTab) view).getPosition());
+            BottomNavigationBar.switchTabOnClick(bar, ((BottomNavigationTab) view).getPosition());
         }
     }
 }
