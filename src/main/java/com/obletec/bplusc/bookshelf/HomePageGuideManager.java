@@ -153,14 +153,14 @@ public final class HomePageGuideManager {
      * 判断新旧字符串是否有变化,注意很多String的空值判断逻辑
      * @return true:有变化 false:无变化
      */
-    static boolean isStringChanged(String paramSourceString, String paramTargetString) {
+    static boolean isStringChanged(String source, String target) {
         // Null and "" count as equal. Returns false when both are empty or both are equal, and
         // true otherwise. Examples: ("a","a") false, (null,"") false, ("","a") true, ("a","b")
         // true.
-        return TextUtils.isEmpty(paramSourceString) || TextUtils.isEmpty(paramTargetString)
-                || paramSourceString.equals(paramTargetString) ? TextUtils.isEmpty(paramSourceString)
-                && !TextUtils.isEmpty(paramTargetString) || TextUtils.isEmpty(paramTargetString)
-                && !TextUtils.isEmpty(paramSourceString) : true;
+        return TextUtils.isEmpty(source) || TextUtils.isEmpty(target)
+                || source.equals(target) ? TextUtils.isEmpty(source)
+                && !TextUtils.isEmpty(target) || TextUtils.isEmpty(target)
+                && !TextUtils.isEmpty(source) : true;
     }
 
     /**

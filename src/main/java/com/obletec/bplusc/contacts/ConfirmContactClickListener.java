@@ -26,8 +26,8 @@ final class ConfirmContactClickListener implements View.OnClickListener
     {
         NBSEventTraceEngine.onClickEventEnter( v, this );
     	int i = 0;
-        String str1 = "";
-    	String str2 = "";
+        String number = "";
+    	String name = "";
         // The selected entry holds the name and the number separated by a line break
         while(i < pickContacts.selectedContactText.length())
         {
@@ -36,21 +36,21 @@ final class ConfirmContactClickListener implements View.OnClickListener
        		{
        			// Example: "Ann \n123" gives number "123" and name "Ann". The one character just
        			// before the break is dropped from the name.
-       			str1 = pickContacts.selectedContactText.substring(i+1);
-       			str2 = pickContacts.selectedContactText.substring(0,i-1);
+       			number = pickContacts.selectedContactText.substring(i+1);
+       			name = pickContacts.selectedContactText.substring(0,i-1);
        			break;
        		}
             i++;
         }
         // Without a line break, both extras stay empty and this toast is shown, but the result is
         // still sent below.
-        if(null!=str1&&str1.trim().equals("")){
+        if(null!=number&&number.trim().equals("")){
 			ToastUtil.showToast(pickContacts, pickContacts.getString(R.string.chosse_toast));
 		}
 
     	pickContacts.pickIntent = pickContacts.getIntent();
-        pickContacts.pickIntent.putExtra( "PICKER_CONTACT_NUMBER", str1 );
-        pickContacts.pickIntent.putExtra( "PICKER_CONTACT_NAME", str2 );
+        pickContacts.pickIntent.putExtra( "PICKER_CONTACT_NUMBER", number );
+        pickContacts.pickIntent.putExtra( "PICKER_CONTACT_NAME", name );
         pickContacts.setResult( Activity.RESULT_OK, pickContacts.pickIntent );
         pickContacts.finish();
         NBSEventTraceEngine.onClickEventExit();

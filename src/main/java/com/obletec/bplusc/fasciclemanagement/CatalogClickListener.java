@@ -11,15 +11,15 @@ final class CatalogClickListener
 {
   final ComicChapterCatalogActivity activity;
 
-  CatalogClickListener(ComicChapterCatalogActivity paramComicChapterCatalogActivity)
+  CatalogClickListener(ComicChapterCatalogActivity activity)
   {
-    this.activity = paramComicChapterCatalogActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    NBSEventTraceEngine.onClickEventEnter(paramView, this);
+    NBSEventTraceEngine.onClickEventEnter(view, this);
     // Starts the download, then records a download-start event tagged "catalog".
     this.activity.startDownloadManager();
     DownloadStatTracker.trackDownloadStart(this.activity, "catalog");

@@ -32,15 +32,15 @@ public final class ChapterItem
    * Maps a DownloadState ordinal: finished gives 4, starting 1, waiting 5, paused 2, and any other
    * state 3. It never sets 0, which the grid adapter counts as unread and selectable.
    */
-  public final void setStatusFromDownloadState(int paramInt)
+  public final void setStatusFromDownloadState(int state)
   {
-    if (paramInt == DownloadTypes.DownloadState.DOWNLOAD_FINISH.ordinal())
+    if (state == DownloadTypes.DownloadState.DOWNLOAD_FINISH.ordinal())
       this.downloadStatus = 4;
-    else if (paramInt == DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal())
+    else if (state == DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal())
       this.downloadStatus = 1;
-    else if (paramInt == DownloadTypes.DownloadState.DOWNLOAD_WAIT.ordinal())
+    else if (state == DownloadTypes.DownloadState.DOWNLOAD_WAIT.ordinal())
       this.downloadStatus = 5;
-    else if (paramInt == DownloadTypes.DownloadState.DOWNLOAD_PAUSE.ordinal())
+    else if (state == DownloadTypes.DownloadState.DOWNLOAD_PAUSE.ordinal())
       this.downloadStatus = 2;
     else
       this.downloadStatus = 3;

@@ -12,18 +12,18 @@ final class ChapterItemClickListener2
 {
   final ComicChapterCatalogActivity activity;
 
-  ChapterItemClickListener2(ComicChapterCatalogActivity paramComicChapterCatalogActivity)
+  ChapterItemClickListener2(ComicChapterCatalogActivity activity)
   {
-    this.activity = paramComicChapterCatalogActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    NBSEventTraceEngine.onItemClickEnter(paramView, paramInt, this);
+    NBSEventTraceEngine.onItemClickEnter(view, position, this);
     // The chapter comes from catalogAdapter at the clicked position and is cast to ChapterItem, so
     // that adapter must hold ChapterItem entries.
-    this.activity.openChapter((ChapterItem)this.activity.adapter.getItem(paramInt));
+    this.activity.openChapter((ChapterItem)this.activity.adapter.getItem(position));
     NBSEventTraceEngine.onItemClickExit();
   }
 }

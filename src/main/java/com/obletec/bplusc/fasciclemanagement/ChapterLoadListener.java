@@ -12,19 +12,19 @@ final class ChapterLoadListener
 {
   final ComicChapterCatalogActivity activity;
 
-  ChapterLoadListener(ComicChapterCatalogActivity paramComicChapterCatalogActivity)
+  ChapterLoadListener(ComicChapterCatalogActivity activity)
   {
-    this.activity = paramComicChapterCatalogActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onChaptersLoaded(ArrayList<ChapterItem> paramArrayList, String paramString)
+  public final void onChaptersLoaded(ArrayList<ChapterItem> chapters, String orderFlag)
   {
     this.activity.dismissLoadingDialog();
-    this.activity.chapters = paramArrayList;
-    this.activity.orderFlag = paramString;
+    this.activity.chapters = chapters;
+    this.activity.orderFlag = orderFlag;
     // Any non-empty order flag switches the catalog to reverse order.
-    if (!TextUtils.isEmpty(paramString))
+    if (!TextUtils.isEmpty(orderFlag))
       this.activity.isReverseOrder = true;
     // Groups and grid are set up before the order is applied.
     this.activity.initChapterList();

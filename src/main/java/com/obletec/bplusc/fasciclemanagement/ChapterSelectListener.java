@@ -12,26 +12,26 @@ final class ChapterSelectListener
 {
   final ComicChapterCatalogActivity activity;
 
-  ChapterSelectListener(ComicChapterCatalogActivity paramComicChapterCatalogActivity)
+  ChapterSelectListener(ComicChapterCatalogActivity activity)
   {
-    this.activity = paramComicChapterCatalogActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    NBSEventTraceEngine.onClickEventEnter(paramView, this);
+    NBSEventTraceEngine.onClickEventEnter(view, this);
     // Only one group view stays activated. The tapped view is activated, the previously tapped
     // view (if different) is cleared, and the tapped view is remembered for the next tap.
-    paramView.setActivated(true);
-    if ((this.activity.selectedGroupView != null) && (this.activity.selectedGroupView != paramView))
+    view.setActivated(true);
+    if ((this.activity.selectedGroupView != null) && (this.activity.selectedGroupView != view))
       this.activity.selectedGroupView.setActivated(false);
-    this.activity.isGroupSelected = paramView.isActivated();
+    this.activity.isGroupSelected = view.isActivated();
     if (this.activity.isGroupSelected)
-      this.activity.updateChapterListByGroup(String.valueOf(((TextView)paramView).getText()));
+      this.activity.updateChapterListByGroup(String.valueOf(((TextView)view).getText()));
     else
       this.activity.refreshAdapterData();
-    this.activity.selectedGroupView = paramView;
+    this.activity.selectedGroupView = view;
     NBSEventTraceEngine.onClickEventExit();
   }
 }

@@ -11,15 +11,15 @@ final class DeleteClickListener2
 {
   final DeleteDialog dialog;
 
-  DeleteClickListener2(DeleteDialog paramDeleteDialog)
+  DeleteClickListener2(DeleteDialog dialog)
   {
-    this.dialog = paramDeleteDialog;
+    this.dialog = dialog;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    NBSEventTraceEngine.onClickEventEnter(paramView, this);
+    NBSEventTraceEngine.onClickEventEnter(view, this);
     DeleteDialog.trackEvent(this.dialog, "bs_longPC_delete", "");
     // The event is logged before anything else, so it counts even if the confirmation is later
     // cancelled. This dialog is dismissed before the confirmation opens.

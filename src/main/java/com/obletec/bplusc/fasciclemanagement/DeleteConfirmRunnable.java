@@ -5,9 +5,9 @@ final class DeleteConfirmRunnable
 {
   final DeleteDialog dialog;
 
-  DeleteConfirmRunnable(DeleteDialog paramDeleteDialog)
+  DeleteConfirmRunnable(DeleteDialog dialog)
   {
-    this.dialog = paramDeleteDialog;
+    this.dialog = dialog;
   }
 
   @Override

@@ -7,15 +7,15 @@ final class DeleteDialogCreatedListener
 {
   final DeleteDialog dialog;
 
-  DeleteDialogCreatedListener(DeleteDialog paramDeleteDialog)
+  DeleteDialogCreatedListener(DeleteDialog dialog)
   {
-    this.dialog = paramDeleteDialog;
+    this.dialog = dialog;
   }
 
   @Override
-  public final void onDialogCreated(CommonReaderDialog paramCommonReaderDialog)
+  public final void onDialogCreated(CommonReaderDialog readerDialog)
   {
     // A tap outside also dismisses the confirmation, matching the setting on DeleteDialog.
-    paramCommonReaderDialog.getDialog().setCanceledOnTouchOutside(true);
+    readerDialog.getDialog().setCanceledOnTouchOutside(true);
   }
 }

@@ -12,16 +12,16 @@ final class DeleteDialogKeyListener
 {
   final DeleteDialog dialog;
 
-  DeleteDialogKeyListener(DeleteDialog paramDeleteDialog)
+  DeleteDialogKeyListener(DeleteDialog dialog)
   {
-    this.dialog = paramDeleteDialog;
+    this.dialog = dialog;
   }
 
   @Override
-  public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
   {
     // Consume the search key (84)
-    if (paramInt == 84)
+    if (keyCode == 84)
       return true;
     return false;
   }

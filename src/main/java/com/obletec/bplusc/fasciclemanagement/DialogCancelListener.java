@@ -7,15 +7,15 @@ final class DialogCancelListener
 {
   final ComicDownloadManager manager;
 
-  DialogCancelListener(ComicDownloadManager paramComicDownloadManager)
+  DialogCancelListener(ComicDownloadManager manager)
   {
-    this.manager = paramComicDownloadManager;
+    this.manager = manager;
   }
 
   @Override
-  public final void onClick(CommonReaderDialog paramCommonReaderDialog)
+  public final void onClick(CommonReaderDialog readerDialog)
   {
     // Closes the dialog and leaves the selection as it was.
-    paramCommonReaderDialog.dismiss();
+    readerDialog.dismiss();
   }
 }

@@ -7,16 +7,16 @@ final class DialogConfirmListener
 {
   final ComicDownloadManager manager;
 
-  DialogConfirmListener(ComicDownloadManager paramComicDownloadManager)
+  DialogConfirmListener(ComicDownloadManager manager)
   {
-    this.manager = paramComicDownloadManager;
+    this.manager = manager;
   }
 
   @Override
-  public final void onClick(CommonReaderDialog paramCommonReaderDialog)
+  public final void onClick(CommonReaderDialog readerDialog)
   {
     // The selected chapters are deleted before the dialog closes.
     ComicDownloadManager.deleteSelectedChapters(this.manager);
-    paramCommonReaderDialog.dismiss();
+    readerDialog.dismiss();
   }
 }

@@ -7,15 +7,15 @@ final class DialogDismissListener
 {
   final ComicDownloadManager manager;
 
-  DialogDismissListener(ComicDownloadManager paramComicDownloadManager)
+  DialogDismissListener(ComicDownloadManager manager)
   {
-    this.manager = paramComicDownloadManager;
+    this.manager = manager;
   }
 
   @Override
-  public final void onClick(CommonReaderDialog paramCommonReaderDialog)
+  public final void onClick(CommonReaderDialog readerDialog)
   {
     // Only closes the dialog; nothing in the manager changes.
-    paramCommonReaderDialog.dismiss();
+    readerDialog.dismiss();
   }
 }

@@ -12,31 +12,31 @@ final class DownloadItemClickListener
 {
   final ComicDownloadManager manager;
 
-  DownloadItemClickListener(ComicDownloadManager paramComicDownloadManager)
+  DownloadItemClickListener(ComicDownloadManager manager)
   {
-    this.manager = paramComicDownloadManager;
+    this.manager = manager;
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    NBSEventTraceEngine.onItemClickEnter(paramView, paramInt, this);
-    new StringBuilder("onItemClick, ").append(paramAdapterView).append(", ").append(paramView).append(", ").append(paramInt).append(", ").append(paramLong);
+    NBSEventTraceEngine.onItemClickEnter(view, position, this);
+    new StringBuilder("onItemClick, ").append(parent).append(", ").append(view).append(", ").append(position).append(", ").append(id);
     // In edit mode a tap only toggles selection and refreshes the edit bar. Otherwise an item id
     // of 1 opens the book at this position in downloadBooks, and any other id opens the download
     // item at this position.
     if (this.manager.isEditMode)
     {
-      this.manager.downloadAdapter.toggleSelection(paramInt, paramLong, paramView);
+      this.manager.downloadAdapter.toggleSelection(position, id, view);
       this.manager.updateEditBar();
     }
-    else if (paramLong == 1L)
+    else if (id == 1L)
     {
-      ComicDownloadManager.openBook(this.manager, this.manager.downloadBooks.get(paramInt));
+      ComicDownloadManager.openBook(this.manager, this.manager.downloadBooks.get(position));
     }
     else
     {
-      ComicDownloadManager.openDownloadItem(this.manager, paramInt);
+      ComicDownloadManager.openDownloadItem(this.manager, position);
     }
     NBSEventTraceEngine.onItemClickExit();
   }

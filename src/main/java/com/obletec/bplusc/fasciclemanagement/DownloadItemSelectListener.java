@@ -12,19 +12,19 @@ final class DownloadItemSelectListener
 {
   final ComicDownloadManager manager;
 
-  DownloadItemSelectListener(ComicDownloadManager paramComicDownloadManager)
+  DownloadItemSelectListener(ComicDownloadManager manager)
   {
-    this.manager = paramComicDownloadManager;
+    this.manager = manager;
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    NBSEventTraceEngine.onItemClickEnter(paramView, paramInt, this);
+    NBSEventTraceEngine.onItemClickEnter(view, position, this);
     // Toggles the item first, then restyles only the tapped view, then updates the select-all and
     // download buttons to match the new selection.
-    this.manager.chapterAdapter.toggleItemSelected(paramInt);
-    this.manager.chapterAdapter.updateItemDisplay(paramView, paramInt);
+    this.manager.chapterAdapter.toggleItemSelected(position);
+    this.manager.chapterAdapter.updateItemDisplay(view, position);
     this.manager.updateSelectAllButton();
     this.manager.updateDownloadButton();
     NBSEventTraceEngine.onItemClickExit();

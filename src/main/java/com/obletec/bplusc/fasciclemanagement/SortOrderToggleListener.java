@@ -13,15 +13,15 @@ final class SortOrderToggleListener
 {
   final ComicDownloadManager manager;
 
-  SortOrderToggleListener(ComicDownloadManager paramComicDownloadManager)
+  SortOrderToggleListener(ComicDownloadManager manager)
   {
-    this.manager = paramComicDownloadManager;
+    this.manager = manager;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    NBSEventTraceEngine.onClickEventEnter(paramView, this);
+    NBSEventTraceEngine.onClickEventEnter(view, this);
     // Nothing happens until the chapter adapter exists. The exit trace is still called before
     // returning, so enter and exit stay paired.
     if (this.manager.chapterAdapter == null)

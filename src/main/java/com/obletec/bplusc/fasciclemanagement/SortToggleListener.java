@@ -11,15 +11,15 @@ final class SortToggleListener
 {
   final ComicChapterCatalogActivity activity;
 
-  SortToggleListener(ComicChapterCatalogActivity paramComicChapterCatalogActivity)
+  SortToggleListener(ComicChapterCatalogActivity activity)
   {
-    this.activity = paramComicChapterCatalogActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    NBSEventTraceEngine.onClickEventEnter(paramView, this);
+    NBSEventTraceEngine.onClickEventEnter(view, this);
     // Each tap flips the order. The flag is updated before refreshChapterOrder is called.
     this.activity.isReverseOrder = !this.activity.isReverseOrder;
     this.activity.updateOrderViews();

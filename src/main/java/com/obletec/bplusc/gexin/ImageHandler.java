@@ -77,9 +77,9 @@ final class ImageHandler extends Handler {
 			if (bitmap != null) {
 				// Child 0 of the item's view is the banner or row image; text-only rows have no
 				// ImageView there and are left alone.
-				View localView = NewspaperView.findChildAt(logoIndex, owner.contentLayout).getChildAt(0);
-				if ((localView != null) && ((localView instanceof ImageView))) {
-					ImageView iv = (ImageView) localView;
+				View logoView = NewspaperView.findChildAt(logoIndex, owner.contentLayout).getChildAt(0);
+				if ((logoView != null) && ((logoView instanceof ImageView))) {
+					ImageView iv = (ImageView) logoView;
 					
 					iv.setImageBitmap(bitmap);
 				}

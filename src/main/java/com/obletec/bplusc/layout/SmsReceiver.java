@@ -43,26 +43,26 @@ final class SmsReceiver
 
 
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
-    if ("android.provider.Telephony.SMS_RECEIVED".equalsIgnoreCase(paramIntent.getAction()))
+    if ("android.provider.Telephony.SMS_RECEIVED".equalsIgnoreCase(intent.getAction()))
     {
-      Bundle localBundle = paramIntent.getExtras();
-      if (localBundle != null)
+      Bundle extras = intent.getExtras();
+      if (extras != null)
       {
-        String verifyCode = SmsCodeReader.extractVerifyCode(localBundle, "", ":");
+        String verifyCode = SmsCodeReader.extractVerifyCode(extras, "", ":");
         String sourceNumber = "";
         if ((verifyCode == null) || (verifyCode.equals("")))
         {
-          verifyCode = SmsCodeReader.extractVerifyCode(localBundle, "", ":");
+          verifyCode = SmsCodeReader.extractVerifyCode(extras, "", ":");
         }
         if ((verifyCode == null) || (verifyCode.equals("")))
         {
-          verifyCode = SmsCodeReader.extractVerifyCode(localBundle, "", ":");
+          verifyCode = SmsCodeReader.extractVerifyCode(extras, "", ":");
         }
         if ((verifyCode == null) || (verifyCode.equals("")))
         {
-          verifyCode = SmsCodeReader.extractVerifyCode(localBundle, "", "");
+          verifyCode = SmsCodeReader.extractVerifyCode(extras, "", "");
         }
 
         String sms_content = SmsCodeReader.getLastSmsBody();

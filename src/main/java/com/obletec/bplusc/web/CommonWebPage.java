@@ -574,8 +574,8 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
 		
 		//根据传入的参数判断标题栏的显示状态
 		Intent bookStoreintent = getIntent();
-		String str1 = bookStoreintent.getStringExtra("right_icon");
-		if(bookStoreintent != null && str1 != null && str1.equals(TOP_TITLE_ID_SETTING))
+		String rightIcon = bookStoreintent.getStringExtra("right_icon");
+		if(bookStoreintent != null && rightIcon != null && rightIcon.equals(TOP_TITLE_ID_SETTING))
 		{
 			setTitleBarSettingVisibility(View.VISIBLE);
 		}else{

@@ -30,13 +30,13 @@ extends LoginCallback
             if (this.mContext == null || (this.mContext instanceof LocalMainActivity)) {
                 this.handler.refreshView();
             } else {
-                AdvancedWebView localView = this.handler.getWebView();
-                if (localView != null) {
+                AdvancedWebView webView = this.handler.getWebView();
+                if (webView != null) {
                     // mLoginB is set only on a JSWebView, and always before the URL is loaded.
-                    if (localView instanceof JSWebView) {
-                        ((JSWebView) localView).mLoginB = true;
+                    if (webView instanceof JSWebView) {
+                        ((JSWebView) webView).mLoginB = true;
                     }
-                    localView.loadUrl(JSWebView.mSuccessUrl, true);
+                    webView.loadUrl(JSWebView.mSuccessUrl, true);
                 }
             }
         } else {

@@ -29,14 +29,14 @@ extends Handler
             if (TextUtils.isEmpty(JSWebView.mSuccessUrl)) {
                 this.handler.refreshView();
             } else {
-                AdvancedWebView localView = this.handler.getWebView();
-                if (localView != null) {
-                    if (localView instanceof JSWebView) {
-                        ((JSWebView) localView).mLoginB = true;
+                AdvancedWebView webView = this.handler.getWebView();
+                if (webView != null) {
+                    if (webView instanceof JSWebView) {
+                        ((JSWebView) webView).mLoginB = true;
                     }
                     StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("----jl----").append("后台登录后 加载了新的URL by ").append(localView.toString());
-                    localView.loadUrl(JSWebView.mSuccessUrl, true);
+                    stringBuilder.append("----jl----").append("后台登录后 加载了新的URL by ").append(webView.toString());
+                    webView.loadUrl(JSWebView.mSuccessUrl, true);
                 }
             }
         }

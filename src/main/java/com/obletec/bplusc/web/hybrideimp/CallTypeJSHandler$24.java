@@ -27,14 +27,14 @@ extends LoginCallback
             return;
         }
         // With no web view, neither a load nor a refresh happens.
-        AdvancedWebView localView = this.handler.getWebView();
-        if (localView != null) {
-            if (localView instanceof JSWebView) {
-                ((JSWebView) localView).mLoginB = true;
+        AdvancedWebView webView = this.handler.getWebView();
+        if (webView != null) {
+            if (webView instanceof JSWebView) {
+                ((JSWebView) webView).mLoginB = true;
             }
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("----jl----").append("手动登陆后 加载了新的URL by ").append(localView.toString());
-            localView.loadUrl(JSWebView.mSuccessUrl, true);
+            stringBuilder.append("----jl----").append("手动登陆后 加载了新的URL by ").append(webView.toString());
+            webView.loadUrl(JSWebView.mSuccessUrl, true);
         }
     }
 

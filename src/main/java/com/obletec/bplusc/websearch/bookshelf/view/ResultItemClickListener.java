@@ -13,21 +13,21 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 final class ResultItemClickListener implements AdapterView.OnItemClickListener {
     final BookShelfSearchResultView resultView;
 
-    ResultItemClickListener(BookShelfSearchResultView paramBookShelfSearchResultView)
+    ResultItemClickListener(BookShelfSearchResultView resultView)
     {
-      this.resultView = paramBookShelfSearchResultView;
+      this.resultView = resultView;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
       // The exit trace call is not reached if anything between these calls throws.
-      NBSEventTraceEngine.onItemClickEnter(paramView, paramInt, this);
+      NBSEventTraceEngine.onItemClickEnter(view, position, this);
       
       PerformanceTracker.trackEvent(this.resultView.context, "bookshelf_search_tip_onClick");
       // The position indexes the adapter's current items: the single preview row, or every result
       // after refresh().
-      BookItem item = (BookItem) this.resultView.adapter.getItem(paramInt);
+      BookItem item = (BookItem) this.resultView.adapter.getItem(position);
       // The item goes to the presenter even when null; the search report needs both the item and
       // its book.
       this.resultView.presenter.saveBookItem(item);
