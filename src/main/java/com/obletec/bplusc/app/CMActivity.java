@@ -889,7 +889,7 @@ public abstract class CMActivity extends CMPermissionActivity implements TitleBa
 
     @Override
     protected void onSaveInstanceState(Bundle bundle) {
-        if (Build.VERSION.SDK_INT <= 11) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 super.onSaveInstanceState(bundle);
             } catch (Exception e) {

@@ -102,8 +102,8 @@ public class BookReaderLauncher
                 .append(" mOpenAnimation:").append(this.openAnimation);
 
         // 计算需要减去的状态栏高度
-        int barHeight = Build.VERSION.SDK_INT >= 23 ? 0 : Build.VERSION.SDK_INT >= 21
-                && !SystemInfo.hasHuaweiEmui() ? 0 : Build.VERSION.SDK_INT >= 19 ? 0
+        int barHeight = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? 0 : Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                && !SystemInfo.hasHuaweiEmui() ? 0 : Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 0
                         : AppPreferences.getStatusBarHeight();
         float startX = location[0];
         float startY = location[1] - barHeight;

@@ -96,7 +96,7 @@ public final class BookShelfInitializer {
 			deleteConfigFiles();
 
 			// API levels below 9 use protocol version "2.0". All later levels use "3.0".
-			if (Build.VERSION.SDK_INT < 9) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 				NetworkConfig.apiVersion = "2.0";
 			} else {
 				NetworkConfig.apiVersion = "3.0";

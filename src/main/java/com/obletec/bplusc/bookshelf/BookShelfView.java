@@ -1226,11 +1226,11 @@ public final class BookShelfView {
         int statusBarHeight = 0;
         // All three branches read the same stored height. In practice any SDK from 19 up adds it,
         // because a device failing the 21+ test still passes the 19+ test. Below 19 it adds 0.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             statusBarHeight = AppPreferences.getStatusBarHeight();
-        } else if (Build.VERSION.SDK_INT >= 21 && !SystemInfo.hasHuaweiEmui()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !SystemInfo.hasHuaweiEmui()) {
             statusBarHeight = AppPreferences.getStatusBarHeight();
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBarHeight = AppPreferences.getStatusBarHeight();
         }
         // statusBarOffset is non-zero only when the title bar was resized in the constructor, so

@@ -204,7 +204,7 @@ public final class BookshelfFiles
 	{
 		// Documents open only on API 14 and above, and only through the external office reader.
 		// Older systems just get a toast.
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			if (PluginManager.isOfficeAppInstalled(context))
 			{

@@ -281,7 +281,7 @@ public class ClipImageView extends ImageView implements View.OnTouchListener, Vi
 
                 ClipImageView.this.setImageMatrix(ClipImageView.this.imageMatrix);
             } else {
-                if(Build.VERSION.SDK_INT >= 16){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                     ClipImageView.this.postOnAnimation(this);
                 }else{
                     // Below API 16 postOnAnimation is unavailable, so about one 60fps frame is

@@ -394,7 +394,7 @@ public class CMTopMoveTabView extends ViewGroup {
                 */
             	final int activePointerId = this.activePointerId;
                 // No down event has been recorded, so there is no pointer to measure from.
-                if (activePointerId == -1 && Build.VERSION.SDK_INT > 4) {
+                if (activePointerId == -1 && Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
                 	break;
                 }
 

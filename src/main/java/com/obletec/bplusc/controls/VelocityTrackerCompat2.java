@@ -49,7 +49,7 @@ public final class VelocityTrackerCompat2 {
         int version = Build.VERSION.SDK_INT;
         // API 11 and above read velocity per pointer id. Lower levels fall back to the
         // single-pointer value.
-        if (version >= 11) {
+        if (version >= Build.VERSION_CODES.HONEYCOMB) {
             IMPL = new VelocityTrackerCompatHoneycomb();
         } else {
             IMPL = new VelocityTrackerCompatBase();

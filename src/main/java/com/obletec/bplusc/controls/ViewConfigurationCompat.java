@@ -31,7 +31,7 @@ public final class ViewConfigurationCompat {
     static {
         // The split is at API 11, matching the Honeycomb class above.
         int version = Build.VERSION.SDK_INT;
-        if (version >= 11) {
+        if (version >= Build.VERSION_CODES.HONEYCOMB) {
             IMPL = new ViewConfigurationCompatHoneycomb();
         } else {
             IMPL = new ViewConfigurationCompatBase();

@@ -20,8 +20,8 @@ final class DeleteDialogKeyListener
   @Override
   public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
   {
-    // Consume the search key (84)
-    if (keyCode == 84)
+    // Consume the search key
+    if (keyCode == KeyEvent.KEYCODE_SEARCH)
       return true;
     return false;
   }

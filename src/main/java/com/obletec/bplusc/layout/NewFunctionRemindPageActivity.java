@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -70,8 +71,8 @@ public class NewFunctionRemindPageActivity
   
   protected void onCreate(Bundle savedInstanceState)
   {
-    // Feature 1 (no title bar) must be requested before any content is set.
-    requestWindowFeature(1);
+    // The no-title feature must be requested before any content is set.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     PerformanceTracker.trackEvent(this, "intro_enterPreference");
     super.onCreate(savedInstanceState);
     this.context = this;

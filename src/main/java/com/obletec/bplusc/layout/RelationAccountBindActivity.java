@@ -142,7 +142,7 @@ public class RelationAccountBindActivity extends SupportActivity implements View
         if (activity.activity != null && text != null) {
             try {
                 text.requestFocus();
-                ((InputMethodManager) activity.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(text, 2);
+                ((InputMethodManager) activity.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(text, InputMethodManager.SHOW_FORCED);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -757,8 +757,8 @@ public class RelationAccountBindActivity extends SupportActivity implements View
      * spinner.
      */
     public final void handleResponse(int action, String resultCode, Object result) {
-        if (null == activity || (Build.VERSION.SDK_INT >= 17 && (activity.isFinishing() || activity.isDestroyed()))
-                || (Build.VERSION.SDK_INT < 17 && activity.isFinishing())) {
+        if (null == activity || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && (activity.isFinishing() || activity.isDestroyed()))
+                || (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isFinishing())) {
             return;
         }
         if (null != progressDialog && progressDialog.isShowing()) {
@@ -982,8 +982,8 @@ public class RelationAccountBindActivity extends SupportActivity implements View
 	 * any other code), and false after finish, re-login, or when the screen is gone.
 	 */
 	public final boolean handleMessage(Message msg) {
-        if (null == activity || (Build.VERSION.SDK_INT >= 17 && (activity.isFinishing() || activity.isDestroyed()))
-                || (Build.VERSION.SDK_INT < 17 && activity.isFinishing())) {
+        if (null == activity || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && (activity.isFinishing() || activity.isDestroyed()))
+                || (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isFinishing())) {
             return false;
         }
         if (null == msg) {

@@ -363,7 +363,7 @@ public class ShowDialogActivity extends SupportActivity {
 	 */
 	private void showLoadingDialog() {
         if (self != null && 
-                (Build.VERSION.SDK_INT >= 17 ? (!self.isFinishing() && !self.isDestroyed()) : !self.isFinishing())) {
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? (!self.isFinishing() && !self.isDestroyed()) : !self.isFinishing())) {
             if (loginDialog != null) {
             	loginDialog.setDismissListener(null);
             	loginDialog.cancelAndDismiss();

@@ -203,7 +203,7 @@ public class ThirdLoginActivity extends WebBaseActivity {
             this.loginReceiver = new ThirdLoginBroadcastReceiver();
 
             IntentFilter filter = new IntentFilter("THIRD_LOGIN_BROADCAST_RECEIVER");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(this.loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(this.loginReceiver, filter);

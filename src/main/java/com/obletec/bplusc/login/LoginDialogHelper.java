@@ -322,7 +322,7 @@ public final class LoginDialogHelper
         if (commonReaderDialog != null && commonReaderDialog.getDialog() != null && commonReaderDialog.getDialog().isShowing()) {
             // The cast expects the dialog's context to be a ContextWrapper.
             final Context baseContext = ((ContextWrapper)commonReaderDialog.getDialog().getContext()).getBaseContext();
-            if (baseContext instanceof Activity && ((Build.VERSION.SDK_INT >= 17) ? (((Activity)baseContext).isFinishing() || ((Activity)baseContext).isDestroyed()) : ((Activity)baseContext).isFinishing())) {
+            if (baseContext instanceof Activity && ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) ? (((Activity)baseContext).isFinishing() || ((Activity)baseContext).isDestroyed()) : ((Activity)baseContext).isFinishing())) {
                 return;
             }
             try {
@@ -354,7 +354,7 @@ public final class LoginDialogHelper
 			if (view.getId() == com.renvilia.reader.ui.R.id.alert_offline_text) {
 				this.context.startActivity(new Intent(
 						"android.settings.AIRPLANE_MODE_SETTINGS"));
-			} else if (Build.VERSION.SDK_INT > 10) {
+			} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				if ((LoginDialogHelper.currentDialog != null)
 						&& (LoginDialogHelper.currentDialog.getDialog() != null)
 						&& (LoginDialogHelper.currentDialog.getDialog()

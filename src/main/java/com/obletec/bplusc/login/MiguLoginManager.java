@@ -366,7 +366,7 @@ public final class MiguLoginManager
         if (isMainThread()) {
             try {
                 destroyWebView();
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     CMActivity cAct = getCurrentActivity();
                     if (null != cAct && !cAct.isFinishing()) {
                         webView = new ObleTecWebView(cAct);

@@ -94,7 +94,7 @@ public class EyeProtectionSettingPage extends SupportActivity {
         // From API 23 the overlay permission must be granted at runtime. Without it the stored
         // flag is forced off before it is read below, so the page never opens as enabled. Below
         // API 23 the stored value is used as is.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
             	ReaderSettings.setEyeProtectionEnabled(false);
            }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
 
@@ -72,7 +73,7 @@ public class InterestSettingActivity
     super.onCreate(savedInstanceState);
     // Called after super.onCreate but still before setContentView, which the feature request
     // requires.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.activity_interest_setting);
     this.savedInterest = ReaderPreferences.getInterestSelection();
     this.publishButton = ((ImageButton)findViewById(R.id.publish_img1));

@@ -181,9 +181,9 @@ public class SystemSettingPage extends SupportActivity {
     static boolean clearWebviewCache(SystemSettingPage page) {
         // The cache folder is webviewCacheChromium under the cache dir on API 15–18 and
         // app_webview/Cache in the package data dir on 19 and later. Below 15 it is webviewCache.
-        Boolean cleared = page.clearDirectory(Build.VERSION.SDK_INT >= 15 && Build.VERSION.SDK_INT < 19
+        Boolean cleared = page.clearDirectory(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT
                 ? new File(page.getCacheDir() + "/webviewCacheChromium")
-                : Build.VERSION.SDK_INT >= 19 ? new File("/data/data/" + page.getPackageName() + "/app_webview/Cache")
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? new File("/data/data/" + page.getPackageName() + "/app_webview/Cache")
                 : new File(page.getCacheDir() + "/webviewCache"));
         // clearDirectory is false only when the chosen folder is not an existing directory. In
         // that case the whole application cache dir is emptied instead.

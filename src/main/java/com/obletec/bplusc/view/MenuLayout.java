@@ -103,7 +103,7 @@ public final class MenuLayout extends LinearLayout {
         if (opened && gridView.getHeight() != 0) {
             opened = false;
             // Up to API 11 the grid is hidden at once, with no animation and no handle change.
-            if (Build.VERSION.SDK_INT <= 11) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
                 gridView.setVisibility(GONE);
             } else {
                 AnimatorSet set = new AnimatorSet();

@@ -284,7 +284,7 @@ public class SeekbarPlus extends SeekBar {
 
         // Below API 14, setting the same progress again is ignored. Going through 0 forces the new
         // drawable to update its level.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             int progress = seekBar.getProgress();
 
             seekBar.setProgress(0);

@@ -480,7 +480,7 @@ public abstract class BPlusCWebView extends DisablePtrWhenMoveHoriWebView
             new StringBuilder("initView, mNewsPaperCallback ").append(e.getMessage());
         }
         // API 11至18 移除系统自带的有漏洞的JS接口
-        if(Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 18) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             removeJavascriptInterface("searchBoxJavaBridge_");
             removeJavascriptInterface("accessibility");
             removeJavascriptInterface("accessibilityTraversal");

@@ -1144,7 +1144,7 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
 							case 6:
 							{
 								int version = Build.VERSION.SDK_INT;
-								if (version < 11) {
+								if (version < Build.VERSION_CODES.HONEYCOMB) {
 									ToastUtils.show(this, getResources().getString(com.obletec.web.R.string.radio_fm_low_version_unsupport));
 									return;
 								}

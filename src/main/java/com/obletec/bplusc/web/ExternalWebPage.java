@@ -362,7 +362,7 @@ public class ExternalWebPage extends WebBaseActivity
             if (mWebFragment != null && !mWebFragment.getHasPageSucceeded()) {
                 finish();
             }
-            if (android.os.Build.VERSION.SDK_INT == 17) {
+            if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 finish();
             } else {
                 if (mWebFragment != null && mWebFragment.onBackPressed()) {
@@ -387,7 +387,7 @@ public class ExternalWebPage extends WebBaseActivity
         if (mWebFragment != null && !mWebFragment.getHasPageSucceeded()) {
             finish();
         }
-        if (android.os.Build.VERSION.SDK_INT == 17) {
+        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             finish();
         } else {
             if (mWebFragment != null && mWebFragment.onBackPressed()) {

@@ -2248,7 +2248,7 @@ public class JSWebView extends BPlusCWebView {
             }
             if (LoginSession.getInstance(mContext).getLoginType() == 4 && ReaderPreferences.getLoginMode() == 4) {
                 try {
-                    if (Build.VERSION.SDK_INT > 10) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         manualLogin();
                     }
                 } catch (Exception e) {
@@ -3219,9 +3219,9 @@ public class JSWebView extends BPlusCWebView {
         if (context == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 15 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             cacheDirPath = context.getCacheDir() + "/webviewCacheChromium";
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             cacheDirPath = "/data/data/" + context.getPackageName() + "/app_webview/Cache";
         } else {
             cacheDirPath = context.getCacheDir() + "/webviewCache";
@@ -3370,7 +3370,7 @@ public class JSWebView extends BPlusCWebView {
 
     public void clearCookies(Context context) {
         try {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 getCookieSyncManager();
             }
             CookieManager.getInstance().removeAllCookie();
@@ -3404,7 +3404,7 @@ public class JSWebView extends BPlusCWebView {
     }
 
     private void startContact(HashMap<String, String> params) {
-        if (Build.VERSION.SDK_INT == 4) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.DONUT) {
             Intent intent1 = new Intent(mContext, PickContactsNew.class);
             ((Activity) mContext).startActivityForResult(intent1,
                     REQUEST_CODE_SDK_FOUR);

@@ -43,10 +43,10 @@ final class KeyboardHeightListener implements ViewTreeObserver.OnGlobalLayoutLis
             int statusBarHeight = 0;
             // On API 19–20, or on API 19–22 when the SystemInfo vendor check holds, the stored
             // status bar height is added to the bar's Y.
-            if (Build.VERSION.SDK_INT < 23
-                    && ((Build.VERSION.SDK_INT < 21 ||
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                    && ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ||
                             SystemInfo.hasHuaweiEmui()) &&
-                            Build.VERSION.SDK_INT >= 19)) {
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
                 statusBarHeight = AppPreferences.getStatusBarHeight();
             }
             // Y = screen − keyboard − bar height. With a 120 px bar: 1920 − 820 − 120 = 980, plus

@@ -156,7 +156,7 @@ public class BottomNavigationBar extends FrameLayout {
         this.itemContainer = (LinearLayout) view.findViewById(com.obletec.web.R.id.bottom_navigation_bar_item_container);
         this.bgImage = (ImageView) view.findViewById(com.obletec.web.R.id.bottom_navigation_bar_bg);
         this.spitLine = view.findViewById(com.obletec.web.R.id.bottom_navigation_bar_spit_line);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setOutlineProvider(ViewOutlineProvider.BOUNDS);
         }
         ViewCompat.setElevation(this.itemContainer, elevation);

@@ -50,7 +50,7 @@ public class ObleTecWebView extends JSWebView {
 
         addHttpHeader("mmisInstall", String.valueOf(mMMState));
         addHttpHeader("client_version", AppConfig.getClientVersion());
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // integratemediaplug
             // 支持 4.0以上
             addHttpHeader("isIntegMediaPlug", "1");
