@@ -425,8 +425,8 @@ final class BatchChapterAdapter extends BaseExpandableListAdapter {
         }
 
         @Override
-        public final void onClick(View paramView) {
-            NBSEventTraceEngine.onClickEventEnter(paramView, this);
+        public final void onClick(View view) {
+            NBSEventTraceEngine.onClickEventEnter(view, this);
             // With a child listener set, a tap only forwards a retry for a failed ("0") chapter
             // and does not change the selection. Without one, the tap toggles selection locally.
             if (childClickListener != null) {
@@ -457,8 +457,8 @@ final class BatchChapterAdapter extends BaseExpandableListAdapter {
         }
 
         @Override
-        public final void onClick(View paramView) {
-            NBSEventTraceEngine.onClickEventEnter(paramView, this);
+        public final void onClick(View view) {
+            NBSEventTraceEngine.onClickEventEnter(view, this);
             // With a group listener set, select-all is forwarded only for checkable volumes.
             // Without one, the selection is toggled locally.
             if (groupClickListener != null) {

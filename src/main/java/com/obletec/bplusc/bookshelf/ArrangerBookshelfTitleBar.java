@@ -58,9 +58,9 @@ public class ArrangerBookshelfTitleBar extends CMToolBar
       setSelectButtonText(getResources().getString(com.obletec.web.R.string.arranger_bookshelf_select));
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   

@@ -34,9 +34,9 @@ final class BottomBarHeightListener implements ViewTreeObserver.OnGlobalLayoutLi
 				this.popup.anchorHeight = height;
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			new StringBuilder("[LocalFolderPopupWindow] bottomBarOnGlobalLayoutListener e = ").append(localException.toString());
+			new StringBuilder("[LocalFolderPopupWindow] bottomBarOnGlobalLayoutListener e = ").append(e.toString());
 		}
 	}
 }

@@ -33,9 +33,9 @@ final class BottomBarOffsetListener implements ViewTreeObserver.OnGlobalLayoutLi
 				this.popup.bottomBarOffset = offset;
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			new StringBuilder("[LocalFolderPopupWindow] bottomBarOnGlobalLayoutListener e = ").append(localException.toString());
+			new StringBuilder("[LocalFolderPopupWindow] bottomBarOnGlobalLayoutListener e = ").append(e.toString());
 		}
 	}
 }

@@ -432,9 +432,9 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 		fileList.setAdapter(adapter);
 	}
 
-	private static String formatScanResult(final String str1, final int count,
-			final String str2) {
-		return str1 + count + str2;
+	private static String formatScanResult(final String prefix, final int count,
+			final String suffix) {
+		return prefix + count + suffix;
 	}
 
 	/**

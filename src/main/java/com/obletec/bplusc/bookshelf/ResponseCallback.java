@@ -21,7 +21,7 @@ final class ResponseCallback extends RequestCallback
 	 * Exceptions and Errors are printed, never rethrown.
 	 */
 	@Override
-	public final void onSuccess(int type,String ReqUrl,Object object,Bundle paramBundle) 
+	public final void onSuccess(int type,String ReqUrl,Object object,Bundle args) 
 	{
 		try
 		{

@@ -16,9 +16,9 @@ final class EditTextTouchListener implements View.OnTouchListener {
      *      android.view.MotionEvent)
      */
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View view, MotionEvent event) {
         // Shows the soft keyboard only on finger down, not on every move or up event.
-        if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.picker.editText.inputMethodManager.showSoftInput(this.picker.editText,
                     0, this.picker.editText.resultReceiver);
         }

@@ -9,10 +9,10 @@ final class KeyboardVisibilityListener
   }
 
   @Override
-  public final void onKeyboardStateChanged(boolean paramBoolean) {
+  public final void onKeyboardStateChanged(boolean shown) {
     // the moment and the state before: a back press just after the keyboard went away is taken as closing it
     activity.lastBackTime = System.currentTimeMillis();
     activity.backPressed = activity.keyboardShown;
-    activity.keyboardShown = paramBoolean;
+    activity.keyboardShown = shown;
   }
 }

@@ -118,11 +118,11 @@ public class NewFunctionRemindPageActivity
           this.startReadingButton.setOnClickListener(new StartReadingClickListener(this));
           this.startReadingButton.setTextColor(getResources().getColor(R.color.start_reading_button_text_color));
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
           // A failure part-way leaves the later fields null. getSelectedInterest then returns ""
           // instead of throwing.
-          new StringBuilder("onCreate, ").append(localThrowable.getMessage());
+          new StringBuilder("onCreate, ").append(e.getMessage());
         }
       }
       setContentView(this.viewFlipper);

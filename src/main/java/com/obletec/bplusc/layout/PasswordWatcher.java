@@ -14,8 +14,8 @@ final class PasswordWatcher
   }
 
   @Override
-  public final void onTextChanged(Editable paramEditable) {
-    if (TextUtils.isEmpty(paramEditable.toString()))
+  public final void onTextChanged(Editable text) {
+    if (TextUtils.isEmpty(text.toString()))
     {
       activity.passwordFilled = false;
     }

@@ -327,19 +327,19 @@ public class ThirdLoginActivity extends WebBaseActivity {
         }
     }
 
-    final void showToast(String str) {
+    final void showToast(String message) {
         if (this.activityInstance != null) {
-            ToastUtils.show(this.activityInstance, str);
+            ToastUtils.show(this.activityInstance, message);
         }
     }
 
-    private void reportLogin(String str, String str2, String str3) {
+    private void reportLogin(String logCode, String message, String event) {
         if (this.activityInstance != null) {
-            if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-                ErrorReporter.getInstance().report(new TrackEvent("Service", str), str2);
+            if (!TextUtils.isEmpty(logCode) && !TextUtils.isEmpty(message)) {
+                ErrorReporter.getInstance().report(new TrackEvent("Service", logCode), message);
             }
-            if (!TextUtils.isEmpty(str3)) {
-                EventTracker.trackEvent(this.activityInstance, str3);
+            if (!TextUtils.isEmpty(event)) {
+                EventTracker.trackEvent(this.activityInstance, event);
             }
         }
     }
@@ -484,9 +484,9 @@ public class ThirdLoginActivity extends WebBaseActivity {
         sendBroadcast(new Intent("WEB_VIEW_REFRESH_ACTIONcom.ophone.reader.ui"));
     }
 
-    final void trackStatistic(String str, String str2) {
+    final void trackStatistic(String event, String value) {
         EventTracker.getInstance();
-        EventTracker.onEvent(this, str, str2);
+        EventTracker.onEvent(this, event, value);
     }
 
     public class ThirdLoginBroadcastReceiver extends BroadcastReceiver {

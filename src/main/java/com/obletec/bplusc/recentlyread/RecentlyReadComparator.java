@@ -27,14 +27,14 @@ final class RecentlyReadComparator implements Comparator
     }
 
     @Override
-    public final int compare(Object obj1, Object obj2)
+    public final int compare(Object first, Object second)
     {
         // 按时间倒序排列
-        CacheRow object1 = (CacheRow)obj1;
-        CacheRow object2 = (CacheRow)obj2;
+        CacheRow row1 = (CacheRow)first;
+        CacheRow row2 = (CacheRow)second;
 
-        long time1 = object1.getCreatedTime();
-        long time2 = object2.getCreatedTime();
+        long time1 = row1.getCreatedTime();
+        long time2 = row2.getCreatedTime();
         // Newest first: times 200 and 100 return -1, so the row with 200 sorts ahead. Comparing
         // the longs rather than subtracting them keeps the difference from overflowing an int
         // result.

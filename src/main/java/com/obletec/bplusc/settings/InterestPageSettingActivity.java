@@ -377,9 +377,9 @@ public final String TAG = InterestPageSettingActivity.class.getSimpleName();
                 overridePendingTransition(R.anim.in_anim_left_to_right, R.anim.out_anim_right_to_left);
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 

@@ -10,7 +10,7 @@ class JSWebView$1 implements View.OnLongClickListener {
 	}
 
 	@Override
-	public boolean onLongClick(View paramView) {
+	public boolean onLongClick(View view) {
 		// Returning false leaves the long click unconsumed, so default handling still runs.
 		return false;
 	}

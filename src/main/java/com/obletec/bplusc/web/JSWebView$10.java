@@ -13,7 +13,7 @@ class JSWebView$10 implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Tapping the attached view flips the checkbox, so the whole row acts as its toggle.
 		if (box.isChecked())
 			box.setChecked(false);

@@ -23,11 +23,11 @@ class JSWebView$16 extends AbstractTask {
 			if (webView.mContext instanceof CommonWebPage) {
 				if (LocalMainActivity.getInstance() != null) {
 					((CommonWebPage) webView.mContext).finish();
-					Intent localIntent = new Intent(
+					Intent intent = new Intent(
 							LocalMainActivity.getInstance(), CommonWebPage.class);
-					localIntent.putExtra("URL",
+					intent.putExtra("URL",
 							JSWebView.mSuccessUrl);
-					LocalMainActivity.getInstance().startActivity(localIntent);
+					LocalMainActivity.getInstance().startActivity(intent);
 				}
 			} else if ((webView.mContext == null)
 					|| ((webView.mContext instanceof LocalMainActivity))) {

@@ -9,17 +9,17 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 final class MoreButtonClickListener implements View.OnClickListener {
     final BookShelfSearchResultView resultView;
 
-    MoreButtonClickListener(BookShelfSearchResultView paramBookShelfSearchResultView)
+    MoreButtonClickListener(BookShelfSearchResultView resultView)
     {
-      this.resultView = paramBookShelfSearchResultView;
+      this.resultView = resultView;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
       // The trace enter and exit calls wrap the handler; refresh() expands the preview to every
       // result.
-      NBSEventTraceEngine.onClickEventEnter(paramView, this);
+      NBSEventTraceEngine.onClickEventEnter(view, this);
       
       this.resultView.refresh();
       
