@@ -10,7 +10,7 @@ import com.obletec.reader.ui.ShareToolBar;
 
 /**
  * Takes the note changes for the reader, and the share, copy and note buttons of the bar over a
- * selection on its content view (as the first commit's ReaderNoteActionListener): share shares the
+ * selection on its content view (as ReaderNoteActionListener does): share shares the
  * selected text with the book's name, copy puts it on the clipboard with the book's name, author and
  * source, note makes it a note that opens in the note editor (a note already there opens in it to be
  * edited). Underline and Correct have no code for this reader. The other note callbacks do nothing.

@@ -14,7 +14,7 @@ final class ReaderProgressListener implements ProgressSeekCallback {
     /** title is the id of the chapter that the seek bar points at (ProgressSeekListener). */
     @Override
     public void onSeekTo(String title, int chapter, int progressInChapter) {
-        // another chapter is opened, the open one is moved in (as the first commit's ReaderClickListener)
+        // another chapter is opened, the open one is moved in (as ReaderClickListener does)
         if (title != null && reader.currentChapter != null && !title.equals(reader.currentChapter.getChapterID())) {
             BookReader.jumpToChapter(reader, title);
         } else {
