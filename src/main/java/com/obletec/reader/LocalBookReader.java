@@ -421,11 +421,11 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 			reader.loadingLayout = new BookLoadingAnimationLayout(reader);
 			// The loading layout fills the reader view. It starts hidden if the book finished
 			// loading before this view was built.
-			reader.readerView.addView(reader.loadingLayout, new ViewGroup.LayoutParams(-1, -1));
+			reader.readerView.addView(reader.loadingLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			if (!reader.loadingDone) {
 				reader.loadingLayout.startAnimation();
 			} else {
-				reader.loadingLayout.setVisibility(8);
+				reader.loadingLayout.setVisibility(View.GONE);
 				reader.loadingLayout.dismiss();
 				reader.loadingLayout.releaseBackground();
 			}
@@ -688,7 +688,7 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 		new StringBuilder("zxc_opt: ").append(reader.getClass().getSimpleName()).append(" initOtherView() ");
 		reader.otherViewInitialized = true;
 		reader.bookStatusView = new ChapterListPage(reader.context);
-		reader.bookStatusView.setVisibility(4);
+		reader.bookStatusView.setVisibility(View.INVISIBLE);
 		// The status view goes in at index 0 so it is drawn beneath the other children.
 		reader.rootLayout.addView(reader.bookStatusView, 0);
 		if (reader.bookLoader != null && reader.bookLoader.parserReady && reader.bookStatusView != null) {
@@ -699,7 +699,7 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 		reader.noteMenuView = reader.readerView.shareToolBar;
 		reader.toolsBar = new ReaderToolsBar(reader, reader.readerView);
 		reader.toolsBar.setToolsListener(reader.toolsBarListener);
-		reader.toolsBar.setVisibility(4);
+		reader.toolsBar.setVisibility(View.INVISIBLE);
 		reader.toolsBar.titleBar.showButton(ReaderAction.NULL);
 		reader.toolsBar.titleBar.showButton(ReaderAction.ADDBOOKMARK);
 		reader.toolsBar.titleBar.showButton(ReaderAction.COLLECTION);
@@ -864,7 +864,7 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 			TtsManager.release();
 			EventTracker.onEvent(this, "bookReaderPage_enterReaderPage");
 			// 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-			getWindow().setFlags(1024, 1024);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			if (!PermissionHelper.hasRequiredPermissions(this)) {
 				enterWithoutPermission = true;
 			}
@@ -1572,7 +1572,7 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 		if (readerReady && otherViewInitialized) {
 			// the page view never counts as idle in Scroll mode (4), which the gesture listener allows for
 			boolean ready = pageContainer.isIdle() || pageTurnMode == 4;
-			if (event.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				if (ttsController != null) {
 					ttsController.scheduleHideControls();
 				}
@@ -1581,10 +1581,10 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 				if (loadingDialog != null && loadingDialog.isShowing()
 						|| (toolsBar.isToolsHidden() || toolsBar.isPointInProgressView(x, y)) && !rootLayout.isPopupShowing()) {
 					rootLayout.setStatusBarVisible(false);
-					bookStatusView.setVisibility(8);
+					bookStatusView.setVisibility(View.GONE);
 				} else {
 					rootLayout.setStatusBarVisible(true);
-					bookStatusView.setVisibility(0);
+					bookStatusView.setVisibility(View.VISIBLE);
 				}
 				// A tap inside the guide only dismisses it. The event is not passed on to the
 				// page.
@@ -1618,7 +1618,7 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 			// Back acts only on key up and only if its key down reached this activity. Pressing it
 			// closes, in order, the visible tool bar, then an open popup, and only then exits the
 			// reader.
-			case 4:
+			case KeyEvent.KEYCODE_BACK:
 				if (backKeyPressed) {
 					backKeyPressed = false;
 					if (toolsBar != null && !toolsBar.isToolsHidden() && rootLayout != null && !rootLayout.isPopupShowing()) {
@@ -1632,17 +1632,17 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 					exitReader();
 				}
 				break;
-			case 21:
+			case KeyEvent.KEYCODE_DPAD_LEFT:
 				if (pageContainer != null) {
 					pageContainer.onPageUpdated(PageDirection.PRE_PAGE);
 				}
 				break;
-			case 22:
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				if (pageContainer != null) {
 					pageContainer.onPageUpdated(PageDirection.NEXT_PAGE);
 				}
 				break;
-			case 24:
+			case KeyEvent.KEYCODE_VOLUME_UP:
 				// Volume keys that will turn a page are consumed here too. Without this, the
 				// key-up would also reach the default handler and change the volume.
 				if (loadingDialog != null && loadingDialog.isShowing()
@@ -1651,7 +1651,7 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 					return handled;
 				}
 				break;
-			case 25:
+			case KeyEvent.KEYCODE_VOLUME_DOWN:
 				if (loadingDialog != null && loadingDialog.isShowing()
 						|| ReaderSettings.isVolumeKeyTurnPage() && volumeKeyEnabled && toolsBar != null
 								&& toolsBar.isToolsHidden() && !rootLayout.isPopupShowing()) {
@@ -1669,18 +1669,18 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = true;
 		switch (event.getKeyCode()) {
-			case 4:
+			case KeyEvent.KEYCODE_BACK:
 				// The back key down is only recorded. All back handling happens in onKeyUp.
 				backKeyPressed = true;
 				return handled;
-			case 24:
+			case KeyEvent.KEYCODE_VOLUME_UP:
 				if (loadingDialog != null && loadingDialog.isShowing()
 						|| ReaderSettings.isVolumeKeyTurnPage() && volumeKeyEnabled && toolsBar != null
 								&& toolsBar.isToolsHidden() && !rootLayout.isPopupShowing()) {
 					return handled;
 				}
 				break;
-			case 25:
+			case KeyEvent.KEYCODE_VOLUME_DOWN:
 				if (loadingDialog != null && loadingDialog.isShowing()
 						|| ReaderSettings.isVolumeKeyTurnPage() && volumeKeyEnabled && toolsBar != null
 								&& toolsBar.isToolsHidden() && !rootLayout.isPopupShowing()) {
@@ -1711,12 +1711,12 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 			volumeKeyEnabled = false;
 		}
 		switch (event.getKeyCode()) {
-			case 4:
-				if (ttsController != null && ttsController.isUiShown() && event.getAction() == 0) {
+			case KeyEvent.KEYCODE_BACK:
+				if (ttsController != null && ttsController.isUiShown() && event.getAction() == KeyEvent.ACTION_DOWN) {
 					ttsController.hideControls();
 					return handled;
 				}
-				if (guideView != null && guideView.isShown() && event.getAction() == 0) {
+				if (guideView != null && guideView.isShown() && event.getAction() == KeyEvent.ACTION_DOWN) {
 					guideView.dismiss();
 					return handled;
 				}
@@ -1724,7 +1724,7 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 					getCurrentFocus().clearFocus();
 				}
 				break;
-			case 24:
+			case KeyEvent.KEYCODE_VOLUME_UP:
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					return handled;
 				}
@@ -1736,13 +1736,13 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 					// Volume keys turn the page only on ACTION_UP: volume up goes forward, volume
 					// down goes back. The down event is still consumed, so the system volume does
 					// not change.
-					if (event.getAction() == 1) {
+					if (event.getAction() == KeyEvent.ACTION_UP) {
 						pageContainer.onPageUpdated(PageDirection.NEXT_PAGE);
 					}
 					return handled;
 				}
 				break;
-			case 25:
+			case KeyEvent.KEYCODE_VOLUME_DOWN:
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					return handled;
 				}
@@ -1751,7 +1751,7 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 				}
 				if (ReaderSettings.isVolumeKeyTurnPage() && volumeKeyEnabled && toolsBar != null && toolsBar.isToolsHidden()
 						&& !rootLayout.isPopupShowing()) {
-					if (event.getAction() == 1) {
+					if (event.getAction() == KeyEvent.ACTION_UP) {
 						pageContainer.onPageUpdated(PageDirection.PRE_PAGE);
 					}
 					return handled;
@@ -1759,8 +1759,8 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 				break;
 			// The menu key is always consumed. While speech is active it toggles the speech menu
 			// instead of the tool bar.
-			case 82:
-				if (event.getAction() == 1 && rootLayout != null && !rootLayout.isPopupShowing()) {
+			case KeyEvent.KEYCODE_MENU:
+				if (event.getAction() == KeyEvent.ACTION_UP && rootLayout != null && !rootLayout.isPopupShowing()) {
 					if (ttsController != null && ttsController.isReadingStarted()) {
 						if (ttsController.isUiShown()) {
 							ttsController.hideControls();

@@ -1,6 +1,7 @@
 package com.android.neusoft.contacts;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class ContactPreferences
@@ -31,7 +32,7 @@ public class ContactPreferences
 	 */
 	public static void load(Activity activity)
 	{
-		settings = activity.getSharedPreferences("contacts", 0);
+		settings = activity.getSharedPreferences("contacts", Context.MODE_PRIVATE);
 		editor = settings.edit();
 	}
 	

@@ -124,7 +124,7 @@ public final class TtsBottomBar extends RelativeLayout {
       if(!AppPreferences.isTtsAiUiGuideShown()) {
          AppPreferences.setTtsAiUiGuideShown();
          this.overlayView = LayoutInflater.from(this.context).inflate(R.layout.tts_ai_ui_guide, null);
-         LayoutParams layoutParams = new LayoutParams(-1, -1);
+         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
          this.playerView.addView(this.overlayView, layoutParams);
          // a true tag lets dismissOverlay close the guide
          this.overlayView.setTag(Boolean.valueOf(true));
@@ -216,7 +216,7 @@ public final class TtsBottomBar extends RelativeLayout {
     */
    final void showAiHelp(boolean showDoNotShowOption) {
       this.overlayView = LayoutInflater.from(this.context).inflate(R.layout.tts_ai_ui_help, null);
-      LayoutParams layoutParams = new LayoutParams(-1, -1);
+      LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
       this.playerView.addView(this.overlayView, layoutParams);
       ((TextView)this.overlayView.findViewById(R.id.tts_ai_help_title_tv_1)).getPaint().setFakeBoldText(true);
       ((TextView)this.overlayView.findViewById(R.id.tts_ai_help_title_tv_2)).getPaint().setFakeBoldText(true);
@@ -265,9 +265,9 @@ public final class TtsBottomBar extends RelativeLayout {
    final void showHalo() {
       this.haloImage = new ImageView(this.context);
       this.haloImage.setImageResource(R.drawable.halo);
-      LayoutParams layoutParams = new LayoutParams(-2, -2);
-      layoutParams.addRule(14);
-      layoutParams.addRule(10);
+      LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      layoutParams.addRule(CENTER_HORIZONTAL);
+      layoutParams.addRule(ALIGN_PARENT_TOP);
       this.playerView.addView(this.haloImage, layoutParams);
       // Scales from 0.5 to 1.0 around the top centre of the image itself. Type 1 is
       // RELATIVE_TO_SELF, with pivot 0.5, 0.
@@ -286,7 +286,7 @@ public final class TtsBottomBar extends RelativeLayout {
     */
    final void showPermissionAlert() {
       this.overlayView = LayoutInflater.from(this.context).inflate(R.layout.tts_ai_ui_permission_alert, null);
-      LayoutParams layoutParams = new LayoutParams(-1, -1);
+      LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
       this.playerView.addView(this.overlayView, layoutParams);
       ((TextView)this.overlayView.findViewById(R.id.tts_ai_permission_title_tv)).getPaint().setFakeBoldText(true);
       View denialButton = this.overlayView.findViewById(R.id.tts_ai_ui_permission_denial_btn);
@@ -311,8 +311,8 @@ public final class TtsBottomBar extends RelativeLayout {
       this.playerView = parentLayout;
       this.context = context;
       LayoutInflater.from(this.context).inflate(R.layout.bottombar_tts_layout, this);
-      LayoutParams layoutParams = new LayoutParams(-1, -2);
-      layoutParams.addRule(12);
+      LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+      layoutParams.addRule(ALIGN_PARENT_BOTTOM);
       this.playerView.addView(this, layoutParams);
       this.setVisibility(View.GONE);
       this.mainLayout = (LinearLayout)this.findViewById(R.id.tts_layout);
@@ -457,7 +457,7 @@ public final class TtsBottomBar extends RelativeLayout {
 
    private void showMicAlert() {
       this.overlayView = LayoutInflater.from(this.context).inflate(R.layout.tts_ai_ui_mic_alert, null);
-      LayoutParams layoutParams = new LayoutParams(-1, -1);
+      LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
       this.playerView.addView(this.overlayView, layoutParams);
       TextView firstTitle = (TextView)this.overlayView.findViewById(R.id.tts_ai_mic_title_tv_1);
       firstTitle.getPaint().setFakeBoldText(true);

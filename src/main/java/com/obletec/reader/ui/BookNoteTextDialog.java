@@ -9,6 +9,7 @@ import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -40,7 +41,7 @@ public final class BookNoteTextDialog extends Dialog {
         super(context, R.style.booknote_text_dialog);
         this.context = context;
         // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The context must be an Activity, since the display size is read through its window
         // manager.
         metrics = new DisplayMetrics();
@@ -201,7 +202,7 @@ public final class BookNoteTextDialog extends Dialog {
 	switch (keyEvent.getKeyCode()) {
 	// 4 is KeyEvent.KEYCODE_BACK. Back closes a showing dialog and consumes the key; other keys
 	// get the default handling.
-	case 4:
+	case KeyEvent.KEYCODE_BACK:
 	    if (isShowing()) {
 	    	cancel();
 	    	bool = true;

@@ -2,6 +2,7 @@ package com.obletec.reader.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -15,7 +16,7 @@ public final class BookmarkOperateDialog extends Dialog {
         super(context, R.style.booknote_text_dialog);
         // Feature 1 (no title) has to be requested before setContentView, otherwise the platform
         // throws.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.bookmark_operate_layout);
         this.listener = listener;
         this.context = context;
@@ -26,12 +27,12 @@ public final class BookmarkOperateDialog extends Dialog {
         params.dimAmount = 0.25F;
         // Gravity 80 docks the dialog at the bottom, flag 2 dims the window behind it by
         // dimAmount, and setLayout spans the full width at content height.
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.mystyle);
         this.getWindow().setAttributes(params);
-        this.getWindow().addFlags(2);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         this.setCanceledOnTouchOutside(true);
-        this.getWindow().setLayout(-1, -2);
+        this.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         this.deleteLayout = (LinearLayout)this.findViewById(R.id.bookmark_operate_delete_layout);
         this.deleteImage = this.findViewById(R.id.bookmark_operate_delete_image);
         this.deleteLayout.setOnClickListener(this.deleteClickListener);

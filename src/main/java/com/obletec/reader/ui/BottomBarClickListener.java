@@ -27,7 +27,7 @@ final class BottomBarClickListener implements View.OnClickListener
     {
       // 4 is View.INVISIBLE, so the hint keeps its space; the stored new-settings flag is cleared
       // as well.
-      this.bar.settingsNewHint.setVisibility(4);
+      this.bar.settingsNewHint.setVisibility(View.INVISIBLE);
       AppPreferences.clearSettingsNewSwitch();
     }
     if (this.bar.callback != null)

@@ -27,14 +27,14 @@ public final class BottomSlideView extends LinearLayout {
         this.animDuration = 300;
         this.animationListener = new BottomSlideAnimationListener(this);
         this.parentLayout = relativeLayout;
-        this.setOrientation(1);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams.addRule(12);
+        this.setOrientation(LinearLayout.VERTICAL);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.parentLayout.addView(this, layoutParams);
         this.shadowView = new ImageView(context);
         this.shadowView.setBackgroundResource(R.drawable.bottom_shadow);
-        this.addView(this.shadowView, new LinearLayout.LayoutParams(-1, this.getResources().getDimensionPixelOffset(R.dimen.obletec_dip_8)));
-        this.setVisibility(8);
+        this.addView(this.shadowView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.getResources().getDimensionPixelOffset(R.dimen.obletec_dip_8)));
+        this.setVisibility(View.GONE);
     }
 
     public final void setListener(com.obletec.reader.ui.BottomSlideView.BottomSlideListener bottomSlideListener) {

@@ -2,6 +2,7 @@ package com.obletec.reader.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 final class LoadingAnimationHandler extends
         Handler {
@@ -24,7 +25,7 @@ final class LoadingAnimationHandler extends
                 if (layout.frameAnimation != null) {
                 	layout.frameAnimation.setVisible(false, false);
                 }
-                layout.setVisibility(8);
+                layout.setVisibility(View.GONE);
                 layout.releaseBackground();
             } else {
                 boolean flag = layout.paused;

@@ -610,7 +610,7 @@ public final class ReaderContentView extends RelativeLayout
             // bar.
             if (chapter.needsSpecialRender() || !chapter.isTextPage())
             {
-                if (bottomMrcBar != null && bottomMrcBar.getVisibility() == 0)
+                if (bottomMrcBar != null && bottomMrcBar.getVisibility() == View.VISIBLE)
                 {
                     bottomMrcBar.hide();
                 }

@@ -53,7 +53,7 @@ public final class ScrawlDialog extends Dialog {
       WindowManager.LayoutParams attributes = getWindow().getAttributes();
       attributes.dimAmount = 0.6F;
       getWindow().setAttributes(attributes);
-      getWindow().addFlags(2);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
       setCanceledOnTouchOutside(true);
    }
 
@@ -77,7 +77,7 @@ public final class ScrawlDialog extends Dialog {
       WindowManager.LayoutParams attributes = getWindow().getAttributes();
       attributes.dimAmount = 0.6F;
       getWindow().setAttributes(attributes);
-      getWindow().addFlags(2);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
       setCanceledOnTouchOutside(true);
    }
 
@@ -105,8 +105,8 @@ public final class ScrawlDialog extends Dialog {
             resetLayoutRules();
             this.bitmap = loadScaledBitmap(R.drawable.bookreader_scrawl_add_bookmark);
             this.backgroundView.setImageBitmap(this.bitmap);
-            this.layoutParams.addRule(11);
-            this.layoutParams.addRule(10);
+            this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             this.layoutParams.width = ((int) (this.screenWidth * 407 * 1.0D / 720.0D));
             this.layoutParams.height = ((int) (this.screenHeight * 210 * 1.0D / 1280.0D));
             this.backgroundView.setLayoutParams(this.layoutParams);
@@ -115,8 +115,8 @@ public final class ScrawlDialog extends Dialog {
             resetLayoutRules();
             this.bitmap = loadScaledBitmap(R.drawable.bookreader_scrawl_update);
             this.backgroundView.setImageBitmap(this.bitmap);
-            this.layoutParams.addRule(11);
-            this.layoutParams.addRule(10);
+            this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             // The right margin scales 75/720 of the width, giving 112 on a 1080 px screen. The top
             // margin applies only when fitScreen is false.
             int i = (int) (this.screenWidth * 75 * 1.0D / 720.0D);
@@ -146,8 +146,8 @@ public final class ScrawlDialog extends Dialog {
          case 7:
             resetLayoutRules();
             this.backgroundView.setImageResource(R.drawable.reader_scrawl_write_note);
-            this.layoutParams.addRule(15);
-            this.layoutParams.addRule(14);
+            this.layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            this.layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             this.backgroundView.setLayoutParams(this.layoutParams);
       }
    }
@@ -155,16 +155,16 @@ public final class ScrawlDialog extends Dialog {
    private void showCommentReward() {
       resetLayoutRules();
       this.backgroundView.setImageResource(R.drawable.reader_scrawl_comment_reward);
-      this.layoutParams.addRule(14);
-      this.layoutParams.addRule(12);
+      this.layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+      this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       this.backgroundView.setLayoutParams(this.layoutParams);
    }
 
    private void showOnlyComment() {
       resetLayoutRules();
       this.backgroundView.setImageResource(R.drawable.reader_scrawl_only_comment);
-      this.layoutParams.addRule(14);
-      this.layoutParams.addRule(12);
+      this.layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+      this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       this.backgroundView.setLayoutParams(this.layoutParams);
    }
 
@@ -178,7 +178,7 @@ public final class ScrawlDialog extends Dialog {
          attributes.height = this.screenHeight;
          getWindow().setAttributes(attributes);
       } else {
-         getWindow().setLayout(-1, -1);
+         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
       }
       if (this.timer != null) {
          // Cancelling first makes every show restart the full 3 s countdown.
@@ -217,7 +217,7 @@ public final class ScrawlDialog extends Dialog {
       // Key 4 (back) is always consumed. The dialog closes only on a release whose press it also
       // saw, so a press that started before it opened is ignored. The MotionEvent constants share
       // the KeyEvent action values.
-      if (event.getKeyCode() == 4) {
+      if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
          if (event.getAction() == MotionEvent.ACTION_DOWN)
             this.keyDownPending = true;
       } else
@@ -228,7 +228,7 @@ public final class ScrawlDialog extends Dialog {
    @Override
    public final boolean onKeyUp(int keyCode, KeyEvent event) {
       boolean handled = true;
-      if (event.getKeyCode() == 4) {
+      if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
          if ((event.getAction() == MotionEvent.ACTION_UP) && (this.keyDownPending)) {
             this.keyDownPending = false;
             dismissAndResume();
@@ -307,7 +307,7 @@ public final class ScrawlDialog extends Dialog {
     */
    public final void showLongPressHint(int position) {
       resetLayoutRules();
-      this.layoutParams.addRule(14);
+      this.layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
       this.layoutParams.width = ((int) (this.screenWidth * 626 * 1.0D / 720.0D));
       this.layoutParams.height = ((int) (this.screenHeight * 218 * 1.0D / 1280.0D));
       int i = 0;
@@ -341,13 +341,13 @@ public final class ScrawlDialog extends Dialog {
     */
    private void resetLayoutRules() {
       if ((this.backgroundView != null) && (this.layoutParams != null)) {
-         this.layoutParams.addRule(15, 0);
-         this.layoutParams.addRule(14, 0);
-         this.layoutParams.addRule(11, 0);
-         this.layoutParams.addRule(9, 0);
-         this.layoutParams.addRule(12, 0);
-         this.layoutParams.addRule(10, 0);
-         this.layoutParams.addRule(13, 0);
+         this.layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+         this.layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
+         this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+         this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+         this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+         this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+         this.layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
          this.layoutParams.topMargin = 0;
          this.layoutParams.leftMargin = 0;
          this.layoutParams.rightMargin = 0;

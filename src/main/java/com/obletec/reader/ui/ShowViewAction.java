@@ -22,7 +22,7 @@ final class ShowViewAction extends BottomSlideView.PendingAction {
 
         // add the view only if it is not yet a child
         if(index >= this.owner.getChildCount()) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.owner.addView(this.view, params);
             // Specs of 0 are UNSPECIFIED, which lets the new child report its natural size before
             // the next layout.

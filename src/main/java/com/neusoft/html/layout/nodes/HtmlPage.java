@@ -3,6 +3,7 @@ package com.neusoft.html.layout.nodes;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.neusoft.html.layout.nodes.text.TextParagraph;
@@ -1343,7 +1344,7 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
     @Override
     public void recoverImage() {
         if (this.zoomedImage != null) {
-            this.zoomedImage.setVisibility(0);
+            this.zoomedImage.setVisibility(View.VISIBLE);
             this.zoomedImage = null;
             if (this.clientInteractive != null) {
                 this.clientInteractive.invalidatePage(this);
@@ -1412,7 +1413,7 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
             // A different, previously zoomed image is restored with setVisibility(0) before the
             // new one gets setVisibility(1); recoverImage undoes the latter.
             if (this.zoomedImage != null && this.zoomedImage != node) {
-                this.zoomedImage.setVisibility(0);
+                this.zoomedImage.setVisibility(View.VISIBLE);
             }
 
             this.zoomedImage = node;

@@ -502,7 +502,7 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
         // Action 1 is KeyEvent.ACTION_UP and key code 4 is KEYCODE_BACK. The back release is
         // consumed here and never reaches super. Every other event, including the back press-down,
         // goes to super.
-        if (event.getAction() == 1 && event.getKeyCode() == 4)
+        if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
             onBackClickListener();
         }

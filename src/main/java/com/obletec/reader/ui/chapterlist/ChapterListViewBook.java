@@ -493,8 +493,8 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 	@Override
 	public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
 		boolean bKeyProc = false;// 键盘事件是否被处理
-		if (paramKeyEvent.getKeyCode() == 4) {
-			if (paramKeyEvent.getAction() == 1) {
+		if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP) {
 				if (this.keyBackPressed) {
 					this.keyBackPressed = false;
 					((ReaderCallback) this.context).onSecondaryAction();
@@ -510,7 +510,7 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 	@Override
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
 		boolean bKeyProc = false;
-		if ((paramKeyEvent.getKeyCode() == 4) && (paramKeyEvent.getAction() == 0)) {
+		if ((paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
 			this.keyBackPressed = true;
 			bKeyProc = true;
 		} else {
