@@ -50,24 +50,24 @@ public abstract class SpecialConfig implements Serializable
     protected transient int chapterIndex;
     protected transient int pageCount;
 
-    public SpecialConfig(int paramInt1, String paramString1, String paramString2, boolean paramBoolean, long paramLong1, long paramLong2, ArrayList<String> paramArrayList1, ArrayList<String> paramArrayList2, ArrayList<String> paramArrayList3, ArrayList<String> paramArrayList4, int paramInt2, int paramInt3, String paramString3, String paramString4, String paramString5)
+    public SpecialConfig(int priority, String cacheKey, String title, boolean enabled, long beginTime, long finishTime, ArrayList<String> keywords, ArrayList<String> tags, ArrayList<String> showUrls, ArrayList<String> clickUrls, int type, int kind, String pictureKey, String startTime, String endTime)
     {
-        priority = paramInt1;
-        cacheKey = paramString1;
-        title = paramString2;
-        beginTime = paramLong1;
-        finishTime = paramLong2;
-        enabled = paramBoolean;
+        this.priority = priority;
+        this.cacheKey = cacheKey;
+        this.title = title;
+        this.beginTime = beginTime;
+        this.finishTime = finishTime;
+        this.enabled = enabled;
         // Lists are kept by reference, so later changes by the caller show here.
-        keywords = paramArrayList1;
-        tags = paramArrayList2;
-        showUrls = paramArrayList3;
-        clickUrls = paramArrayList4;
-        type = paramInt2;
-        kind = paramInt3;
-        pictureKey = paramString3;
-        startTime = paramString4;
-        endTime = paramString5;
+        this.keywords = keywords;
+        this.tags = tags;
+        this.showUrls = showUrls;
+        this.clickUrls = clickUrls;
+        this.type = type;
+        this.kind = kind;
+        this.pictureKey = pictureKey;
+        this.startTime = startTime;
+        this.endTime = endTime;
         // Stamps today's local date; isExpired compares against it.
         updateDate();
     }
@@ -75,27 +75,27 @@ public abstract class SpecialConfig implements Serializable
     /**
      * This form leaves tags and clickUrls as empty lists and beginTime and finishTime at 0.
      */
-    public SpecialConfig(int paramInt1, String paramString1, String paramString2, boolean paramBoolean, ArrayList<String> paramArrayList1, ArrayList<String> paramArrayList2, int paramInt2, int paramInt3, String paramString3, String paramString4, String paramString5)
+    public SpecialConfig(int priority, String cacheKey, String title, boolean enabled, ArrayList<String> keywords, ArrayList<String> showUrls, int type, int kind, String pictureKey, String startTime, String endTime)
     {
-        priority = paramInt1;
-        cacheKey = paramString1;
-        title = paramString2;
-        enabled = paramBoolean;
-        keywords = paramArrayList1;
-        showUrls = paramArrayList2;
-        type = paramInt2;
-        kind = paramInt3;
-        pictureKey = paramString3;
-        startTime = paramString4;
-        endTime = paramString5;
+        this.priority = priority;
+        this.cacheKey = cacheKey;
+        this.title = title;
+        this.enabled = enabled;
+        this.keywords = keywords;
+        this.showUrls = showUrls;
+        this.type = type;
+        this.kind = kind;
+        this.pictureKey = pictureKey;
+        this.startTime = startTime;
+        this.endTime = endTime;
         updateDate();
     }
 
     private void updateDate()
     {
-        Date localDate = new Date();
-        SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyyMMdd");
-        saveDate = localSimpleDateFormat.format(localDate);
+        Date date = new Date();
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+        saveDate = format.format(date);
     }
 
     public final String getCacheKey()
@@ -146,13 +146,13 @@ public abstract class SpecialConfig implements Serializable
             String str = ImageCache2.resolveCachedPath(cacheKey);
             try
             {
-                File localFile2 = new File(str);
-                if (localFile2.exists())
-                    localFile2.delete();
+                File file = new File(str);
+                if (file.exists())
+                    file.delete();
             }
-            catch (Exception localException2)
+            catch (Exception e)
             {
-                localException2.printStackTrace();
+                e.printStackTrace();
             }
         }
         if (!StringUtils2.isEmpty(pictureKey))
@@ -161,13 +161,13 @@ public abstract class SpecialConfig implements Serializable
                 String str = ImageCache2.resolveCachedPath(pictureKey);
                 try
                 {
-                    File localFile1 = new File(str);
-                    if (localFile1.exists())
-                        localFile1.delete();
+                    File file = new File(str);
+                    if (file.exists())
+                        file.delete();
                 }
-                catch (Exception localException1)
+                catch (Exception e)
                 {
-                    localException1.printStackTrace();
+                    e.printStackTrace();
                 }
             }
     }
@@ -209,19 +209,19 @@ public abstract class SpecialConfig implements Serializable
             }
             else if (paramLong > 0L)
             {
-                Timer localTimer = new Timer();
-                ConfigRefreshTask localConfigRefreshTask = new ConfigRefreshTask(
+                Timer timer = new Timer();
+                ConfigRefreshTask task = new ConfigRefreshTask(
                         this, paramString);
-                localTimer.schedule(localConfigRefreshTask, 1000L * paramLong);
+                timer.schedule(task, 1000L * paramLong);
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
-        catch (Error localError)
+        catch (Error e)
         {
-            localError.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -231,10 +231,10 @@ public abstract class SpecialConfig implements Serializable
      */
     protected final boolean isExpired()
     {
-        Date localDate = new Date();
-        SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+        Date date = new Date();
+        SimpleDateFormat format = new SimpleDateFormat(
                 "yyyyMMdd");
-        String str = localSimpleDateFormat.format(localDate);
+        String str = format.format(date);
         if ((saveDate == null) || (!saveDate.equals(str)))
             return true;
         return false;

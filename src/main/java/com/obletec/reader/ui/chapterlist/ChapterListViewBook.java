@@ -184,36 +184,36 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 	public static boolean interceptTouch = true;
 
 	@SuppressLint("NewApi")
-	public ChapterListViewBook(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		this.context = paramContext;
+	public ChapterListViewBook(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		this.context = context;
 		initReceiver();
 		try {
 			initViews();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
-	public ChapterListViewBook(Context paramContext) {
-		super(paramContext);
-		this.context = paramContext;
+	public ChapterListViewBook(Context context) {
+		super(context);
+		this.context = context;
 		initReceiver();
 		try {
 			initViews();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
-	public ChapterListViewBook(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		this.context = paramContext;
+	public ChapterListViewBook(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
 		initReceiver();
 		try {
 			initViews();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -233,8 +233,8 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 				this.backgroundColor = ReaderThemeConfig.textColorsAlt[this.themeIndex];
 			if (this.themeIndex < ReaderThemeConfig.highlightColors.length)
 				this.textColor = ReaderThemeConfig.highlightColors[this.themeIndex];
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return;
 	}
@@ -484,17 +484,17 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 	/**
 	 * 获取键盘事件
 	 * 
-	 * @param paramInt
+	 * @param keyCode
 	 *            键盘ID
-	 * @param paramKeyEvent
+	 * @param event
 	 *            事件
 	 * @return 是否成功处理
 	 */
 	@Override
-	public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean bKeyProc = false;// 键盘事件是否被处理
-		if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			if (event.getAction() == KeyEvent.ACTION_UP) {
 				if (this.keyBackPressed) {
 					this.keyBackPressed = false;
 					((ReaderCallback) this.context).onSecondaryAction();
@@ -502,39 +502,39 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 			}
 			bKeyProc = true;
 		} else {
-			bKeyProc = super.onKeyUp(paramInt, paramKeyEvent);
+			bKeyProc = super.onKeyUp(keyCode, event);
 		}
 		return bKeyProc;
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bKeyProc = false;
-		if ((paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
+		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			this.keyBackPressed = true;
 			bKeyProc = true;
 		} else {
-			bKeyProc = super.onKeyDown(paramInt, paramKeyEvent);
+			bKeyProc = super.onKeyDown(keyCode, event);
 		}
 		return bKeyProc;
 	}
 
 	@Override
-	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
-		if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_MENU) {
-			paramKeyEvent.getAction();
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
+			event.getAction();
 		}
-		return super.dispatchKeyEvent(paramKeyEvent);
+		return super.dispatchKeyEvent(event);
 	}
 
 	/**
 	 * 设置夜间模式
 	 * 
-	 * @param paramBoolean
+	 * @param nightMode
 	 *            夜间模式标记
 	 */
-	public final void setNightMode(boolean paramBoolean) {
-		this.nightMode = paramBoolean;
+	public final void setNightMode(boolean nightMode) {
+		this.nightMode = nightMode;
 		if (this.nightMode) {
 			if (this.mainPage != null) {
 				this.mainPage.setBackgroundColor(-14737373);
@@ -773,8 +773,8 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 					this.backgroundColor = ReaderThemeConfig.textColorsAlt[this.themeIndex];
 				if (this.themeIndex < ReaderThemeConfig.highlightColors.length)
 					this.textColor = ReaderThemeConfig.highlightColors[this.themeIndex];
-			} catch (Exception localException3) {
-				localException3.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 			try {
@@ -784,8 +784,8 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 				this.booknoteLayout.setBackgroundColor(0);
 				this.bookmarkLayout.setBackgroundColor(0);
 				this.chapterListLayout.setBackgroundColor(0);
-			} catch (Exception localException2) {
-				localException2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 			if (this.bookmarkAdapter != null) {
@@ -816,8 +816,8 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 				this.titleLine2.setBackgroundColor(ReaderThemeConfig.paperColors[this.themeIndex]);
 			}
 
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -840,8 +840,8 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 			if (themeIndex < ReaderThemeConfig.pageColors.length) {
 				pageColor = ReaderThemeConfig.pageColors[themeIndex];
 			}
-		} catch (Exception localException2) {
-			localException2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		if (this.tabIndex == TAB_BOOKMARK) {
@@ -852,8 +852,8 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 					this.booknoteBaseline.setBackgroundColor(ReaderThemeConfig.paperColors[themeIndex]);
 					this.chapterListBaseline.setBackgroundColor(ReaderThemeConfig.paperColors[themeIndex]);
 				}
-			} catch (Exception localException1) {
-				localException1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			this.booknoteButton.setTextColor(nightColor);
 			this.chapterListButton.setTextColor(nightColor);
@@ -865,8 +865,8 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 					this.bookmarkBaseline.setBackgroundColor(ReaderThemeConfig.paperColors[themeIndex]);
 					this.chapterListBaseline.setBackgroundColor(ReaderThemeConfig.paperColors[themeIndex]);
 				}
-			} catch (Exception localException1) {
-				localException1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			this.bookmarkButton.setTextColor(nightColor);
 			this.chapterListButton.setTextColor(nightColor);
@@ -878,8 +878,8 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 					this.booknoteBaseline.setBackgroundColor(ReaderThemeConfig.paperColors[themeIndex]);
 					this.bookmarkBaseline.setBackgroundColor(ReaderThemeConfig.paperColors[themeIndex]);
 				}
-			} catch (Exception localException1) {
-				localException1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			this.bookmarkButton.setTextColor(nightColor);
 			this.booknoteButton.setTextColor(nightColor);
@@ -1129,42 +1129,42 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 	/**
 	 * 设置章节列表的Intent数据
 	 * 
-	 * @param paramIntent
+	 * @param intent
 	 *            Intent数据
 	 */
-	public final void readIntentData(Intent paramIntent) {
-		readIntentData(paramIntent, false);
+	public final void readIntentData(Intent intent) {
+		readIntentData(intent, false);
 	}
 
 	/**
 	 * silent: the list is not opened; its chapters are fetched without a dialog (ChapterListLoadTask),
 	 * and once they come the reader's progress panel has its catalogue.
 	 */
-	public final void readIntentData(Intent paramIntent, boolean silent) {
+	public final void readIntentData(Intent intent, boolean silent) {
 		this.initialized = true;
 		int k = 0;
-		k = paramIntent.getIntExtra("CURRENT_CHAPTER_NUM_TAG", 1);
-		this.comeFromOffline = paramIntent.getBooleanExtra("COME_FROM_OFFLINE", false);
-		this.fascicleId = paramIntent.getStringExtra("FASCICLE_ID_TAG");
-		this.isOnline = paramIntent.getBooleanExtra("isonline", false);
-		this.contentId = paramIntent.getStringExtra("CONTENT_ID_TAG");
-		this.bookName = paramIntent.getStringExtra("BOOK_NAME_TAG");
-		this.downloadFlag = paramIntent.getBooleanExtra("DOWNLOAD_FLAG", false);
-		this.contentType = paramIntent.getStringExtra("CONTENT_TYPE_TAG");
-		this.bigLogoUrl = paramIntent.getStringExtra("BIG_LOGO_TAG");
-		this.chapterId = paramIntent.getStringExtra("CHAPTER_ID_TAG");
-		this.authorName = paramIntent.getStringExtra("AUTHOR_NAME_TAG");
-		this.finished = paramIntent.getBooleanExtra("isFinished", false);
+		k = intent.getIntExtra("CURRENT_CHAPTER_NUM_TAG", 1);
+		this.comeFromOffline = intent.getBooleanExtra("COME_FROM_OFFLINE", false);
+		this.fascicleId = intent.getStringExtra("FASCICLE_ID_TAG");
+		this.isOnline = intent.getBooleanExtra("isonline", false);
+		this.contentId = intent.getStringExtra("CONTENT_ID_TAG");
+		this.bookName = intent.getStringExtra("BOOK_NAME_TAG");
+		this.downloadFlag = intent.getBooleanExtra("DOWNLOAD_FLAG", false);
+		this.contentType = intent.getStringExtra("CONTENT_TYPE_TAG");
+		this.bigLogoUrl = intent.getStringExtra("BIG_LOGO_TAG");
+		this.chapterId = intent.getStringExtra("CHAPTER_ID_TAG");
+		this.authorName = intent.getStringExtra("AUTHOR_NAME_TAG");
+		this.finished = intent.getBooleanExtra("isFinished", false);
 
 		new StringBuilder("zxc getIntentData() mContentID = ").append(this.contentId);
-		int orderNum = paramIntent.getIntExtra("ORDER_NUM", 1);
+		int orderNum = intent.getIntExtra("ORDER_NUM", 1);
 		if (this.isOnline) {
 			k = orderNum;
 		}
-		this.pageId = paramIntent.getStringExtra("PAGE_ID_TAG");
+		this.pageId = intent.getStringExtra("PAGE_ID_TAG");
 		if ((this.pageId == null) || (this.pageId.equals("")))
 			this.pageId = "-99";
-		this.blockId = paramIntent.getStringExtra("BLOCK_ID_TAG");
+		this.blockId = intent.getStringExtra("BLOCK_ID_TAG");
 		if((this.blockId == null) || this.blockId.equals(""))
 			this.blockId = "";
 		
@@ -1228,12 +1228,12 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 	/**
 	 * 横竖屏切换配置函数
 	 * 
-	 * @param paramConfiguration
+	 * @param newConfig
 	 *            横竖屏配置
 	 */
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration) {
-		super.onConfigurationChanged(paramConfiguration);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 
 	}
 
@@ -1259,8 +1259,8 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 				loadingDialog.dismiss();
 				loadingDialog.release();
 				loadingDialog = null;
-			} catch (IllegalArgumentException localIllegalArgumentException) {
-				new StringBuilder("IllegalArgumentException").append(localIllegalArgumentException.toString());
+			} catch (IllegalArgumentException e) {
+				new StringBuilder("IllegalArgumentException").append(e.toString());
 			}
 		}
 	}
@@ -1287,14 +1287,14 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 				} else {
 					this.bookmarkBitmap = BitmapUtil.loadCompressedResource(getContext(), flagResId, 1);
 				}
-			} catch (OutOfMemoryError localOutOfMemoryError) {
+			} catch (OutOfMemoryError e) {
 				if (this.bookmarkBitmap != null && !(this.bookmarkBitmap.isRecycled())) {
 					this.bookmarkBitmap.recycle();
 				}
 				this.bookmarkBitmap = null;
-				localOutOfMemoryError.printStackTrace();
-			} catch (Exception localException) {
-				localException.printStackTrace();
+				e.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		if (this.bookmarkBitmap != null) {
@@ -1324,14 +1324,14 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 				} else {
 					booknoteBitmap = BitmapUtil.loadCompressedResource(context, flagId, 1);
 				}
-			} catch (OutOfMemoryError localOutOfMemoryError) {
+			} catch (OutOfMemoryError e) {
 				if (booknoteBitmap != null && !(booknoteBitmap.isRecycled())) {
 					booknoteBitmap.recycle();
 				}
 				this.booknoteBitmap = null;
-				localOutOfMemoryError.printStackTrace();
-			} catch (Exception localException) {
-				localException.printStackTrace();
+				e.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		if (this.booknoteBitmap != null) {
