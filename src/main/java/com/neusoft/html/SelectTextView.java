@@ -957,8 +957,7 @@ public class SelectTextView {
 		String text = sb.toString();
 		// Every U+E004 character is removed from the result; isWhitespace counts the same
 		// character as whitespace.
-		String text2 = text.replaceAll("\ue004", "");
-		return text2;
+		return text.replaceAll("\ue004", "");
 	}
 
 	public void setTouchMode(int touchMode) {
@@ -1079,8 +1078,7 @@ public class SelectTextView {
 			int visual_offset_start = document.transformOffset(first.getOffset(), true); // 排版流对应选中文字起始坐标
 			int visual_offset_end = document.transformOffset(last.getOffset() + last.getContentLength(), true);
 
-			PositionInfo pos = new PositionInfo(text_offset_start, text_offset_end, visual_offset_start, visual_offset_end, text);
-			return pos;
+			return new PositionInfo(text_offset_start, text_offset_end, visual_offset_start, visual_offset_end, text);
 		} else {
 			return null;
 		}

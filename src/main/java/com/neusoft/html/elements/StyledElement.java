@@ -693,8 +693,7 @@ public class StyledElement extends HtmlElement implements LayoutNode {
     */
    protected RoundedRect createBorderStyle(HtmlPage page, LayoutBox box, FontStyle fontStyle) {
       float fontSize = fontStyle.getBaseFontSize().size;
-      RoundedRect borderStyle = CssValueParser.parseBorder(this.border, this.borderLeft, this.borderTop, this.borderRight, this.borderBottom, fontSize);
-      return borderStyle;
+      return CssValueParser.parseBorder(this.border, this.borderLeft, this.borderTop, this.borderRight, this.borderBottom, fontSize);
    }
 
    @Override
@@ -725,8 +724,7 @@ public class StyledElement extends HtmlElement implements LayoutNode {
     */
    protected RoundedRect createOutlineStyle(HtmlPage page, LayoutBox box, FontStyle fontStyle) {
       float fontSize = fontStyle.getBaseFontSize().size;
-      RoundedRect outlineStyle = CssValueParser.parseBorder(this.outline, null, null, null, null, fontSize);
-      return outlineStyle;
+      return CssValueParser.parseBorder(this.outline, null, null, null, null, fontSize);
    }
 
    /**

@@ -578,8 +578,7 @@ public class BookNotesProcessor implements BookNotesOnlineProcessor.OnlineCallBa
 		FileInputStream in = null;
 		try {
 			in = new FileInputStream(file);
-			BookNote info = (BookNote) new ObjectInputStream(in).readObject();
-			return info;
+			return (BookNote) new ObjectInputStream(in).readObject();
 		} catch (Exception e) {
 			return null;
 		} finally {

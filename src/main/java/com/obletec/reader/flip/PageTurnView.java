@@ -186,8 +186,7 @@ public abstract class PageTurnView {
     protected abstract void onTurnRequested(PageDirection direction);
 
     public static Bitmap renderPage(PageDirection direction) {
-        Bitmap bitmap = PageDisplayMode.getInstance().getPage(direction).getBitmap();
-        return bitmap;
+        return PageDisplayMode.getInstance().getPage(direction).getBitmap();
     }
 
     /**

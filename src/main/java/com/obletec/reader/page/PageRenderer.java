@@ -1187,8 +1187,7 @@ public final class PageRenderer
     public final boolean isInAdArea(int x, int y)
     {
         // Before any open ad has been drawn the rect is empty, so this returns false.
-        boolean isIn = (adClickRect != null) ? adClickRect.contains(x, y) : false;
-        return isIn;
+        return (adClickRect != null) ? adClickRect.contains(x, y) : false;
     }
 
     /**
@@ -1197,8 +1196,7 @@ public final class PageRenderer
      */
     public final boolean isInRemoveAdArea(int x, int y)
     {
-        boolean isIn = (removeAdRect != null) ? removeAdRect.contains(x, y) : false;
-        return isIn;
+        return (removeAdRect != null) ? removeAdRect.contains(x, y) : false;
     }
 
     // 按指定大小放大或者缩小

@@ -514,8 +514,7 @@ public abstract class TextPageParser implements ChapterSource {
 	protected final String getCoverPath() {
 		// The key is hashed from the book id, so one book always maps to the same cover file.
 		String key = StorageManager.hashOf(this.bookId + "cover");
-		String path =  StorageManager.getImagesDir() + key;
-		return path;
+		return StorageManager.getImagesDir() + key;
 	}
 	
 

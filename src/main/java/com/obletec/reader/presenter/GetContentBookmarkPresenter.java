@@ -108,8 +108,7 @@ public class GetContentBookmarkPresenter extends XmlPresenter {
         try {
             if ("0".equals(resultCode)) {
                 XmlParser parser = new XmlParser();
-                XmlDocument doc = parser.parse(body);
-                return doc;
+                return parser.parse(body);
             }
         } catch (Exception e) {
 

@@ -137,8 +137,7 @@ public class PageFlipWidget extends View {
 				return super.onTouchEvent(event);
 			}
 		}
-		boolean handled = pageFlipEffect.onTouch(event);
-		return handled;
+		return pageFlipEffect.onTouch(event);
 	}
 
 	@Override
