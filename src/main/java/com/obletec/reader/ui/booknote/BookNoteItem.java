@@ -51,7 +51,7 @@ public class BookNoteItem extends LinearLayout {
         digestText = (TextView) root.findViewById(R.id.booknote_digest_text);
         noteContentText = (TextView) root.findViewById(R.id.booknote_notecontent_text);
         noteText = (TextView) root.findViewById(R.id.booknote_note_text);
-        noteLayout = (View) root.findViewById(R.id.booknote_note_layout);
+        noteLayout = root.findViewById(R.id.booknote_note_layout);
         noteTipText = (TextView) root.findViewById(R.id.booknote_note_tip);
 
         // No extra pixels and a 1.25 multiplier, so a 16px line becomes 20px tall.

@@ -59,7 +59,7 @@ public class BookReaderBookNoteItem extends LinearLayout {
 		digestText = (TextView) this.findViewById(R.id.booknote_digest_text);
 		noteContentText = (TextView) this.findViewById(R.id.booknote_notecontent_text);
 		noteText = (TextView) this.findViewById(R.id.booknote_note_text);
-		noteLayout = (View) this.findViewById(R.id.booknote_note_layout);
+		noteLayout = this.findViewById(R.id.booknote_note_layout);
 		noteTipText= (TextView) this.findViewById(R.id.booknote_note_tip);
 		lineView= (TextView) this.findViewById(R.id.booknote_line);
 		// The 1.25 multiplier adds a quarter line of spacing to all three text blocks.

@@ -140,7 +140,7 @@ public final class BookMarkAdapter extends BaseAdapter {
                 viewHolder.timeView = (TextView) view.findViewById(R.id.tv_bookmark_time);
                 viewHolder.quoteView = (TextView) view.findViewById(R.id.tv_bookmark_quote);
                 viewHolder.lineView = (TextView) view.findViewById(R.id.line_tv);
-                viewHolder.spaceView = (View) view.findViewById(R.id.tv_space);
+                viewHolder.spaceView = view.findViewById(R.id.tv_space);
                 view.setTag(viewHolder);
             } else {
             	view=convertView;
