@@ -80,36 +80,36 @@ public abstract class AdBarView
 
     public abstract boolean handleTouch(MotionEvent paramMotionEvent);
 
-    public final void drawContent(Canvas paramCanvas)
+    public final void drawContent(Canvas canvas)
     {
         // Without a live bitmap nothing is drawn, the pay box included.
         if (adBitmap != null && !adBitmap.isRecycled())
         {
-            Paint localPaint = new Paint();
-            localPaint.setAntiAlias(true);
-            localPaint.setFilterBitmap(true);
-            localPaint.setColor(Color.RED);
-            localPaint.setTextAlign(Align.CENTER);
+            Paint paint = new Paint();
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setColor(Color.RED);
+            paint.setTextAlign(Align.CENTER);
             
-            Rect localRect1 = new Rect();
-            localRect1.set(0, 0, this.adBitmap.getWidth(), this.adBitmap.getHeight());
-            paramCanvas.drawBitmap(this.adBitmap, localRect1, this.payRect, localPaint);
-            localPaint.setStrokeWidth(payBarBorderWidth);
-            localPaint.setStyle(Style.STROKE);
-            localPaint.setColor(payRectColor);
-            paramCanvas.drawRoundRect(payBorderRect, 100, 100, localPaint);
+            Rect srcRect = new Rect();
+            srcRect.set(0, 0, this.adBitmap.getWidth(), this.adBitmap.getHeight());
+            canvas.drawBitmap(this.adBitmap, srcRect, this.payRect, paint);
+            paint.setStrokeWidth(payBarBorderWidth);
+            paint.setStyle(Style.STROKE);
+            paint.setColor(payRectColor);
+            canvas.drawRoundRect(payBorderRect, 100, 100, paint);
             
-            localPaint.setColor(payTextColor);
-            localPaint.setTextSize(payBarTextSize);
-            localPaint.setStyle(Style.FILL);
-            localPaint.setTextAlign(Align.CENTER);
-            FontMetrics localFontMetrics = localPaint.getFontMetrics();
-            float top = localFontMetrics.top;
-            float bottom = localFontMetrics.bottom;
+            paint.setColor(payTextColor);
+            paint.setTextSize(payBarTextSize);
+            paint.setStyle(Style.FILL);
+            paint.setTextAlign(Align.CENTER);
+            FontMetrics fontMetrics = paint.getFontMetrics();
+            float top = fontMetrics.top;
+            float bottom = fontMetrics.bottom;
             // This baseline centres the text vertically: centerY - (top + bottom) / 2. With top
             // -30 and bottom 8 it sits 11 px below centre.
             int i16 = (int)(payBorderRect.centerY() - (top / 2.0F) - (bottom / 2.0F));
-            paramCanvas.drawText(this.context.getResources().getString(R.string.pay_to_remove_ad), payBorderRect.centerX(), i16, localPaint);
+            canvas.drawText(this.context.getResources().getString(R.string.pay_to_remove_ad), payBorderRect.centerX(), i16, paint);
         }
     }
 

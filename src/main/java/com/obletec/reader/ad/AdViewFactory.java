@@ -11,10 +11,10 @@ public final class AdViewFactory
     /**
      * The reader switch value "3" selects InstAdPage; any other value starts the config manager.
      */
-    public static void initAds(Context paramContext, boolean paramBoolean)
+    public static void initAds(Context context, boolean isForce)
     {
         if ("3".equals(AppPreferences.getReaderAdPlatformSwitch()))
-        	InstAdPage.load(paramContext, paramBoolean);
+        	InstAdPage.load(context, isForce);
         else
             SpecialConfigManager.getInstance().start();
     }
@@ -22,10 +22,10 @@ public final class AdViewFactory
     /**
      * Returns null unless the flow switch is "3".
      */
-    public static AdBarView createAdView(Context paramContext, AdActionListener paramAdActionListener)
+    public static AdBarView createAdView(Context context, AdActionListener listener)
     {
         if ("3".equals(AppPreferences.getFlowAdPlatformSwitch()))
-            return new BannerAdPage(paramContext, paramAdActionListener);
+            return new BannerAdPage(context, listener);
 
         return null;
     }

@@ -13,10 +13,10 @@ final class ConfigHandler extends Handler
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage)
+	public final void handleMessage(Message msg)
 	{
 		// Only message 0 does anything: a config request on this handler's thread.
-		switch (paramMessage.what)
+		switch (msg.what)
 		{
 		case 0: 
 			manager.requestConfigs();

@@ -9,15 +9,15 @@ implements AdLoader.AdCallback
 {
 	final SpecialConfigManager manager;
 
-	ConfigListener(SpecialConfigManager paramSpecialConfigManager)
+	ConfigListener(SpecialConfigManager manager)
 	{
-		this.manager = paramSpecialConfigManager;
+		this.manager = manager;
 	}
 
 	@Override
-	public final void onAdsLoaded(ArrayList<SpecialConfig> paramArrayList)
+	public final void onAdsLoaded(ArrayList<SpecialConfig> configs)
 	{
 		// Dropped before the manager is initialized; a null list changes nothing.
-		this.manager.setConfigs(paramArrayList);
+		this.manager.setConfigs(configs);
 	}
 }

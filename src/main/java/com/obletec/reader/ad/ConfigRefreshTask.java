@@ -16,11 +16,11 @@ final class ConfigRefreshTask extends TimerTask
     final SpecialConfig owner;
     final String tip;
 
-    ConfigRefreshTask(SpecialConfig paramSpecialConfig, String paramString)
+    ConfigRefreshTask(SpecialConfig owner, String tip)
     {
         super();
-        owner = paramSpecialConfig;
-        tip = paramString;
+        this.owner = owner;
+        this.tip = tip;
     }
 
     @Override
@@ -28,7 +28,6 @@ final class ConfigRefreshTask extends TimerTask
     {
         ActivityStack.getInstance();
         CMActivity activity = ActivityStack.getCurrentActivity();
-        String str = tip;
-        ThreadUtils.execute(new ReportRunnable(activity, str));
+        ThreadUtils.execute(new ReportRunnable(activity, tip));
     }
 }

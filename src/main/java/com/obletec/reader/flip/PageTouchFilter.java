@@ -7,5 +7,5 @@ public interface PageTouchFilter
     /**
      * Yes-or-no test on a view; what acceptance triggers is up to the caller.
      */
-    boolean accept(View paramView);
+    boolean accept(View view);
 }

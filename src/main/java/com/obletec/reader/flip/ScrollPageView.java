@@ -32,12 +32,12 @@ public final class ScrollPageView extends PageTurnView
     }
 
     @Override
-    public final boolean handleTouch(MotionEvent paramMotionEvent)
+    public final boolean handleTouch(MotionEvent event)
     {
-        int i = (int)paramMotionEvent.getX();
-        int j = (int)paramMotionEvent.getY();
+        int i = (int)event.getX();
+        int j = (int)event.getY();
         
-        if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
             // A new touch first ends any running slide via finishTurn(pendingResult), so the drag starts
             // from a settled page.
@@ -46,14 +46,14 @@ public final class ScrollPageView extends PageTurnView
                 flingScroller.abortAnimation();
                 finishTurn(Boolean.valueOf(pendingResult));
             }
-            touchPoint.x = paramMotionEvent.getX();
-            touchPoint.y = paramMotionEvent.getY();
+            touchPoint.x = event.getX();
+            touchPoint.y = event.getY();
             downX = i;
             downY = j;
             dragging = false;
             touchEnabled = true;
         }
-        else if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE)
+        else if (event.getAction() == MotionEvent.ACTION_MOVE)
         {
             // After a refused turn the rest of the gesture is ignored until the next ACTION_DOWN.
             if (!touchEnabled)
@@ -114,14 +114,14 @@ public final class ScrollPageView extends PageTurnView
                 else
                     pendingResult = false;
             }
-            touchPoint.x = paramMotionEvent.getX();
-            touchPoint.y = paramMotionEvent.getY();
+            touchPoint.x = event.getX();
+            touchPoint.y = event.getY();
             notifyListener();
         }
-        else if ((paramMotionEvent.getAction() == MotionEvent.ACTION_UP) || (paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL))
+        else if ((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_CANCEL))
         {
             if (!dragging)
-                return super.handleTouch(paramMotionEvent);
+                return super.handleTouch(event);
             if (turnDirection == PageDisplayMode.PageDirection.NEXT_PAGE)
             {
             	if (i < windowWidth)
@@ -148,14 +148,14 @@ public final class ScrollPageView extends PageTurnView
         return true;
     }
 
-    private void setPageBitmaps(Bitmap paramBitmap1, Bitmap paramBitmap2)
+    private void setPageBitmaps(Bitmap current, Bitmap next)
     {
-        curBitmap = paramBitmap1;
-        nextBitmap = paramBitmap2;
+        curBitmap = current;
+        nextBitmap = next;
     }
 
     @Override
-    public final void drawContent(Canvas paramCanvas)
+    public final void drawContent(Canvas canvas)
     {
         // Example: downX 900, finger at 600, screenWidth 1080 gives i = -300; a forward turn draws
         // the current page at -300 and the next at 780.
@@ -165,23 +165,23 @@ public final class ScrollPageView extends PageTurnView
             if (i <= 0)
             {
                 if ((nextBitmap != null) && (!nextBitmap.isRecycled()))
-                    paramCanvas.drawBitmap(nextBitmap, screenWidth + i, 0.0F, paint);
+                    canvas.drawBitmap(nextBitmap, screenWidth + i, 0.0F, paint);
             }
             else if ((nextBitmap != null) && (!nextBitmap.isRecycled()))
-                paramCanvas.drawBitmap(nextBitmap, i - screenWidth, 0.0F, paint);
-            paramCanvas.drawBitmap(curBitmap, i, 0.0F, paint);
+                canvas.drawBitmap(nextBitmap, i - screenWidth, 0.0F, paint);
+            canvas.drawBitmap(curBitmap, i, 0.0F, paint);
         }
         else
         {
             if ((nextBitmap != null) && (!nextBitmap.isRecycled()))
-                paramCanvas.drawBitmap(nextBitmap, i, 0.0F, paint);
+                canvas.drawBitmap(nextBitmap, i, 0.0F, paint);
             if (i <= 0)
             {
                 if ((curBitmap != null) && (!curBitmap.isRecycled()))
-                    paramCanvas.drawBitmap(curBitmap, i + screenWidth, 0.0F, paint);
+                    canvas.drawBitmap(curBitmap, i + screenWidth, 0.0F, paint);
             }
             else if ((curBitmap != null) && (!curBitmap.isRecycled()))
-                paramCanvas.drawBitmap(curBitmap, i - screenWidth, 0.0F, paint);
+                canvas.drawBitmap(curBitmap, i - screenWidth, 0.0F, paint);
         }
     }
 
@@ -205,7 +205,7 @@ public final class ScrollPageView extends PageTurnView
         }
     }
 
-    private void startScrollAnimation(int paramInt)
+    private void startScrollAnimation(int duration)
     {
         // With pendingResult the pages scroll back to downX; otherwise they travel a full width, left
         // for NEXT_PAGE and right for PRE_PAGE.
@@ -222,29 +222,29 @@ public final class ScrollPageView extends PageTurnView
         else
             i = (int)(downX - screenWidth - touchPoint.x);
         // Duration scales with distance: 540 px left on a 1080 px screen at 800 ms gives 400 ms.
-        int j = (int)(Math.abs(i) * 1.0F * paramInt / screenWidth);
+        int j = (int)(Math.abs(i) * 1.0F * duration / screenWidth);
         flingScroller.startScroll((int)touchPoint.x, (int)touchPoint.y, i, 0, j);
         scrolling = true;
     }
 
     @Override
-    protected final void onTurnRequested(PageDisplayMode.PageDirection paramPageDirection)  {
+    protected final void onTurnRequested(PageDisplayMode.PageDirection direction)  {
         // CUR_PAGE is ignored. A listener answer of null or false vetoes the turn, while no
         // listener lets it through.
-        if (paramPageDirection == PageDisplayMode.PageDirection.CUR_PAGE)
+        if (direction == PageDisplayMode.PageDirection.CUR_PAGE)
             return;
 
         if (listener != null) {
             Boolean 
             bool =
-                listener.onCheckTurn(paramPageDirection);
+                listener.onCheckTurn(direction);
             if (bool == null || !bool.booleanValue())
                 return;
         }
 
-        turnDirection = paramPageDirection;
+        turnDirection = direction;
 
-        switch (paramPageDirection)
+        switch (direction)
         {
         case NEXT_PAGE:
             // Both points start at the same edge, so the offset is 0 and the slide begins from

@@ -6,9 +6,9 @@ final class ChapterDialogCallback implements DialogListeners.ShowListener
 {
 	final ChapterListPage page;
 
-	ChapterDialogCallback(ChapterListPage localBookChaptersPage) 
+	ChapterDialogCallback(ChapterListPage page) 
 	{
-		page = localBookChaptersPage;
+		this.page = page;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ final class ChapterHandler extends Handler
 {
 	final ChapterListPage page;
 
-	ChapterHandler(ChapterListPage localBookChaptersPage) 
+	ChapterHandler(ChapterListPage page) 
 	{
-		page = localBookChaptersPage;
+		this.page = page;
 	}
 
 	@Override

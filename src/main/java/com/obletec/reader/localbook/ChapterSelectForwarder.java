@@ -12,9 +12,9 @@ final class ChapterSelectForwarder implements LocalBookChapterListBlock.ChapterS
 {
 	final ChapterListPage page;
 
-	ChapterSelectForwarder(ChapterListPage localBookChaptersPage) 
+	ChapterSelectForwarder(ChapterListPage page) 
 	{
-		page = localBookChaptersPage;
+		this.page = page;
 	}
 
 	/**

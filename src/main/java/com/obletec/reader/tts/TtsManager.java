@@ -43,18 +43,18 @@ public final class TtsManager {
         if (!(mContext instanceof BookReader)) {
             pendingIntentClazz = LocalBookReader.class;
         }
-        Intent localIntent = new Intent(mContext, pendingIntentClazz);
-        localIntent.putExtra("FromNotice", true);
+        Intent intent = new Intent(mContext, pendingIntentClazz);
+        intent.putExtra("FromNotice", true);
 
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("action_tts_startcom.ophone.reader.ui");
-        localIntentFilter.addAction("action_tts_pausecom.ophone.reader.ui");
-        localIntentFilter.addAction("action_tts_start_or_pausecom.ophone.reader.ui");
-        localIntentFilter.addAction("action_tts_deletecom.ophone.reader.ui");
-        localIntentFilter.addAction("action_tts_headset_hook_play_pausecom.ophone.reader.ui");
-        localIntentFilter.addAction("action_tts_headset_hook_playcom.ophone.reader.ui");
-        localIntentFilter.addAction("action_tts_headset_hook_pausecom.ophone.reader.ui");
-        mContext.registerReceiver(mReceiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("action_tts_startcom.ophone.reader.ui");
+        filter.addAction("action_tts_pausecom.ophone.reader.ui");
+        filter.addAction("action_tts_start_or_pausecom.ophone.reader.ui");
+        filter.addAction("action_tts_deletecom.ophone.reader.ui");
+        filter.addAction("action_tts_headset_hook_play_pausecom.ophone.reader.ui");
+        filter.addAction("action_tts_headset_hook_playcom.ophone.reader.ui");
+        filter.addAction("action_tts_headset_hook_pausecom.ophone.reader.ui");
+        mContext.registerReceiver(mReceiver, filter);
     }
 
     public static TtsManager getInstance(Context context) {

@@ -54,7 +54,7 @@ final class TtsSpeechListener implements SynthesizerListener {
     }
 
     @Override
-    public final void onSpeakProgress(int i, int i2, int i3) {
+    public final void onSpeakProgress(int percent, int beginPos, int endPos) {
         // Progress that arrives during subscription playback is ignored before any other check.
         if (this.player.isSubscribing) {
             return;
@@ -75,16 +75,16 @@ final class TtsSpeechListener implements SynthesizerListener {
             this.player.loadingDialog.dismiss();
         }
         // For online voices, other than smart roles, the begin and end positions become (x+1)*2
-        // and are ordered so i2 <= i3. Example: begin 4 and end 2 give 10 and 6, so i2=6 and
-        // i3=10.
+        // and are ordered so beginPos <= endPos. Example: begin 4 and end 2 give 10 and 6, so beginPos=6 and
+        // endPos=10.
         if (this.player.isOnlineVoice && this.player.isVoiceEnabled && !this.player.isPlayingSmartRole) {
-            int i4 = (i2 + 1) * 2;
-            i3 = (i3 + 1) * 2;
-            if (i4 > i3) {
-                i2 = i3;
-                i3 = i4;
+            int begin = (beginPos + 1) * 2;
+            endPos = (endPos + 1) * 2;
+            if (begin > endPos) {
+                beginPos = endPos;
+                endPos = begin;
             } else {
-                i2 = i4;
+                beginPos = begin;
             }
         }
         TTSPlayer.startTimingReport(this.player);
@@ -100,7 +100,7 @@ final class TtsSpeechListener implements SynthesizerListener {
             if (this.player.ttsEngine != null) {
                 // The returned array must hold at least three values; indexes 0 to 2 are passed to
                 // onHighlight.
-                int[] highlightRange = this.player.ttsEngine.getHighlightRange(this.player.currentPage, i, i2, i3);
+                int[] highlightRange = this.player.ttsEngine.getHighlightRange(this.player.currentPage, percent, beginPos, endPos);
                 // Highlighting stops while the user has paused, although progress keeps arriving.
                 if (!this.player.isPausedByUser && this.player.readerCallback != null) {
                     this.player.readerCallback.onRangeChanged(highlightRange[0], highlightRange[1], highlightRange[2]);
@@ -115,7 +115,7 @@ final class TtsSpeechListener implements SynthesizerListener {
     }
 
     @Override
-    public final void onBufferProgress(int i, int i2, int i3, String str) {
+    public final void onBufferProgress(int percent, int beginPos, int endPos, String info) {
         if (this.player.isSubscribing || !this.player.isDestroyed) {
         }
     }

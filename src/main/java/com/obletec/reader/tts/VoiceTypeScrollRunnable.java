@@ -11,10 +11,10 @@ final class VoiceTypeScrollRunnable implements Runnable {
     final int widthX;
     final int nowX;
 
-    VoiceTypeScrollRunnable(TTSRolesSelector tTSRolesSelector, int i, int i2) {
-        this.selector = tTSRolesSelector;
-        this.widthX = i;
-        this.nowX = i2;
+    VoiceTypeScrollRunnable(TTSRolesSelector selector, int widthX, int nowX) {
+        this.selector = selector;
+        this.widthX = widthX;
+        this.nowX = nowX;
     }
 
     @Override

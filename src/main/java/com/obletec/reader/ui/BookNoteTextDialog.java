@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,7 +76,7 @@ public final class BookNoteTextDialog extends Dialog {
 	textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
     }
 
-    public final void showAt(String noteString, Rectangle paramRectangle) {
+    public final void showAt(String noteString, Rectangle rect) {
 	RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) this.container.getLayoutParams();
 	RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) this.bottomTriangle.getLayoutParams();
 	RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) this.topTriangle.getLayoutParams();
@@ -89,7 +90,7 @@ public final class BookNoteTextDialog extends Dialog {
 	params3.topMargin = -arrayHeight;
 
 
-	WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+	WindowManager.LayoutParams params = getWindow().getAttributes();
 
 	// Side gaps start at 25 px and shrink when the region lies closer to the screen edge, so the
 	// dialog can still reach it.
@@ -103,10 +104,10 @@ public final class BookNoteTextDialog extends Dialog {
 	// 弹框的最大高度
 	int maxHeight = (int) ((this.metrics.heightPixels - 25.0F - 40.0F) / 2.0F);
 
-	if (leftSpace > paramRectangle.left)
-	    leftSpace = paramRectangle.left;
-	if (rightSpace > this.metrics.widthPixels - paramRectangle.right) {
-	    rightSpace = this.metrics.widthPixels - paramRectangle.right;
+	if (leftSpace > rect.left)
+	    leftSpace = rect.left;
+	if (rightSpace > this.metrics.widthPixels - rect.right) {
+	    rightSpace = this.metrics.widthPixels - rect.right;
 	}
 	// Example: a 1080 px wide screen with both gaps at 25 gives 1030.
 	int maxWidth = (int) (this.metrics.widthPixels - leftSpace - rightSpace);
@@ -131,13 +132,13 @@ public final class BookNoteTextDialog extends Dialog {
  	dialogHeight += arrayHeight;
  	dialogHeight = Math.min(dialogHeight, maxHeight);
 
- 	float rectLeft = paramRectangle.left;
- 	float halfRectWidth = (paramRectangle.right - paramRectangle.left) / 2.0F;
+ 	float rectLeft = rect.left;
+ 	float halfRectWidth = (rect.right - rect.left) / 2.0F;
  	float centerX = rectLeft + halfRectWidth;
 
  	// Both halves centre the dialog on the region, then clamp it between the side gaps. Example:
  	// centre 300 and width 400 give x 100; a result under the left gap is raised to it.
- 	if (paramRectangle.left < this.metrics.widthPixels / 2) {
+ 	if (rect.left < this.metrics.widthPixels / 2) {
 
  	    dialogWidth = Math.min(dialogWidth, maxWidth);
 
@@ -151,8 +152,8 @@ public final class BookNoteTextDialog extends Dialog {
  		sCoord = (int) (this.metrics.widthPixels - rightSpace - dialogWidth);
 
  	    // The triangle is placed at the region's left edge, in the dialog's own coordinates.
- 	    params2.leftMargin = (int) (paramRectangle.left - sCoord);
- 	    params3.leftMargin = (int) (paramRectangle.left - sCoord);
+ 	    params2.leftMargin = (int) (rect.left - sCoord);
+ 	    params3.leftMargin = (int) (rect.left - sCoord);
  	} else {
 
  	    dialogWidth = Math.min(dialogWidth, maxWidth);
@@ -166,8 +167,8 @@ public final class BookNoteTextDialog extends Dialog {
  	    else if (sCoord + dialogWidth > this.metrics.widthPixels - rightSpace)
  		sCoord = (int) (this.metrics.widthPixels - rightSpace - dialogWidth);
 
- 	    params2.leftMargin = (int) (paramRectangle.left - sCoord);
- 	    params3.leftMargin = (int) (paramRectangle.left - sCoord);
+ 	    params2.leftMargin = (int) (rect.left - sCoord);
+ 	    params3.leftMargin = (int) (rect.left - sCoord);
  	}
 
  	this.bottomTriangle.setLayoutParams(params2);
@@ -176,23 +177,23 @@ public final class BookNoteTextDialog extends Dialog {
  	this.container.setLayoutParams(params1);
 
  	// 下方空间足够时显示在选区下方，否则显示在上方
- 	if (this.metrics.heightPixels - paramRectangle.bottom - 25.0F > dialogHeight) {
- 	    dCoord = (int) paramRectangle.bottom;
+ 	if (this.metrics.heightPixels - rect.bottom - 25.0F > dialogHeight) {
+ 	    dCoord = (int) rect.bottom;
 	    this.topTriangle.setVisibility(View.GONE);
 	    this.bottomTriangle.setVisibility(View.VISIBLE);
   	} else {
- 	    dCoord = (int) (paramRectangle.top - dialogHeight);
+ 	    dCoord = (int) (rect.top - dialogHeight);
  	    this.bottomTriangle.setVisibility(View.GONE);
 	    this.topTriangle.setVisibility(View.VISIBLE);
  	}
 
- 	localLayoutParams.width = dialogWidth;
- 	localLayoutParams.height = dialogHeight;
- 	localLayoutParams.x = sCoord;
- 	localLayoutParams.y = dCoord;
+ 	params.width = dialogWidth;
+ 	params.height = dialogHeight;
+ 	params.x = sCoord;
+ 	params.y = dCoord;
  	// 51 is Gravity.TOP | Gravity.LEFT, so x and y are offsets from the top-left of the screen.
- 	localLayoutParams.gravity = 51;
- 	getWindow().setAttributes(localLayoutParams);
+ 	params.gravity = Gravity.LEFT | Gravity.TOP;
+ 	getWindow().setAttributes(params);
  	super.show();
     }
 

@@ -16,8 +16,8 @@ final class EditInReaderClickListener implements View.OnClickListener {
     }
 
 	@Override
-	public final void onClick(View paramView) {
-		NBSEventTraceEngine.onClickEventEnter(paramView, EditInReaderClickListener.this);
+	public final void onClick(View v) {
+		NBSEventTraceEngine.onClickEventEnter(v, EditInReaderClickListener.this);
 		ToastUtil.showToastWithDuration(
 				this.activity.context,
 				this.activity.context.getResources().getString(R.string.edit_in_reader), 1);

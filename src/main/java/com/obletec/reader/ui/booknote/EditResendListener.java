@@ -13,8 +13,8 @@ final class EditResendListener implements ResendListener {
     }
 
     @Override
-	public final void resendRequest(boolean paramBoolean) {
-		if (paramBoolean){
+	public final void resendRequest(boolean resend) {
+		if (resend){
 			BookNoteEditActivity.onSaveClicked(this.activity);
         } else {
 			this.activity.dismissLoading();

@@ -14,8 +14,8 @@ final class EmojiSwitchClickListener implements View.OnClickListener {
     }
 
     @Override
-	public final void onClick(View paramView) {
-		NBSEventTraceEngine.onClickEventEnter(paramView, EmojiSwitchClickListener.this);
+	public final void onClick(View v) {
+		NBSEventTraceEngine.onClickEventEnter(v, EmojiSwitchClickListener.this);
 		this.activity.keyboardLayout.switchKeyBoard();
 		NBSEventTraceEngine.onClickEventExit();
 	}

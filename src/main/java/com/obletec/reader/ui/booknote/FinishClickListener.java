@@ -9,13 +9,13 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 final class FinishClickListener implements View.OnClickListener {
     final BookNoteEditActivity activity;
 
-    FinishClickListener(BookNoteEditActivity paramBookNoteEditActivity) {
-        this.activity = paramBookNoteEditActivity;
+    FinishClickListener(BookNoteEditActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-	public final void onClick(View paramView) {
-		NBSEventTraceEngine.onClickEventEnter(paramView, FinishClickListener.this);
+	public final void onClick(View v) {
+		NBSEventTraceEngine.onClickEventEnter(v, FinishClickListener.this);
 		this.activity.finish();
 		NBSEventTraceEngine.onClickEventExit();
 	}

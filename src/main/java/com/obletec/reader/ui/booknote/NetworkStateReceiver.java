@@ -14,7 +14,7 @@ final class NetworkStateReceiver extends BroadcastReceiver {
     }
 
     @Override
-	public final void onReceive(Context paramContext, Intent paramIntent) {
+	public final void onReceive(Context context, Intent intent) {
 		// Ignores the intent contents and asks for the current active network every time.
 		NetworkInfo ni = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();// 监听网络变化
 		if (ni != null && ni.isConnected()) { // 网络正常

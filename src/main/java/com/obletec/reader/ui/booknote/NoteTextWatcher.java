@@ -23,12 +23,12 @@ final class NoteTextWatcher implements TextWatcher {
 	}
 
     @Override
-	public final void afterTextChanged(Editable paramEditable) {
-		activity.wordCountText.setText(paramEditable.length() + "/256");
+	public final void afterTextChanged(Editable s) {
+		activity.wordCountText.setText(s.length() + "/256");
 		if (activity.saveButton == null) {
 			return;
 		}
-		if (paramEditable.toString().trim().length() < 5) {
+		if (s.toString().trim().length() < 5) {
 			activity.saveButton.setBackgroundResource(R.drawable.modify_btn_disable);
 			activity.saveButton.setEnabled(false);
         } else {

@@ -13,8 +13,8 @@ final class PublicCheckedListener implements
     }
 
 	@Override
-	public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
-		if (paramBoolean) {
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (isChecked) {
 			this.activity.publicStateText.setText(activity.context.getResources().getText(R.string.note_public));
         } else {
 			this.activity.publicStateText.setText(activity.context.getResources().getText(R.string.note_private));

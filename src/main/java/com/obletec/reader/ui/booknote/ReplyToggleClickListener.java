@@ -14,8 +14,8 @@ final class ReplyToggleClickListener implements View.OnClickListener {
     }
 	
 	@Override
-	public final void onClick(View paramView) {
-		NBSEventTraceEngine.onClickEventEnter(paramView, ReplyToggleClickListener.this);
+	public final void onClick(View v) {
+		NBSEventTraceEngine.onClickEventEnter(v, ReplyToggleClickListener.this);
 		this.activity.publicSwitch.setChecked(!this.activity.publicSwitch.isChecked());
 		NBSEventTraceEngine.onClickEventExit();
 	}

@@ -12,8 +12,8 @@ final class SaveResendListener implements ResendListener {
     }
 
     @Override
-	public final void resendRequest(boolean paramBoolean) {
-		if (paramBoolean) {
+	public final void resendRequest(boolean resend) {
+		if (resend) {
 			this.activity.sendSaveRequest();
         } else {
 			this.activity.onSaveRequestFailed();

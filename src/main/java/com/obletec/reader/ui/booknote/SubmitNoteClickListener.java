@@ -16,8 +16,8 @@ final class SubmitNoteClickListener implements View.OnClickListener {
     }
 
     @Override
-	public final void onClick(View paramView) {
-		NBSEventTraceEngine.onClickEventEnter(paramView, SubmitNoteClickListener.this);
+	public final void onClick(View v) {
+		NBSEventTraceEngine.onClickEventEnter(v, SubmitNoteClickListener.this);
 		// At least 5 characters are needed after trimming. For example, "  abc  " trims to 3 and
 		// is rejected with a toast.
 		if (this.activity.noteEditText.getText().toString().trim().length() >= 5) {
