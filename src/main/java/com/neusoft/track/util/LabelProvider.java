@@ -7,6 +7,6 @@ public final class LabelProvider {
     }
 
     public static String getLabel() {
-        return "msisdn=" + e.e() + " operator=" + e.c();
+        return "msisdn=" + PhoneInfo.getMsisdn() + " operator=" + PhoneInfo.getOperator();
     }
 }

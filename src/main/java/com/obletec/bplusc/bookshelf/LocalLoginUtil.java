@@ -459,8 +459,8 @@ public final class LocalLoginUtil {
                 cid = "00000000000000000000000000000000";
             }
             authBundle.putString("token", cid);
-            com.neusoft.track.util.e.a(applicationContext);
-            authBundle.putString("msisdn", com.neusoft.track.util.e.e());
+            com.neusoft.track.util.PhoneInfo.init(applicationContext);
+            authBundle.putString("msisdn", com.neusoft.track.util.PhoneInfo.getMsisdn());
             // The token request always runs single-threaded, while the terminal upload takes
             // singleThread from the caller.
             authPresenter.setIsSignleThread(true);

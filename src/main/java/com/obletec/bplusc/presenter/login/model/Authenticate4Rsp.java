@@ -11,7 +11,7 @@ import com.obletec.bplusc.presenter.model.AbsModel;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.preferences.LoginPreferences;
 import com.obletec.utils.track.CMTrackLog;
-import com.neusoft.track.util.e;
+import com.neusoft.track.util.PhoneInfo;
 
 import java.util.List;
 
@@ -367,8 +367,8 @@ public class Authenticate4Rsp extends AbsModel {
         
         // N路
         if(AppConfig.getAppContext() != null){
-            e.a(AppConfig.getAppContext());
-            e.b(LoginPreferences.getMsisdn());
+            PhoneInfo.init(AppConfig.getAppContext());
+            PhoneInfo.setMsisdn(LoginPreferences.getMsisdn());
         }
         
         // BI平台

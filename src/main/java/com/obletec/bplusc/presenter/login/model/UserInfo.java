@@ -19,7 +19,7 @@ import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.preferences.LoginPreferences;
 import com.networkbench.agent.impl.instrumentation.NBSAsyncTaskInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.neusoft.track.util.e;
+import com.neusoft.track.util.PhoneInfo;
 
 import java.util.List;
 
@@ -169,8 +169,8 @@ public class UserInfo extends AbsModel
                     // Reporting is skipped for userId "00001".
                     if (!userId.equals("00001")) {
                         if (AppConfig.getAppContext() != null) {
-                            e.a(AppConfig.getAppContext());
-                            e.b(LoginPreferences.getMsisdn());
+                            PhoneInfo.init(AppConfig.getAppContext());
+                            PhoneInfo.setMsisdn(LoginPreferences.getMsisdn());
                         }
                         CMTrackLog.getInstance().report();
                     }

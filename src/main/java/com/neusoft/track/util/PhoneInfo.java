@@ -6,26 +6,26 @@ import android.telephony.TelephonyManager;
 /**
  * 终端信息: 手机号码 (先取登录时设置的, 否则取 SIM 卡上的) 和运营商.
  */
-public final class e {
+public final class PhoneInfo {
 
     private static Context context;
 
     private static String msisdn;
 
-    private e() {
+    private PhoneInfo() {
     }
 
-    public static void a(Context ctx) {
+    public static void init(Context ctx) {
         context = ctx == null ? null : ctx.getApplicationContext();
     }
 
     /** 设置登录用户的手机号码 */
-    public static void b(String number) {
+    public static void setMsisdn(String number) {
         msisdn = number;
     }
 
     /** 手机号码; 未设置时读 SIM 卡, 读不到为 "" */
-    public static String e() {
+    public static String getMsisdn() {
         if (msisdn != null && msisdn.length() > 0) {
             return msisdn;
         }
@@ -39,7 +39,7 @@ public final class e {
     }
 
     /** SIM 卡的运营商代码, 读不到为 "" */
-    public static String c() {
+    public static String getOperator() {
         TelephonyManager tm = telephony();
         String operator = tm == null ? null : tm.getSimOperator();
         return operator == null ? "" : operator;
