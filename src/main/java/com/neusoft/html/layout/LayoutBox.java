@@ -317,7 +317,7 @@ public class LayoutBox {
 
             while (iter.hasNext()) {
                 Drawable2 d = (Drawable2) iter.next();
-                d.isFilled();
+                d.release();
             }
 
             this.children.clear();

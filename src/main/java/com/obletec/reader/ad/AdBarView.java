@@ -129,5 +129,5 @@ public abstract class AdBarView
         actionListener = null;
     }
 
-	public abstract void getPageCount();
+	public abstract void loadAd();
 }

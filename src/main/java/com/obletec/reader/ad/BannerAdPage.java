@@ -50,7 +50,7 @@ public final class BannerAdPage extends AdBarView {
 	}
 
 	@Override
-	public final void getPageCount() {
+	public final void loadAd() {
 		// Starts the load; the bitmap arrives through BannerAdLoadListener.onAdArrived.
 		bannerView.loadBannerAd();
 	}

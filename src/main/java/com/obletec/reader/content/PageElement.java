@@ -226,7 +226,7 @@ public class PageElement implements AdActionListener, Cloneable {
     public final void setListener(PageListener listener){
         this.listener = listener;
         if (this.touchHandler != null) {
-            this.touchHandler.getPageCount();
+            this.touchHandler.loadAd();
         }
     }
 

@@ -24,7 +24,7 @@ public class ClippedImageDrawable extends ImageDrawable
    * Same release as ImageDrawable: with file cleared, later draws show only the placeholder.
    */
   @Override
-  public void isFilled()
+  public void release()
   {
     if ((this.bitmap != null) && (!this.bitmap.isRecycled()))
     {

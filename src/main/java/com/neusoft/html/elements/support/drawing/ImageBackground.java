@@ -110,7 +110,7 @@ public class ImageBackground implements Drawable2 {
 	}
 
 	@Override
-	public void isFilled() {
+	public void release() {
 		if (null != bitmap && !bitmap.isRecycled()) {
 			bitmap.recycle();
 			bitmap = null;

@@ -91,7 +91,7 @@ public class ImageDrawable
   }
 
   @Override
-  public void isFilled()
+  public void release()
   {
     // Releases the bitmap and drops path and file; after this, draw never decodes and only shows
     // the placeholder.

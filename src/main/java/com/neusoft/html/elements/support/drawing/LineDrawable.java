@@ -30,7 +30,7 @@ public class LineDrawable implements Drawable2{
 	}
 	
 	@Override
-	public void isFilled() {
+	public void release() {
 		paint = null;
 		border = null;
 	}

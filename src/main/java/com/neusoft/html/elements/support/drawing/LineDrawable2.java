@@ -31,7 +31,7 @@ public class LineDrawable2
    * The paint is passed in, so nothing is released here.
    */
   @Override
-  public void isFilled()
+  public void release()
   {
   }
 

@@ -51,7 +51,7 @@ public class MediaFrameDrawable
    * Holds no bitmap, so there is nothing to release.
    */
   @Override
-  public void isFilled()
+  public void release()
   {
   }
 }

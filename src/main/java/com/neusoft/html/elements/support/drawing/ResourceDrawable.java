@@ -51,7 +51,7 @@ public class ResourceDrawable implements Drawable2 {
 	}
 
 	@Override
-	public void isFilled()
+	public void release()
 	{
 		resourceIds.clear();
 		resourceIds = null;

@@ -65,7 +65,7 @@ public class RoundRectDrawable
    * draw must not run after this, since paint is null.
    */
   @Override
-  public void isFilled()
+  public void release()
   {
     this.paint = null;
   }

@@ -29,7 +29,7 @@ public class TextDrawable
    * With text cleared, draw does nothing.
    */
   @Override
-  public void isFilled()
+  public void release()
   {
     this.text = null;
     this.paint = null;

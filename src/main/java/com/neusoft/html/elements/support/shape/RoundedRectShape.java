@@ -30,7 +30,7 @@ public class RoundedRectShape implements Drawable2 {
     }
 
     @Override
-    public void isFilled() {
+    public void release() {
         this.rect = null;
         this.paint = null;
     }
