@@ -71,14 +71,14 @@ public final class TagParser {
      * whole paragraph becomes one text element.
      */
     public static List parseElements(ParagraphEntry paragraphEntry, boolean parseTags, HtmlViewerObserver htmlViewerObserver) {
-        // i is the content index just past the last tag; i2 is the running offset given to each
+        // i is the content index just past the last tag; elementOffset is the running offset given to each
         // element.
         int i = 0;
         List arrayList = new ArrayList();
         String content = paragraphEntry.getContent();
         boolean isFromParaHead = paragraphEntry.isFromParaHead();
         boolean isToParaEnd = paragraphEntry.isToParaEnd();
-        int i2 = 0;
+        int elementOffset = 0;
         if (parseTags) {
             boolean wholeMatch;
             tagMatcher = tagPattern.matcher(content);
@@ -97,7 +97,7 @@ public final class TagParser {
                     // The paragraph consists of this single tag.
                     ImageElement imageElement = new ImageElement(content);
                     applyAttributes(imageElement, tag, htmlViewerObserver);
-                    imageElement.setOffset(i2);
+                    imageElement.setOffset(elementOffset);
                     imageElement.setContentLength(1);
                     wholeMatch = true;
                     arrayList.add(imageElement);
@@ -115,9 +115,9 @@ public final class TagParser {
                         textElement.setAbsolutePosition(false);
                     }
                     int length = substring.length();
-                    textElement.setOffset(i2);
+                    textElement.setOffset(elementOffset);
                     textElement.setContentLength(length);
-                    i2 += length;
+                    elementOffset += length;
                     arrayList.add(textElement);
                 }
                 // An image element has content length 1, but the offset advances by the tag's full
@@ -125,11 +125,11 @@ public final class TagParser {
                 int length = tag.length();
                 ImageElement imageElement = new ImageElement(tag);
                 applyAttributes(imageElement, tag, htmlViewerObserver);
-                imageElement.setOffset(i2);
+                imageElement.setOffset(elementOffset);
                 imageElement.setContentLength(1);
                 arrayList.add(imageElement);
                 i = end;
-                i2 += length;
+                elementOffset += length;
             }
             // This adds the text after the last tag. It is skipped when the paragraph was a single
             // tag, and when the content ends exactly at a tag.
@@ -137,7 +137,7 @@ public final class TagParser {
                 String substring = content.substring(i);
                 int length = substring.length();
                 TextElement textElement = new TextElement(substring);
-                textElement.setOffset(i2);
+                textElement.setOffset(elementOffset);
                 textElement.setContentLength(length);
                 // The trailing text keeps the head flag only if no tag was consumed and no earlier
                 // text piece took the flag.

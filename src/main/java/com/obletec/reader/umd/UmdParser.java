@@ -75,16 +75,16 @@ public final class UmdParser extends TextPageParser
                 }
                 while (stream != -1 && '$' == array[0]) {
                     dataInputStream.skipBytes(4);
-                    final int n3 = readUnsigned(dataInputStream, 4) - 9;
+                    final int blockLength = readUnsigned(dataInputStream, 4) - 9;
                     if (type == 130) {
-                        if (n3 < 0 || n3 > dataInputStream.available()) {
+                        if (blockLength < 0 || blockLength > dataInputStream.available()) {
                             throw new IOException("invalid file format\n");
                         }
-                        this.info.coverData = new byte[n3];
+                        this.info.coverData = new byte[blockLength];
                         dataInputStream.read(this.info.coverData);
                         break;
                     }
-                    dataInputStream.skipBytes(n3);
+                    dataInputStream.skipBytes(blockLength);
                     stream = dataInputStream.read(array);
                 }
             }
@@ -104,8 +104,8 @@ public final class UmdParser extends TextPageParser
         }
     }
     
-    private static int readUnsigned(final DataInputStream dataInputStream, final int n) throws Exception {
-        final byte[] array = new byte[n];
+    private static int readUnsigned(final DataInputStream dataInputStream, final int byteCount) throws Exception {
+        final byte[] array = new byte[byteCount];
         final int read = dataInputStream.read(array);
         if (read != -1) {
             return ByteUtils.bytesToInt(array);
@@ -126,11 +126,11 @@ public final class UmdParser extends TextPageParser
 			int into = this.readInto(dataInputStream, array);
 			// '#' starts a section header, '$' a data block of that section
 			while (into != -1 && '#' == array[0]) {
-				short n = this.readShort(dataInputStream);
+				short sectionType = this.readShort(dataInputStream);
 				this.readByte(dataInputStream);
 				final byte b = (byte)(this.readByte(dataInputStream) - 5);
 
-				switch (n) {
+				switch (sectionType) {
 				case 1:
 					this.info.bookType = this.readByte(dataInputStream);
 					this.info.bookTypeCode = this.readShort(dataInputStream);
@@ -185,11 +185,11 @@ public final class UmdParser extends TextPageParser
 				}
 
 				into = this.readInto(dataInputStream, array);
-				if (241 == n || 10 == n) {
-					n = 132;
+				if (241 == sectionType || 10 == sectionType) {
+					sectionType = 132;
 				}
 				for (; into != -1 && '$' == array[0]; into = this.readInto(dataInputStream, array)) {
-					this.parseRecord(n, this.readUint32(dataInputStream), this.readUint32(dataInputStream) - 9L, dataInputStream);
+					this.parseRecord(sectionType, this.readUint32(dataInputStream), this.readUint32(dataInputStream) - 9L, dataInputStream);
 				}
 			}
 		}
@@ -216,13 +216,13 @@ public final class UmdParser extends TextPageParser
         try {
             dataInputStream = new DataInputStream(new FileInputStream(super.bookId));
             fileOutputStream = new FileOutputStream(file);
-            long n = 0L;
+            long readPos = 0L;
             for (int i = 0; i < this.contentBlocks.size(); ++i) {
                 final long offset = this.contentBlocks.get(i).getOffset();
-                dataInputStream.skip(offset - n);
-                final int n2 = (int)this.contentBlocks.get(i).getLength();
-                n = n2 + offset;
-                final byte[] array = new byte[n2];
+                dataInputStream.skip(offset - readPos);
+                final int blockLength = (int)this.contentBlocks.get(i).getLength();
+                readPos = blockLength + offset;
+                final byte[] array = new byte[blockLength];
                 dataInputStream.read(array);
                 final Inflater inflater = new Inflater();
                 final byte[] array2 = new byte[32768];
@@ -272,29 +272,29 @@ public final class UmdParser extends TextPageParser
 				fileOutputStream = new FileOutputStream("/data/data/com.renvilia.reader.ui/obletec/cache/umd");
 				bufWriter = new BufferedWriter(new OutputStreamWriter(fileOutputStream));
 				final int index = this.chapters.indexOf(matchChapter(this.chapters, c));
-				final long n5 = c.chapterOffset;
+				final long chapterStart = c.chapterOffset;
 
 				final Chapter chapter = this.chapters.get(0);
-				new StringBuilder("UMDParser parseRandomChapter mContentLength=").append(this.contentLength).append(", start=").append(n5);
+				new StringBuilder("UMDParser parseRandomChapter mContentLength=").append(this.contentLength).append(", start=").append(chapterStart);
 				new StringBuilder("UMDParser parseRandomChapter No.0 offset=").append(this.chapters.get(0).chapterOffset);
 				new StringBuilder("UMDParser parseRandomChapter entry1 offset=").append(chapter.chapterOffset);
 				new StringBuilder("UMDParser parseRandomChapter entry1 href=").append(chapter.subtitle);
 				new StringBuilder("UMDParser parseRandomChapter entry1 title=").append(chapter.title);
 
 				// The chapter runs up to the next chapter's offset, the last one up to the content length
-				int n3;
+				int chapterLength;
 				if (index < this.chapters.size() - 1) {
-					n3 = (int)(this.chapters.get(index + 1).chapterOffset - n5);
+					chapterLength = (int)(this.chapters.get(index + 1).chapterOffset - chapterStart);
 				}
 				else {
-					n3 = (int)(this.contentLength - n5);
+					chapterLength = (int)(this.contentLength - chapterStart);
 				}
 
 				int i = 0;
 				int j = 102400;
-				while (i < n3) {
-					if (n3 - i <= j) {
-						j = n3 - i;
+				while (i < chapterLength) {
+					if (chapterLength - i <= j) {
+						j = chapterLength - i;
 					}
 					i += j;
 					final byte[] array2 = new byte[j];
@@ -337,10 +337,10 @@ public final class UmdParser extends TextPageParser
 		return dataInputStream.read(array);
 	}
 	
-	private byte[] readBytes(final DataInputStream dataInputStream, final int n) throws Exception {
+	private byte[] readBytes(final DataInputStream dataInputStream, final int count) throws Exception {
 		byte[] array;
-		if (n > 0 && dataInputStream != null) {
-			array = new byte[n];
+		if (count > 0 && dataInputStream != null) {
+			array = new byte[count];
 			this.position += dataInputStream.read(array);
 		}
 		else {
@@ -370,45 +370,45 @@ public final class UmdParser extends TextPageParser
 		return ByteUtils.intToUnsignedLong(ByteUtils.bytesToInt(this.readBytes(dataInputStream, 4)));
 	}
 	
-	private void parseRecord(final short n, final long n2, final long n3, final DataInputStream dataInputStream) throws Exception {
-		if (n3 > dataInputStream.available()) {
+	private void parseRecord(final short sectionType, final long marker, final long recordLength, final DataInputStream dataInputStream) throws Exception {
+		if (recordLength > dataInputStream.available()) {
 			throw new IOException("invalid file format\n");
 		}
-		switch (n) {
+		switch (sectionType) {
 		case 14: {
 			if (2 == this.info.bookType) {
-				this.contentBlocks.add(new ContentBlock(this.position, n3));
+				this.contentBlocks.add(new ContentBlock(this.position, recordLength));
 			}
-			this.readBytes(dataInputStream, (int)n3);
+			this.readBytes(dataInputStream, (int)recordLength);
 			break;
 		}
 		case 15:
 			break;
 		case 129: {
-			this.readBytes(dataInputStream, (int)n3);
+			this.readBytes(dataInputStream, (int)recordLength);
 			break;
 		}
 		case 131: {
-			for (int i = 0; i < n3 / 4L; ++i) {
+			for (int i = 0; i < recordLength / 4L; ++i) {
 				this.chapters.add(new Chapter(null, this.readInt(dataInputStream)));
 			}
 			break;
 		}
 		case 132: {
-			if (this.contentMarker != n2) {
-				this.contentBlocks.add(new ContentBlock(this.position, n3));
-				this.readBytes(dataInputStream, (int)n3);
+			if (this.contentMarker != marker) {
+				this.contentBlocks.add(new ContentBlock(this.position, recordLength));
+				this.readBytes(dataInputStream, (int)recordLength);
 				break;
 			}
 			// Chapter titles: each entry is a length byte followed by that many title bytes
-			final byte[] bytes = this.readBytes(dataInputStream, (int)n3);
+			final byte[] bytes = this.readBytes(dataInputStream, (int)recordLength);
 			if (bytes != null) {
 				int index = 0;
 				int length;
 				int start;
-				for (int n7 = 0; n7 < bytes.length; n7 = length + start) {
-					length = (bytes[n7] & 0xFF);
-					start = n7 + 1;
+				for (int pos = 0; pos < bytes.length; pos = length + start) {
+					length = (bytes[pos] & 0xFF);
+					start = pos + 1;
 					if (start + length > bytes.length) {
 						break;
 					}
@@ -428,7 +428,7 @@ public final class UmdParser extends TextPageParser
 			break;
 		}
 		default: {
-			this.readBytes(dataInputStream, (int)n3);
+			this.readBytes(dataInputStream, (int)recordLength);
 			break;
 		}
 		}

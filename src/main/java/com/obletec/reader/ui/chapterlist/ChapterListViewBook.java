@@ -1540,9 +1540,9 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 			List<BaseItem> groupItems;
 			List<BaseItem> items2 = new ArrayList<BaseItem>();
 			if (groups != null) {
-				int k2 = groups.size();
-				for (int i2 = 0; i2 < k2; i2++) {
-					group = groups.get(i2);
+				int groupCount = groups.size();
+				for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
+					group = groups.get(groupIndex);
 					groupId = group.getGroupName();
 					if (StringUtils2.isEmpty(groupId)) {
 						groupItems = group.getGroupItems();
@@ -1553,11 +1553,11 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 						groupItems = group.getGroupItems();
 						if (groupItems != null) {
 							int itemCount = group.getGroupItems().size();
-							for (int i3 = 0; i3 < itemCount; i3++) {
-								item = (BaseItem) group.getGroupItems().get(i3);
+							for (int itemIndex = 0; itemIndex < itemCount; itemIndex++) {
+								item = (BaseItem) group.getGroupItems().get(itemIndex);
 								item.setIcon(groupId);
-								int i4 = i2 + 1;
-								item.setCaption(String.valueOf(i4));
+								int groupNumber = groupIndex + 1;
+								item.setCaption(String.valueOf(groupNumber));
 							}
 							items2.addAll(group.getGroupItems());
 						}
