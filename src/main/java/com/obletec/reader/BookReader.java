@@ -567,7 +567,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
             }
         } else {
             // With no connection, only a toast is shown and nothing is sent.
-            ToastUtil.showToastWithDuration(reader, reader.getString(R.string.network_error_hint), 1);
+            ToastUtil.showToastWithDuration(reader, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
         }
     }
 
@@ -609,7 +609,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
                 if (reader.moreView != null) {
                     reader.moreView.setBookmarkAdded(true);
                 }
-                ToastUtil.showAppToastWithDuration(reader.getString(R.string.delete_bookmark_fail), 0);
+                ToastUtil.showAppToastWithDuration(reader.getString(R.string.delete_bookmark_fail), Toast.LENGTH_SHORT);
             }
         }
     }
@@ -649,7 +649,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
                     if (reader.moreView != null) {
                         reader.moreView.setBookmarkAdded(false);
                     }
-                    ToastUtil.showAppToastWithDuration(reader.getString(R.string.add_bookmark_fail), 0);
+                    ToastUtil.showAppToastWithDuration(reader.getString(R.string.add_bookmark_fail), Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -844,7 +844,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
             } else {
                 ((android.text.ClipboardManager) reader.getSystemService("clipboard")).setText(copyText);
             }
-            ToastUtils.show(reader, reader.getResources().getString(R.string.text_copy_success), 1);
+            ToastUtils.show(reader, reader.getResources().getString(R.string.text_copy_success), Toast.LENGTH_LONG);
             // The selection is cleared only after the copy succeeded.
             reader.dismissSelection();
         } catch (NoClassDefFoundError e) {

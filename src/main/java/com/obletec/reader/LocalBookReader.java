@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.obletec.common.audiofocus.AudioFocusManager;
 import com.obletec.config.app.AppConfig;
@@ -1314,7 +1315,7 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 			// File.length() returns 0 for a missing file as well as an empty one, so both end the
 			// activity with a toast.
 			if (bookFile.length() == 0L) {
-				ToastUtils.showWithDuration(this, getString(R.string.open_empty_file), 1);
+				ToastUtils.showWithDuration(this, getString(R.string.open_empty_file), Toast.LENGTH_LONG);
 				finish();
 				return;
 			}

@@ -1,5 +1,7 @@
 package com.obletec.reader;
 
+import android.widget.Toast;
+
 import com.obletec.reader.flip.PageDisplayMode;
 import com.obletec.reader.flip.PageDisplayMode.PageDirection;
 import com.obletec.reader.flip.PageView;
@@ -51,7 +53,7 @@ final class PageTurnListener implements PageView.PageCallback {
                         if (this.reader.isPresetBook) {
                             this.reader.goToNextBook();
                         } else {
-                            ToastUtil.showAppToastWithDuration(this.reader.getString(R.string.bookreader_reach_end), 0);
+                            ToastUtil.showAppToastWithDuration(this.reader.getString(R.string.bookreader_reach_end), Toast.LENGTH_SHORT);
                         }
                         this.reader.turnDirection = PageDirection.CUR_PAGE;
                         return isMoved;
@@ -64,7 +66,7 @@ final class PageTurnListener implements PageView.PageCallback {
                     break;
                 case PRE_PAGE:
                     if (this.reader.bookParser == null || this.reader.bookParser.isAtStart()) {
-                        ToastUtil.showAppToastWithDuration(this.reader.getString(R.string.bookreader_reach_head), 0);
+                        ToastUtil.showAppToastWithDuration(this.reader.getString(R.string.bookreader_reach_head), Toast.LENGTH_SHORT);
                         this.reader.turnDirection = PageDirection.CUR_PAGE;
                         return isMoved;
                     }

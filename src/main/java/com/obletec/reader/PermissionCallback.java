@@ -1,6 +1,7 @@
 package com.obletec.reader;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.utils.ToastUtil;
@@ -16,7 +17,7 @@ final class PermissionCallback implements com.obletec.uilib.permission.Permissio
         // finish() does not stop this method, so with no network it returns right after
         // finishing.
         if (!NetworkMonitor.getInstance().isConnected()) {
-            ToastUtil.showToastWithDuration(reader, reader.getString(R.string.network_error_hint), 1);
+            ToastUtil.showToastWithDuration(reader, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
             reader.finish();
             return;
         }

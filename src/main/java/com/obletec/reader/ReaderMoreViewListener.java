@@ -1,6 +1,7 @@
 package com.obletec.reader;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.config.action.ReaderAction;
@@ -88,7 +89,7 @@ final class ReaderMoreViewListener implements ReaderMoreView.ButtonClickListener
     /** The pages are the app's: with no network only a toast is shown. */
     private boolean isOnline() {
         if (!NetworkManager.getInstance().isConnected()) {
-            ToastUtil.showToastWithDuration(reader, reader.getString(R.string.network_error_hint), 1);
+            ToastUtil.showToastWithDuration(reader, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
             return false;
         }
         return reader.readerService != null;

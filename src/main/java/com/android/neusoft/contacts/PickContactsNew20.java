@@ -20,6 +20,7 @@ import android.view.View.OnClickListener;
 import android.view.View.OnKeyListener;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -129,11 +130,11 @@ public class PickContactsNew20 extends ListActivity implements Runnable{
 		});
 		// 筛选框
 		editText = (EditText) findViewById(R.id.picker_search);
-		editText.setImeOptions(6);
+		editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		editText.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				editText.setImeOptions(6);// 虚拟键盘确认键（0×00000006）
+				editText.setImeOptions(EditorInfo.IME_ACTION_DONE);// 虚拟键盘确认键（0×00000006）
 			}
 		});
 		// 软键盘点击事件

@@ -1,6 +1,7 @@
 package com.obletec.reader.tts;
 
 import android.media.AudioManager;
+import android.widget.Toast;
 
 import com.obletec.common.voice.VoiceManager;
 import com.obletec.config.action.ReaderAction;
@@ -19,9 +20,9 @@ final class AiEventListener implements VoiceManager.VoiceListener {
     @Override
     public final void onWakeupError(int error) {
         if (error == 20006) {
-            ToastUtil.showToastResource(owner.owner.context, R.string.ai_record_error, 1);
+            ToastUtil.showToastResource(owner.owner.context, R.string.ai_record_error, Toast.LENGTH_LONG);
         } else {
-            ToastUtil.showToastResource(owner.owner.context, R.string.ai_wake_up_error, 1);
+            ToastUtil.showToastResource(owner.owner.context, R.string.ai_wake_up_error, Toast.LENGTH_LONG);
         }
         owner.owner.aiSwitch.setChecked(false);
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obletec.common.booknote.BookNote;
 import com.obletec.common.presenter.reader.AddUserNotePresenter;
@@ -535,7 +536,7 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
                             // On a successful update the success toast is shown and the screen
                             // closes. A caller that opened it as "MySpaceNote" also gets the note
                             // id, content and time back.
-                            ToastUtils.show(activity, activity.getString(R.string.note_issue_success_no_share), 1);
+                            ToastUtils.show(activity, activity.getString(R.string.note_issue_success_no_share), Toast.LENGTH_LONG);
                             if ("MySpaceNote".equals(activity.fromWhere))
                             {
                                 // activity.content holds the truncated but unescaped text, so it

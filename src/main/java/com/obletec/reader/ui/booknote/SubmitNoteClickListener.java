@@ -1,6 +1,7 @@
 package com.obletec.reader.ui.booknote;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.obletec.reader.R;
 import com.obletec.utils.ToastUtil;
@@ -23,7 +24,7 @@ final class SubmitNoteClickListener implements View.OnClickListener {
 		if (this.activity.noteEditText.getText().toString().trim().length() >= 5) {
 			BookNoteEditActivity.submitNote(this.activity);
         } else {
-			ToastUtil.showToastWithDuration(activity.context, activity.context.getResources().getString(R.string.edit_words_num_limit), 0);
+			ToastUtil.showToastWithDuration(activity.context, activity.context.getResources().getString(R.string.edit_words_num_limit), Toast.LENGTH_SHORT);
 		}
 		NBSEventTraceEngine.onClickEventExit();
 	}
