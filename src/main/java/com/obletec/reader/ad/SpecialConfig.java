@@ -143,10 +143,10 @@ public abstract class SpecialConfig implements Serializable
     {
         if (cacheKey != null)
         {
-            String str = ImageCache2.resolveCachedPath(cacheKey);
+            String path = ImageCache2.resolveCachedPath(cacheKey);
             try
             {
-                File file = new File(str);
+                File file = new File(path);
                 if (file.exists())
                     file.delete();
             }
@@ -158,10 +158,10 @@ public abstract class SpecialConfig implements Serializable
         if (!StringUtils2.isEmpty(pictureKey))
             if (kind == 2)
             {
-                String str = ImageCache2.resolveCachedPath(pictureKey);
+                String path = ImageCache2.resolveCachedPath(pictureKey);
                 try
                 {
-                    File file = new File(str);
+                    File file = new File(path);
                     if (file.exists())
                         file.delete();
                 }
@@ -234,8 +234,8 @@ public abstract class SpecialConfig implements Serializable
         Date date = new Date();
         SimpleDateFormat format = new SimpleDateFormat(
                 "yyyyMMdd");
-        String str = format.format(date);
-        if ((saveDate == null) || (!saveDate.equals(str)))
+        String today = format.format(date);
+        if ((saveDate == null) || (!saveDate.equals(today)))
             return true;
         return false;
     }

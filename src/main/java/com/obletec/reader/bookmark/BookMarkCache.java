@@ -785,11 +785,11 @@ public final class BookMarkCache implements BookmarkSyncQueue.BookmarkCallback {
                 String addTime = bookMark.getChildren("addTime").get(0).getText();
                 xmlBookMark.setAddTime(addTime);
                 try {
-                    long l = Long.parseLong(addTime);
+                    long addTimeValue = Long.parseLong(addTime);
                     // addTime also seeds localUpdateTime, so server marks sort and compare by the
                     // same clock as local ones.
-                    xmlBookMark.setLocalUpdateTime(l);//用于本地排序
-                    xmlBookMark.setServerUpdateTime(l);
+                    xmlBookMark.setLocalUpdateTime(addTimeValue);//用于本地排序
+                    xmlBookMark.setServerUpdateTime(addTimeValue);
                 }
                 catch (Exception e) {
                 }
@@ -926,9 +926,9 @@ public final class BookMarkCache implements BookmarkSyncQueue.BookmarkCallback {
                             String addTime = iBookMark.getChildren("addTime").get(0).getText();
                             mark.setAddTime(addTime);
                             try {
-                                long l = Long.parseLong(addTime);
-                                mark.setLocalUpdateTime(l);//用于本地排序
-                                mark.setServerUpdateTime(l);
+                                long addTimeValue = Long.parseLong(addTime);
+                                mark.setLocalUpdateTime(addTimeValue);//用于本地排序
+                                mark.setServerUpdateTime(addTimeValue);
                             } catch (Exception e) {
                             } catch (Error e) {
                             }

@@ -34,8 +34,8 @@ public final class ScrollPageView extends PageTurnView
     @Override
     public final boolean handleTouch(MotionEvent event)
     {
-        int i = (int)event.getX();
-        int j = (int)event.getY();
+        int x = (int)event.getX();
+        int y = (int)event.getY();
         
         if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
@@ -48,8 +48,8 @@ public final class ScrollPageView extends PageTurnView
             }
             touchPoint.x = event.getX();
             touchPoint.y = event.getY();
-            downX = i;
-            downY = j;
+            downX = x;
+            downY = y;
             dragging = false;
             touchEnabled = true;
         }
@@ -60,11 +60,11 @@ public final class ScrollPageView extends PageTurnView
                 return false;
             if (!dragging)
             {
-                if (Math.abs(downX - i) < tapSlop)
+                if (Math.abs(downX - x) < tapSlop)
                     return true;
                 // A left drag asks for the next page and a right drag for the previous one; moves
                 // under tapSlop pick no direction.
-                if (downX - i >= tapSlop)
+                if (downX - x >= tapSlop)
                 {
                     if (!requestTurn(PageDisplayMode.PageDirection.NEXT_PAGE))
                     {
@@ -73,11 +73,11 @@ public final class ScrollPageView extends PageTurnView
                     }
                     turnDirection = PageDisplayMode.PageDirection.NEXT_PAGE;
                     dragging = true;
-                    windowWidth = i;
-                    windowHeight = j;
+                    windowWidth = x;
+                    windowHeight = y;
                     setPageBitmaps(renderPage(PageDisplayMode.PageDirection.CUR_PAGE), renderPage(turnDirection));
                 }
-                else if (downX - i <= -tapSlop)
+                else if (downX - x <= -tapSlop)
                 {
                     if (!requestTurn(PageDisplayMode.PageDirection.PRE_PAGE))
                     {
@@ -86,8 +86,8 @@ public final class ScrollPageView extends PageTurnView
                     }
                     turnDirection = PageDisplayMode.PageDirection.PRE_PAGE;
                     dragging = true;
-                    windowWidth = i;
-                    windowHeight = j;
+                    windowWidth = x;
+                    windowHeight = y;
                     // For a backward turn the slots swap: curBitmap holds the previous page
                     // and nextBitmap the current one.
                     setPageBitmaps(renderPage(turnDirection), renderPage(PageDisplayMode.PageDirection.CUR_PAGE));
@@ -98,18 +98,18 @@ public final class ScrollPageView extends PageTurnView
             // returns to offset 0.
             if (turnDirection == PageDisplayMode.PageDirection.NEXT_PAGE)
             {
-                if (i < windowWidth)
-                    windowWidth = i;
-                if (i - windowWidth > flingSlop)
+                if (x < windowWidth)
+                    windowWidth = x;
+                if (x - windowWidth > flingSlop)
                     pendingResult = true;
                 else
                     pendingResult = false;
             }
             else if (turnDirection == PageDisplayMode.PageDirection.PRE_PAGE)
             {
-                if (i > windowWidth)
-                    windowWidth = i;
-                if (windowWidth - i > flingSlop)
+                if (x > windowWidth)
+                    windowWidth = x;
+                if (windowWidth - x > flingSlop)
                     pendingResult = true;
                 else
                     pendingResult = false;
@@ -124,18 +124,18 @@ public final class ScrollPageView extends PageTurnView
                 return super.handleTouch(event);
             if (turnDirection == PageDisplayMode.PageDirection.NEXT_PAGE)
             {
-            	if (i < windowWidth)
-                    windowWidth = i;
-                if (i - windowWidth > flingSlop)
+            	if (x < windowWidth)
+                    windowWidth = x;
+                if (x - windowWidth > flingSlop)
                     pendingResult = true;
                 else
                     pendingResult = false;
             }
             else if (turnDirection == PageDisplayMode.PageDirection.PRE_PAGE)
             {
-            	if (i > windowWidth)
-                    windowWidth = i;
-                if (windowWidth - i > flingSlop)
+            	if (x > windowWidth)
+                    windowWidth = x;
+                if (windowWidth - x > flingSlop)
                     pendingResult = true;
                 else
                     pendingResult = false;
@@ -209,21 +209,21 @@ public final class ScrollPageView extends PageTurnView
     {
         // With pendingResult the pages scroll back to downX; otherwise they travel a full width, left
         // for NEXT_PAGE and right for PRE_PAGE.
-        int i;
+        int dx;
         if (turnDirection == PageDisplayMode.PageDirection.PRE_PAGE)
         {
             if (pendingResult)
-                i = (int)(downX - touchPoint.x);
+                dx = (int)(downX - touchPoint.x);
             else
-                i = (int)(downX + screenWidth - touchPoint.x);
+                dx = (int)(downX + screenWidth - touchPoint.x);
         }
         else if (pendingResult)
-            i = (int)(downX - touchPoint.x);
+            dx = (int)(downX - touchPoint.x);
         else
-            i = (int)(downX - screenWidth - touchPoint.x);
+            dx = (int)(downX - screenWidth - touchPoint.x);
         // Duration scales with distance: 540 px left on a 1080 px screen at 800 ms gives 400 ms.
-        int j = (int)(Math.abs(i) * 1.0F * duration / screenWidth);
-        flingScroller.startScroll((int)touchPoint.x, (int)touchPoint.y, i, 0, j);
+        int scrollDuration = (int)(Math.abs(dx) * 1.0F * duration / screenWidth);
+        flingScroller.startScroll((int)touchPoint.x, (int)touchPoint.y, dx, 0, scrollDuration);
         scrolling = true;
     }
 
@@ -236,9 +236,9 @@ public final class ScrollPageView extends PageTurnView
 
         if (listener != null) {
             Boolean 
-            bool =
+            allowed =
                 listener.onCheckTurn(direction);
-            if (bool == null || !bool.booleanValue())
+            if (allowed == null || !allowed.booleanValue())
                 return;
         }
 

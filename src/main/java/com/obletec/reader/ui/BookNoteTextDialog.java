@@ -199,19 +199,19 @@ public final class BookNoteTextDialog extends Dialog {
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
-	boolean bool = false;
+	boolean handled = false;
 	switch (keyEvent.getKeyCode()) {
 	// 4 is KeyEvent.KEYCODE_BACK. Back closes a showing dialog and consumes the key; other keys
 	// get the default handling.
 	case KeyEvent.KEYCODE_BACK:
 	    if (isShowing()) {
 	    	cancel();
-	    	bool = true;
-	    	return bool;
+	    	handled = true;
+	    	return handled;
 	    }
 	}
-	bool = super.dispatchKeyEvent(keyEvent);
-	return bool;
+	handled = super.dispatchKeyEvent(keyEvent);
+	return handled;
     }
 
     @Override

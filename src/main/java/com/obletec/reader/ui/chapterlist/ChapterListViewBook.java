@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obletec.common.bookmark.BookMark;
 import com.obletec.common.booknote.BookNote;
@@ -354,7 +355,7 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 					dismissLoadingDialog();
 					if (result == null) {
 						if (context == null || !(context instanceof BookReader) || !((BookReader) context).isNetworkError()) {
-							ToastUtil.showToastWithDuration(context, getResources().getString(R.string.network_error_hint), 1);
+							ToastUtil.showToastWithDuration(context, getResources().getString(R.string.network_error_hint), Toast.LENGTH_LONG);
 						}
 					} else if (result != null && result.equals("0")) {
 						if (booknotes != null && booknotes.size() != 0) {
@@ -378,7 +379,7 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 						}
 					} else if (context == null || !(context instanceof BookReader) || !((BookReader) context).isNetworkError()) {
 						if (result != null && (result.equalsIgnoreCase("-1") || result.equalsIgnoreCase("-2"))) {
-							ToastUtil.showToastWithDuration(context, getResources().getString(R.string.network_error_hint), 1);
+							ToastUtil.showToastWithDuration(context, getResources().getString(R.string.network_error_hint), Toast.LENGTH_LONG);
 						} else {
 							String errorString = MainRouter.getErrorMessageById(context, result);
 							ToastUtil.showToast(context, errorString);
@@ -430,7 +431,7 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 					} else {
 						String errorString = MainRouter.getErrorMessageById(context, result);
 						if (errorString != null && !"".equals(errorString)) {
-							ToastUtil.showToastWithDuration(context, errorString, 1);
+							ToastUtil.showToastWithDuration(context, errorString, Toast.LENGTH_LONG);
 							dismissLoadingDialog();
 						}
 					}
@@ -451,7 +452,7 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 		if (result == null) {
 			dismissLoadingDialog();
 			if (context == null || !(context instanceof BookReader) || !((BookReader) context).isNetworkError()) {
-				ToastUtil.showToastWithDuration(context, getResources().getString(R.string.network_error_hint), 1);
+				ToastUtil.showToastWithDuration(context, getResources().getString(R.string.network_error_hint), Toast.LENGTH_LONG);
 			}
 			return;
 		}
@@ -492,7 +493,7 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean bKeyProc = false;// 键盘事件是否被处理
+		boolean handled = false;// 键盘事件是否被处理
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (event.getAction() == KeyEvent.ACTION_UP) {
 				if (this.keyBackPressed) {
@@ -500,23 +501,23 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 					((ReaderCallback) this.context).onSecondaryAction();
 				}
 			}
-			bKeyProc = true;
+			handled = true;
 		} else {
-			bKeyProc = super.onKeyUp(keyCode, event);
+			handled = super.onKeyUp(keyCode, event);
 		}
-		return bKeyProc;
+		return handled;
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bKeyProc = false;
+		boolean handled = false;
 		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			this.keyBackPressed = true;
-			bKeyProc = true;
+			handled = true;
 		} else {
-			bKeyProc = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bKeyProc;
+		return handled;
 	}
 
 	@Override
@@ -584,7 +585,7 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 	public final void onNetworkBackClicked() {
 		if (!NetworkMonitor.getInstance().isConnected()) {
 			dismissLoadingDialog();
-			ToastUtil.showToastWithDuration(context, getResources().getString(R.string.network_error_hint), 1);
+			ToastUtil.showToastWithDuration(context, getResources().getString(R.string.network_error_hint), Toast.LENGTH_LONG);
 		} else {
 			if (ReaderService.getInstance() != null) {
 				ReaderService.getInstance().showMessage(this.context, this.contentType, this.contentId);
@@ -1142,8 +1143,8 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 	 */
 	public final void readIntentData(Intent intent, boolean silent) {
 		this.initialized = true;
-		int k = 0;
-		k = intent.getIntExtra("CURRENT_CHAPTER_NUM_TAG", 1);
+		int chapterNum = 0;
+		chapterNum = intent.getIntExtra("CURRENT_CHAPTER_NUM_TAG", 1);
 		this.comeFromOffline = intent.getBooleanExtra("COME_FROM_OFFLINE", false);
 		this.fascicleId = intent.getStringExtra("FASCICLE_ID_TAG");
 		this.isOnline = intent.getBooleanExtra("isonline", false);
@@ -1159,7 +1160,7 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 		new StringBuilder("zxc getIntentData() mContentID = ").append(this.contentId);
 		int orderNum = intent.getIntExtra("ORDER_NUM", 1);
 		if (this.isOnline) {
-			k = orderNum;
+			chapterNum = orderNum;
 		}
 		this.pageId = intent.getStringExtra("PAGE_ID_TAG");
 		if ((this.pageId == null) || (this.pageId.equals("")))
@@ -1168,8 +1169,8 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 		if((this.blockId == null) || this.blockId.equals(""))
 			this.blockId = "";
 		
-		k--;
-		this.chapterPage = (k / 200 + 1);
+		chapterNum--;
+		this.chapterPage = (chapterNum / 200 + 1);
 		this.startIndex = 1;
 		this.readMode = 1;
 		this.savedChapterPage = 1;
