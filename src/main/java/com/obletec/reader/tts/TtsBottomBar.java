@@ -675,18 +675,18 @@ public final class TtsBottomBar extends RelativeLayout {
    @Override
    public final boolean dispatchTouchEvent(MotionEvent event) {
       switch(event.getAction()) {
-      case 0:
-      case 2:
+      case MotionEvent.ACTION_DOWN:
+      case MotionEvent.ACTION_MOVE:
          if(TTSPlayer.getInstance() != null) {
             TTSPlayer.getInstance().cancelHideControls();
          }
 
          com.neusoft.track.g.d.b("bookreader_dev.user", "bookreader_dev.user TTSMoreView dispatchTouchEvent,MotionEvent.ACTION_DOWN,action = " + event.getAction());
          break;
-      case 1:
+      case MotionEvent.ACTION_UP:
          com.neusoft.track.g.d.b("bookreader_dev.user", "bookreader_dev.user TTSMoreView dispatchTouchEvent, MotionEvent.ACTION_UP, action = " + event.getAction());
       // ACTION_UP (1) falls through into ACTION_CANCEL (3), so both resume.
-      case 3:
+      case MotionEvent.ACTION_CANCEL:
          com.neusoft.track.g.d.b("bookreader_dev.user", "bookreader_dev.user TTSMoreView dispatchTouchEvent,MotionEvent.ACTION_CANCEL, action = " + event.getAction());
          if(TTSPlayer.getInstance() != null) {
             TTSPlayer.getInstance().scheduleHideControls();

@@ -632,15 +632,15 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 		int curY = (int) ev.getY();
 
 		switch (ev.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			interceptTouch = true;
 			this.downX = curX;
 			this.downY = curY;
 			this.dragging = false;
 			this.pulled = false;
 			break;
-		case 1:
-		case 3:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if (dragging) {
 				interceptTouch = false;
 				if (pullOffset > 0) {
@@ -657,7 +657,7 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 			this.chapterlistContainer.postInvalidate();
 			this.postInvalidate();
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			int diffY = curY - downY;
 			if (!dragging && (Math.abs(diffY) < touchSlop || Math.abs(diffY) < Math.abs(curX - downX))) {
 				return super.dispatchTouchEvent(ev);
