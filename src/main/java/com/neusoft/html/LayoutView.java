@@ -115,9 +115,9 @@ public interface LayoutView {
 
     void setBookNoteFootBitmap(Bitmap bitmap);
 
-    void setDefaultFont(String str);
+    void setDefaultFont(String fontFamily);
 
-    void setDefaultImagePath(String str);
+    void setDefaultImagePath(String path);
 
     void setDefaultLineHeight(float defaultRelativeHeight);
 

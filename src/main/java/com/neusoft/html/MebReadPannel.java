@@ -241,15 +241,15 @@ public class MebReadPannel implements LayoutView {
     /**
      * A null name is ignored and keeps the current family. mPageView is not null-checked here.
      */
-    public void setDefaultFont(String str) {
-        if (str != null) {
-            this.mPageView.setFontFamily(str);
+    public void setDefaultFont(String fontFamily) {
+        if (fontFamily != null) {
+            this.mPageView.setFontFamily(fontFamily);
         }
     }
 
-    public void setDefaultImagePath(String str) {
+    public void setDefaultImagePath(String path) {
         if (this.mPageView != null) {
-            this.mPageView.setBaseUrl(str);
+            this.mPageView.setBaseUrl(path);
         }
     }
 

@@ -1118,10 +1118,10 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         return this.chapterSwitching;
     }
 
-    public final boolean isChapterLoading(String str) {
+    public final boolean isChapterLoading(String id) {
         return this.readerMode == ReaderMode.STATE_LOADING &&
                 this.chapterId != null &&
-                this.chapterId.equals(str);
+                this.chapterId.equals(id);
     }
 
     public final void switchToPendingChapter() {
@@ -2826,7 +2826,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
             // The timestamp uses the pattern yyyyMMddHHmmssSSS, down to milliseconds.
             ReaderSettings.setLastStopTime(new SimpleDateFormat("yyyyMMddHHmmssSSS").format(date) + ", mBookName = "
                     + contentName + " ," + "chapterName = " + getChapterName() + ", isPlaying = " + isTtsPlaying());
-            JSONObject obj = new JSONObject();
+            JSONObject lastReadInfo = new JSONObject();
             int readerOffset = 0;
             String currentChapterId2 = null;
             if (currentPage != null) {
@@ -2837,16 +2837,16 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
             }
             if (currentChapterId2 != null) {
                 try {
-                    obj.put("CONTENT_ID_TAG", contentId);
-                    obj.put("CHAPTER_ID_TAG", currentChapterId2);
-                    obj.put("READER_OFFSET", readerOffset);
-                    obj.put("BIG_LOGO_TAG", bigLogo != null ? bigLogo : "");
-                    obj.put("SMALL_LOGO_TAG", bookType != null ? bookType : "");
-                    obj.put("BOOKNAME_TAG", contentName != null ? contentName : "");
-                    obj.put("AUTHOR_NAME_TAG", author != null ? author : "");
-                    obj.put(BundleKeys.READER_CLASS, "BookReader");
-                    obj.put("PATH", "");
-                    ReaderSettings.setLastReadInfo(obj.toString());
+                    lastReadInfo.put("CONTENT_ID_TAG", contentId);
+                    lastReadInfo.put("CHAPTER_ID_TAG", currentChapterId2);
+                    lastReadInfo.put("READER_OFFSET", readerOffset);
+                    lastReadInfo.put("BIG_LOGO_TAG", bigLogo != null ? bigLogo : "");
+                    lastReadInfo.put("SMALL_LOGO_TAG", bookType != null ? bookType : "");
+                    lastReadInfo.put("BOOKNAME_TAG", contentName != null ? contentName : "");
+                    lastReadInfo.put("AUTHOR_NAME_TAG", author != null ? author : "");
+                    lastReadInfo.put(BundleKeys.READER_CLASS, "BookReader");
+                    lastReadInfo.put("PATH", "");
+                    ReaderSettings.setLastReadInfo(lastReadInfo.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -13,7 +13,7 @@ final class ReaderSeekBarListener implements ProgressSeekCallback {
     }
 
     @Override
-    public final void onSeekTo(String str, int chapterIndex, int offset) {
+    public final void onSeekTo(String title, int chapterIndex, int offset) {
         // The start offset is saved only on the first seek of a run. Repeated drags keep the
         // original position for RESETBUTTON to return to.
         if (ReaderAction.SEEKBAR != this.reader.progressAction && this.reader.currentPosition != null) {

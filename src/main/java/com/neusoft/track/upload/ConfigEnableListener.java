@@ -11,12 +11,12 @@ final class ConfigEnableListener extends EnableChangeListener {
     }
 
     @Override
-    public final void onEnableChanged(boolean z) {
+    public final void onEnableChanged(boolean enabled) {
         // Changes before initialization are ignored, so enabled keeps its prior value.
         if (owner.initialized) {
             // Sync starts before enabled is set.
-            if (z) AuthManager.startConfigSync(owner);
-            owner.enabled = z;
+            if (enabled) AuthManager.startConfigSync(owner);
+            owner.enabled = enabled;
             Logger.debug("TrackBase", "configenable: " + owner.enabled);
         }
     }

@@ -12,16 +12,16 @@ final class SizeLimitEnableListener extends EnableChangeListener {
     }
 
     @Override
-    public final void onEnableChanged(boolean z) {
+    public final void onEnableChanged(boolean enabled) {
         // Ignored until the owner is initialized.
         if (owner.initialized) {
-            if (z) {
+            if (enabled) {
                 // The config gives megabytes and the limiter takes bytes: 5 MB becomes 5 * 1024 *
                 // 1024 = 5242880.
                 owner.sizeLimiter.setLimit(SizeLimitConfig.from(owner.context).getLimitMb() * 1024 * 1024);
                 AuthManager.startSizeCheck(owner);
             }
-            owner.enabled = z;
+            owner.enabled = enabled;
             Logger.debug("TrackBase", "configenable: " + owner.enabled);
         }
     }

@@ -6,8 +6,8 @@ package com.obletec.reader.tts;
 final class ScrollToTopRunnable implements Runnable {
     final TTSRolesSelector selector;
 
-    ScrollToTopRunnable(TTSRolesSelector tTSRolesSelector) {
-        this.selector = tTSRolesSelector;
+    ScrollToTopRunnable(TTSRolesSelector selector) {
+        this.selector = selector;
     }
 
     @Override

@@ -18,8 +18,8 @@ final class TimerLongGroupListener implements RadioGroup.OnCheckedChangeListener
      */
     final TTSTimerView view;
 
-    TimerLongGroupListener(TTSTimerView tTSTimerView) {
-        this.view = tTSTimerView;
+    TimerLongGroupListener(TTSTimerView view) {
+        this.view = view;
     }
 
     /**

@@ -16,13 +16,13 @@ final class TimerOffListener implements CompoundButton.OnCheckedChangeListener {
      */
     final TTSTimerView view;
 
-    TimerOffListener(TTSTimerView tTSTimerView) {
-        this.view = tTSTimerView;
+    TimerOffListener(TTSTimerView view) {
+        this.view = view;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        if (z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             this.view.group1.clearCheck();
             this.view.group2.clearCheck();
             if (this.view.listener != null) {

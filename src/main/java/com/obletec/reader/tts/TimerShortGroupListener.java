@@ -18,8 +18,8 @@ final class TimerShortGroupListener implements RadioGroup.OnCheckedChangeListene
      */
     final TTSTimerView view;
 
-    TimerShortGroupListener(TTSTimerView tTSTimerView) {
-        this.view = tTSTimerView;
+    TimerShortGroupListener(TTSTimerView view) {
+        this.view = view;
     }
 
     /**

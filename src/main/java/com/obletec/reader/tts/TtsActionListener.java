@@ -10,8 +10,8 @@ import com.obletec.utils.analytics.PerformanceTracker;
 final class TtsActionListener implements TtsBottomBar.PlayStateListener {
     final TTSPlayer player;
 
-    TtsActionListener(TTSPlayer tTSPlayer) {
-        this.player = tTSPlayer;
+    TtsActionListener(TTSPlayer player) {
+        this.player = player;
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.content.Intent;
 final class TtsPlayerBroadcastReceiver extends BroadcastReceiver {
     final TTSPlayer player;
 
-    TtsPlayerBroadcastReceiver(TTSPlayer tTSPlayer) {
-        this.player = tTSPlayer;
+    TtsPlayerBroadcastReceiver(TTSPlayer player) {
+        this.player = player;
     }
 
     @Override

@@ -22,8 +22,8 @@ final class TtsSpeechListener implements SynthesizerListener {
      */
     final TTSPlayer player;
 
-    TtsSpeechListener(TTSPlayer tTSPlayer) {
-        this.player = tTSPlayer;
+    TtsSpeechListener(TTSPlayer player) {
+        this.player = player;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.obletec.uilib.dialog.CommonReaderDialog;
 final class TtsStopConfirmListener implements CommonReaderDialog.DialogClickListener {
     final TTSPlayer player;
 
-    TtsStopConfirmListener(TTSPlayer tTSPlayer) {
-        this.player = tTSPlayer;
+    TtsStopConfirmListener(TTSPlayer player) {
+        this.player = player;
     }
 
     @Override

@@ -13,9 +13,9 @@ final class TtsSwitchConfirmListener implements CommonReaderDialog.DialogClickLi
     final TTSPlayer player;
     final int voiceType;
 
-    TtsSwitchConfirmListener(TTSPlayer tTSPlayer, int i) {
-        this.player = tTSPlayer;
-        this.voiceType = i;
+    TtsSwitchConfirmListener(TTSPlayer player, int voiceType) {
+        this.player = player;
+        this.voiceType = voiceType;
     }
 
     @Override

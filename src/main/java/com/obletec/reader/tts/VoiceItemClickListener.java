@@ -12,8 +12,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 final class VoiceItemClickListener implements View.OnClickListener {
     final TTSRolesSelector selector;
 
-    VoiceItemClickListener(TTSRolesSelector tTSRolesSelector) {
-        this.selector = tTSRolesSelector;
+    VoiceItemClickListener(TTSRolesSelector selector) {
+        this.selector = selector;
     }
 
     /**

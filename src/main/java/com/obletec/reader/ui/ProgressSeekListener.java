@@ -35,39 +35,39 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     public final void onStopTrackingTouch(SeekBar seekbar) {
-        int i = 0;
+        int progress = 0;
         try {
             view.progressBar.setTracking(false);
             view.lastProgress = seekbar.getProgress();
-            i = view.lastProgress;
+            progress = view.lastProgress;
             // Negative progress is clamped to 0.
-            if (i <= 0)
-                i = 0;
-            view.lastProgress = i;
+            if (progress <= 0)
+                progress = 0;
+            view.lastProgress = progress;
             // 每章占 100 个进度单位
-            int j = view.lastProgress / 100;
+            int chapter = view.lastProgress / 100;
             // For example, progress 537 gives chapter 5 and offset 37.
-            int k = view.lastProgress - j * 100;
+            int chapterOffset = view.lastProgress - chapter * 100;
             // Progress past the last chapter pins to that chapter, and the offset can then exceed
             // 99. With 3 chapters, progress 350 gives chapter 2 and offset 150.
-            if (j >= view.chapterCount) {
-                j = view.chapterCount - 1;
-                k = view.lastProgress - j * 100;
+            if (chapter >= view.chapterCount) {
+                chapter = view.chapterCount - 1;
+                chapterOffset = view.lastProgress - chapter * 100;
             }
             // BookReader seeks only when the catalog is non-empty and passes the chapter title.
             // LocalBookReader always seeks with a null title. Other contexts never seek.
             if (view.context instanceof BookReader) {
                 if (view.catalogList != null
                         && view.catalogList.size() > 0) {
-                    String s = view
+                    String chapterTitle = view
                             .getChapterTitle(view.lastProgress);
                     if (view.progressCallback != null)
-                        view.progressCallback.onSeekTo(s, j, k);
+                        view.progressCallback.onSeekTo(chapterTitle, chapter, chapterOffset);
                 }
             } else if (view.context instanceof LocalBookReader) {
                 view.getChapterTitle(view.lastProgress);
                 if (view.progressCallback != null)
-                    view.progressCallback.onSeekTo(null, j, k);
+                    view.progressCallback.onSeekTo(null, chapter, chapterOffset);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
