@@ -172,24 +172,24 @@ public abstract class SpecialConfig implements Serializable
             }
     }
 
-    public final void setStartPage(int paramInt)
+    public final void setStartPage(int startPage)
     {
-        startPage = paramInt;
+        this.startPage = startPage;
     }
 
-    public final void setEndPage(int paramInt)
+    public final void setEndPage(int endPage)
     {
-        endPage = paramInt;
+        this.endPage = endPage;
     }
 
-    public final void setChapterIndex(int paramInt)
+    public final void setChapterIndex(int chapterIndex)
     {
-        chapterIndex = paramInt;
+        this.chapterIndex = chapterIndex;
     }
 
-    public final void setPageCount(int paramInt)
+    public final void setPageCount(int pageCount)
     {
-        pageCount = paramInt;
+        this.pageCount = pageCount;
     }
 
     /**
@@ -197,22 +197,22 @@ public abstract class SpecialConfig implements Serializable
      * runs it later on a new Timer thread, and a negative value does nothing. Exceptions and
      * Errors are printed, not rethrown.
      */
-    protected final void scheduleShow(String paramString, long paramLong)
+    protected final void scheduleShow(String url, long delaySeconds)
     {
         try
         {
-            if (0L == paramLong)
+            if (0L == delaySeconds)
             {
                 ActivityStack.getInstance();
                 ThreadUtils.execute(new ReportRunnable(
-                        ActivityStack.getCurrentActivity(), paramString));
+                        ActivityStack.getCurrentActivity(), url));
             }
-            else if (paramLong > 0L)
+            else if (delaySeconds > 0L)
             {
                 Timer timer = new Timer();
                 ConfigRefreshTask task = new ConfigRefreshTask(
-                        this, paramString);
-                timer.schedule(task, 1000L * paramLong);
+                        this, url);
+                timer.schedule(task, 1000L * delaySeconds);
             }
         }
         catch (Exception e)
