@@ -24,12 +24,12 @@ public final class CancelChoiceAuthListener implements TokenListener {
     public final void onGetTokenComplete(JSONObject jsonObj) {
         if (jsonObj == null) {
             // Same call shape as the failure branch below, with 0 where the result code would go.
-            CancelChoiceActivity.a(CancelChoiceActivity.a(this.activity), 0, 0, 0, "获取短信验证码失败");
+            CancelChoiceActivity.sendMessage(CancelChoiceActivity.getHandler(this.activity), 0, 0, 0, "获取短信验证码失败");
         } else {
             // A missing resultCode reads as -1 and takes the failure branch.
             int resultCode = jsonObj.optInt("resultCode", -1);
             if (resultCode == 102000) {
-                CancelChoiceActivity.b(this.activity);
+                CancelChoiceActivity.enableChoices(this.activity);
                 // A missing validcode_length is passed on as 0.
                 int validcode_length = jsonObj.optInt("validcode_length");
                 Intent intent = new Intent(this.activity, CancelAuthActivity.class);
@@ -42,7 +42,7 @@ public final class CancelChoiceAuthListener implements TokenListener {
                 intent.putExtra("validcode_length", validcode_length);
                 this.activity.startActivity(intent);
             } else {
-                CancelChoiceActivity.a(CancelChoiceActivity.a(this.activity), 0, resultCode, 0, jsonObj.optString("resultString"));
+                CancelChoiceActivity.sendMessage(CancelChoiceActivity.getHandler(this.activity), 0, resultCode, 0, jsonObj.optString("resultString"));
             }
         }
     }

@@ -16,10 +16,10 @@ public final class CancelChoiceCallback implements ICallBack {
 
     @Override
     public final void callback() {
-        // Guarded against null. f() is evaluated twice, so this relies on both calls returning the
+        // Guarded against null. getMessageDialog() is evaluated twice, so this relies on both calls returning the
         // same object.
-        if (CancelChoiceActivity.f(this.activity) != null) {
-            CancelChoiceActivity.f(this.activity).dismiss();
+        if (CancelChoiceActivity.getMessageDialog(this.activity) != null) {
+            CancelChoiceActivity.getMessageDialog(this.activity).dismiss();
         }
     }
 }

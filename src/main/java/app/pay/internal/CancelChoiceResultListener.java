@@ -31,8 +31,8 @@ public final class CancelChoiceResultListener implements TokenListener {
         // A null response posts a failure message with what 0. If the handler is null, the outcome
         // is dropped without any message.
         if (jsonObj == null) {
-            if (CancelChoiceActivity.a(this.activity) != null) {
-                Message message = CancelChoiceActivity.a(this.activity).obtainMessage(0, "您的注销申请提交失败");
+            if (CancelChoiceActivity.getHandler(this.activity) != null) {
+                Message message = CancelChoiceActivity.getHandler(this.activity).obtainMessage(0, "您的注销申请提交失败");
                 message.sendToTarget();
             }
         } else {
@@ -41,7 +41,7 @@ public final class CancelChoiceResultListener implements TokenListener {
             // Both codes take the same path and open the result screen in state 2. The fail list
             // is attached only when cancel_text holds one.
             if (103536 == resultCode || 103537 == resultCode) {
-                CancelChoiceActivity.b(this.activity);
+                CancelChoiceActivity.enableChoices(this.activity);
                 Intent intent = new Intent(this.activity, CancelResultActivity.class);
                 JSONObject obj = jsonObj.optJSONObject("cancel_text");
                 if (obj != null) {
@@ -54,7 +54,7 @@ public final class CancelChoiceResultListener implements TokenListener {
 
                 intent.putExtra("result_state", 2);
                 intent.putExtra("cancel_type", this.cancelType);
-                intent.putExtra("username", CancelChoiceActivity.c(this.activity));
+                intent.putExtra("username", CancelChoiceActivity.getUserName(this.activity));
                 this.activity.startActivity(intent);
             } else if (102000 == resultCode) {
                 JSONObject obj = jsonObj.optJSONObject("cancel_text");
@@ -63,18 +63,18 @@ public final class CancelChoiceResultListener implements TokenListener {
                     // msisdn and email arrive encrypted and are decrypted through RSAUtil before
                     // being stored on the activity.
                     strEncryptNumber = RSAUtil.getInstance(this.activity.context).byPrivateKeyDecrypt(strEncryptNumber);
-                    CancelChoiceActivity.a(this.activity, strEncryptNumber);
+                    CancelChoiceActivity.setMsisdn(this.activity, strEncryptNumber);
                     // 密文邮箱解密
                     String strEncryptMail = obj.optString("email");
                     strEncryptMail = RSAUtil.getInstance(this.activity.context).byPrivateKeyDecrypt(strEncryptMail);
-                    CancelChoiceActivity.b(this.activity, strEncryptMail);
+                    CancelChoiceActivity.setEmail(this.activity, strEncryptMail);
                 }
 
                 // Runs even when cancel_text is missing, in which case nothing was decrypted or
                 // stored first.
-                CancelChoiceActivity.a(this.activity, CancelChoiceActivity.d(this.activity), CancelChoiceActivity.e(this.activity));
+                CancelChoiceActivity.sendCancelCode(this.activity, CancelChoiceActivity.getMsisdn(this.activity), CancelChoiceActivity.getEmail(this.activity));
             } else if (103540 == resultCode) { // 注销失败
-                CancelChoiceActivity.b(this.activity);
+                CancelChoiceActivity.enableChoices(this.activity);
                 Intent intent = new Intent(this.activity, CancelResultActivity.class);
                 JSONObject obj = jsonObj.optJSONObject("cancel_text");
                 // msg stays null when cancel_text is absent, so the result screen then gets a null
@@ -88,10 +88,10 @@ public final class CancelChoiceResultListener implements TokenListener {
                 intent.putExtra("result_desc", msg);
                 this.activity.startActivity(intent);
             } else {
-                if (CancelChoiceActivity.a(this.activity) != null) {
+                if (CancelChoiceActivity.getHandler(this.activity) != null) {
                     // Unlisted codes pass the server code as what and resultString as obj, while
                     // the null case uses what 0.
-                    Message message = CancelChoiceActivity.a(this.activity).obtainMessage(resultCode, resultMsg);
+                    Message message = CancelChoiceActivity.getHandler(this.activity).obtainMessage(resultCode, resultMsg);
                     message.sendToTarget();
                 }
             }

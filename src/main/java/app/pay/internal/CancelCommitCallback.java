@@ -16,10 +16,10 @@ public final class CancelCommitCallback implements ICallBack {
 
     @Override
     public final void callback() {
-        // Guarded against null. c() is evaluated twice, so this relies on both calls returning the
+        // Guarded against null. getMessageDialog() is evaluated twice, so this relies on both calls returning the
         // same object.
-        if (CancelCommitActivity.c(this.activity) != null) {
-            CancelCommitActivity.c(this.activity).dismiss();
+        if (CancelCommitActivity.getMessageDialog(this.activity) != null) {
+            CancelCommitActivity.getMessageDialog(this.activity).dismiss();
         }
     }
 }

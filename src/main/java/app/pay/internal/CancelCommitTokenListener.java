@@ -21,9 +21,9 @@ public final class CancelCommitTokenListener implements TokenListener {
     public final void onGetTokenComplete(JSONObject jsonObj) {
         // Runs before the null check, so it happens for every response, including a failed or null
         // one.
-        CancelCommitActivity.a(this.activity).setVisibility(View.GONE);
+        CancelCommitActivity.getCommitProgress(this.activity).setVisibility(View.GONE);
         if (jsonObj == null) {
-            CancelCommitActivity.a(CancelCommitActivity.b(this.activity), 1, 0, 0, "您的注销申请提交失败");
+            CancelCommitActivity.sendMessage(CancelCommitActivity.getHandler(this.activity), 1, 0, 0, "您的注销申请提交失败");
         } else {
             int resultCode = jsonObj.optInt("resultCode");
             String resultMsg = jsonObj.optString("resultString");
@@ -32,12 +32,12 @@ public final class CancelCommitTokenListener implements TokenListener {
             // through to the failure call below with resultString.
             if (resultCode == 102000 || resultCode == 103211) {
                 if (!(resultCode == 103211 && TextUtils.isEmpty(successMsg))) {
-                    CancelCommitActivity.a(CancelCommitActivity.b(this.activity), 0, resultCode, 0, successMsg);
+                    CancelCommitActivity.sendMessage(CancelCommitActivity.getHandler(this.activity), 0, resultCode, 0, successMsg);
                     return;
                 }
             }
 
-            CancelCommitActivity.a(CancelCommitActivity.b(this.activity), 1, resultCode, 0, resultMsg);
+            CancelCommitActivity.sendMessage(CancelCommitActivity.getHandler(this.activity), 1, resultCode, 0, resultMsg);
         }
     }
 }

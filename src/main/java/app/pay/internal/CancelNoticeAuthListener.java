@@ -24,7 +24,7 @@ public final class CancelNoticeAuthListener implements TokenListener {
     public final void onGetTokenComplete(JSONObject jsonObj) {
         if (jsonObj == null) {
             // Uses 1 as the first int, where CancelChoiceAuthListener uses 0 for the same failure.
-            CancelNoticeActivity.a(CancelNoticeActivity.a(this.activity), 1, 0, 0, "获取短信验证码失败");
+            CancelNoticeActivity.sendMessage(CancelNoticeActivity.getHandler(this.activity), 1, 0, 0, "获取短信验证码失败");
         } else {
             // A missing resultCode reads as -1 and takes the failure branch.
             int resultCode = jsonObj.optInt("resultCode", -1);
@@ -40,7 +40,7 @@ public final class CancelNoticeAuthListener implements TokenListener {
                 intent.putExtra("validcode_length", validcode_length);
                 this.activity.startActivity(intent);
             } else {
-                CancelNoticeActivity.a(CancelNoticeActivity.a(this.activity), 1, resultCode, 0, jsonObj.optString("resultString"));
+                CancelNoticeActivity.sendMessage(CancelNoticeActivity.getHandler(this.activity), 1, resultCode, 0, jsonObj.optString("resultString"));
             }
         }
     }

@@ -16,7 +16,7 @@ public final class CancelNoticeCallback implements ICallBack {
 
     @Override
     public final void callback() {
-        // Closes the activity on every callback, whereas the choice and commit callbacks call c()
+        // Closes the activity on every callback, whereas the choice and commit callbacks dismiss their message dialog
         // instead.
         this.activity.finish();
     }

@@ -45,7 +45,7 @@ public final class CancelNoticeResultListener implements TokenListener {
                 // This screen always sends cancel type "0", whereas CancelChoiceResultListener
                 // passes its own type.
                 intent.putExtra("cancel_type", "0");
-                intent.putExtra("username", CancelNoticeActivity.c(this.activity));
+                intent.putExtra("username", CancelNoticeActivity.getUserName(this.activity));
                 this.activity.startActivity(intent);
             } else if (102000 == resultCode) {
                 // Both stay null when cancel_text is absent and are still passed on.
@@ -60,12 +60,12 @@ public final class CancelNoticeResultListener implements TokenListener {
                     String strEncryptMail = obj.optString("email");
                     email = RSAUtil.getInstance(this.activity.context).byPrivateKeyDecrypt(strEncryptMail);
                 }
-                CancelNoticeActivity.a(this.activity, msisdn, email);
+                CancelNoticeActivity.sendCancelCode(this.activity, msisdn, email);
 
             } else {
                 // Here the result code goes in the first int slot, while the auth listeners put it
                 // in the second.
-                CancelNoticeActivity.a(CancelNoticeActivity.a(this.activity), resultCode, 0, 0, resultMsg);
+                CancelNoticeActivity.sendMessage(CancelNoticeActivity.getHandler(this.activity), resultCode, 0, 0, resultMsg);
             }
         }
     }

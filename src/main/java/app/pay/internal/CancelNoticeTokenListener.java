@@ -26,8 +26,8 @@ public final class CancelNoticeTokenListener implements TokenListener {
         // A null response posts failure text with what 0. If the handler is null, the outcome is
         // dropped.
         if (jsonObj == null) {
-            if (CancelNoticeActivity.a(this.activity) != null) {
-                Message message = CancelNoticeActivity.a(this.activity).obtainMessage(0, "您的注销申请提交失败");
+            if (CancelNoticeActivity.getHandler(this.activity) != null) {
+                Message message = CancelNoticeActivity.getHandler(this.activity).obtainMessage(0, "您的注销申请提交失败");
                 message.sendToTarget();
             }
         } else {
@@ -68,13 +68,13 @@ public final class CancelNoticeTokenListener implements TokenListener {
                 Intent intent = null;
                 // The switch runs even without cancel_text, on whatever LoginInfo held before.
                 // Values other than 0, 1 and 2 do nothing.
-                switch (CancelNoticeActivity.b(this.activity)) {
+                switch (CancelNoticeActivity.getAccountType(this.activity)) {
                     case 1:
-                        CancelNoticeActivity.d(this.activity);
+                        CancelNoticeActivity.checkCancelable(this.activity);
                         break;
                     case 0:
                         intent = new Intent(this.activity, CancelChoiceActivity.class);
-                        intent.putExtra("username", CancelNoticeActivity.c(this.activity));
+                        intent.putExtra("username", CancelNoticeActivity.getUserName(this.activity));
                         this.activity.startActivity(intent);
                         break;
                     case 2: {
@@ -89,10 +89,10 @@ public final class CancelNoticeTokenListener implements TokenListener {
                     break;
                 }
             } else {
-                if (CancelNoticeActivity.a(this.activity) != null) {
+                if (CancelNoticeActivity.getHandler(this.activity) != null) {
                     // Server failures also use what 0, so what alone cannot tell them apart from a
                     // null response.
-                    Message message = CancelNoticeActivity.a(this.activity).obtainMessage(0, jsonObj.optString("resultString"));
+                    Message message = CancelNoticeActivity.getHandler(this.activity).obtainMessage(0, jsonObj.optString("resultString"));
                     message.sendToTarget();
                 }
             }

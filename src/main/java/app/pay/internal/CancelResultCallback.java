@@ -16,10 +16,10 @@ public final class CancelResultCallback implements ICallBack {
 
     @Override
     public final void callback() {
-        // Guarded against null. e() is evaluated twice, so this relies on both calls returning the
+        // Guarded against null. getMessageDialog() is evaluated twice, so this relies on both calls returning the
         // same object.
-        if (CancelResultActivity.e(this.activity) != null) {
-            CancelResultActivity.e(this.activity).dismiss();
+        if (CancelResultActivity.getMessageDialog(this.activity) != null) {
+            CancelResultActivity.getMessageDialog(this.activity).dismiss();
         }
     }
 }

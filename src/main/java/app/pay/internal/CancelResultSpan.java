@@ -19,6 +19,6 @@ public final class CancelResultSpan extends ClickableSpan {
         // k() runs before the request is sent. CancelResultTokenListener calls l() first thing
         // when the reply arrives.
         this.activity.showLoading();
-        CancelResultActivity.d(this.activity).queryCancelable(this.activity.appId, this.activity.accountName, CancelResultActivity.a(this.activity), CancelResultActivity.b(this.activity), new CancelResultTokenListener(this));
+        CancelResultActivity.getAuthApi(this.activity).queryCancelable(this.activity.appId, this.activity.accountName, CancelResultActivity.getUserName(this.activity), CancelResultActivity.getCancelType(this.activity), new CancelResultTokenListener(this));
     }
 }

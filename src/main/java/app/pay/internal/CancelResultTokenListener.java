@@ -27,20 +27,20 @@ final class CancelResultTokenListener implements TokenListener {
                 if (obj != null) {
                     JSONArray array = obj.optJSONArray("fail_list");
                     if (array != null) {
-                        CancelResultActivity.a(CancelResultActivity.c(this.span.activity), 1, 0, 0, array);
+                        CancelResultActivity.sendMessage(CancelResultActivity.getHandler(this.span.activity), 1, 0, 0, array);
                         // Returning early keeps a present fail_list from also reaching the generic
                         // failure call below.
                         return;
                     }
                 }
                 // 103536 without a fail_list is reported like any other failure.
-                CancelResultActivity.a(CancelResultActivity.c(this.span.activity), 2, resultCode, 0, resultMsg);
+                CancelResultActivity.sendMessage(CancelResultActivity.getHandler(this.span.activity), 2, resultCode, 0, resultMsg);
             } else if (102000 == resultCode) {// 成功
                 JSONObject obj = jsonObj.optJSONObject("cancel_text");
                 // obj is null when cancel_text is missing and is passed on unchecked.
-                CancelResultActivity.a(CancelResultActivity.c(this.span.activity), 0, 0, 0, obj);
+                CancelResultActivity.sendMessage(CancelResultActivity.getHandler(this.span.activity), 0, 0, 0, obj);
             } else {
-                CancelResultActivity.a(CancelResultActivity.c(this.span.activity), 2, resultCode, 0, resultMsg);
+                CancelResultActivity.sendMessage(CancelResultActivity.getHandler(this.span.activity), 2, resultCode, 0, resultMsg);
             }
         }
     }

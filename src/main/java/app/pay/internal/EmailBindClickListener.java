@@ -19,12 +19,12 @@ public final class EmailBindClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The keyboard is hidden first, so it is closed before b(activity) runs.
+        // The keyboard is hidden first, so it is closed before requestSmsCode(activity) runs.
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // When isActive() is false, the click only runs b(activity).
+        // When isActive() is false, the click only runs requestSmsCode(activity).
         if (imm.isActive()) {
-            imm.hideSoftInputFromWindow(EmailBindMobileActivity.a(activity).getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(EmailBindMobileActivity.getPhoneEdit(activity).getWindowToken(), 0);
         }
-        EmailBindMobileActivity.b(activity);
+        EmailBindMobileActivity.requestSmsCode(activity);
     }
 }

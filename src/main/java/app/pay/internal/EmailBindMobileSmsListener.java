@@ -28,8 +28,8 @@ public final class EmailBindMobileSmsListener implements TokenListener {
             Message msg = Message.obtain();
             msg.what = 35;
             msg.obj = "获取短信验证码失败";
-            if (EmailBindMobileActivity.d(activity) != null) {
-                EmailBindMobileActivity.d(activity).sendMessage(msg);
+            if (EmailBindMobileActivity.getHandler(activity) != null) {
+                EmailBindMobileActivity.getHandler(activity).sendMessage(msg);
             }
         } else {
             // A missing resultCode reads as -1, which falls into the error branch.
@@ -43,8 +43,8 @@ public final class EmailBindMobileSmsListener implements TokenListener {
                     // text.
                     msg.obj = jsStr.optString("smsCode");
                 } else {
-                    String retString = EmailBindMobileActivity.a(retCode, jsStr);
-                    // Falls back to the response's resultString when a(retCode, jsStr) gives null
+                    String retString = EmailBindMobileActivity.getErrorText(retCode, jsStr);
+                    // Falls back to the response's resultString when getErrorText(retCode, jsStr) gives null
                     // or "".
                     if (TextUtils.isEmpty(retString)) {
                         msg.obj = jsStr.optString("resultString");
@@ -53,13 +53,13 @@ public final class EmailBindMobileSmsListener implements TokenListener {
                     }
                 }
 
-                if (EmailBindMobileActivity.d(activity) != null) {
-                    EmailBindMobileActivity.d(activity).sendMessage(msg);
+                if (EmailBindMobileActivity.getHandler(activity) != null) {
+                    EmailBindMobileActivity.getHandler(activity).sendMessage(msg);
                 }
             } else {
                 // validcode_length reads as 0 when absent.
-                EmailBindMobileActivity.a(activity, jsStr.optInt("validcode_length"));
-                EmailBindMobileActivity.d(activity).sendEmptyMessage(34);
+                EmailBindMobileActivity.setValidCodeLength(activity, jsStr.optInt("validcode_length"));
+                EmailBindMobileActivity.getHandler(activity).sendEmptyMessage(34);
             }
         }
 

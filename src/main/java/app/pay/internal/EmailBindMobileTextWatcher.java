@@ -20,7 +20,7 @@ public final class EmailBindMobileTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         // Enabled only at exactly 11 characters. At 10 or 12 it is disabled, and spaces count
         // toward the length.
-        EmailBindMobileActivity.c(activity).setEnabled(s.toString().length() == 11);
+        EmailBindMobileActivity.getNextButton(activity).setEnabled(s.toString().length() == 11);
     }
 
     /**

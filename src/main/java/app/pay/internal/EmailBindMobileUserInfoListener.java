@@ -26,8 +26,8 @@ public final class EmailBindMobileUserInfoListener implements TokenListener {
             Message msg = Message.obtain();
             msg.what = 33;
             msg.obj = "查询用户信息失败";
-            if (EmailBindMobileActivity.d(activity) != null) {
-                EmailBindMobileActivity.d(activity).sendMessage(msg);
+            if (EmailBindMobileActivity.getHandler(activity) != null) {
+                EmailBindMobileActivity.getHandler(activity).sendMessage(msg);
             }
         } else {
             // optInt without a default gives 0 when resultCode is missing, so such a response
@@ -35,19 +35,19 @@ public final class EmailBindMobileUserInfoListener implements TokenListener {
             int retCode = jsonObject.optInt("resultCode");
             if (retCode == 102000) {
                 // Both fields are stored before message 32 is sent. Absent keys store "".
-                EmailBindMobileActivity.a(activity, jsonObject.optString("setpwd"));
-                EmailBindMobileActivity.b(activity, jsonObject.optString("passportType"));
-                if (EmailBindMobileActivity.d(activity) != null) {
-                    EmailBindMobileActivity.d(activity).sendEmptyMessage(32);
+                EmailBindMobileActivity.setSetPassword(activity, jsonObject.optString("setpwd"));
+                EmailBindMobileActivity.setPassportType(activity, jsonObject.optString("passportType"));
+                if (EmailBindMobileActivity.getHandler(activity) != null) {
+                    EmailBindMobileActivity.getHandler(activity).sendEmptyMessage(32);
                 }
             } else {
-                String retString = EmailBindMobileActivity.a(retCode, jsonObject);
+                String retString = EmailBindMobileActivity.getErrorText(retCode, jsonObject);
                 Message msg = Message.obtain();
                 msg.what = 33;
                 msg.arg1 = retCode;
                 msg.obj = retString;
-                if (EmailBindMobileActivity.d(activity) != null) {
-                    EmailBindMobileActivity.d(activity).sendMessage(msg);
+                if (EmailBindMobileActivity.getHandler(activity) != null) {
+                    EmailBindMobileActivity.getHandler(activity).sendMessage(msg);
                 }
             }
         }

@@ -18,10 +18,10 @@ public final class EmailBindPhoneAccountListener implements TokenListener {
 
     @Override
     public final void onGetTokenComplete(JSONObject jsonObject) {
-        // The two activity updates run before b(activity, jsonObject) sees the response, whatever
+        // The two activity updates run before onLoginResult(activity, jsonObject) sees the response, whatever
         // it contains, even null.
-        EmailBindPhoneActivty.a(activity, ResultJsonBuilder.getInstance().pending);
+        EmailBindPhoneActivty.setLoginCancelEnabled(activity, ResultJsonBuilder.getInstance().pending);
         activity.dismissLoading();
-        EmailBindPhoneActivty.b(activity, jsonObject);
+        EmailBindPhoneActivty.onLoginResult(activity, jsonObject);
     }
 }

@@ -19,7 +19,7 @@ public final class EmailBindPhoneResultListener implements TokenListener {
     @Override
     public final void onGetTokenComplete(JSONObject jsStr) {
         // Same forwarding as EmailBindPhoneTokenListener: null is passed through as is.
-        EmailBindPhoneActivty.a(activity, jsStr);
+        EmailBindPhoneActivty.onBindResult(activity, jsStr);
     }
 
 }

@@ -27,8 +27,8 @@ public final class EmailBindPhoneSmsListener implements TokenListener {
             Message msg = Message.obtain();
             msg.what = 19;
             msg.obj = "获取短信验证码失败";
-            if (EmailBindPhoneActivty.j(activity) != null) {
-                EmailBindPhoneActivty.j(activity).sendMessage(msg);
+            if (EmailBindPhoneActivty.getHandler(activity) != null) {
+                EmailBindPhoneActivty.getHandler(activity).sendMessage(msg);
             }
         } else {
             // A missing resultCode reads as -1 and is handled as an error.
@@ -41,18 +41,18 @@ public final class EmailBindPhoneSmsListener implements TokenListener {
                     msg.obj = jsonObject.optString("smsCode");
                 } else {
                     // Unlike the other SMS listeners, there is no resultString fallback here. The
-                    // text is whatever a(retCode, jsonObject) returns.
-                    msg.obj = EmailBindPhoneActivty.a(retCode, jsonObject);
+                    // text is whatever getErrorText(retCode, jsonObject) returns.
+                    msg.obj = EmailBindPhoneActivty.getErrorText(retCode, jsonObject);
                 }
-                if (EmailBindPhoneActivty.j(activity) != null) {
-                    EmailBindPhoneActivty.j(activity).sendMessage(msg);
+                if (EmailBindPhoneActivty.getHandler(activity) != null) {
+                    EmailBindPhoneActivty.getHandler(activity).sendMessage(msg);
                 }
             } else {
-                // A daemon Timer is handed to a(...) first. The task then runs at 0 ms and every
+                // A daemon Timer is handed to startCountdown(...) first. The task then runs at 0 ms and every
                 // 1000 ms after.
-                EmailBindPhoneActivty.a(activity, new Timer(true));
+                EmailBindPhoneActivty.startCountdown(activity, new Timer(true));
                 // 启动倒计时
-                EmailBindPhoneActivty.c(activity).schedule(new EmailBindPhoneActivty.CountdownTask(activity.context), 0, 1000);
+                EmailBindPhoneActivty.getTimer(activity).schedule(new EmailBindPhoneActivty.CountdownTask(activity.context), 0, 1000);
             }
         }
     }

@@ -22,8 +22,8 @@ public final class EmailBindPhoneSuccessCallback implements ICallBack {
     @Override
     public final void callback() {
         Intent mIntent = new Intent();
-        mIntent.putExtra("newbindphone", EmailBindPhoneActivty.g(activity));
-        // setResult must come before finish(). The caller reads g(activity) from the
+        mIntent.putExtra("newbindphone", EmailBindPhoneActivty.getPhoneNumber(activity));
+        // setResult must come before finish(). The caller reads getPhoneNumber(activity) from the
         // "newbindphone" extra.
         activity.setResult(Activity.RESULT_OK, mIntent);
         activity.finish();

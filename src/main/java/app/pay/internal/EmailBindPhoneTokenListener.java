@@ -19,8 +19,8 @@ public final class EmailBindPhoneTokenListener implements TokenListener {
     @Override
     public final void onGetTokenComplete(final JSONObject jStr) {
         // The response is forwarded as received, null included. All handling happens in
-        // a(activity, jStr).
-        EmailBindPhoneActivty.a(activity, jStr);
+        // onBindResult(activity, jStr).
+        EmailBindPhoneActivty.onBindResult(activity, jStr);
     }
 
 }

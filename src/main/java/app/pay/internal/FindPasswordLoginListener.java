@@ -25,8 +25,8 @@ public final class FindPasswordLoginListener implements TokenListener
     @Override
     public final void onGetTokenComplete(JSONObject arg0)
     {
-        SetPassword4FindPasswordActivity.a(activity, ResultJsonBuilder.getInstance().state);
-        SetPassword4FindPasswordActivity.e(activity).stopLoading();
-        SetPassword4FindPasswordActivity.a(activity, arg0);
+        SetPassword4FindPasswordActivity.setLoginAccountType(activity, ResultJsonBuilder.getInstance().state);
+        SetPassword4FindPasswordActivity.getNextButton(activity).stopLoading();
+        SetPassword4FindPasswordActivity.onLoginResult(activity, arg0);
     }
 }

@@ -30,11 +30,11 @@ public final class FindPasswordPhoneCallback implements BoolCallBack
         // it is non-null and passes isRightPhoneNum. Otherwise nothing happens.
         if (result)
         {
-            if (SetPassword4FindPasswordActivity.c(phoneActivity) != null
-                    && EncUtil.isRightPhoneNum(SetPassword4FindPasswordActivity.c(phoneActivity)))
+            if (SetPassword4FindPasswordActivity.getPhoneNumber(phoneActivity) != null
+                    && EncUtil.isRightPhoneNum(SetPassword4FindPasswordActivity.getPhoneNumber(phoneActivity)))
             {
                 Intent d_Intent = new Intent();
-                d_Intent.putExtra("INPUT_PHONENUMBER", SetPassword4FindPasswordActivity.c(phoneActivity));
+                d_Intent.putExtra("INPUT_PHONENUMBER", SetPassword4FindPasswordActivity.getPhoneNumber(phoneActivity));
                 activity.setResult(38, d_Intent);
                 activity.finish();
             }

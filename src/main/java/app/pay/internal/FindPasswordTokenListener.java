@@ -31,18 +31,18 @@ public final class FindPasswordTokenListener implements TokenListener
             msg.what = 20;
             msg.obj = "重置密码失败";
             // Handler d may be null; the message is then dropped, but the report still goes out.
-            if (SetPassword4FindPasswordActivity.d(activity) != null)
+            if (SetPassword4FindPasswordActivity.getHandler(activity) != null)
             {
-                SetPassword4FindPasswordActivity.d(activity).sendMessage(msg);
+                SetPassword4FindPasswordActivity.getHandler(activity).sendMessage(msg);
             }
-            Report.addHttpResult(activity.context, "3", SetPassword4FindPasswordActivity.c(activity), 1, "重置密码失败");
+            Report.addHttpResult(activity.context, "3", SetPassword4FindPasswordActivity.getPhoneNumber(activity), 1, "重置密码失败");
         }
         else
         {
             // A missing resultCode reads as -1, so it falls into the failure branch.
             int resultCode = arg0.optInt("resultCode", -1);
 
-            Report.addHttpResult(activity.context, "3", SetPassword4FindPasswordActivity.c(activity), resultCode,
+            Report.addHttpResult(activity.context, "3", SetPassword4FindPasswordActivity.getPhoneNumber(activity), resultCode,
                     arg0.optString("resultString"));
             
             if (resultCode != 102000)
@@ -52,7 +52,7 @@ public final class FindPasswordTokenListener implements TokenListener
                 msg.arg1 = resultCode;
                 // Local text for the code wins; the server's resultString is the fallback when it
                 // is empty.
-                String failedMsg = SetPassword4FindPasswordActivity.a(resultCode);
+                String failedMsg = SetPassword4FindPasswordActivity.getErrorText(resultCode);
                 if (TextUtils.isEmpty(failedMsg))
                 {
                     msg.obj = arg0.optString("resultString");
@@ -61,18 +61,18 @@ public final class FindPasswordTokenListener implements TokenListener
                 {
                     msg.obj = failedMsg;
                 }
-                if (SetPassword4FindPasswordActivity.d(activity) != null)
+                if (SetPassword4FindPasswordActivity.getHandler(activity) != null)
                 {
-                    SetPassword4FindPasswordActivity.d(activity).sendMessage(msg);
+                    SetPassword4FindPasswordActivity.getHandler(activity).sendMessage(msg);
                 }
             }
             else
             {
                 Message msg = Message.obtain();
                 msg.what = 21;
-                if (SetPassword4FindPasswordActivity.d(activity) != null)
+                if (SetPassword4FindPasswordActivity.getHandler(activity) != null)
                 {
-                    SetPassword4FindPasswordActivity.d(activity).sendMessage(msg);
+                    SetPassword4FindPasswordActivity.getHandler(activity).sendMessage(msg);
                 }
             }
         }

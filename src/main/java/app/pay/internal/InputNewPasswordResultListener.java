@@ -14,9 +14,9 @@ public final class InputNewPasswordResultListener implements TokenListener {
 
     @Override
     public final void onGetTokenComplete(JSONObject jStr) {
-        // Forwards the raw response, null included, to a(activity, jStr). The submit listener uses
-        // b instead.
-        InputNewPassword4ChangePwdActivity.a(activity, jStr);
+        // Forwards the raw response, null included, to onChangePasswordResult(activity, jStr). The submit listener uses
+        // onLoginResult instead.
+        InputNewPassword4ChangePwdActivity.onChangePasswordResult(activity, jStr);
     }
 
 }

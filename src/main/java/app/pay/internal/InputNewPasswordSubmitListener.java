@@ -14,9 +14,9 @@ public final class InputNewPasswordSubmitListener implements TokenListener {
 
     @Override
     public final void onGetTokenComplete(final JSONObject jStr) {
-        // Forwards the raw response, null included, to b(activity, jStr). The result listener uses
-        // a instead.
-        InputNewPassword4ChangePwdActivity.b(activity, jStr);
+        // Forwards the raw response, null included, to onLoginResult(activity, jStr). The result listener uses
+        // onChangePasswordResult instead.
+        InputNewPassword4ChangePwdActivity.onLoginResult(activity, jStr);
     }
 
 }

@@ -24,8 +24,8 @@ public final class InputOldPasswordForgotClickListener implements View.OnClickLi
         // Otherwise the click does nothing.
         Intent intent = new Intent(activity, InputPhone4FindPasswordActivity.class);
         // 仅当用户名为手机号时跳转
-        if (EncUtil.isRightPhoneNum(InputOldPassword4ChangePwdActivity.a(activity))) {
-            intent.putExtra("INPUT_PHONENUMBER", InputOldPassword4ChangePwdActivity.a(activity));
+        if (EncUtil.isRightPhoneNum(InputOldPassword4ChangePwdActivity.getUserName(activity))) {
+            intent.putExtra("INPUT_PHONENUMBER", InputOldPassword4ChangePwdActivity.getUserName(activity));
             // FLAG_NEED_LOGIN is false, and results return under request code 51.
             intent.putExtra("FLAG_NEED_LOGIN", false);
             activity.startActivityForResult(intent, 51);

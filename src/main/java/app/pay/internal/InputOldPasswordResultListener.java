@@ -18,9 +18,9 @@ public final class InputOldPasswordResultListener implements TokenListener {
 
     @Override
     public final void onGetTokenComplete(JSONObject jStr) {
-        // No parsing here. The response, including a null one, goes unchanged to a(activity,
+        // No parsing here. The response, including a null one, goes unchanged to onCheckPasswordResult(activity,
         // jStr).
-        InputOldPassword4ChangePwdActivity.a(activity, jStr);
+        InputOldPassword4ChangePwdActivity.onCheckPasswordResult(activity, jStr);
     }
 
 }

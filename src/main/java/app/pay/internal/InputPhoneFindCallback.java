@@ -25,10 +25,10 @@ public final class InputPhoneFindCallback implements BoolCallBack {
         if (result) {// 成功的时候
             // The number is read from inputActivity but the result is set on activity. A null or
             // invalid number leaves both untouched.
-            if (InputPhone4FindPasswordActivity.a(inputActivity) != null) {
-                if (EncUtil.isRightPhoneNum(InputPhone4FindPasswordActivity.a(inputActivity))) {
+            if (InputPhone4FindPasswordActivity.getPhoneNumber(inputActivity) != null) {
+                if (EncUtil.isRightPhoneNum(InputPhone4FindPasswordActivity.getPhoneNumber(inputActivity))) {
                     Intent intent = new Intent();
-                    intent.putExtra("INPUT_PHONENUMBER", InputPhone4FindPasswordActivity.a(inputActivity));
+                    intent.putExtra("INPUT_PHONENUMBER", InputPhone4FindPasswordActivity.getPhoneNumber(inputActivity));
                     activity.setResult(38, intent);
                     activity.finish();
                 }

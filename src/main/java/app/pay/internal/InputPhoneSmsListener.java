@@ -27,8 +27,8 @@ public final class InputPhoneSmsListener implements TokenListener {
             Message msg = Message.obtain();
             msg.what = 19;
             msg.obj = "获取短信验证码失败";
-            if (InputPhone4FindPasswordActivity.e(activity) != null) {
-                InputPhone4FindPasswordActivity.e(activity).sendMessage(msg);
+            if (InputPhone4FindPasswordActivity.getHandler(activity) != null) {
+                InputPhone4FindPasswordActivity.getHandler(activity).sendMessage(msg);
             }
         } else {
             // A missing resultCode reads as -1 and takes the error branch.
@@ -41,9 +41,9 @@ public final class InputPhoneSmsListener implements TokenListener {
                 if (103510 == retCode || 103511 == retCode) {// 此处得到的是短信验证码
                     msg.obj = jStr.optString("smsCode");
                 } else {
-                    // Error text comes from a(retCode) alone. When that is null or "", the
+                    // Error text comes from getErrorText(retCode) alone. When that is null or "", the
                     // response's resultString is shown.
-                    String retString = InputPhone4FindPasswordActivity.a(retCode);
+                    String retString = InputPhone4FindPasswordActivity.getErrorText(retCode);
                     if (TextUtils.isEmpty(retString)) {
                         msg.obj = jStr.optString("resultString");
                     } else {
@@ -51,14 +51,14 @@ public final class InputPhoneSmsListener implements TokenListener {
                     }
                 }
 
-                if (InputPhone4FindPasswordActivity.e(activity) != null) {
-                    InputPhone4FindPasswordActivity.e(activity).sendMessage(msg);
+                if (InputPhone4FindPasswordActivity.getHandler(activity) != null) {
+                    InputPhone4FindPasswordActivity.getHandler(activity).sendMessage(msg);
                 }
             } else {
                 // validcode_length reads as 0 when absent, and it is stored before message 17 is
                 // sent.
-                InputPhone4FindPasswordActivity.b(activity, jStr.optInt("validcode_length"));
-                InputPhone4FindPasswordActivity.e(activity).sendEmptyMessage(17);
+                InputPhone4FindPasswordActivity.setValidCodeLength(activity, jStr.optInt("validcode_length"));
+                InputPhone4FindPasswordActivity.getHandler(activity).sendEmptyMessage(17);
             }
         }
 

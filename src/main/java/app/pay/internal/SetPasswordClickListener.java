@@ -19,6 +19,6 @@ public final class SetPasswordClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        SetPasswordActivity.b(activity);
+        SetPasswordActivity.submitPassword(activity);
     }
 }

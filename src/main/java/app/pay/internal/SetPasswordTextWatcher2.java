@@ -28,11 +28,11 @@ public final class SetPasswordTextWatcher2 implements TextWatcher
         boolean flag = !TextUtils.isEmpty(editable.toString());
         if ((flag) && (editable.toString().length() >= 6))
         {
-            SetPasswordActivity.a(activity).setEnabled(true);
+            SetPasswordActivity.getDoneButton(activity).setEnabled(true);
         }
         else
         {
-            SetPasswordActivity.a(activity).setEnabled(false);
+            SetPasswordActivity.getDoneButton(activity).setEnabled(false);
         }
         // When isCN matches, the 6-16 hint is shown, but the enabled state set above stays as it
         // is.

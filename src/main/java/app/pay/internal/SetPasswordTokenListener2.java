@@ -20,6 +20,6 @@ public final class SetPasswordTokenListener2 implements TokenListener
     @Override
     public final void onGetTokenComplete(JSONObject arg0)
     {
-        SetPasswordActivity.a(activity, arg0);
+        SetPasswordActivity.onSetPasswordResult(activity, arg0);
     }
 }

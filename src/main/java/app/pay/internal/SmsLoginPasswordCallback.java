@@ -28,7 +28,7 @@ public final class SmsLoginPasswordCallback implements BoolCallBack
         if (result)
         {
             Intent d_Intent = new Intent(activity, InputOldPassword4ChangePwdActivity.class);
-            d_Intent.putExtra("userName", SmsLoginActivity.a(activity));
+            d_Intent.putExtra("userName", SmsLoginActivity.getPhoneNumber(activity));
             activity.startActivityForResult(d_Intent,
                     54);
         }

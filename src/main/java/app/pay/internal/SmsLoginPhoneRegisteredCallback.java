@@ -26,11 +26,11 @@ public final class SmsLoginPhoneRegisteredCallback implements BoolCallBack
         // it is a valid phone number. False does nothing.
         if (result)
         {
-            if (SmsLoginPhoneActivity.b(activity) != null
-                    && EncUtil.isRightPhoneNum(SmsLoginPhoneActivity.b(activity)))
+            if (SmsLoginPhoneActivity.getPhoneNumber(activity) != null
+                    && EncUtil.isRightPhoneNum(SmsLoginPhoneActivity.getPhoneNumber(activity)))
             {
                 Intent d_Intent = new Intent();
-                d_Intent.putExtra("ALREADY_REGISTER_USER", SmsLoginPhoneActivity.b(activity));
+                d_Intent.putExtra("ALREADY_REGISTER_USER", SmsLoginPhoneActivity.getPhoneNumber(activity));
                 activity.setResult(37, d_Intent);
                 activity.finish();
             }

@@ -30,9 +30,9 @@ public final class SmsLoginPhoneTokenListener implements TokenListener
             Message msg = Message.obtain();
             msg.what = 18;
             msg.obj = "获取短信验证码失败";
-            if (SmsLoginPhoneActivity.a(activity) != null)
+            if (SmsLoginPhoneActivity.getHandler(activity) != null)
             {
-                SmsLoginPhoneActivity.a(activity).sendMessage(msg);
+                SmsLoginPhoneActivity.getHandler(activity).sendMessage(msg);
             }
         }
         else
@@ -55,7 +55,7 @@ public final class SmsLoginPhoneTokenListener implements TokenListener
                 {
                     // Local text for the code wins; the server's resultString is the fallback when
                     // it is empty.
-                    String failedMsg = SmsLoginPhoneActivity.a(resultCode);
+                    String failedMsg = SmsLoginPhoneActivity.getErrorText(resultCode);
                     if (TextUtils.isEmpty(failedMsg))
                     {
                         msg.obj = arg0.optString("resultString");
@@ -65,9 +65,9 @@ public final class SmsLoginPhoneTokenListener implements TokenListener
                         msg.obj = failedMsg;
                     }
                 }
-                if (SmsLoginPhoneActivity.a(activity) != null)
+                if (SmsLoginPhoneActivity.getHandler(activity) != null)
                 {
-                    SmsLoginPhoneActivity.a(activity).sendMessage(msg);
+                    SmsLoginPhoneActivity.getHandler(activity).sendMessage(msg);
                 }
             }
             else
@@ -76,10 +76,10 @@ public final class SmsLoginPhoneTokenListener implements TokenListener
                 int codeLength = arg0.optInt("validcode_length");
                 // A missing validcode_length gives 0 here, not 6 as in the bind flow. Message 17
                 // carries the length as obj, not arg1.
-                SmsLoginPhoneActivity.a(activity, arg0.optBoolean("isMiguPassport"));
-                if (SmsLoginPhoneActivity.a(activity) != null)
+                SmsLoginPhoneActivity.setMiguPassport(activity, arg0.optBoolean("isMiguPassport"));
+                if (SmsLoginPhoneActivity.getHandler(activity) != null)
                 {
-                    SmsLoginPhoneActivity.a(activity).obtainMessage(17, 
+                    SmsLoginPhoneActivity.getHandler(activity).obtainMessage(17, 
                        Integer.valueOf(codeLength)).sendToTarget();
                 }
             }

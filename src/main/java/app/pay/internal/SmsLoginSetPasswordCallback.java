@@ -28,7 +28,7 @@ public final class SmsLoginSetPasswordCallback implements BoolCallBack
         if (result)
         {
             Intent d_Intent = new Intent(activity.context, SetPasswordActivity.class);
-            d_Intent.putExtra("userName", SmsLoginActivity.a(activity));
+            d_Intent.putExtra("userName", SmsLoginActivity.getPhoneNumber(activity));
             d_Intent.putExtra("FLAG_NEED_LOGIN", true);
             activity.startActivityForResult(d_Intent, 54);
         }

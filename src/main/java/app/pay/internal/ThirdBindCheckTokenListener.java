@@ -17,16 +17,16 @@ public final class ThirdBindCheckTokenListener implements TokenListener
     @Override
     public final void onGetTokenComplete(JSONObject arg0)
     {
-        // When a returns "APP" and b is set, the response goes to that listener and the page
+        // When getBindType returns "APP" and getTokenListener is set, the response goes to that listener and the page
         // closes. Otherwise the activity handles it.
-        if ("APP".equals(ThirdBindCheckActivity.a(activity)) && ThirdBindCheckActivity.b(activity) != null)
+        if ("APP".equals(ThirdBindCheckActivity.getBindType(activity)) && ThirdBindCheckActivity.getTokenListener(activity) != null)
         {
-            ThirdBindCheckActivity.b(activity).onGetTokenComplete(arg0);
+            ThirdBindCheckActivity.getTokenListener(activity).onGetTokenComplete(arg0);
             activity.finish();
         }
         else
         {
-            ThirdBindCheckActivity.a(activity, arg0);
+            ThirdBindCheckActivity.onBindResult(activity, arg0);
         }
     }
 }

@@ -34,9 +34,9 @@ public final class ThirdBindSmsTokenListener implements TokenListener
             Message msg = Message.obtain();
             msg.what = 19;
             msg.obj = "获取短信验证码失败";
-            if (ThirdBindCheckActivity.c(activity) != null)
+            if (ThirdBindCheckActivity.getHandler(activity) != null)
             {
-                ThirdBindCheckActivity.c(activity).sendMessage(msg);
+                ThirdBindCheckActivity.getHandler(activity).sendMessage(msg);
             }
         }
         else
@@ -60,7 +60,7 @@ public final class ThirdBindSmsTokenListener implements TokenListener
                 {
                     // Text for the code comes from the activity; an empty result falls back to the
                     // server's resultString.
-                    String failedMsg = ThirdBindCheckActivity.a(activity, resultCode);
+                    String failedMsg = ThirdBindCheckActivity.getErrorText(activity, resultCode);
                     if (TextUtils.isEmpty(failedMsg))
                     {
                         msg.obj = arg0.optString("resultString");
@@ -70,9 +70,9 @@ public final class ThirdBindSmsTokenListener implements TokenListener
                         msg.obj = failedMsg;
                     }
                 }
-                if (ThirdBindCheckActivity.c(activity) != null)
+                if (ThirdBindCheckActivity.getHandler(activity) != null)
                 {
-                    ThirdBindCheckActivity.c(activity).sendMessage(msg);
+                    ThirdBindCheckActivity.getHandler(activity).sendMessage(msg);
                 }
             }
             else
@@ -83,9 +83,9 @@ public final class ThirdBindSmsTokenListener implements TokenListener
                 Message msg = Message.obtain();
                 msg.what = 17;
                 msg.arg1 = codeLength;
-                if (ThirdBindCheckActivity.c(activity) != null)
+                if (ThirdBindCheckActivity.getHandler(activity) != null)
                 {
-                    ThirdBindCheckActivity.c(activity).sendMessage(msg);
+                    ThirdBindCheckActivity.getHandler(activity).sendMessage(msg);
                 }
             }
         }

@@ -114,17 +114,17 @@ public class CancelChoiceActivity extends AbstractSsoBaseActivity {
         super.onDestroy();
     }
 
-    public static Handler a(CancelChoiceActivity activity) {
+    public static Handler getHandler(CancelChoiceActivity activity) {
         return activity.handler;
     }
 
     /** Sends what with its arguments to the page's handler (nothing when it is gone). */
-    public static void a(Handler handler, int what, int arg1, int arg2, String text) {
+    public static void sendMessage(Handler handler, int what, int arg1, int arg2, String text) {
         sendHandlerMessage(handler, what, arg1, arg2, text);
     }
 
     /** The request of the clicked choice ended: the choices are ready again. */
-    public static void b(final CancelChoiceActivity activity) {
+    public static void enableChoices(final CancelChoiceActivity activity) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -136,36 +136,36 @@ public class CancelChoiceActivity extends AbstractSsoBaseActivity {
         });
     }
 
-    public static void a(CancelChoiceActivity activity, String msisdn) {
+    public static void setMsisdn(CancelChoiceActivity activity, String msisdn) {
         activity.msisdn = msisdn;
     }
 
-    public static void b(CancelChoiceActivity activity, String email) {
+    public static void setEmail(CancelChoiceActivity activity, String email) {
         activity.email = email;
     }
 
-    public static String c(CancelChoiceActivity activity) {
+    public static String getUserName(CancelChoiceActivity activity) {
         return activity.userName;
     }
 
-    public static String d(CancelChoiceActivity activity) {
+    public static String getMsisdn(CancelChoiceActivity activity) {
         return activity.msisdn;
     }
 
-    public static String e(CancelChoiceActivity activity) {
+    public static String getEmail(CancelChoiceActivity activity) {
         return activity.email;
     }
 
     /** The message dialog on show, if any. */
-    public static MessageDialog2 f(CancelChoiceActivity activity) {
+    public static MessageDialog2 getMessageDialog(CancelChoiceActivity activity) {
         return activity.messageDialog;
     }
 
     /** The chosen kind may be cancelled: a code goes to the phone, or to the mail when none. */
-    public static void a(CancelChoiceActivity activity, String msisdn, String email) {
+    public static void sendCancelCode(CancelChoiceActivity activity, String msisdn, String email) {
         String address = !TextUtils.isEmpty(msisdn) ? msisdn : email;
         if (TextUtils.isEmpty(address)) {
-            b(activity);
+            enableChoices(activity);
             sendHandlerMessage(activity.handler, 0, 0, 0, "帐号未绑定手机号码或邮箱，无法验证");
             return;
         }
@@ -187,7 +187,7 @@ public class CancelChoiceActivity extends AbstractSsoBaseActivity {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            b(activity);
+            enableChoices(activity);
             String text = msg.obj == null ? "" : msg.obj.toString();
             if (TextUtils.isEmpty(text)) {
                 return;

@@ -83,21 +83,21 @@ public class CancelCommitActivity extends AbstractSsoBaseActivity {
     }
 
     /** The progress shown while the request is on its way. */
-    public static ProgressBar a(CancelCommitActivity activity) {
+    public static ProgressBar getCommitProgress(CancelCommitActivity activity) {
         return activity.commitProgress;
     }
 
-    public static Handler b(CancelCommitActivity activity) {
+    public static Handler getHandler(CancelCommitActivity activity) {
         return activity.handler;
     }
 
     /** The message dialog on show, if any. */
-    public static MessageDialog2 c(CancelCommitActivity activity) {
+    public static MessageDialog2 getMessageDialog(CancelCommitActivity activity) {
         return activity.messageDialog;
     }
 
     /** Sends what with its arguments to the page's handler (nothing when it is gone). */
-    public static void a(Handler handler, int what, int arg1, int arg2, String text) {
+    public static void sendMessage(Handler handler, int what, int arg1, int arg2, String text) {
         sendHandlerMessage(handler, what, arg1, arg2, text);
     }
 

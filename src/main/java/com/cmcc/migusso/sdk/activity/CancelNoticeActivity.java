@@ -114,32 +114,32 @@ public class CancelNoticeActivity extends AbstractSsoBaseActivity {
         super.onDestroy();
     }
 
-    public static Handler a(CancelNoticeActivity activity) {
+    public static Handler getHandler(CancelNoticeActivity activity) {
         return activity.handler;
     }
 
     /** Sends what with its arguments to the page's handler (nothing when it is gone). */
-    public static void a(Handler handler, int what, int arg1, int arg2, String text) {
+    public static void sendMessage(Handler handler, int what, int arg1, int arg2, String text) {
         sendHandlerMessage(handler, what, arg1, arg2, text);
     }
 
     /** The kind of account: 0 chooses what to cancel, 1 cancels it, 2 cannot cancel it here. */
-    public static int b(CancelNoticeActivity activity) {
+    public static int getAccountType(CancelNoticeActivity activity) {
         return activity.accountType;
     }
 
-    public static String c(CancelNoticeActivity activity) {
+    public static String getUserName(CancelNoticeActivity activity) {
         return activity.userName;
     }
 
     /** Checks whether the account may be cancelled. */
-    public static void d(CancelNoticeActivity activity) {
+    public static void checkCancelable(CancelNoticeActivity activity) {
         activity.authApi.queryCancelable(activity.appId, activity.accountName, activity.userName, "0",
                 new CancelNoticeResultListener(activity));
     }
 
     /** The account may be cancelled: a code goes to its phone, or to its mail when it has none. */
-    public static void a(CancelNoticeActivity activity, String msisdn, String email) {
+    public static void sendCancelCode(CancelNoticeActivity activity, String msisdn, String email) {
         String address = !TextUtils.isEmpty(msisdn) ? msisdn : email;
         if (TextUtils.isEmpty(address)) {
             sendHandlerMessage(activity.handler, 0, 0, 0, "帐号未绑定手机号码或邮箱，无法验证");

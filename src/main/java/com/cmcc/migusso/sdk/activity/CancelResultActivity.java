@@ -159,29 +159,29 @@ public class CancelResultActivity extends AbstractSsoBaseActivity {
         super.onDestroy();
     }
 
-    public static String a(CancelResultActivity activity) {
+    public static String getUserName(CancelResultActivity activity) {
         return activity.userName;
     }
 
-    public static String b(CancelResultActivity activity) {
+    public static String getCancelType(CancelResultActivity activity) {
         return activity.cancelType;
     }
 
-    public static Handler c(CancelResultActivity activity) {
+    public static Handler getHandler(CancelResultActivity activity) {
         return activity.handler;
     }
 
-    public static MiguAuthApi d(CancelResultActivity activity) {
+    public static MiguAuthApi getAuthApi(CancelResultActivity activity) {
         return activity.authApi;
     }
 
     /** The message dialog on show, if any. */
-    public static MessageDialog2 e(CancelResultActivity activity) {
+    public static MessageDialog2 getMessageDialog(CancelResultActivity activity) {
         return activity.messageDialog;
     }
 
     /** Sends what with its arguments and object to the page's handler. */
-    public static void a(Handler handler, int what, int arg1, int arg2, Object obj) {
+    public static void sendMessage(Handler handler, int what, int arg1, int arg2, Object obj) {
         if (handler == null) {
             return;
         }

@@ -147,12 +147,12 @@ public class EmailBindMobileActivity extends AbstractSsoBaseActivity {
     }
 
     /** The phone field. */
-    public static EditText a(EmailBindMobileActivity activity) {
+    public static EditText getPhoneEdit(EmailBindMobileActivity activity) {
         return activity.phoneEdit;
     }
 
     /** The next button was clicked: the number is checked and a code asked for. */
-    public static void b(EmailBindMobileActivity activity) {
+    public static void requestSmsCode(EmailBindMobileActivity activity) {
         activity.phoneNumber = activity.phoneEdit.getText().toString().trim();
         if (!EncUtil.isRightPhoneNum(activity.phoneNumber)) {
             activity.showInputError("请输入正确的手机号码");
@@ -164,28 +164,28 @@ public class EmailBindMobileActivity extends AbstractSsoBaseActivity {
     }
 
     /** The next button, enabled at eleven digits. */
-    public static Button c(EmailBindMobileActivity activity) {
+    public static Button getNextButton(EmailBindMobileActivity activity) {
         return activity.nextButton;
     }
 
-    public static Handler d(EmailBindMobileActivity activity) {
+    public static Handler getHandler(EmailBindMobileActivity activity) {
         return activity.handler;
     }
 
-    public static void a(EmailBindMobileActivity activity, String setPassword) {
+    public static void setSetPassword(EmailBindMobileActivity activity, String setPassword) {
         activity.setPassword = setPassword;
     }
 
-    public static void b(EmailBindMobileActivity activity, String passportType) {
+    public static void setPassportType(EmailBindMobileActivity activity, String passportType) {
         activity.passportType = passportType;
     }
 
-    public static void a(EmailBindMobileActivity activity, int validCodeLength) {
+    public static void setValidCodeLength(EmailBindMobileActivity activity, int validCodeLength) {
         activity.validCodeLength = validCodeLength > 0 ? validCodeLength : 6;
     }
 
     /** The text shown for a failed request. */
-    public static String a(int resultCode, JSONObject result) {
+    public static String getErrorText(int resultCode, JSONObject result) {
         switch (resultCode) {
             case 103106:
                 return "请输入正确的手机号码";

@@ -68,7 +68,7 @@ public class EmailBindPhoneActivty extends AbstractBaseValidCodeActivity {
     @Override
     protected void onPostCreate(android.os.Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        a(this, new Timer(true));
+        startCountdown(this, new Timer(true));
         timer.schedule(new CountdownTask(this), 0, 1000);
     }
 
@@ -141,32 +141,32 @@ public class EmailBindPhoneActivty extends AbstractBaseValidCodeActivity {
         super.onDestroy();
     }
 
-    public static Handler j(EmailBindPhoneActivty activity) {
+    public static Handler getHandler(EmailBindPhoneActivty activity) {
         return activity.handler;
     }
 
     /** The bound number. */
-    public static String g(EmailBindPhoneActivty activity) {
+    public static String getPhoneNumber(EmailBindPhoneActivty activity) {
         return activity.phoneNumber;
     }
 
     /** A new code was sent: the countdown runs on the given timer. */
-    public static void a(EmailBindPhoneActivty activity, Timer timer) {
+    public static void startCountdown(EmailBindPhoneActivty activity, Timer timer) {
         activity.cancelTimer();
         activity.secondsLeft = COUNTDOWN_SECONDS;
         activity.timer = timer;
     }
 
-    public static Timer c(EmailBindPhoneActivty activity) {
+    public static Timer getTimer(EmailBindPhoneActivty activity) {
         return activity.timer;
     }
 
-    public static void a(EmailBindPhoneActivty activity, boolean loginCancelEnabled) {
+    public static void setLoginCancelEnabled(EmailBindPhoneActivty activity, boolean loginCancelEnabled) {
         activity.loginCancelEnabled = loginCancelEnabled;
     }
 
     /** The text shown for a failed request. */
-    public static String a(int resultCode, JSONObject result) {
+    public static String getErrorText(int resultCode, JSONObject result) {
         switch (resultCode) {
             case 103109:
                 return "验证码错误，请重新输入";
@@ -179,7 +179,7 @@ public class EmailBindPhoneActivty extends AbstractBaseValidCodeActivity {
     }
 
     /** The answer to the bind. */
-    public static void a(EmailBindPhoneActivty activity, JSONObject result) {
+    public static void onBindResult(EmailBindPhoneActivty activity, JSONObject result) {
         Message msg = Message.obtain();
         int resultCode = result == null ? -1 : result.optInt("resultCode", -1);
         if (resultCode == 102000) {
@@ -187,13 +187,13 @@ public class EmailBindPhoneActivty extends AbstractBaseValidCodeActivity {
         } else {
             msg.what = 21;
             msg.arg1 = resultCode;
-            msg.obj = result == null ? "绑定手机号码失败" : a(resultCode, result);
+            msg.obj = result == null ? "绑定手机号码失败" : getErrorText(resultCode, result);
         }
         activity.handler.sendMessage(msg);
     }
 
     /** The answer to the sign-in after the bind: the app's token process takes it. */
-    public static void b(EmailBindPhoneActivty activity, JSONObject result) {
+    public static void onLoginResult(EmailBindPhoneActivty activity, JSONObject result) {
         final TokenProcess tokenProcess = ResultJsonBuilder.getInstance().tokenProcess;
         final String token = result == null ? null : result.optString("token", null);
         if (tokenProcess != null && !TextUtils.isEmpty(token)) {

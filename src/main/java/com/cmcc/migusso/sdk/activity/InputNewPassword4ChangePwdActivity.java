@@ -78,7 +78,7 @@ public class InputNewPassword4ChangePwdActivity extends AbstractPasswordActivity
     }
 
     /** The answer to the change: a changed password signs the account in again. */
-    public static void a(final InputNewPassword4ChangePwdActivity activity, final JSONObject result) {
+    public static void onChangePasswordResult(final InputNewPassword4ChangePwdActivity activity, final JSONObject result) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -94,7 +94,7 @@ public class InputNewPassword4ChangePwdActivity extends AbstractPasswordActivity
     }
 
     /** The answer to the sign-in with the new password; the page ends either way. */
-    public static void b(final InputNewPassword4ChangePwdActivity activity, final JSONObject result) {
+    public static void onLoginResult(final InputNewPassword4ChangePwdActivity activity, final JSONObject result) {
         // The app's token process takes the new sign-in, as after the login page.
         final TokenProcess tokenProcess = ResultJsonBuilder.getInstance().tokenProcess;
         final String token = result == null ? null : result.optString("token", null);

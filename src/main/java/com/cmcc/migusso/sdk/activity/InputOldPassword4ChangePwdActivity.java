@@ -90,12 +90,12 @@ public class InputOldPassword4ChangePwdActivity extends AbstractPasswordActivity
     }
 
     /** The account whose password is changed. */
-    public static String a(InputOldPassword4ChangePwdActivity activity) {
+    public static String getUserName(InputOldPassword4ChangePwdActivity activity) {
         return activity.userName;
     }
 
     /** The answer to the check of the current password. */
-    public static void a(final InputOldPassword4ChangePwdActivity activity, final JSONObject result) {
+    public static void onCheckPasswordResult(final InputOldPassword4ChangePwdActivity activity, final JSONObject result) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -94,7 +94,7 @@ public class InputPhone4FindPasswordActivity extends AbstractInputPhoneActivity 
     }
 
     /** The text shown for a failed code request; null leaves the server's text. */
-    public static String a(int resultCode) {
+    public static String getErrorText(int resultCode) {
         switch (resultCode) {
             case 103103:
                 return "该手机号码未注册，是否立即注册？";
@@ -106,17 +106,17 @@ public class InputPhone4FindPasswordActivity extends AbstractInputPhoneActivity 
     }
 
     /** The phone number the code was asked for. */
-    public static String a(InputPhone4FindPasswordActivity activity) {
+    public static String getPhoneNumber(InputPhone4FindPasswordActivity activity) {
         return activity.phoneNumber;
     }
 
     /** Keeps the length of the code that was sent. */
-    public static void b(InputPhone4FindPasswordActivity activity, int length) {
+    public static void setValidCodeLength(InputPhone4FindPasswordActivity activity, int length) {
         activity.validCodeLength = length > 0 ? length : 6;
     }
 
     /** The page's handler (null until initData ran). */
-    public static Handler e(InputPhone4FindPasswordActivity activity) {
+    public static Handler getHandler(InputPhone4FindPasswordActivity activity) {
         return activity.handler;
     }
 

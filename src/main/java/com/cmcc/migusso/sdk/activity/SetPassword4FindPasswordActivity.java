@@ -92,7 +92,7 @@ public class SetPassword4FindPasswordActivity extends AbstractPasswordActivity {
     }
 
     /** The text shown for a failed reset; null leaves the server's text. */
-    public static String a(int resultCode) {
+    public static String getErrorText(int resultCode) {
         switch (resultCode) {
             case 103103:
                 return "该手机号码未注册，是否立即注册？";
@@ -104,7 +104,7 @@ public class SetPassword4FindPasswordActivity extends AbstractPasswordActivity {
     }
 
     /** Keeps the login account type at the time the sign-in answered. */
-    public static void a(SetPassword4FindPasswordActivity activity, int loginAccountType) {
+    public static void setLoginAccountType(SetPassword4FindPasswordActivity activity, int loginAccountType) {
         activity.loginAccountType = loginAccountType;
     }
 
@@ -112,7 +112,7 @@ public class SetPassword4FindPasswordActivity extends AbstractPasswordActivity {
      * The answer of the sign-in with the new password: the number goes into the sign-in history
      * and the page closes with RESULT_OK; a failed sign-in leaves the user on the login page.
      */
-    public static void a(SetPassword4FindPasswordActivity activity, JSONObject result) {
+    public static void onLoginResult(SetPassword4FindPasswordActivity activity, JSONObject result) {
         // The app's token process takes the new sign-in, as after the login page.
         final TokenProcess tokenProcess = ResultJsonBuilder.getInstance().tokenProcess;
         final String token = result == null ? null : result.optString("token", null);
@@ -135,16 +135,16 @@ public class SetPassword4FindPasswordActivity extends AbstractPasswordActivity {
     }
 
     /** The phone number whose password is reset. */
-    public static String c(SetPassword4FindPasswordActivity activity) {
+    public static String getPhoneNumber(SetPassword4FindPasswordActivity activity) {
         return activity.phoneNumber;
     }
 
-    public static Handler d(SetPassword4FindPasswordActivity activity) {
+    public static Handler getHandler(SetPassword4FindPasswordActivity activity) {
         return activity.handler;
     }
 
     /** The done button, whose loading state follows the requests. */
-    public static StyledButton e(SetPassword4FindPasswordActivity activity) {
+    public static StyledButton getNextButton(SetPassword4FindPasswordActivity activity) {
         return activity.nextButton;
     }
 

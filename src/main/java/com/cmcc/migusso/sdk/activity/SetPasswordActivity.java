@@ -70,12 +70,12 @@ public class SetPasswordActivity extends AbstractSsoBaseActivity {
     }
 
     /** The done button, enabled once six characters are typed. */
-    public static Button a(SetPasswordActivity activity) {
+    public static Button getDoneButton(SetPasswordActivity activity) {
         return activity.doneButton;
     }
 
     /** The done button was clicked: the password is checked and set. */
-    public static void b(SetPasswordActivity activity) {
+    public static void submitPassword(SetPasswordActivity activity) {
         String password = activity.passwordEdit.getText().toString();
         if (!EncUtil.isRightPwd(password)) {
             activity.showInputError("请输入6-16位字母、数字或符号的组合");
@@ -87,7 +87,7 @@ public class SetPasswordActivity extends AbstractSsoBaseActivity {
     }
 
     /** The answer to setting the password (null when none came). */
-    public static void a(final SetPasswordActivity activity, final JSONObject result) {
+    public static void onSetPasswordResult(final SetPasswordActivity activity, final JSONObject result) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -141,7 +141,7 @@ public class SmsLoginActivity extends AbstractSsoBaseActivity implements SmsLogi
     }
 
     /** The phone number signed in with. */
-    public static String a(SmsLoginActivity activity) {
+    public static String getPhoneNumber(SmsLoginActivity activity) {
         return activity.phoneNumber;
     }
 

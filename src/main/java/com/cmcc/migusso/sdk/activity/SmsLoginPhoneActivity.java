@@ -119,12 +119,12 @@ public class SmsLoginPhoneActivity extends AbstractInputPhoneActivity {
         super.onDestroy();
     }
 
-    public static Handler a(SmsLoginPhoneActivity activity) {
+    public static Handler getHandler(SmsLoginPhoneActivity activity) {
         return activity.handler;
     }
 
     /** The text shown for a failed code request; null leaves the server's text. */
-    public static String a(int resultCode) {
+    public static String getErrorText(int resultCode) {
         switch (resultCode) {
             case 103106:
                 return "请输入正确的手机号码";
@@ -136,12 +136,12 @@ public class SmsLoginPhoneActivity extends AbstractInputPhoneActivity {
     }
 
     /** Keeps whether the number is already a passport account. */
-    public static void a(SmsLoginPhoneActivity activity, boolean miguPassport) {
+    public static void setMiguPassport(SmsLoginPhoneActivity activity, boolean miguPassport) {
         activity.miguPassport = miguPassport;
     }
 
     /** The phone number the code was asked for. */
-    public static String b(SmsLoginPhoneActivity activity) {
+    public static String getPhoneNumber(SmsLoginPhoneActivity activity) {
         return activity.phoneNumber;
     }
 

@@ -171,21 +171,21 @@ public class ThirdBindCheckActivity extends AbstractSsoBaseActivity {
     }
 
     /** The bind type the app asked for ("APP" answers the third-party sign-in's listener). */
-    public static String a(ThirdBindCheckActivity activity) {
+    public static String getBindType(ThirdBindCheckActivity activity) {
         return activity.bindType;
     }
 
     /** The listener of the third-party sign-in this bind belongs to. */
-    public static TokenListener b(ThirdBindCheckActivity activity) {
+    public static TokenListener getTokenListener(ThirdBindCheckActivity activity) {
         return ResultJsonBuilder.getInstance().tokenListener;
     }
 
-    public static Handler c(ThirdBindCheckActivity activity) {
+    public static Handler getHandler(ThirdBindCheckActivity activity) {
         return activity.handler;
     }
 
     /** The text shown for a failed code request; null leaves the server's text. */
-    public static String a(ThirdBindCheckActivity activity, int resultCode) {
+    public static String getErrorText(ThirdBindCheckActivity activity, int resultCode) {
         switch (resultCode) {
             case 103106:
                 return "请输入正确的手机号码";
@@ -197,7 +197,7 @@ public class ThirdBindCheckActivity extends AbstractSsoBaseActivity {
     }
 
     /** The bind result: it goes to the app, and the page shows how it ended. */
-    public static void a(ThirdBindCheckActivity activity, JSONObject result) {
+    public static void onBindResult(ThirdBindCheckActivity activity, JSONObject result) {
         if (activity.callBack != null && result != null) {
             activity.callBack.callback(result);
             activity.callBack = null;

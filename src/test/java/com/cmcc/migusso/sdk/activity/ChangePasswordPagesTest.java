@@ -58,7 +58,7 @@ public class ChangePasswordPagesTest {
         page.passwordEditText.setText("oldpass123");
 
         // the service's answer: the password is right
-        InputOldPassword4ChangePwdActivity.a(page, new JSONObject("{\"resultCode\":102000}"));
+        InputOldPassword4ChangePwdActivity.onCheckPasswordResult(page, new JSONObject("{\"resultCode\":102000}"));
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(InputNewPassword4ChangePwdActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13800000000", next.getStringExtra("userName"));
@@ -85,7 +85,7 @@ public class ChangePasswordPagesTest {
         SetPasswordActivity page = Robolectric.buildActivity(SetPasswordActivity.class, intent).setup().get();
         ((EditText) page.findViewById(ResourceUtil.getId(page, "sso_login_password_Et"))).setText("newpass123");
 
-        AppLauncher.tap(SetPasswordActivity.a(page));
+        AppLauncher.tap(SetPasswordActivity.getDoneButton(page));
         SsoPages.waitForDialog(SsoPages.NETWORK_FAILURE);
         assertFalse(page.isFinishing());
     }

@@ -92,7 +92,7 @@ public class ResendCodeLinksTest {
                 EmailBindPhoneActivty.class, codePage(EmailBindPhoneActivty.class)).setup();
         EmailBindPhoneActivty page = controller.get();
         try {
-            resendAfterAMinute(page, EmailBindPhoneActivty.j(page));
+            resendAfterAMinute(page, EmailBindPhoneActivty.getHandler(page));
         } finally {
             controller.pause().stop().destroy();
         }
