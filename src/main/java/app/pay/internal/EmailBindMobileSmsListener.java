@@ -21,10 +21,10 @@ public final class EmailBindMobileSmsListener implements TokenListener {
     }
 
     @Override
-    public final void onGetTokenComplete(final JSONObject jsStr) {
+    public final void onGetTokenComplete(final JSONObject result) {
         // activity.dismissLoading() runs for every response, null included, before any message is built.
         activity.dismissLoading();
-        if (jsStr == null) {
+        if (result == null) {
             Message msg = Message.obtain();
             msg.what = 35;
             msg.obj = "获取短信验证码失败";
@@ -33,7 +33,7 @@ public final class EmailBindMobileSmsListener implements TokenListener {
             }
         } else {
             // A missing resultCode reads as -1, which falls into the error branch.
-            int retCode = jsStr.optInt("resultCode", -1);
+            int retCode = result.optInt("resultCode", -1);
             if (retCode != 102000) {
                 Message msg = Message.obtain();
                 msg.what = 35;
@@ -41,13 +41,13 @@ public final class EmailBindMobileSmsListener implements TokenListener {
                 if (103510 == retCode || 103511 == retCode) {
                     // For 103510 and 103511 the message carries the smsCode value instead of error
                     // text.
-                    msg.obj = jsStr.optString("smsCode");
+                    msg.obj = result.optString("smsCode");
                 } else {
-                    String retString = EmailBindMobileActivity.getErrorText(retCode, jsStr);
-                    // Falls back to the response's resultString when getErrorText(retCode, jsStr) gives null
+                    String retString = EmailBindMobileActivity.getErrorText(retCode, result);
+                    // Falls back to the response's resultString when getErrorText(retCode, result) gives null
                     // or "".
                     if (TextUtils.isEmpty(retString)) {
-                        msg.obj = jsStr.optString("resultString");
+                        msg.obj = result.optString("resultString");
                     } else {
                         msg.obj = retString;
                     }
@@ -58,7 +58,7 @@ public final class EmailBindMobileSmsListener implements TokenListener {
                 }
             } else {
                 // validcode_length reads as 0 when absent.
-                EmailBindMobileActivity.setValidCodeLength(activity, jsStr.optInt("validcode_length"));
+                EmailBindMobileActivity.setValidCodeLength(activity, result.optInt("validcode_length"));
                 EmailBindMobileActivity.getHandler(activity).sendEmptyMessage(34);
             }
         }

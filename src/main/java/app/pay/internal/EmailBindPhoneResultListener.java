@@ -17,9 +17,9 @@ public final class EmailBindPhoneResultListener implements TokenListener {
     }
 
     @Override
-    public final void onGetTokenComplete(JSONObject jsStr) {
+    public final void onGetTokenComplete(JSONObject result) {
         // Same forwarding as EmailBindPhoneTokenListener: null is passed through as is.
-        EmailBindPhoneActivty.onBindResult(activity, jsStr);
+        EmailBindPhoneActivty.onBindResult(activity, result);
     }
 
 }

@@ -17,10 +17,10 @@ public final class EmailBindPhoneTokenListener implements TokenListener {
     }
 
     @Override
-    public final void onGetTokenComplete(final JSONObject jStr) {
+    public final void onGetTokenComplete(final JSONObject result) {
         // The response is forwarded as received, null included. All handling happens in
-        // onBindResult(activity, jStr).
-        EmailBindPhoneActivty.onBindResult(activity, jStr);
+        // onBindResult(activity, result).
+        EmailBindPhoneActivty.onBindResult(activity, result);
     }
 
 }

@@ -23,10 +23,10 @@ public final class FindPasswordLoginListener implements TokenListener
      * adding steps.
      */
     @Override
-    public final void onGetTokenComplete(JSONObject arg0)
+    public final void onGetTokenComplete(JSONObject result)
     {
         SetPassword4FindPasswordActivity.setLoginAccountType(activity, ResultJsonBuilder.getInstance().state);
         SetPassword4FindPasswordActivity.getNextButton(activity).stopLoading();
-        SetPassword4FindPasswordActivity.onLoginResult(activity, arg0);
+        SetPassword4FindPasswordActivity.onLoginResult(activity, result);
     }
 }

@@ -22,10 +22,10 @@ public final class FindPasswordTokenListener implements TokenListener
     }
     
     @Override
-    public final void onGetTokenComplete(JSONObject arg0)
+    public final void onGetTokenComplete(JSONObject result)
     {
         // A null response counts as a failure and is reported with code 1.
-        if (arg0 == null)
+        if (result == null)
         {
             Message msg = Message.obtain();
             msg.what = 20;
@@ -40,10 +40,10 @@ public final class FindPasswordTokenListener implements TokenListener
         else
         {
             // A missing resultCode reads as -1, so it falls into the failure branch.
-            int resultCode = arg0.optInt("resultCode", -1);
+            int resultCode = result.optInt("resultCode", -1);
 
             Report.addHttpResult(activity.context, "3", SetPassword4FindPasswordActivity.getPhoneNumber(activity), resultCode,
-                    arg0.optString("resultString"));
+                    result.optString("resultString"));
             
             if (resultCode != 102000)
             {
@@ -55,7 +55,7 @@ public final class FindPasswordTokenListener implements TokenListener
                 String failedMsg = SetPassword4FindPasswordActivity.getErrorText(resultCode);
                 if (TextUtils.isEmpty(failedMsg))
                 {
-                    msg.obj = arg0.optString("resultString");
+                    msg.obj = result.optString("resultString");
                 }
                 else
                 {

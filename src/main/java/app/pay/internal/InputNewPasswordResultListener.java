@@ -13,10 +13,10 @@ public final class InputNewPasswordResultListener implements TokenListener {
     }
 
     @Override
-    public final void onGetTokenComplete(JSONObject jStr) {
-        // Forwards the raw response, null included, to onChangePasswordResult(activity, jStr). The submit listener uses
+    public final void onGetTokenComplete(JSONObject result) {
+        // Forwards the raw response, null included, to onChangePasswordResult(activity, result). The submit listener uses
         // onLoginResult instead.
-        InputNewPassword4ChangePwdActivity.onChangePasswordResult(activity, jStr);
+        InputNewPassword4ChangePwdActivity.onChangePasswordResult(activity, result);
     }
 
 }

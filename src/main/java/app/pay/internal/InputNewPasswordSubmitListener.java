@@ -13,10 +13,10 @@ public final class InputNewPasswordSubmitListener implements TokenListener {
     }
 
     @Override
-    public final void onGetTokenComplete(final JSONObject jStr) {
-        // Forwards the raw response, null included, to onLoginResult(activity, jStr). The result listener uses
+    public final void onGetTokenComplete(final JSONObject result) {
+        // Forwards the raw response, null included, to onLoginResult(activity, result). The result listener uses
         // onChangePasswordResult instead.
-        InputNewPassword4ChangePwdActivity.onLoginResult(activity, jStr);
+        InputNewPassword4ChangePwdActivity.onLoginResult(activity, result);
     }
 
 }

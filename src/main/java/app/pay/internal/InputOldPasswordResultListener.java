@@ -17,10 +17,10 @@ public final class InputOldPasswordResultListener implements TokenListener {
     }
 
     @Override
-    public final void onGetTokenComplete(JSONObject jStr) {
+    public final void onGetTokenComplete(JSONObject result) {
         // No parsing here. The response, including a null one, goes unchanged to onCheckPasswordResult(activity,
-        // jStr).
-        InputOldPassword4ChangePwdActivity.onCheckPasswordResult(activity, jStr);
+        // result).
+        InputOldPassword4ChangePwdActivity.onCheckPasswordResult(activity, result);
     }
 
 }

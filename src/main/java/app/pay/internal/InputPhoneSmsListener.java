@@ -19,10 +19,10 @@ public final class InputPhoneSmsListener implements TokenListener {
         this.activity = activity;
     }
     @Override
-    public final void onGetTokenComplete(final JSONObject jStr) {
+    public final void onGetTokenComplete(final JSONObject result) {
         // activity.nextButton.stopLoading() runs on every response, null included, before any message is built.
         activity.nextButton.stopLoading();
-        if (jStr == null) {
+        if (result == null) {
             // 获取短信验证码失败
             Message msg = Message.obtain();
             msg.what = 19;
@@ -32,20 +32,20 @@ public final class InputPhoneSmsListener implements TokenListener {
             }
         } else {
             // A missing resultCode reads as -1 and takes the error branch.
-            int retCode = jStr.optInt("resultCode", -1);
+            int retCode = result.optInt("resultCode", -1);
             if (retCode != 102000) {
                 Message msg = Message.obtain();
                 msg.what = 19;
                 msg.arg1 = retCode;
 
                 if (103510 == retCode || 103511 == retCode) {// 此处得到的是短信验证码
-                    msg.obj = jStr.optString("smsCode");
+                    msg.obj = result.optString("smsCode");
                 } else {
                     // Error text comes from getErrorText(retCode) alone. When that is null or "", the
                     // response's resultString is shown.
                     String retString = InputPhone4FindPasswordActivity.getErrorText(retCode);
                     if (TextUtils.isEmpty(retString)) {
-                        msg.obj = jStr.optString("resultString");
+                        msg.obj = result.optString("resultString");
                     } else {
                         msg.obj = retString;
                     }
@@ -57,7 +57,7 @@ public final class InputPhoneSmsListener implements TokenListener {
             } else {
                 // validcode_length reads as 0 when absent, and it is stored before message 17 is
                 // sent.
-                InputPhone4FindPasswordActivity.setValidCodeLength(activity, jStr.optInt("validcode_length"));
+                InputPhone4FindPasswordActivity.setValidCodeLength(activity, result.optInt("validcode_length"));
                 InputPhone4FindPasswordActivity.getHandler(activity).sendEmptyMessage(17);
             }
         }

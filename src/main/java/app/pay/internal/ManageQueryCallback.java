@@ -33,11 +33,11 @@ final class ManageQueryCallback implements PayRequestBuilder2.PayCallback2 {
 
         // pageAddress is sent as the "appSignature" extra. A missing key is sent as "".
         String result = jsonObj.optString("pageAddress");
-        Intent localIntent = new Intent(MiguMoneyManageActivity.getContext(parent.activity), MiguManageWebActivity.class);
+        Intent intent = new Intent(MiguMoneyManageActivity.getContext(parent.activity), MiguManageWebActivity.class);
 
         // The page type is fixed at "1", the same value as in the query request.
-        localIntent.putExtra("pageType", "1");
-        localIntent.putExtra("appSignature", result);
-        MiguMoneyManageActivity.getContext(parent.activity).startActivity(localIntent);
+        intent.putExtra("pageType", "1");
+        intent.putExtra("appSignature", result);
+        MiguMoneyManageActivity.getContext(parent.activity).startActivity(intent);
     }
 }

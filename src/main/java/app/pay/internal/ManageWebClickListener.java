@@ -19,7 +19,7 @@ public final class ManageWebClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // The network is checked first, so offline no loading indicator is shown and no request is
         // sent.

@@ -2457,8 +2457,8 @@ public final class MiguAuthClient implements MiguAuthApi {
             // The Alipay path builds its URL and runs on a new thread, then returns before any
             // ShareSDK setup.
             if (3 == authnType) {
-                String str1 = AlipayAuth.buildAuthUrl();
-                AlipayAuthTask task = new AlipayAuthTask(this, activity, str1, appId, appKey, listener);
+                String authUrl = AlipayAuth.buildAuthUrl();
+                AlipayAuthTask task = new AlipayAuthTask(this, activity, authUrl, appId, appKey, listener);
                 (new Thread(task)).start();
                 return;
             } else {

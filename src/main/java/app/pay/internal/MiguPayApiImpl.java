@@ -487,7 +487,7 @@ public class MiguPayApiImpl implements MiguUnionPayApi {
     }
 
     @Override
-    public void pay(JSONObject paramJson, PhonePayBean bean, SunEnum paytype,
+    public void pay(JSONObject requestJson, PhonePayBean bean, SunEnum paytype,
                     PayCallback callback) {
         LogUtil.info("pay start.");
         // Phone-pay state and the callback are stored before the parameter check, so they are
@@ -497,13 +497,13 @@ public class MiguPayApiImpl implements MiguUnionPayApi {
         this.phonePayBean = bean;
         this.sunEnum=paytype;
         AppConfig.getInstance().payCallback = callback;
-        if (paramJson == null || !parseRequestJson(paramJson)) {
+        if (requestJson == null || !parseRequestJson(requestJson)) {
             PayHelper.handlePayCallback(context, null, "S004",
                     "输入参数不合法", "", "",
                     TAG);
             return;
         }
-        String bankCode = paramJson.optString("bankCode");//银行代码(AP)
+        String bankCode = requestJson.optString("bankCode");//银行代码(AP)
         // An explicit bank code skips the SDK policy query and goes straight to the cashier flow.
         if (!TextUtils.isEmpty(bankCode)) {
             startCashierFlow(bankCode, "pay", null, false);
@@ -1077,19 +1077,19 @@ public class MiguPayApiImpl implements MiguUnionPayApi {
     }
 
     @Override
-    public void startPopupCashier(JSONObject paramJsonObject, PayCallback callback) {
+    public void startPopupCashier(JSONObject requestJson, PayCallback callback) {
         LogUtil.info("startPopupCashier start.");
         this.needPhonePay = false;
         this.payCallback = callback;
         phonePayBean = null;
         AppConfig.getInstance().payCallback = callback;
-        if (paramJsonObject == null || !parseRequestJson(paramJsonObject)) {
+        if (requestJson == null || !parseRequestJson(requestJson)) {
             PayHelper.handlePayCallback(context, null, "S004",
                     "输入参数不合法", "", "",
                     TAG);
             return;
         }
-        String bankCode = paramJsonObject.optString("bankCode");//银行代码(AP)
+        String bankCode = requestJson.optString("bankCode");//银行代码(AP)
         // An empty bank code is normalized to null before authentication.
         if (TextUtils.isEmpty(bankCode)) {
             bankCode = null;
@@ -1106,16 +1106,16 @@ public class MiguPayApiImpl implements MiguUnionPayApi {
     }
 
     @Override
-    public void specialpay(JSONObject paramJson, PayCallback callback) {
+    public void specialpay(JSONObject requestJson, PayCallback callback) {
         AppConfig.getInstance().payCallback = callback;
         this.payCallback = callback;
-        if (paramJson == null || !parseRequestJson(paramJson)) {
+        if (requestJson == null || !parseRequestJson(requestJson)) {
             PayHelper.handlePayCallback(context, null, "S004",
                     "输入参数不合法", null, null,
                     TAG);
             return;
         }
-        String bankCode = paramJson.optString("bankCode");//银行代码(AP)
+        String bankCode = requestJson.optString("bankCode");//银行代码(AP)
         // Special payment accepts only MGB, WX, AP, MO and UP. An empty code is rejected as well.
         if (!"MGB".equals(bankCode) && !"WX".equals(bankCode)
                 && !"AP".equals(bankCode) && !"MO".equals(bankCode)

@@ -19,8 +19,8 @@ public final class ReadCardAmountWatcher implements TextWatcher {
     }
 
     @Override
-    public final void afterTextChanged(Editable paramEditable) {
-        String money = paramEditable.toString();
+    public final void afterTextChanged(Editable editable) {
+        String money = editable.toString();
         if (money.contains(".")) {
             // This counts the digits after the dot. More than two are cut off, for example
             // "12.345" becomes "12.34". setText fires this watcher again, so each rewrite returns
@@ -31,14 +31,14 @@ public final class ReadCardAmountWatcher implements TextWatcher {
                 RechargeByReadCardActivity.getAmountEdit(activity).setText(money);
                 return;
             }
-        } else if (paramEditable.length() > 6) {
+        } else if (editable.length() > 6) {
             money = money.substring(0, 6);
             RechargeByReadCardActivity.getAmountEdit(activity).setText(money);
             return;
         }
         // A lone "." becomes "0.".
         if (money.trim().equals(".")) {
-            money = "0" + paramEditable;
+            money = "0" + editable;
             RechargeByReadCardActivity.getAmountEdit(activity).setText(money);
             return;
         }
@@ -96,9 +96,9 @@ public final class ReadCardAmountWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence paramCharSequence,
-                                        int paramInt1, int paramInt2,
-                                        int paramInt3) {
+    public final void beforeTextChanged(CharSequence s,
+                                        int start, int count,
+                                        int after) {
     }
 
     @Override

@@ -20,9 +20,9 @@ public final class ReadCardPayCallback implements PayRequestBuilder2.PayCallback
     public final void onFailure(String returnCode, String returnMsg) {
         activity.dismissProgress();
         // Failures use a toast fixed at 210 dp wide instead of the plain showToast.
-        SimpleToast localSimpleToast = new SimpleToast(RechargeByReadCardActivity.getContext(activity), returnMsg);
-        localSimpleToast.setWidth(ResUtil.dp2px(RechargeByReadCardActivity.getContext(activity), 210.0F));
-        localSimpleToast.show();
+        SimpleToast toast = new SimpleToast(RechargeByReadCardActivity.getContext(activity), returnMsg);
+        toast.setWidth(ResUtil.dp2px(RechargeByReadCardActivity.getContext(activity), 210.0F));
+        toast.show();
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class ReadCardSubmitListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         RechargeByReadCardActivity.submitRecharge(activity);
     }
 }

@@ -19,7 +19,7 @@ public final class RechargeNumClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         Intent intent = new Intent(MiguMoneyManageActivity.getContext(activity), ChooseRechargeNumActivity.class);
         intent.putExtra("idValue", MiguMoneyManageActivity.getIdValue(activity));

@@ -56,7 +56,7 @@ public final class SetDefaultCardCallback implements DialogHelper.DialogCallback
     }
 
     @Override
-    public final void onSuccess(JSONObject arg0) {
+    public final void onSuccess(JSONObject result) {
         this.activity.dismissProgress();
         // Both indices are bounds-checked, so a stale index is skipped. Example: with
         // selectedPosition 2, position 0 and 3 cards, card 2 gets 0 and card 0 gets 1. With

@@ -17,7 +17,7 @@ public final class SetPasswordCloseListener implements View.OnClickListener
      * Closes the page; no result is set here.
      */
     @Override
-    public final void onClick(View arg0)
+    public final void onClick(View view)
     {
         activity.finish();
     }

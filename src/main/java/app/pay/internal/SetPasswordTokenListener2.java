@@ -18,8 +18,8 @@ public final class SetPasswordTokenListener2 implements TokenListener
      * Passes the response, which may be null, straight to the activity with no checks here.
      */
     @Override
-    public final void onGetTokenComplete(JSONObject arg0)
+    public final void onGetTokenComplete(JSONObject result)
     {
-        SetPasswordActivity.onSetPasswordResult(activity, arg0);
+        SetPasswordActivity.onSetPasswordResult(activity, result);
     }
 }

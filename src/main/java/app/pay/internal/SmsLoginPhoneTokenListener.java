@@ -22,10 +22,10 @@ public final class SmsLoginPhoneTokenListener implements TokenListener
     }
     
     @Override
-    public final void onGetTokenComplete(JSONObject arg0)
+    public final void onGetTokenComplete(JSONObject result)
     {
         // A null response is a plain failure with fixed text and no arg1.
-        if (arg0 == null)
+        if (result == null)
         {
             Message msg = Message.obtain();
             msg.what = 18;
@@ -38,7 +38,7 @@ public final class SmsLoginPhoneTokenListener implements TokenListener
         else
         {
             // A missing resultCode reads as -1 and is treated as a failure.
-            int resultCode = arg0.optInt("resultCode", -1);
+            int resultCode = result.optInt("resultCode", -1);
             
             if (resultCode != 102000)
             {
@@ -49,7 +49,7 @@ public final class SmsLoginPhoneTokenListener implements TokenListener
                 if (103510 == resultCode
                         || 103511 == resultCode)
                 {
-                    msg.obj = arg0.optString("smsCode");
+                    msg.obj = result.optString("smsCode");
                 }
                 else
                 {
@@ -58,7 +58,7 @@ public final class SmsLoginPhoneTokenListener implements TokenListener
                     String failedMsg = SmsLoginPhoneActivity.getErrorText(resultCode);
                     if (TextUtils.isEmpty(failedMsg))
                     {
-                        msg.obj = arg0.optString("resultString");
+                        msg.obj = result.optString("resultString");
                     }
                     else
                     {
@@ -73,10 +73,10 @@ public final class SmsLoginPhoneTokenListener implements TokenListener
             else
             {
                 // 102000表示短信验证码发送成功
-                int codeLength = arg0.optInt("validcode_length");
+                int codeLength = result.optInt("validcode_length");
                 // A missing validcode_length gives 0 here, not 6 as in the bind flow. Message 17
                 // carries the length as obj, not arg1.
-                SmsLoginPhoneActivity.setMiguPassport(activity, arg0.optBoolean("isMiguPassport"));
+                SmsLoginPhoneActivity.setMiguPassport(activity, result.optBoolean("isMiguPassport"));
                 if (SmsLoginPhoneActivity.getHandler(activity) != null)
                 {
                     SmsLoginPhoneActivity.getHandler(activity).obtainMessage(17, 

@@ -15,18 +15,18 @@ public final class ThirdBindCheckTokenListener implements TokenListener
     }
     
     @Override
-    public final void onGetTokenComplete(JSONObject arg0)
+    public final void onGetTokenComplete(JSONObject result)
     {
         // When getBindType returns "APP" and getTokenListener is set, the response goes to that listener and the page
         // closes. Otherwise the activity handles it.
         if ("APP".equals(ThirdBindCheckActivity.getBindType(activity)) && ThirdBindCheckActivity.getTokenListener(activity) != null)
         {
-            ThirdBindCheckActivity.getTokenListener(activity).onGetTokenComplete(arg0);
+            ThirdBindCheckActivity.getTokenListener(activity).onGetTokenComplete(result);
             activity.finish();
         }
         else
         {
-            ThirdBindCheckActivity.onBindResult(activity, arg0);
+            ThirdBindCheckActivity.onBindResult(activity, result);
         }
     }
 }

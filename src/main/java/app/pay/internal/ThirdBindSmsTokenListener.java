@@ -26,10 +26,10 @@ public final class ThirdBindSmsTokenListener implements TokenListener
     }
     
     @Override
-    public final void onGetTokenComplete(JSONObject arg0)
+    public final void onGetTokenComplete(JSONObject result)
     {
         // A null response is a failure with fixed text and no arg1.
-        if (arg0 == null)
+        if (result == null)
         {
             Message msg = Message.obtain();
             msg.what = 19;
@@ -42,9 +42,9 @@ public final class ThirdBindSmsTokenListener implements TokenListener
         else
         {
             // The full response is logged before any checks.
-            LogUtil.error("getSmsCodeForBind", arg0 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject)arg0) : arg0.toString());
+            LogUtil.error("getSmsCodeForBind", result instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject)result) : result.toString());
             // A missing resultCode reads as -1, which counts as a failure.
-            int resultCode = arg0.optInt("resultCode", -1);
+            int resultCode = result.optInt("resultCode", -1);
             if (resultCode != 102000)
             {
                 Message msg = Message.obtain();
@@ -54,7 +54,7 @@ public final class ThirdBindSmsTokenListener implements TokenListener
                 if (103510 == resultCode
                         || 103511 == resultCode)
                 {
-                    msg.obj = arg0.optString("smsCode");
+                    msg.obj = result.optString("smsCode");
                 }
                 else
                 {
@@ -63,7 +63,7 @@ public final class ThirdBindSmsTokenListener implements TokenListener
                     String failedMsg = ThirdBindCheckActivity.getErrorText(activity, resultCode);
                     if (TextUtils.isEmpty(failedMsg))
                     {
-                        msg.obj = arg0.optString("resultString");
+                        msg.obj = result.optString("resultString");
                     }
                     else
                     {
@@ -78,7 +78,7 @@ public final class ThirdBindSmsTokenListener implements TokenListener
             else
             {
                 // 102000表示短信验证码发送成功
-                int codeLength = arg0.optInt("validcode_length", 6);
+                int codeLength = result.optInt("validcode_length", 6);
                 // validcode_length defaults to 6 when absent, and the value travels in arg1.
                 Message msg = Message.obtain();
                 msg.what = 17;

@@ -18,7 +18,7 @@ public final class UnbindCardResultCallback implements PayRequestBuilder2.PayCal
     }
 
     @Override
-    public final void onSuccess(JSONObject arg0) {
+    public final void onSuccess(JSONObject result) {
         activity.dismissProgress();
         BankCardManageAdapter adapter = UnionPayActivity.getCardAdapter(this.activity);
         int positionOfCancelCard = UnionPayActivity.getUnbindPosition(this.activity);

@@ -404,12 +404,12 @@ public class RechargeOrPayBackActivity extends BaseActivity
         }
     }
 
-    public static void showProperties(RechargeOrPayBackActivity activity, JSONObject paramJSONObject)
+    public static void showProperties(RechargeOrPayBackActivity activity, JSONObject busiDataJson)
     {
         try
         {
-            LogUtil.debug("mBusiDataJson is " + paramJSONObject.toString());
-            activity.propertyList = paramJSONObject.getJSONArray("propertyList");
+            LogUtil.debug("mBusiDataJson is " + busiDataJson.toString());
+            activity.propertyList = busiDataJson.getJSONArray("propertyList");
             if (activity.propertyList != null && activity.propertyList.length() > 0)
             {
                 activity.properties = new ArrayList<PayItem>();

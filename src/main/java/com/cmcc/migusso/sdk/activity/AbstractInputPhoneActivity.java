@@ -70,8 +70,8 @@ public abstract class AbstractInputPhoneActivity extends AbstractSsoBaseActivity
 	 * 初始化窗体
 	 */
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		LinearLayout rootLayout = new LinearLayout(this);
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
 		rootLayout.setBackgroundColor(Color.WHITE);

@@ -54,8 +54,8 @@ public abstract class AbstractPasswordActivity extends AbstractSsoBaseActivity{
 	 * 初始化窗体
 	 */
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		LinearLayout rootLayout = new LinearLayout(this);
 		rootLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
