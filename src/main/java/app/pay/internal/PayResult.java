@@ -60,14 +60,14 @@ public final class PayResult {
         if (map != null) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 if (entry != null) {
-                    String str = (String) entry.getKey();
-                    String str1 = (String) entry.getValue();
-                    if (TextUtils.equals(str, "resultStatus")) {
-                        this.resultStatus = str1;
-                    } else if (TextUtils.equals(str, "result")) {
-                        this.result = str1;
-                    } else if (TextUtils.equals(str, "memo")) {
-                        this.memo = str1;
+                    String key = entry.getKey();
+                    String value = entry.getValue();
+                    if (TextUtils.equals(key, "resultStatus")) {
+                        this.resultStatus = value;
+                    } else if (TextUtils.equals(key, "result")) {
+                        this.result = value;
+                    } else if (TextUtils.equals(key, "memo")) {
+                        this.memo = value;
                     }
                 } else {
                     return;
