@@ -1554,7 +1554,7 @@ public final class MiguAuthClient implements MiguAuthApi {
             ResultJsonBuilder.getInstance();
             Activity activity = ActivityStack.getInstance().peek();
             if (activity instanceof AbstractSsoBaseActivity) {
-                ((AbstractSsoBaseActivity) activity).c(result);
+                ((AbstractSsoBaseActivity) activity).notifyLoginResult(result);
             }
         }
     }

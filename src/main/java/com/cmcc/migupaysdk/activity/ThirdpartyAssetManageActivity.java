@@ -84,8 +84,8 @@ public class ThirdpartyAssetManageActivity extends BaseActivity
 
         setContentView(ResourceUtil.getLayoutId(context,
                 "union_pay_activity_thirdparty_asset_manage"));
-        b();
-        a();
+        readContractExtras();
+        showContract();
 
         submitButton.setOnClickListener(new UnbindClickListener(this));
 
@@ -95,11 +95,11 @@ public class ThirdpartyAssetManageActivity extends BaseActivity
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
-        b();
-        a();
+        readContractExtras();
+        showContract();
     }
 
-    private void b()
+    private void readContractExtras()
     {
         bankCode = getIntent().getStringExtra("bankCode");
         idValue = getIntent().getStringExtra("idValue");
@@ -107,7 +107,7 @@ public class ThirdpartyAssetManageActivity extends BaseActivity
         signDate = getIntent().getStringExtra("signDate");
     }
 
-    private void a()
+    private void showContract()
     {
         bankManageLayout = (LinearLayout) findViewById(ResourceUtil.getId(
                 context, "union_pay_ll_bank_manage"));

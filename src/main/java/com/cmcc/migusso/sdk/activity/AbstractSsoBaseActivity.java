@@ -191,7 +191,7 @@ public abstract class AbstractSsoBaseActivity extends Activity implements View.O
      * The app's login result (MiguAuthApi.notifyLoginResult, "result" and "errorString" as the app's
      * TokenProcess gives them) for the screen on top: the loading layer goes, and the screen handles it.
      */
-    public void c(JSONObject result) {
+    public void notifyLoginResult(JSONObject result) {
         dismissLoading();
         deliverAsyncResult(this, result);
     }
