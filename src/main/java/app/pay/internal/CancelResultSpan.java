@@ -16,7 +16,7 @@ public final class CancelResultSpan extends ClickableSpan {
 
     @Override
     public final void onClick(View widget) {
-        // k() runs before the request is sent. CancelResultTokenListener calls l() first thing
+        // showLoading() runs before the request is sent. CancelResultTokenListener calls dismissLoading() first thing
         // when the reply arrives.
         this.activity.showLoading();
         CancelResultActivity.getAuthApi(this.activity).queryCancelable(this.activity.appId, this.activity.accountName, CancelResultActivity.getUserName(this.activity), CancelResultActivity.getCancelType(this.activity), new CancelResultTokenListener(this));

@@ -41,7 +41,7 @@ public final class FindPasswordPhoneCallback implements BoolCallBack
         }
         else
         {
-            // On false, focus goes back to field b with the cursor placed after its current text.
+            // On false, focus goes back to the password field with the cursor placed after its current text.
             activity.passwordEditText.requestFocus();
             String smsCode = activity.passwordEditText.getText().toString();
             activity.passwordEditText.setSelection(smsCode.length());

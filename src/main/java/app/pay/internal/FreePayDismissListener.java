@@ -15,7 +15,7 @@ public final class FreePayDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // No null check: a() must return an object whenever this view can be clicked.
+        // No null check: getPopupWindow() must return an object whenever this view can be clicked.
         BaseFreePayActivity.getPopupWindow(this.activity).dismiss();
     }
 }

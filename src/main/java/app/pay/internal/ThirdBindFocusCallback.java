@@ -13,7 +13,7 @@ public final class ThirdBindFocusCallback implements ICallBack
     }
     
     /**
-     * Only moves focus to field d; no result is set and the page stays open.
+     * Only moves focus to the code field; no result is set and the page stays open.
      */
     @Override
     public final void callback()
