@@ -3,6 +3,7 @@ package app.pay.internal;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -40,18 +41,18 @@ public final class AvatarPickerDialog extends Dialog {
         LinearLayout main = new LinearLayout(context);
 
         // -1 is MATCH_PARENT. Orientation 1 below is VERTICAL, so the rows stack.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);    //宽高都填充父布局
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);    //宽高都填充父布局
         main.setLayoutParams(lp);
         main.setBackgroundColor(0xffffffff);
-        main.setOrientation(1);
+        main.setOrientation(LinearLayout.VERTICAL);
 
         //Take a photo
         takePhotoButton = new LinearLayout(context);   //按钮框
 
-        // Each row is 55 dp high. Gravity 16 centres the icon and text vertically.
-        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(-1, ResUtil.dp2px(context, 55.0F));
+        // Each row is 55 dp high, its icon and text centred vertically.
+        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResUtil.dp2px(context, 55.0F));
         takePhotoButton.setLayoutParams(lp3);
-        takePhotoButton.setGravity(16);
+        takePhotoButton.setGravity(Gravity.CENTER_VERTICAL);
         takePhotoButton.setClickable(true);
         // The selector switches from the normal colour to the pressed colour while the row is
         // touched.
@@ -70,7 +71,7 @@ public final class AvatarPickerDialog extends Dialog {
         TextView tv = new TextView(context);  //box中的文字
 
         // -2 is WRAP_CONTENT, so the text takes only its own width.
-        LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp4.leftMargin = ResUtil.dp2px(context, 13.0F);
         tv.setLayoutParams(lp4);
         tv.setTextColor(context.getResources().getColor(ResourceUtil.getColorId(context, "sso_color_dialog_text_main")));
@@ -81,18 +82,18 @@ public final class AvatarPickerDialog extends Dialog {
         //中间灰色线
         View v = new View(context);
 
-        // A 1 px divider, 326 dp wide. Gravity 1 centres it horizontally.
+        // A 1 px divider, 326 dp wide, centred horizontally.
         LinearLayout.LayoutParams lp6 = new LinearLayout.LayoutParams(ResUtil.dp2px(context, 326.0F), 1);
-        lp6.gravity = 1;
+        lp6.gravity = Gravity.CENTER_HORIZONTAL;
         v.setLayoutParams(lp6);
         v.setBackgroundColor(context.getResources().getColor(ResourceUtil.getColorId(context, "sso_color_f0f0f0")));
         main.addView(v);
 
         albumButton = new LinearLayout(context);  //box
 
-        LinearLayout.LayoutParams lp7 = new LinearLayout.LayoutParams(-1, ResUtil.dp2px(context, 55.0F));
+        LinearLayout.LayoutParams lp7 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResUtil.dp2px(context, 55.0F));
         albumButton.setLayoutParams(lp7);
-        albumButton.setGravity(16);
+        albumButton.setGravity(Gravity.CENTER_VERTICAL);
         albumButton.setClickable(true);
         albumButton.setBackgroundDrawable(ResUtil.getSelectorByIds(context, ResourceUtil.getColorId(context, "sso_color_dialog_button_bg"), ResourceUtil.getColorId(context, "sso_color_dialog_button_pressed")));
         main.addView(albumButton);
@@ -108,7 +109,7 @@ public final class AvatarPickerDialog extends Dialog {
 
         TextView tv2 = new TextView(context);
 
-        LinearLayout.LayoutParams lp9 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp9 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp9.leftMargin = ResUtil.dp2px(context, 13.0F);
         tv2.setLayoutParams(lp9);
         tv2.setTextColor(context.getResources().getColor(ResourceUtil.getColorId(context, "sso_color_dialog_text_main")));
@@ -122,8 +123,8 @@ public final class AvatarPickerDialog extends Dialog {
         Window window = this.getWindow();
         WindowManager.LayoutParams lp1 = window.getAttributes();
         lp1.width = WindowManager.LayoutParams.MATCH_PARENT;
-        // 80 is Gravity.BOTTOM. Together with MATCH_PARENT width, the sheet spans the bottom edge.
-        lp1.gravity = 80;
+        // At the bottom and with MATCH_PARENT width, the sheet spans the bottom edge.
+        lp1.gravity = Gravity.BOTTOM;
         window.setAttributes(lp1);
         // Unlike the other dialogs here, a touch outside or back closes the sheet without calling
         // the listener.

@@ -1,6 +1,7 @@
 package app.pay.internal;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.cmcc.migupaysdk.activity.RechargeByReadCardActivity;
 
@@ -24,7 +25,7 @@ public final class BalanceQueryListener implements BalanceQuery2.BalanceListener
             RechargeByReadCardActivity.getHandler(activity).postDelayed(new BalanceRefreshRunnable(BalanceQueryListener.this), 3000L);
         } else {
             RechargeByReadCardActivity.showToast(RechargeByReadCardActivity.getContext(activity), errMsg);
-            RechargeByReadCardActivity.getLoadingView(activity).setVisibility(8);
+            RechargeByReadCardActivity.getLoadingView(activity).setVisibility(View.GONE);
             RechargeByReadCardActivity.getLoadingView(activity).clearAnimation();
         }
     }
@@ -41,7 +42,7 @@ public final class BalanceQueryListener implements BalanceQuery2.BalanceListener
         // "12.34".
         DecimalFormat format = new DecimalFormat("#0.00");
         RechargeByReadCardActivity.getBalanceView(activity).setText(format.format(((double) RechargeByReadCardActivity.getBalance(activity)) / 100.00d));
-        RechargeByReadCardActivity.getLoadingView(activity).setVisibility(8);
+        RechargeByReadCardActivity.getLoadingView(activity).setVisibility(View.GONE);
         RechargeByReadCardActivity.getLoadingView(activity).clearAnimation();
     }
 }

@@ -2,6 +2,8 @@ package app.pay.internal;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -40,7 +42,7 @@ public final class BindSuccessDialog extends BaseSsoToastDialog {
         Window window = this.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        lp.gravity = 17;
+        lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
         this.setCanceledOnTouchOutside(false);   //设置触摸屏幕不会消失
         this.setCancelable(false);
@@ -48,7 +50,7 @@ public final class BindSuccessDialog extends BaseSsoToastDialog {
         ImageView iv = this.iconView;
         iv.setBackgroundResource(ResourceUtil.getDrawableId(context4, "icon_bind_success"));    //设置icon
         // 0 is View.VISIBLE.
-        iv.setVisibility(0);
+        iv.setVisibility(View.VISIBLE);
         tv.setText(message);
         // A new Timer is made on each onCreate. DismissTask clears this field when it fires.
         timer = new Timer();

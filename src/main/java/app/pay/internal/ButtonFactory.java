@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.support.v4.content.ContextCompat;
+import android.util.TypedValue;
 
 import com.cmcc.migusso.ssoutil.ResUtil;
 import com.cmcc.util.ResourceUtil;
@@ -61,7 +62,7 @@ public final class ButtonFactory {
         btn.loadingIcon = loading;
         btn.successIcon = success;
         // Unit 2 is scaled pixels, so 18 follows the user's font size setting.
-        btn.setTextSize(2, 18.0f);
+        btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         return btn;
     }
 }

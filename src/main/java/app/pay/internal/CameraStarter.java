@@ -1,6 +1,7 @@
 package app.pay.internal;
 
 import android.hardware.Camera;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -41,7 +42,7 @@ final class CameraStarter implements Runnable {
         // shows black.
         if(!scannerView.shouldScaleToFill) {
             RelativeLayout relativeLayout = new RelativeLayout(scannerView.getContext());
-            relativeLayout.setGravity(17);
+            relativeLayout.setGravity(Gravity.CENTER);
             relativeLayout.setBackgroundColor(-16777216);
             relativeLayout.addView((View)scannerView.cameraPreview);
             scannerView.addView(relativeLayout);

@@ -2,6 +2,7 @@ package app.pay.internal;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.cmcc.migupaysdk.activity.UnionPayPopupCashierActivity;
 import com.cmcc.util.LogUtil;
@@ -48,14 +49,14 @@ public final class CashierLinkCallback implements DialogHelper.DialogCallback {
 		}
 
 		// Runs whether or not the link opened. 0 is View.VISIBLE.
-		UnionPayPopupCashierActivity.getRootView(this.activity).setVisibility(0);
+		UnionPayPopupCashierActivity.getRootView(this.activity).setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void onCancel() {
 		// Only cancel clears the processing flag. The confirm path leaves it as it is.
 		UnionPayPopupCashierActivity.setPaying(this.activity, false);
-		UnionPayPopupCashierActivity.getRootView(this.activity).setVisibility(0);
+		UnionPayPopupCashierActivity.getRootView(this.activity).setVisibility(View.VISIBLE);
 	}
 
 }

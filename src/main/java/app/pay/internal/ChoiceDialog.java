@@ -83,8 +83,8 @@ public final class ChoiceDialog
         // ignores buttonText and hides the secondary button with its divider.
         mainChoiceView.setText("确认");
         if (this.type == 1) {
-            secondaryChoiceView.setVisibility(8);
-            dividerView.setVisibility(8);
+            secondaryChoiceView.setVisibility(View.GONE);
+            dividerView.setVisibility(View.GONE);
         } else if (!TextUtils.isEmpty(this.buttonText)) {
             mainChoiceView.setText(this.buttonText);
         }

@@ -1,5 +1,6 @@
 package app.pay.internal;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.cmcc.migusso.sdk.activity.AbstractSsoBaseActivity;
@@ -16,6 +17,6 @@ public final class ClearImageRunnable implements Runnable {
     @Override
     public final void run() {
         imageView.clearAnimation();
-        imageView.setVisibility(8);
+        imageView.setVisibility(View.GONE);
     }
 }

@@ -59,39 +59,39 @@ public final class DialogHelper {
         TextView contentOneView = (TextView) view.findViewById(ResourceUtil.getId(context, "common_content_one_tv"));
         contentOneView.setText(contentOne);
         if (showContentOne) {
-            contentOneView.setVisibility(0);
+            contentOneView.setVisibility(View.VISIBLE);
         } else {
-            contentOneView.setVisibility(8);
+            contentOneView.setVisibility(View.GONE);
         }
         TextView contentTwoView = (TextView) view.findViewById(ResourceUtil.getId(context, "common_content_two_tv"));
         contentTwoView.setText(contentTwo);
         if (showContentTwo) {
-            contentTwoView.setVisibility(0);
+            contentTwoView.setVisibility(View.VISIBLE);
         } else {
-            contentTwoView.setVisibility(8);
+            contentTwoView.setVisibility(View.GONE);
         }
         TextView contentMidView = (TextView) view.findViewById(ResourceUtil.getId(context, "common_content_mid_tv"));
         contentMidView.setText(contentMid);
         if (showContentMid) {
-            contentMidView.setVisibility(0);
+            contentMidView.setVisibility(View.VISIBLE);
         } else {
-            contentMidView.setVisibility(8);
+            contentMidView.setVisibility(View.GONE);
         }
         TextView contentFreeView = (TextView) view.findViewById(ResourceUtil.getId(context, "common_content_free_tv"));
         if (showContentFree) {
-            contentFreeView.setVisibility(0);
+            contentFreeView.setVisibility(View.VISIBLE);
         } else {
-            contentFreeView.setVisibility(8);
+            contentFreeView.setVisibility(View.GONE);
         }
         TextView cancelView = (TextView) view.findViewById(ResourceUtil.getId(context, "common_cancel_tv"));
         ImageView lineView = (ImageView) view.findViewById(ResourceUtil.getId(context, "common_dialog_line_iv"));
         TextView confirmView = (TextView) view.findViewById(ResourceUtil.getId(context, "common_confirm_tv"));
         if (showCancel) {
-            cancelView.setVisibility(0);
-            lineView.setVisibility(0);
+            cancelView.setVisibility(View.VISIBLE);
+            lineView.setVisibility(View.VISIBLE);
         } else {
-            cancelView.setVisibility(8);
-            lineView.setVisibility(8);
+            cancelView.setVisibility(View.GONE);
+            lineView.setVisibility(View.GONE);
         }
         confirmView.setText(confirmText);
         // Cancel reports onCancel before dismissing. Confirm dismisses first and reports onConfirm

@@ -1,5 +1,6 @@
 package app.pay.internal;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.cmcc.migusso.sdk.activity.AbstractSsoBaseActivity;
@@ -15,6 +16,6 @@ public final class HideProgressBarRunnable implements Runnable {
 
     @Override
     public final void run() {
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package app.pay.internal;
 
+import android.view.View;
+
 import com.cmcc.migusso.sdk.activity.AbstractSsoBaseActivity;
 
 public final class HideSsoProgressRunnable implements Runnable {
@@ -11,6 +13,6 @@ public final class HideSsoProgressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.loadingLayout.setVisibility(8);
+        activity.loadingLayout.setVisibility(View.GONE);
     }
 }

@@ -2,6 +2,7 @@ package app.pay.internal;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -41,7 +42,7 @@ public final class MessageDialog extends BaseSsoDialog {
         Window window = this.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // 17 is Gravity.CENTER.
-        lp.gravity = 17;
+        lp.gravity = Gravity.CENTER;
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
         this.setCanceledOnTouchOutside(false);   //设置触摸屏幕不会消失
@@ -53,8 +54,8 @@ public final class MessageDialog extends BaseSsoDialog {
         View v = this.buttonDivider;
 
         // 8 is View.GONE. Hiding cancel and the divider leaves only the confirm button.
-        cancelBt.setVisibility(8);
-        v.setVisibility(8);
+        cancelBt.setVisibility(View.GONE);
+        v.setVisibility(View.GONE);
         // The message is shown in the title view.
         tv.setText(message);
 

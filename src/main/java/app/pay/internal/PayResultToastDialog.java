@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ public final class PayResultToastDialog
     getWindow().setBackgroundDrawableResource(17170445);
     Window window = getWindow();
     WindowManager.LayoutParams layoutParams = window.getAttributes();
-    layoutParams.gravity = 17;
+    layoutParams.gravity = Gravity.CENTER;
     window.setAttributes(layoutParams);
     setCanceledOnTouchOutside(false);
     setCancelable(false);

@@ -321,9 +321,9 @@ public final class PaymentMethodAdapter extends BaseAdapter {
                     holder.typeIcon.setBackgroundResource(ResourceUtil.getDrawableId(this.context, "union_pay_upcash"));
                     if (1 != ((int) discount)) {
                         holder.discountText.setText(new StringBuilder(String.valueOf(CommonUtils.clearPaySum(this.discountFormat.format((double) (10.0f * discount))))).append(this.context.getString(ResourceUtil.getStringId(this.context, "union_pay_discount_unit"))).toString());
-                        holder.discountText.setVisibility(0);
+                        holder.discountText.setVisibility(View.VISIBLE);
                     } else {
-                        holder.discountText.setVisibility(8);
+                        holder.discountText.setVisibility(View.GONE);
                     }
                 }
                 // reduceAmount is a field, so it holds the value from the most recently bound row
@@ -344,7 +344,7 @@ public final class PaymentMethodAdapter extends BaseAdapter {
                 }
                 // 0 is View.VISIBLE. The special tag is shown only when discount and offer are not
                 // both visible, and only if the item has one.
-                if (holder.discountText.getVisibility() == 0 && holder.preferentialText.getVisibility() == 0) {
+                if (holder.discountText.getVisibility() == View.VISIBLE && holder.preferentialText.getVisibility() == View.VISIBLE) {
                     holder.specialTagText.setVisibility(View.GONE);
                 } else if (TextUtils.isEmpty(cmInfo.specialTag)) {
                     holder.specialTagText.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package app.pay.internal;
 
+import android.view.View;
+
 import com.cmcc.migusso.sdk.activity.AbstractSsoBaseActivity;
 
 public final class ShowSsoViewRunnable implements Runnable {
@@ -11,6 +13,6 @@ public final class ShowSsoViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.loadingLayout.setVisibility(0);
+        activity.loadingLayout.setVisibility(View.VISIBLE);
     }
 }

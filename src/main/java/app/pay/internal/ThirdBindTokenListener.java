@@ -71,7 +71,7 @@ final class ThirdBindTokenListener implements TokenListener {
             }
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because sdk.context need
             // not be an Activity.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.sdk.context.startActivity(intent);
         } else {
             this.listener.onGetTokenComplete(json);

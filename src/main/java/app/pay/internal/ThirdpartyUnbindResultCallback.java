@@ -82,8 +82,8 @@ public final class ThirdpartyUnbindResultCallback implements PayRequestBuilder2.
             copyToAssets.putExtra(
 					"bankCode",
 					"0A");
-			copyToAssets.setFlags(67108864);
-			copyToAssets.addFlags(536870912);
+			copyToAssets.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			copyToAssets.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             ThirdpartyAssetManageActivity.getContext(this.activity).startActivity(copyToAssets);
 			this.activity.finish();
 		} else {

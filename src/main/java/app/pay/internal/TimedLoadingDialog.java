@@ -3,6 +3,7 @@ package app.pay.internal;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ public final class TimedLoadingDialog
     getWindow().setBackgroundDrawableResource(17170445);
     Window window = getWindow();
     WindowManager.LayoutParams layoutParams = window.getAttributes();
-    layoutParams.gravity = 17;
+    layoutParams.gravity = Gravity.CENTER;
     window.setAttributes(layoutParams);
     // Neither back nor an outside touch closes it; only the timer does.
     setCanceledOnTouchOutside(false);

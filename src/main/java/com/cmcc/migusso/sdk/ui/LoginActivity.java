@@ -324,12 +324,12 @@ public class LoginActivity extends BaseActivity {
     protected View setContentView() {
         LinearLayout mLinearLayout = new LinearLayout(mContext);
         mLinearLayout.setBackgroundColor(Color.WHITE);
-        mLinearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1,
+        mLinearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         mLinearLayout.setOrientation(LinearLayout.VERTICAL);
 
         titleBar = new TitleBar(mContext);
-        LinearLayout.LayoutParams titleBarParams = new LinearLayout.LayoutParams(-1,
+        LinearLayout.LayoutParams titleBarParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 ResUtil.dp2px(mContext, TITLEBAR_HEIGHT));
         titleBar.setLayoutParams(titleBarParams);
         titleBar.setUnderlineVisiable(false);
@@ -369,8 +369,8 @@ public class LoginActivity extends BaseActivity {
         usernameEt = new CustomEditText(mContext, mThemeColor);
         usernameEt.setId(R.id.feedBackTxt);
         usernameEt.setInputType(EditorInfo.TYPE_CLASS_TEXT);
-        LinearLayout.LayoutParams usernameEtParams = new LinearLayout.LayoutParams(-1,
-                -2);
+        LinearLayout.LayoutParams usernameEtParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         usernameEtParams.setMargins(ResUtil.dp2px(mContext, EDIT_MARGIN_LEFT),
                 ResUtil.dp2px(mContext, USERNAMEET_TOPMARGIN),
                 ResUtil.dp2px(mContext, EDIT_MARGIN_LEFT),
@@ -384,7 +384,7 @@ public class LoginActivity extends BaseActivity {
 
         RelativeLayout passwordLayout = new RelativeLayout(mContext);
         LinearLayout.LayoutParams passwordLayoutParams = new LinearLayout.LayoutParams(
-                -1, -2);
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         passwordLayoutParams.setMargins(ResUtil.dp2px(mContext, EDIT_MARGIN_LEFT),
                 ResUtil.dp2px(mContext, PWDRL_TOPMARGIN),
                 ResUtil.dp2px(mContext, EDIT_MARGIN_LEFT), 0);
@@ -395,7 +395,7 @@ public class LoginActivity extends BaseActivity {
         passwordEt = new CustomEditText(mContext, mThemeColor);
         passwordEt.setId(R.id.copyRightTxt);
         RelativeLayout.LayoutParams passwordEtParams = new RelativeLayout.LayoutParams(
-                -1, -2);
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         passwordEt.setLayoutParams(passwordEtParams);
         passwordEt.setHint("请输入密码");
         passwordEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
@@ -410,7 +410,7 @@ public class LoginActivity extends BaseActivity {
         // forgetPwdTv
         forgetPwdTv = new TextView(mContext);
         RelativeLayout.LayoutParams forgetPwdParams = new RelativeLayout.LayoutParams(
-                -2, -2);
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Vertically centered and aligned to the right edge, inside the same RelativeLayout as the
         // password field, so the link sits over the right end of that field.
         forgetPwdParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -429,7 +429,7 @@ public class LoginActivity extends BaseActivity {
         // 提示信息
         messageTv = new TextView(mContext);
         LinearLayout.LayoutParams messageTvParams = new LinearLayout.LayoutParams(
-                -1, -2);
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         messageTvParams.setMargins(0, ResUtil.dp2px(mContext, MESSAGETV_TOPMARGIN), 0,
                 ResUtil.dp2px(mContext, 3));
         messageTv.setLayoutParams(messageTvParams);
@@ -442,7 +442,7 @@ public class LoginActivity extends BaseActivity {
         // 登录按钮
         loginBtn = new CircleButton(mContext, mThemeColor);
         loginBtn.setId(R.id.send_message);
-        LinearLayout.LayoutParams loginBtnParams = new LinearLayout.LayoutParams(-1,
+        LinearLayout.LayoutParams loginBtnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 ResUtil.dp2px(mContext, LOGINBTN_TOPMARGIN));
         loginBtnParams.setMargins(ResUtil.dp2px(mContext, MARGIN_LEFT), 0,
                 ResUtil.dp2px(mContext, MARGIN_LEFT), 0);
@@ -455,7 +455,7 @@ public class LoginActivity extends BaseActivity {
         // 中国移动用户一键登录
         autoLoginBtn = new CircleButton(mContext, mThemeColor);
         autoLoginBtn.setId(R.id.et_message);
-        LinearLayout.LayoutParams autoLoginBtnParams = new LinearLayout.LayoutParams(-1,
+        LinearLayout.LayoutParams autoLoginBtnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 ResUtil.dp2px(mContext, LOGINBTN_TOPMARGIN));
         autoLoginBtnParams.setMargins(ResUtil.dp2px(mContext, MARGIN_LEFT),
                 ResUtil.dp2px(mContext, AUTOLOGINBTN_TOPMARGIN),
@@ -466,7 +466,7 @@ public class LoginActivity extends BaseActivity {
 
         RelativeLayout smsRegisterLayout = new RelativeLayout(mContext);
         LinearLayout.LayoutParams smsRegisterLayoutParams = new LinearLayout.LayoutParams(
-                -1, -2);
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         smsRegisterLayoutParams.setMargins(ResUtil.dp2px(mContext, MARGIN_LEFT),
                 ResUtil.dp2px(mContext, LOGINREGISTERRL_TOPMARGIN),
                 ResUtil.dp2px(mContext, MARGIN_LEFT), 0);
@@ -474,7 +474,7 @@ public class LoginActivity extends BaseActivity {
 
         smsLoginTv = new TextView(mContext);
         RelativeLayout.LayoutParams smsLoginTvParams = new RelativeLayout.LayoutParams(
-                -2, -2);
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         smsLoginTv.setId(R.id.underline);
         smsLoginTv.setText("短信登录");
         smsLoginTv.setTextSize(15);
@@ -485,7 +485,7 @@ public class LoginActivity extends BaseActivity {
 
         registerTv = new TextView(mContext);
         RelativeLayout.LayoutParams registerTvParams = new RelativeLayout.LayoutParams(
-                -2, -2);
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         registerTvParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         registerTv.setId(R.id.messageHint);
         registerTv.setText("注册账号");
@@ -497,7 +497,7 @@ public class LoginActivity extends BaseActivity {
 
         RelativeLayout thirdLoginLayout = new RelativeLayout(mContext);
         RelativeLayout.LayoutParams thirdLoginLayoutParams = new RelativeLayout.LayoutParams(
-                -1, -1);
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Pins the third-party block to the bottom. The caption's larger bottom margin keeps it
         // above the icon row.
         thirdLoginLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -506,7 +506,7 @@ public class LoginActivity extends BaseActivity {
         // 第三方登录
         thirdLoginTv = new TextView(mContext);
         RelativeLayout.LayoutParams thirdLoginTvParams = new RelativeLayout.LayoutParams(
-                -1, -2);
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         thirdLoginTvParams.bottomMargin = ResUtil.dp2px(mContext, THIRDLOGINTV_TOPMARGIN);
         thirdLoginTvParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         thirdLoginTv.setGravity(Gravity.CENTER);
@@ -518,14 +518,14 @@ public class LoginActivity extends BaseActivity {
         thirdLoginTv.setLayoutParams(thirdLoginTvParams);
 
         RelativeLayout thirdIconLayout = new RelativeLayout(mContext);
-        RelativeLayout.LayoutParams thirdIconLayoutParams = new RelativeLayout.LayoutParams(-1,-2);
+        RelativeLayout.LayoutParams thirdIconLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         thirdIconLayoutParams.bottomMargin = ResUtil.dp2px(mContext, THRIDLOGINIMGRL_TOPMARGIN);
         thirdIconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         thirdIconLayout.setLayoutParams(thirdIconLayoutParams);
 
         centerImgv = new ImageView(mContext);
         centerImgv.setId(R.id.migu_prompt_info);
-        RelativeLayout.LayoutParams centerImgvParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams centerImgvParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         centerImgvParams.width = ResUtil.dp2px(mContext, THIRD_ICON_WIDTH);
         centerImgvParams.height = ResUtil.dp2px(mContext, THIRD_ICON_WIDTH);
         centerImgvParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -544,7 +544,7 @@ public class LoginActivity extends BaseActivity {
 
         leftImgv = new ImageView(mContext);
         leftImgv.setId(R.id.btnConfirm);
-        RelativeLayout.LayoutParams leftImgvParams = new RelativeLayout.LayoutParams(-2,-2);
+        RelativeLayout.LayoutParams leftImgvParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         leftImgvParams.width = ResUtil.dp2px(mContext, THIRD_ICON_WIDTH);
         leftImgvParams.height = ResUtil.dp2px(mContext, THIRD_ICON_WIDTH);
         // Left and right icons are placed relative to the center icon's id. The center view is
@@ -564,7 +564,7 @@ public class LoginActivity extends BaseActivity {
 
         rightImgv = new ImageView(mContext);
         rightImgv.setId(R.id.migu_prompt_img_top);
-        RelativeLayout.LayoutParams rightImgvParams = new RelativeLayout.LayoutParams(-2,-2);
+        RelativeLayout.LayoutParams rightImgvParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         rightImgvParams.width = ResUtil.dp2px(mContext, THIRD_ICON_WIDTH);
         rightImgvParams.height = ResUtil.dp2px(mContext, THIRD_ICON_WIDTH);
         rightImgvParams.addRule(RelativeLayout.RIGHT_OF, centerImgvId);

@@ -307,7 +307,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
 		newPwdEdt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(16) });
 		// 0x81 is TYPE_CLASS_TEXT (0x01) combined with TYPE_TEXT_VARIATION_PASSWORD (0x80), so the
 		// typed characters are masked.
-		newPwdEdt.setInputType(0x00000081);
+		newPwdEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		newPwdEdt.setHintTextColor(Color.parseColor("#a4a4a4"));
 		newPwdEdt.setTextSize(15);
 
@@ -332,7 +332,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
 		rePwdEdt.setHintTextColor(Color.parseColor("#a4a4a4"));
 		rePwdEdt.setTextSize(15);
 		rePwdEdt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(16) });
-		rePwdEdt.setInputType(0x00000081);
+		rePwdEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 		rePwdErrorTv = new TextView(mContext);
 		LinearLayout.LayoutParams rePwdErrorParams = new LinearLayout.LayoutParams(
