@@ -125,7 +125,7 @@ final class SsoIpcCallback extends IPCCallback.Stub {
         }
         // JSONObject results are logged through the instrumented toString wrapper.
         if (result instanceof JSONObject) {
-            LogUtil.info(NBSJSONObjectInstrumentation.toString((JSONObject) result));
+            LogUtil.info(NBSJSONObjectInstrumentation.toString(result));
         } else {
             LogUtil.info(result.toString());
         }

@@ -42,7 +42,7 @@ public final class ThirdBindSmsTokenListener implements TokenListener
         else
         {
             // The full response is logged before any checks.
-            LogUtil.error("getSmsCodeForBind", result instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject)result) : result.toString());
+            LogUtil.error("getSmsCodeForBind", result instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(result) : result.toString());
             // A missing resultCode reads as -1, which counts as a failure.
             int resultCode = result.optInt("resultCode", -1);
             if (resultCode != 102000)

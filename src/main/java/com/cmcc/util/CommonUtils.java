@@ -285,8 +285,7 @@ public class CommonUtils {
         // A new formatter per call keeps SimpleDateFormat instances unshared across threads. The
         // result is 14 digits in the default time zone.
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-        String currentTime = df.format(new Date());
-        return currentTime;
+        return df.format(new Date());
     }
 
     /**

@@ -73,8 +73,7 @@ public abstract class AbstractBaseValidCodeActivity extends AbstractSsoBaseActiv
 		states[0] = new int[] { android.R.attr.state_enabled };
 		states[1] = new int[] { android.R.attr.state_pressed };
 		states[2] = new int[] {};
-		ColorStateList colorlist = new ColorStateList(states, colors);
-		return colorlist;
+		return new ColorStateList(states, colors);
 	}
 
 	/**
