@@ -30,9 +30,9 @@ final class BpLogUploader implements Runnable {
     private int resultCode;
     private Bundle bundle;
 
-    BpLogUploader(Context context, int i, Bundle bundle) {
+    BpLogUploader(Context context, int resultCode, Bundle bundle) {
         this.context = context;
-        this.resultCode = i;
+        this.resultCode = resultCode;
         this.bundle = bundle;
     }
 

@@ -43,9 +43,9 @@ public final class CancelChoiceResultListener implements TokenListener {
             if (103536 == resultCode || 103537 == resultCode) {
                 CancelChoiceActivity.enableChoices(this.activity);
                 Intent intent = new Intent(this.activity, CancelResultActivity.class);
-                JSONObject obj = jsonObj.optJSONObject("cancel_text");
-                if (obj != null) {
-                    JSONArray array = obj.optJSONArray("fail_list");
+                JSONObject cancelText = jsonObj.optJSONObject("cancel_text");
+                if (cancelText != null) {
+                    JSONArray array = cancelText.optJSONArray("fail_list");
                     if (array != null) {
                         String failListStr = !(array instanceof JSONArray) ? array.toString() : NBSJSONArrayInstrumentation.toString((JSONArray) array);
                         intent.putExtra("fail_list", failListStr);
@@ -57,15 +57,15 @@ public final class CancelChoiceResultListener implements TokenListener {
                 intent.putExtra("username", CancelChoiceActivity.getUserName(this.activity));
                 this.activity.startActivity(intent);
             } else if (102000 == resultCode) {
-                JSONObject obj = jsonObj.optJSONObject("cancel_text");
-                if (obj != null) {
-                    String strEncryptNumber = obj.optString("msisdn");
+                JSONObject cancelText = jsonObj.optJSONObject("cancel_text");
+                if (cancelText != null) {
+                    String strEncryptNumber = cancelText.optString("msisdn");
                     // msisdn and email arrive encrypted and are decrypted through RSAUtil before
                     // being stored on the activity.
                     strEncryptNumber = RSAUtil.getInstance(this.activity.context).byPrivateKeyDecrypt(strEncryptNumber);
                     CancelChoiceActivity.setMsisdn(this.activity, strEncryptNumber);
                     // 密文邮箱解密
-                    String strEncryptMail = obj.optString("email");
+                    String strEncryptMail = cancelText.optString("email");
                     strEncryptMail = RSAUtil.getInstance(this.activity.context).byPrivateKeyDecrypt(strEncryptMail);
                     CancelChoiceActivity.setEmail(this.activity, strEncryptMail);
                 }
@@ -76,12 +76,12 @@ public final class CancelChoiceResultListener implements TokenListener {
             } else if (103540 == resultCode) { // 注销失败
                 CancelChoiceActivity.enableChoices(this.activity);
                 Intent intent = new Intent(this.activity, CancelResultActivity.class);
-                JSONObject obj = jsonObj.optJSONObject("cancel_text");
+                JSONObject cancelText = jsonObj.optJSONObject("cancel_text");
                 // msg stays null when cancel_text is absent, so the result screen then gets a null
                 // result_desc.
                 String msg = null;
-                if (obj != null) {
-                    msg = obj.optString("fail_msg");
+                if (cancelText != null) {
+                    msg = cancelText.optString("fail_msg");
                     msg = Base64Utils.decodeToString(msg);
                 }
                 intent.putExtra("result_state", 3);

@@ -32,9 +32,9 @@ public final class CancelNoticeResultListener implements TokenListener {
             String resultMsg = jsonObj.optString("resultString");
             if (103536 == resultCode || 103537 == resultCode) {
                 Intent intent = new Intent(this.activity, CancelResultActivity.class);
-                JSONObject obj = jsonObj.optJSONObject("cancel_text");
-                if (obj != null) {
-                    JSONArray array = obj.optJSONArray("fail_list");
+                JSONObject cancelText = jsonObj.optJSONObject("cancel_text");
+                if (cancelText != null) {
+                    JSONArray array = cancelText.optJSONArray("fail_list");
                     if (array != null) {
                         String failListStr = !(array instanceof JSONArray) ? array.toString() : NBSJSONArrayInstrumentation.toString((JSONArray) array);
                         intent.putExtra("fail_list", failListStr);
@@ -51,13 +51,13 @@ public final class CancelNoticeResultListener implements TokenListener {
                 // Both stay null when cancel_text is absent and are still passed on.
                 String msisdn = null;
                 String email = null;
-                JSONObject obj = jsonObj.optJSONObject("cancel_text");
-                if (obj != null) {
-                    String strEncryptNumber = obj.optString("msisdn");
+                JSONObject cancelText = jsonObj.optJSONObject("cancel_text");
+                if (cancelText != null) {
+                    String strEncryptNumber = cancelText.optString("msisdn");
                     msisdn = RSAUtil.getInstance(this.activity.context).byPrivateKeyDecrypt(strEncryptNumber);
 
                     // 密文邮箱解密
-                    String strEncryptMail = obj.optString("email");
+                    String strEncryptMail = cancelText.optString("email");
                     email = RSAUtil.getInstance(this.activity.context).byPrivateKeyDecrypt(strEncryptMail);
                 }
                 CancelNoticeActivity.sendCancelCode(this.activity, msisdn, email);

@@ -33,31 +33,31 @@ public final class CancelNoticeTokenListener implements TokenListener {
         } else {
             int resultCode = jsonObj.optInt("resultCode");
             if (resultCode == 102000) {
-                JSONObject obj = jsonObj.optJSONObject("cancel_text");
+                JSONObject cancelText = jsonObj.optJSONObject("cancel_text");
                 // Writes into the shared LoginInfo singleton, which both auth listeners and the
                 // state 2 branch below read back later.
                 LoginInfo loginInfo = LoginInfo.InstanceHolder.getInstance();
 
-                if (obj != null) {
+                if (cancelText != null) {
                     // Every field is decoded and overwritten even when its key is missing. Only
                     // loggedIn keeps its old value.
-                    loginInfo.passId = obj.optString("ca_text_cancel_one");
+                    loginInfo.passId = cancelText.optString("ca_text_cancel_one");
                     loginInfo.passId = Base64Utils.decodeToString(loginInfo.passId);
 
-                    loginInfo.token = obj.optString("ca_text_cancel_all");
+                    loginInfo.token = cancelText.optString("ca_text_cancel_all");
                     loginInfo.token = Base64Utils.decodeToString(loginInfo.token);
 
-                    loginInfo.userName = obj.optString("ca_text_mobile_change");
+                    loginInfo.userName = cancelText.optString("ca_text_mobile_change");
                     loginInfo.userName = Base64Utils.decodeToString(loginInfo.userName);
 
-                    loginInfo.implicitCode = obj.optString("ca_text_email_change");
+                    loginInfo.implicitCode = cancelText.optString("ca_text_email_change");
                     loginInfo.implicitCode = Base64Utils.decodeToString(loginInfo.implicitCode);
 
-                    loginInfo.resultMessage = obj.optString("ca_text_cancel_abc");
+                    loginInfo.resultMessage = cancelText.optString("ca_text_cancel_abc");
                     loginInfo.resultMessage = Base64Utils.decodeToString(loginInfo.resultMessage);
 
                     // 为空时保留原值
-                    String isLogined = obj.optString("ca_support_cancelall");
+                    String isLogined = cancelText.optString("ca_support_cancelall");
                     if (!TextUtils.isEmpty(isLogined)) {
                         // Only the exact string "1" sets true; any other non-empty value sets
                         // false.

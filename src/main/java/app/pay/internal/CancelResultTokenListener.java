@@ -23,9 +23,9 @@ final class CancelResultTokenListener implements TokenListener {
             int resultCode = jsonObj.optInt("resultCode");
             String resultMsg = jsonObj.optString("resultString");
             if (103536 == resultCode) {// 失败列表
-                JSONObject obj = jsonObj.optJSONObject("cancel_text");
-                if (obj != null) {
-                    JSONArray array = obj.optJSONArray("fail_list");
+                JSONObject cancelText = jsonObj.optJSONObject("cancel_text");
+                if (cancelText != null) {
+                    JSONArray array = cancelText.optJSONArray("fail_list");
                     if (array != null) {
                         CancelResultActivity.sendMessage(CancelResultActivity.getHandler(this.span.activity), 1, 0, 0, array);
                         // Returning early keeps a present fail_list from also reaching the generic
@@ -36,9 +36,9 @@ final class CancelResultTokenListener implements TokenListener {
                 // 103536 without a fail_list is reported like any other failure.
                 CancelResultActivity.sendMessage(CancelResultActivity.getHandler(this.span.activity), 2, resultCode, 0, resultMsg);
             } else if (102000 == resultCode) {// 成功
-                JSONObject obj = jsonObj.optJSONObject("cancel_text");
-                // obj is null when cancel_text is missing and is passed on unchecked.
-                CancelResultActivity.sendMessage(CancelResultActivity.getHandler(this.span.activity), 0, 0, 0, obj);
+                JSONObject cancelText = jsonObj.optJSONObject("cancel_text");
+                // cancelText is null when cancel_text is missing and is passed on unchecked.
+                CancelResultActivity.sendMessage(CancelResultActivity.getHandler(this.span.activity), 0, 0, 0, cancelText);
             } else {
                 CancelResultActivity.sendMessage(CancelResultActivity.getHandler(this.span.activity), 2, resultCode, 0, resultMsg);
             }

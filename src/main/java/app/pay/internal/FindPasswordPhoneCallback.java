@@ -33,9 +33,9 @@ public final class FindPasswordPhoneCallback implements BoolCallBack
             if (SetPassword4FindPasswordActivity.getPhoneNumber(phoneActivity) != null
                     && EncUtil.isRightPhoneNum(SetPassword4FindPasswordActivity.getPhoneNumber(phoneActivity)))
             {
-                Intent d_Intent = new Intent();
-                d_Intent.putExtra("INPUT_PHONENUMBER", SetPassword4FindPasswordActivity.getPhoneNumber(phoneActivity));
-                activity.setResult(38, d_Intent);
+                Intent intent = new Intent();
+                intent.putExtra("INPUT_PHONENUMBER", SetPassword4FindPasswordActivity.getPhoneNumber(phoneActivity));
+                activity.setResult(38, intent);
                 activity.finish();
             }
         }

@@ -64,7 +64,7 @@ public final class ResultJsonBuilder {
     private boolean tracing = true;
     private boolean sslVerify = true;
 
-    static String buildUploadLog(int i, Bundle bundle, JSONObject jSONObject) {
+    static String buildUploadLog(int resultCode, Bundle bundle, JSONObject memoryInfo) {
         String format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date(System.currentTimeMillis()));
         String appId = getInstance().appId;
         int requestType;
@@ -89,12 +89,12 @@ public final class ResultJsonBuilder {
             logJson.put("sdkversion", "UnionSDK-20AndroidV4.2.2");
             logJson.put("dev_model", Build.MANUFACTURER + " " + Build.MODEL);
             logJson.put("os", "AndroidV-" + Build.VERSION.SDK_INT + " " + Build.VERSION.RELEASE + " " + Build.ID);
-            logJson.put("memory_info", jSONObject);
+            logJson.put("memory_info", memoryInfo);
         } catch (JSONException e) {
             LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
         }
         // Pipe-separated record wrapped in angle brackets
-        return "<" + format + "|0|" + userName + "|10490001|" + i + "|2|null|" + format + "|" + format + "|null|null|null|"
+        return "<" + format + "|0|" + userName + "|10490001|" + resultCode + "|2|null|" + format + "|" + format + "|null|null|null|"
                 + NBSJSONObjectInstrumentation.toString(logJson) + ">";
     }
 
@@ -105,207 +105,207 @@ public final class ResultJsonBuilder {
         return instance;
     }
 
-    public static JSONObject buildOpenIdResult(int i, Bundle bundle) {
-        JSONObject jSONObject = new JSONObject();
+    public static JSONObject buildOpenIdResult(int resultCode, Bundle bundle) {
+        JSONObject result = new JSONObject();
         try {
-            jSONObject.put("resultCode", i);
-            jSONObject.put("openID", bundle.getString("openID"));
-            jSONObject.put("bindmsg", bundle.getString("bindmsg"));
+            result.put("resultCode", resultCode);
+            result.put("openID", bundle.getString("openID"));
+            result.put("bindmsg", bundle.getString("bindmsg"));
         } catch (JSONException e) {
             LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
         }
-        return jSONObject;
+        return result;
     }
 
-    public static JSONObject buildServerBusyResult(int i, Bundle bundle, Context context) {
-        String str = "";
-        switch (i) {
+    public static JSONObject buildServerBusyResult(int resultCode, Bundle bundle, Context context) {
+        String message = "";
+        switch (resultCode) {
             case 102001:
-                str = String.format("服务器开小差了，请稍后再试(%d)", new Object[]{Integer.valueOf(i)});
+                message = String.format("服务器开小差了，请稍后再试(%d)", new Object[]{Integer.valueOf(resultCode)});
                 // Also reports this failure to the log server in the background
                 if (context != null && bundle != null) {
-                    new Thread(new BpLogUploader(context, i, bundle)).start();
+                    new Thread(new BpLogUploader(context, resultCode, bundle)).start();
                 }
                 break;
             case 102002:
             case 102202:
             case 102203:
             case 102204:
-                str = String.format("服务器开小差了，请稍后再试(%d)", new Object[]{Integer.valueOf(i)});
+                message = String.format("服务器开小差了，请稍后再试(%d)", new Object[]{Integer.valueOf(resultCode)});
                 break;
             default:
                 break;
         }
-        return buildResultWithMessage(i, str);
+        return buildResultWithMessage(resultCode, message);
     }
 
-    public static JSONObject buildResultWithMessage(int i, String str) {
-        JSONObject jSONObject = new JSONObject();
+    public static JSONObject buildResultWithMessage(int resultCode, String message) {
+        JSONObject result = new JSONObject();
         try {
-            jSONObject.put("resultCode", i);
-            if (!TextUtils.isEmpty(str)) {
-                jSONObject.put("resultString", str);
+            result.put("resultCode", resultCode);
+            if (!TextUtils.isEmpty(message)) {
+                result.put("resultString", message);
             }
         } catch (JSONException e) {
             LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
         }
-        return jSONObject;
+        return result;
     }
 
     static JSONObject buildMemoryInfo(Context context) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
             long maxMemory = Runtime.getRuntime().maxMemory();
             long totalMemory = Runtime.getRuntime().totalMemory();
             long freeMemory = Runtime.getRuntime().freeMemory();
-            jSONObject.put("maxMemory", maxMemory);
-            jSONObject.put("totalMemory", totalMemory);
-            jSONObject.put("freeMemory", freeMemory);
+            result.put("maxMemory", maxMemory);
+            result.put("totalMemory", totalMemory);
+            result.put("freeMemory", freeMemory);
             ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);
-            jSONObject.put("systemAvailMem", memoryInfo.availMem);
-            jSONObject.put("isLowMemory", memoryInfo.lowMemory);
-            jSONObject.put("threshold", memoryInfo.threshold);
+            result.put("systemAvailMem", memoryInfo.availMem);
+            result.put("isLowMemory", memoryInfo.lowMemory);
+            result.put("threshold", memoryInfo.threshold);
         } catch (JSONException e) {
             LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
         }
-        return jSONObject;
+        return result;
     }
 
     public static JSONObject buildResultWithAccount(Bundle bundle) {
-        JSONObject jSONObject = new JSONObject();
-        int i = bundle.getInt("resultCode");
+        JSONObject result = new JSONObject();
+        int resultCode = bundle.getInt("resultCode");
         String resultString = bundle.getString("resultString");
         String bindAccount = bundle.getString("bindAccount");
         try {
-            jSONObject.put("resultCode", i);
+            result.put("resultCode", resultCode);
             if (!TextUtils.isEmpty(resultString)) {
-                jSONObject.put("resultString", resultString);
+                result.put("resultString", resultString);
             }
             if (!TextUtils.isEmpty(bindAccount)) {
-                jSONObject.put("bindAccount", bindAccount);
+                result.put("bindAccount", bindAccount);
             }
         } catch (JSONException e) {
             LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
         }
-        return jSONObject;
+        return result;
     }
 
-    public static JSONObject buildFlowResult(int i, Bundle bundle) {
-        JSONObject jSONObject = new JSONObject();
+    public static JSONObject buildFlowResult(int resultCode, Bundle bundle) {
+        JSONObject result = new JSONObject();
         try {
-            jSONObject.put("resultCode", i);
-            jSONObject.put("flowCode", bundle.getInt("flowCode"));
-            jSONObject.put("bindmsg", bundle.getString("bindmsg"));
+            result.put("resultCode", resultCode);
+            result.put("flowCode", bundle.getInt("flowCode"));
+            result.put("bindmsg", bundle.getString("bindmsg"));
         } catch (JSONException e) {
             LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
         }
-        return jSONObject;
+        return result;
     }
 
     public static JSONObject buildSmsResult(Bundle bundle) {
-        JSONObject jSONObject = new JSONObject();
-        int i = bundle.getInt("resultCode");
+        JSONObject result = new JSONObject();
+        int resultCode = bundle.getInt("resultCode");
         String resultString = bundle.getString("resultString");
         String smsCode = bundle.getString("smsCode");
         String isEmailAccount = bundle.getString("isEmailAccount");
         try {
-            jSONObject.put("resultCode", i);
+            result.put("resultCode", resultCode);
             if (!TextUtils.isEmpty(resultString)) {
-                jSONObject.put("resultString", resultString);
+                result.put("resultString", resultString);
             }
             if (!TextUtils.isEmpty(smsCode)) {
-                jSONObject.put("smsCode", smsCode);
+                result.put("smsCode", smsCode);
             }
             if (!TextUtils.isEmpty(isEmailAccount)) {
-                jSONObject.put("isEmailAccount", isEmailAccount);
+                result.put("isEmailAccount", isEmailAccount);
             }
         } catch (JSONException e) {
             LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
         }
-        return jSONObject;
+        return result;
     }
 
-    public static JSONObject buildSetPwdResult(int i, Bundle bundle) {
-        JSONObject jSONObject = new JSONObject();
+    public static JSONObject buildSetPwdResult(int resultCode, Bundle bundle) {
+        JSONObject result = new JSONObject();
         try {
-            jSONObject.put("resultCode", i);
-            jSONObject.put("setpwd", bundle.getString("setpwd"));
+            result.put("resultCode", resultCode);
+            result.put("setpwd", bundle.getString("setpwd"));
         } catch (JSONException e) {
             LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
         }
-        return jSONObject;
+        return result;
     }
 
     public static JSONObject buildSmsCodeResult(Bundle bundle) {
-        JSONObject jSONObject = new JSONObject();
-        int i = bundle.getInt("resultCode");
+        JSONObject result = new JSONObject();
+        int resultCode = bundle.getInt("resultCode");
         String resultString = bundle.getString("resultString");
         String smsCode = bundle.getString("smsCode");
         try {
-            jSONObject.put("resultCode", i);
+            result.put("resultCode", resultCode);
             if (!TextUtils.isEmpty(resultString)) {
-                jSONObject.put("resultString", resultString);
+                result.put("resultString", resultString);
             }
             if (!TextUtils.isEmpty(smsCode)) {
-                jSONObject.put("smsCode", smsCode);
+                result.put("smsCode", smsCode);
             }
         } catch (JSONException e) {
             LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
         }
-        return jSONObject;
+        return result;
     }
 
-    public static JSONObject buildHsTextResult(int i, Bundle bundle) {
-        JSONObject jSONObject = new JSONObject();
+    public static JSONObject buildHsTextResult(int resultCode, Bundle bundle) {
+        JSONObject result = new JSONObject();
         try {
-            jSONObject.put("resultCode", i);
-            jSONObject.put("hs_text", bundle.getString("hs_text"));
+            result.put("resultCode", resultCode);
+            result.put("hs_text", bundle.getString("hs_text"));
         } catch (JSONException e) {
             LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
         }
-        return jSONObject;
+        return result;
     }
 
     public static JSONObject buildSmsCodeOnlyResult(Bundle bundle) {
-        JSONObject jSONObject = new JSONObject();
-        int i = bundle.getInt("resultCode");
+        JSONObject result = new JSONObject();
+        int resultCode = bundle.getInt("resultCode");
         String resultString = bundle.getString("resultString");
         String smsCode = bundle.getString("smsCode");
         try {
-            jSONObject.put("resultCode", i);
+            result.put("resultCode", resultCode);
             if (!TextUtils.isEmpty(resultString)) {
-                jSONObject.put("resultString", resultString);
+                result.put("resultString", resultString);
             }
             if (!TextUtils.isEmpty(smsCode)) {
-                jSONObject.put("smsCode", smsCode);
+                result.put("smsCode", smsCode);
             }
         } catch (JSONException e) {
             LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
         }
-        return jSONObject;
+        return result;
     }
 
-    public static JSONObject buildCancelResult(int i, Bundle bundle) {
-        JSONObject jSONObject = new JSONObject();
+    public static JSONObject buildCancelResult(int resultCode, Bundle bundle) {
+        JSONObject result = new JSONObject();
         try {
-            jSONObject.put("resultCode", i);
-            String str ="cancel_text";
-            String string = bundle.getString(str);
-            if (!TextUtils.isEmpty(string)) {
-                jSONObject.put(str, NBSJSONObjectInstrumentation.init(string));
+            result.put("resultCode", resultCode);
+            String key ="cancel_text";
+            String value = bundle.getString(key);
+            if (!TextUtils.isEmpty(value)) {
+                result.put(key, NBSJSONObjectInstrumentation.init(value));
             }
-            jSONObject.put("resultString", bundle.getString("resultString"));
+            result.put("resultString", bundle.getString("resultString"));
         } catch (JSONException e) {
             LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
         }
-        return jSONObject;
+        return result;
     }
 
     public static JSONObject buildSlidingResult(Bundle bundle) {
-        JSONObject jSONObject = new JSONObject();
-        int i = bundle.getInt("resultCode");
+        JSONObject result = new JSONObject();
+        int resultCode = bundle.getInt("resultCode");
         String resultString = bundle.getString("resultString");
         String sessionId = bundle.getString("sessionid");
         String url = bundle.getString("url");
@@ -313,167 +313,167 @@ public final class ResultJsonBuilder {
         String validType = bundle.getString("validtype");
         String slidingUrl = bundle.getString("slidingurl");
         try {
-            jSONObject.put("resultCode", i);
-            String str = "resultString";
+            result.put("resultCode", resultCode);
+            String key = "resultString";
             if (!TextUtils.isEmpty(resultString)) {
-                jSONObject.put(str, resultString);
+                result.put(key, resultString);
             }
-            str = "validtype";
+            key = "validtype";
             if (!TextUtils.isEmpty(validType)) {
-                jSONObject.put(str, validType);
+                result.put(key, validType);
             }
-            str = "sessionid";
+            key = "sessionid";
             if (!TextUtils.isEmpty(sessionId)) {
-                jSONObject.put(str, sessionId);
-                jSONObject.put("url", url);
+                result.put(key, sessionId);
+                result.put("url", url);
             }
             if (!TextUtils.isEmpty(slidingUrl)) {
-                jSONObject.put("slidingurl", slidingUrl);
+                result.put("slidingurl", slidingUrl);
             }
             if (!TextUtils.isEmpty(msisdn)) {
-                jSONObject.put("msisdn", msisdn);
+                result.put("msisdn", msisdn);
             }
         } catch (JSONException e) {
             LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
         }
-        return jSONObject;
+        return result;
     }
 
     public static JSONObject buildUserListResult(Bundle bundle) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            jSONObject.put("resultCode", bundle.get("resultCode"));
-            jSONObject.put("userlist", bundle.get("userlist"));
+            result.put("resultCode", bundle.get("resultCode"));
+            result.put("userlist", bundle.get("userlist"));
         } catch (JSONException e) {
             LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
         }
-        return jSONObject;
+        return result;
     }
 
     public static JSONObject buildAuthnResult(Bundle bundle) {
         LogUtil.info("In AuthnResult, accountRisk = " + bundle.keySet());
-        JSONObject jSONObject = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            jSONObject.put("resultCode", 102000);
-            jSONObject.put("passid", bundle.getString("passid"));
-            jSONObject.put("token", bundle.getString("token"));
-            jSONObject.put("username", bundle.getString("username"));
-            jSONObject.put("implicit", bundle.getString("implicit"));
-            jSONObject.put("resultString", bundle.getString("resultString"));
-            String string = bundle.getString("password");
-            String str = "password";
-            if (!TextUtils.isEmpty(string)) {
-                jSONObject.put(str, string);
+            result.put("resultCode", 102000);
+            result.put("passid", bundle.getString("passid"));
+            result.put("token", bundle.getString("token"));
+            result.put("username", bundle.getString("username"));
+            result.put("implicit", bundle.getString("implicit"));
+            result.put("resultString", bundle.getString("resultString"));
+            String value = bundle.getString("password");
+            String key = "password";
+            if (!TextUtils.isEmpty(value)) {
+                result.put(key, value);
             }
-            jSONObject.put("flowCode", bundle.getInt("flowCode"));
-            jSONObject.put("bindmsg", bundle.getString("bindmsg"));
-            LogUtil.info("json keys = " + jSONObject.names());
+            result.put("flowCode", bundle.getInt("flowCode"));
+            result.put("bindmsg", bundle.getString("bindmsg"));
+            LogUtil.info("json keys = " + result.names());
 
         } catch (JSONException e) {
             LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
         }
-        return jSONObject;
+        return result;
     }
 
     public static JSONObject buildAvatarProfileResult(Bundle bundle) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            jSONObject.put("resultCode", 102000);
-            jSONObject.put("avatar", bundle.getString("avatar"));
-            jSONObject.put("nickname", bundle.getString("nickname"));
-            jSONObject.put("msisdn", bundle.getString("msisdn"));
-            jSONObject.put("email", bundle.getString("email"));
-            jSONObject.put("implicit", bundle.getString("implicit"));
+            result.put("resultCode", 102000);
+            result.put("avatar", bundle.getString("avatar"));
+            result.put("nickname", bundle.getString("nickname"));
+            result.put("msisdn", bundle.getString("msisdn"));
+            result.put("email", bundle.getString("email"));
+            result.put("implicit", bundle.getString("implicit"));
         } catch (JSONException e) {
             LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
         }
-        return jSONObject;
+        return result;
     }
 
     public static JSONObject buildThirdPartyProfileResult(Bundle bundle) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            jSONObject.put("resultCode", 102000);
-            jSONObject.put("avatar", bundle.getString("avatar"));
-            jSONObject.put("nickname", bundle.getString("nickname"));
-            jSONObject.put("msisdn", bundle.getString("msisdn"));
-            jSONObject.put("email", bundle.getString("email"));
-            jSONObject.put("thirdpartyaccounts", bundle.getStringArrayList("thirdpartyaccounts"));
-            jSONObject.put("implicit", bundle.getString("implicit"));
+            result.put("resultCode", 102000);
+            result.put("avatar", bundle.getString("avatar"));
+            result.put("nickname", bundle.getString("nickname"));
+            result.put("msisdn", bundle.getString("msisdn"));
+            result.put("email", bundle.getString("email"));
+            result.put("thirdpartyaccounts", bundle.getStringArrayList("thirdpartyaccounts"));
+            result.put("implicit", bundle.getString("implicit"));
         } catch (JSONException e) {
             LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
         }
-        return jSONObject;
+        return result;
     }
 
     public static JSONObject buildNicknameResult(Bundle bundle) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            jSONObject.put("resultCode", 102000);
-            jSONObject.put("nickname", bundle.getString("nickname"));
+            result.put("resultCode", 102000);
+            result.put("nickname", bundle.getString("nickname"));
         } catch (JSONException e) {
             LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
         }
-        return jSONObject;
+        return result;
     }
 
     public static JSONObject buildDeviceResult(Bundle bundle) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            jSONObject.put("resultCode", 102000);
-            jSONObject.put("deviceid", bundle.getString("deviceid"));
-            jSONObject.put("deviceidtype", bundle.getString("deviceidtype"));
-            jSONObject.put("customerid", bundle.getString("customerid"));
+            result.put("resultCode", 102000);
+            result.put("deviceid", bundle.getString("deviceid"));
+            result.put("deviceidtype", bundle.getString("deviceidtype"));
+            result.put("customerid", bundle.getString("customerid"));
         } catch (JSONException e) {
             LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
         }
-        return jSONObject;
+        return result;
     }
 
     public static JSONObject buildAvatarResult(Bundle bundle) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            jSONObject.put("resultCode", 102000);
-            jSONObject.put("avatar", bundle.getString("avatar"));
+            result.put("resultCode", 102000);
+            result.put("avatar", bundle.getString("avatar"));
         } catch (JSONException e) {
             LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
         }
-        return jSONObject;
+        return result;
     }
 
     public static JSONObject buildResultStringResult(Bundle bundle) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            jSONObject.put("resultCode", 102000);
-            jSONObject.put("resultString", bundle.getString("resultString"));
+            result.put("resultCode", 102000);
+            result.put("resultString", bundle.getString("resultString"));
         } catch (JSONException e) {
             LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
         }
-        return jSONObject;
+        return result;
     }
 
     public static JSONObject buildMiguPassportResult(Bundle bundle) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject result = new JSONObject();
         boolean isMiguPassport = bundle.getBoolean("isMiguPassport");
         try {
-            jSONObject.put("resultCode", 102000);
-            jSONObject.put("isMiguPassport", isMiguPassport);
-            jSONObject.put("validcode_length", bundle.getInt("validcode_length"));
+            result.put("resultCode", 102000);
+            result.put("isMiguPassport", isMiguPassport);
+            result.put("validcode_length", bundle.getInt("validcode_length"));
         } catch (JSONException e) {
             LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
         }
-        return jSONObject;
+        return result;
     }
 
     public static JSONObject buildPassportTypeResult(Bundle bundle) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            jSONObject.put("resultCode", 102000);
-            jSONObject.put("setpwd", bundle.getString("setpwd"));
-            jSONObject.put("passportType", bundle.getString("passportType"));
+            result.put("resultCode", 102000);
+            result.put("setpwd", bundle.getString("setpwd"));
+            result.put("passportType", bundle.getString("passportType"));
         } catch (JSONException e) {
             LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
         }
-        return jSONObject;
+        return result;
     }
 }

@@ -27,9 +27,9 @@ public final class SmsLoginPasswordCallback implements BoolCallBack
         // this page with RESULT_OK instead.
         if (result)
         {
-            Intent d_Intent = new Intent(activity, InputOldPassword4ChangePwdActivity.class);
-            d_Intent.putExtra("userName", SmsLoginActivity.getPhoneNumber(activity));
-            activity.startActivityForResult(d_Intent,
+            Intent intent = new Intent(activity, InputOldPassword4ChangePwdActivity.class);
+            intent.putExtra("userName", SmsLoginActivity.getPhoneNumber(activity));
+            activity.startActivityForResult(intent,
                     54);
         }
         else

@@ -29,9 +29,9 @@ public final class SmsLoginPhoneRegisteredCallback implements BoolCallBack
             if (SmsLoginPhoneActivity.getPhoneNumber(activity) != null
                     && EncUtil.isRightPhoneNum(SmsLoginPhoneActivity.getPhoneNumber(activity)))
             {
-                Intent d_Intent = new Intent();
-                d_Intent.putExtra("ALREADY_REGISTER_USER", SmsLoginPhoneActivity.getPhoneNumber(activity));
-                activity.setResult(37, d_Intent);
+                Intent intent = new Intent();
+                intent.putExtra("ALREADY_REGISTER_USER", SmsLoginPhoneActivity.getPhoneNumber(activity));
+                activity.setResult(37, intent);
                 activity.finish();
             }
         }

@@ -27,10 +27,10 @@ public final class SmsLoginSetPasswordCallback implements BoolCallBack
         // code 54. False ends this page with RESULT_OK.
         if (result)
         {
-            Intent d_Intent = new Intent(activity.context, SetPasswordActivity.class);
-            d_Intent.putExtra("userName", SmsLoginActivity.getPhoneNumber(activity));
-            d_Intent.putExtra("FLAG_NEED_LOGIN", true);
-            activity.startActivityForResult(d_Intent, 54);
+            Intent intent = new Intent(activity.context, SetPasswordActivity.class);
+            intent.putExtra("userName", SmsLoginActivity.getPhoneNumber(activity));
+            intent.putExtra("FLAG_NEED_LOGIN", true);
+            activity.startActivityForResult(intent, 54);
         }
         else
         {
