@@ -161,7 +161,7 @@ public final class ResultJsonBuilder {
             result.put("maxMemory", maxMemory);
             result.put("totalMemory", totalMemory);
             result.put("freeMemory", freeMemory);
-            ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);
             result.put("systemAvailMem", memoryInfo.availMem);

@@ -1,5 +1,6 @@
 package com.cmcc.migusso.sdk.activity;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public abstract class AbstractInputPhoneActivity extends AbstractSsoBaseActivity
 		View view = getCurrentFocus();
 		// "input_method" is the value of Context.INPUT_METHOD_SERVICE.
 		if (view != null) {
-			((InputMethodManager) getSystemService("input_method"))
+			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(view.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 		}
