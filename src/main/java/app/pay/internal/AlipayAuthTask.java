@@ -26,13 +26,13 @@ final class AlipayAuthTask implements Runnable {
     private TokenListener listener;
 
     AlipayAuthTask(MiguAuthClient client, Activity act, String order, String id, String key,
-            TokenListener l) {
+            TokenListener listener) {
         this.sdk = client;
         this.activity = act;
         this.orderInfo = order;
         this.appId = id;
         this.appKey = key;
-        this.listener = l;
+        this.listener = listener;
     }
 
     @Override

@@ -17,9 +17,9 @@ final class AutoLoginTokenListener implements TokenListener {
     private TokenListener listener;
     private Context context;
 
-    AutoLoginTokenListener(MiguAuthClient client, TokenListener l, Context ctx) {
+    AutoLoginTokenListener(MiguAuthClient client, TokenListener listener, Context ctx) {
         this.sdk = client;
-        this.listener = l;
+        this.listener = listener;
         this.context = ctx;
     }
 

@@ -16,19 +16,19 @@ public final class ProtocolWebViewClient2 extends NBSWebViewClient {
     private UserProtocolActivity activity;
     private String url;
 
-    public ProtocolWebViewClient2(UserProtocolActivity activity, String str) {
+    public ProtocolWebViewClient2(UserProtocolActivity activity, String url) {
         this.activity = activity;
-        this.url = str;
+        this.url = url;
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public final void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
+    public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
     }
 
     @Override
@@ -46,9 +46,9 @@ public final class ProtocolWebViewClient2 extends NBSWebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        LogUtil.debug("UserProtocolActivity", "shouldOverrideUrlLoading.url = " + str);
-        webView.loadUrl(str);
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        LogUtil.debug("UserProtocolActivity", "shouldOverrideUrlLoading.url = " + url);
+        webView.loadUrl(url);
         return true;
     }
 }

@@ -21,10 +21,10 @@ final class ThirdBindTokenListener implements TokenListener {
     private String openIdType;
     private String tokenType;
 
-    ThirdBindTokenListener(MiguAuthClient client, TokenListener l, String id, String key, String openID,
+    ThirdBindTokenListener(MiguAuthClient client, TokenListener listener, String id, String key, String openID,
             String token) {
         this.sdk = client;
-        this.listener = l;
+        this.listener = listener;
         this.appId = id;
         this.appKey = key;
         this.openIdType = openID;

@@ -24,13 +24,13 @@ final class ThirdLoginListener implements PlatformActionListener {
     private TokenListener listener;
 
     ThirdLoginListener(MiguAuthClient client, String id, String key, String type, String thirdPart,
-            TokenListener l) {
+            TokenListener listener) {
         this.sdk = client;
         this.appId = id;
         this.appKey = key;
         this.loginType = type;
         this.provider = thirdPart;
-        this.listener = l;
+        this.listener = listener;
     }
 
     /**

@@ -131,15 +131,15 @@ public class StrokeCircleButton extends Button {
         this.mRadius = radius;
     }
 
-    public void setBgNormalPressedcolor(int n, int p) {
-        this.mBgNormalColor = n;
-        this.mBgPressedColor = p;
+    public void setBgNormalPressedcolor(int normalColor, int pressedColor) {
+        this.mBgNormalColor = normalColor;
+        this.mBgPressedColor = pressedColor;
         buildDraweableState();
     }
 
-    public void setTextNormalPressedcolor(int n, int p) {
-        this.mTextPressedColor = p;
-        this.mTextNormalColor = n;
+    public void setTextNormalPressedcolor(int normalColor, int pressedColor) {
+        this.mTextPressedColor = pressedColor;
+        this.mTextNormalColor = normalColor;
         buildColorDrawableState();
     }
 
