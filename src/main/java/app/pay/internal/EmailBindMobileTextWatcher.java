@@ -27,11 +27,11 @@ public final class EmailBindMobileTextWatcher implements TextWatcher {
      * Only afterTextChanged reacts to input.
      */
     @Override
-    public final void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
 }

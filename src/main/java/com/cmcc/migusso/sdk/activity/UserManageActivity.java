@@ -211,9 +211,9 @@ public class UserManageActivity extends AbstractSsoBaseActivity
     }
 
     @Override
-    protected void onCreate(Bundle arg0)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(context, "sso_activity_user_manage"));
 
         titleBar = (TitleBar) findViewById(ResourceUtil.getId(this, "sso_user_manage_title"));

@@ -13,8 +13,8 @@ public class Logger {
      */
     public static boolean debug = false;
 
-    public static void setDebug(boolean b) {
-        debug = b;
+    public static void setDebug(boolean enabled) {
+        debug = enabled;
     }
 
     public static final void error(String tag, String message) {
