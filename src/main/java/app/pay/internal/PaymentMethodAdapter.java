@@ -72,7 +72,7 @@ public final class PaymentMethodAdapter extends BaseAdapter {
     public interface CashierListener {
         void onRechargeClick();
 
-        void onCombinationSwitch(boolean z);
+        void onCombinationSwitch(boolean isChecked);
     }
 
     public PaymentMethodAdapter(Context context, List<PayItem> list, CashierListener listener) {

@@ -9,8 +9,8 @@ import com.cmcc.migupaysdk.activity.RechargeByReadCardActivity;
 public final class ReadCardRedirectListener implements View.OnClickListener {
     private ChooseRechargeNumActivity activity;
 
-    public ReadCardRedirectListener(ChooseRechargeNumActivity a) {
-        activity = a;
+    public ReadCardRedirectListener(ChooseRechargeNumActivity activity) {
+        this.activity = activity;
     }
 
     @Override

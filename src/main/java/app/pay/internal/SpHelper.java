@@ -20,11 +20,11 @@ public final class SpHelper {
     public boolean enabled;
     private Integer id;
 
-    public SpHelper(Integer uid, String k, boolean flag, ThirdEventListener l) {
+    public SpHelper(Integer uid, String key, boolean enabled, ThirdEventListener listener) {
         id = uid;
-        listener = l;
-        key = k;
-        enabled = flag;
+        this.listener = listener;
+        this.key = key;
+        this.enabled = enabled;
     }
 
     public static SharedPreferences getPreferences(Context ctx) {

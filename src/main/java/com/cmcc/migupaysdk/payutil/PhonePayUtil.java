@@ -149,9 +149,9 @@ public class PhonePayUtil {
     /**
      * Returns the value passed in so the call can be used inline.
      */
-    public static boolean setRedFlagOpen(PhonePayUtil phonePayUtil, boolean s) {
-        phonePayUtil.redFlagOpen = s;
-        return s;
+    public static boolean setRedFlagOpen(PhonePayUtil phonePayUtil, boolean open) {
+        phonePayUtil.redFlagOpen = open;
+        return open;
     }
 
     public static LoadingDialog getPayDialog(PhonePayUtil phonePayUtil) {

@@ -15,10 +15,10 @@ public class CountDownHelper {
         // second.
         countDownTimer = new CountDownTimer(totalTime*1000, intervalTime*1000-10) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Adding 15 ms rounds a slightly early tick up, e.g. 59985 ms shows 60.
-                button.setText((l+15)/1000 + defaultString);
-                Log.d("CountDownButtonHelper", "time = " +l +  " text = " + (l+15)/1000);
+                button.setText((millisUntilFinished+15)/1000 + defaultString);
+                Log.d("CountDownButtonHelper", "time = " +millisUntilFinished +  " text = " + (millisUntilFinished+15)/1000);
             }
 
             @Override

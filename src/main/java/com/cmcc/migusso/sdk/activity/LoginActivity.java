@@ -1198,16 +1198,16 @@ public class LoginActivity extends AbstractSsoBaseActivity implements
 		return loginActivity.historyFilled;
 	}
 
-	public static boolean setHistoryFilled(LoginActivity loginActivity, boolean b) {
-		return loginActivity.historyFilled = b;
+	public static boolean setHistoryFilled(LoginActivity loginActivity, boolean filled) {
+		return loginActivity.historyFilled = filled;
 	}
 	
 	public static boolean isDialogShown(LoginActivity loginActivity) {
 		return loginActivity.dialogShown;
 	}
 
-	public static boolean setDialogShown(LoginActivity loginActivity, boolean b) {
-		return loginActivity.dialogShown = b;
+	public static boolean setDialogShown(LoginActivity loginActivity, boolean shown) {
+		return loginActivity.dialogShown = shown;
 	}
 	
 	public static LoginHandler getEventHandler(LoginActivity loginActivity) {
@@ -1283,8 +1283,8 @@ public class LoginActivity extends AbstractSsoBaseActivity implements
 	}
 	
 	public static boolean setLoginPending(LoginActivity loginActivity,
-			boolean b) {
-		return loginActivity.isLoginPending = b;
+			boolean pending) {
+		return loginActivity.isLoginPending = pending;
 	}
 	
 	public static 
