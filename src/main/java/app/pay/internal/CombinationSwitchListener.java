@@ -23,10 +23,10 @@ final class CombinationSwitchListener implements View.OnTouchListener {
     }
 
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        boolean z = true;
-        // 1 and 3 are ACTION_UP and ACTION_CANCEL. Returning true consumes them, so the switch
+        boolean checked = true;
+        // Returning true consumes ACTION_UP and ACTION_CANCEL, so the switch
         // never receives them.
-        if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             return true;
         }
         // With a zero balance nothing is reported. Otherwise every DOWN and MOVE event reports the
@@ -37,9 +37,9 @@ final class CombinationSwitchListener implements View.OnTouchListener {
             PaymentMethodAdapter paymentMethodAdapter = this.adapter;
             PaymentMethodAdapter.CashierListener cashierListener = paymentMethodAdapter.listener;
             if (this.useBalance) {
-                z = false;
+                checked = false;
             }
-            cashierListener.onCombinationSwitch(z);
+            cashierListener.onCombinationSwitch(checked);
         }
         // Returning false lets the switch handle the event too.
         return false;
