@@ -36,7 +36,7 @@ public final class AvatarPickerDialog extends Dialog {
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Must come before setContentView, or Android throws.
-        requestWindowFeature(1);     //去掉标题
+        requestWindowFeature(Window.FEATURE_NO_TITLE);     //去掉标题
         //Main layout
         LinearLayout main = new LinearLayout(context);
 

@@ -36,7 +36,7 @@ public final class BindSuccessDialog extends BaseSsoToastDialog {
         super.onCreate(bundle);
         // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView or Android
         // throws.
-        requestWindowFeature(1);     //去掉标题
+        requestWindowFeature(Window.FEATURE_NO_TITLE);     //去掉标题
         this.setContentView(this.buildToastLayout());
         this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         Window window = this.getWindow();

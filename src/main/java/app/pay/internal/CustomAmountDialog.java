@@ -53,7 +53,7 @@ public final class CustomAmountDialog
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceUtil.getLayoutId(this.context, "union_pay_dialog_edit"));
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         Window window = getWindow();

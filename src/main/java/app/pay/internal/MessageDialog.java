@@ -36,7 +36,7 @@ public final class MessageDialog extends BaseSsoDialog {
     @Override
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);     //去掉标题
+        requestWindowFeature(Window.FEATURE_NO_TITLE);     //去掉标题
         this.setContentView(this.buildDialogLayout());
         this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         Window window = this.getWindow();

@@ -37,7 +37,7 @@ public final class PayResultToastDialog
   protected final void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(ResourceUtil.getLayoutId(this.context, "sso_toast"));
     getWindow().setBackgroundDrawableResource(17170445);
     Window window = getWindow();

@@ -31,7 +31,7 @@ final class VerifyOldPhoneJumpListener implements TokenListener {
             int i = jsonobject.optInt("validcode_length", 6);
             Intent intent = new Intent(fetcher.context, VerifyOldPhoneActivity.class);
             // FLAG_ACTIVITY_NEW_TASK
-            intent.setFlags(0x10000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("msisdn", msisdn);
             intent.putExtra("userName", userName);
             intent.putExtra("openIDType", openIdType);
