@@ -1314,15 +1314,15 @@ public final class MiguAuthClient implements MiguAuthApi {
         }
 
         requestRunning = true;
-        String str = logintype;
+        String loginTypes = logintype;
         // An empty value, any value containing "default", or exactly "wap" becomes the full list
         // "gba,wap,datasms,mannal". For example, "wap" expands to that list, while "datasms" is
         // sent unchanged.
         if (TextUtils.isEmpty(logintype) || logintype.contains("default") || "wap".equals(logintype)) {
-            str = "gba,wap,datasms,mannal";
+            loginTypes = "gba,wap,datasms,mannal";
         }
         Bundle bundle = new Bundle();
-        bundle.putString("logintype", str);
+        bundle.putString("logintype", loginTypes);
         bundle.putString("issipapp", "1");
         bundle.putString("username", userName);
         bundle.putString("showuname", userName);
@@ -2452,7 +2452,7 @@ public final class MiguAuthClient implements MiguAuthApi {
             return;
         } else {
             String platformName;
-            String str;
+            String provider;
             HashMap<String, Object> map = null;
             // The Alipay path builds its URL and runs on a new thread, then returns before any
             // ShareSDK setup.
@@ -2491,31 +2491,31 @@ public final class MiguAuthClient implements MiguAuthApi {
                             null));
                     return;
                 }
-                str = spHelper.key;
+                provider = spHelper.key;
                 if (ResultJsonBuilder.getInstance().loggedIn) {
                     MobSDK.init(context, ResultJsonBuilder.getInstance().userToken, ResultJsonBuilder.getInstance().userMessage);
                 }
                 map = null;
             }
-        String string = null;
+        String sharePlatformName = null;
         if (4 == authnType) {
             map = ResultJsonBuilder.getInstance().paramsMap;
-            string = SinaWeibo.NAME;
+            sharePlatformName = SinaWeibo.NAME;
 
         } else if (2 == authnType) {
             map = ResultJsonBuilder.getInstance().extraMap;
-            string = Wechat.NAME;
+            sharePlatformName = Wechat.NAME;
         } else if (1 == authnType) {
             map = ResultJsonBuilder.getInstance().infoMap;
-            string = QQ.NAME;
+            sharePlatformName = QQ.NAME;
         }
 
         // App info set for the platform is applied before the platform is fetched.
         if (map != null) {
-            ShareSDK.setPlatformDevInfo(string, map);
+            ShareSDK.setPlatformDevInfo(sharePlatformName, map);
         }
 
-        Platform plat = ShareSDK.getPlatform(string);
+        Platform plat = ShareSDK.getPlatform(sharePlatformName);
         // Wechat needs its client installed and fails with 102304 otherwise; other platforms do
         // not check.
         if (2 == authnType && !plat.isClientValid()) {
@@ -2529,7 +2529,7 @@ public final class MiguAuthClient implements MiguAuthApi {
         }
         plat.SSOSetting(false);
         // ThirdLoginListener receives the platform name and the key from the registry entry.
-        plat.setPlatformActionListener(new ThirdLoginListener(this, appId, appKey, platformName, str, listener));
+        plat.setPlatformActionListener(new ThirdLoginListener(this, appId, appKey, platformName, provider, listener));
         plat.showUser(null);
         }
     }

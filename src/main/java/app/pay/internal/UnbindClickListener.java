@@ -14,8 +14,8 @@ public final class UnbindClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        String str;
-        str ="0A".equals(ThirdpartyAssetManageActivity.getBankCode(activity))?ThirdpartyAssetManageActivity.getContext(
+        String message;
+        message ="0A".equals(ThirdpartyAssetManageActivity.getBankCode(activity))?ThirdpartyAssetManageActivity.getContext(
                 activity).getString(
 						ResourceUtil
 								.getStringId(ThirdpartyAssetManageActivity.getContext(activity),
@@ -27,6 +27,6 @@ public final class UnbindClickListener implements View.OnClickListener {
                                 "union_pay_alert_unbind"));
         // Confirming goes to UnbindConfirmListener, which reaches the activity through this
         // listener's package-visible field.
-        new ChoiceDialog(ThirdpartyAssetManageActivity.getContext(activity), str, 2, "", new UnbindConfirmListener(this)).show();
+        new ChoiceDialog(ThirdpartyAssetManageActivity.getContext(activity), message, 2, "", new UnbindConfirmListener(this)).show();
     }
 }
