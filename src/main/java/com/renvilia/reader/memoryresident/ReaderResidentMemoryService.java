@@ -134,7 +134,6 @@ public class ReaderResidentMemoryService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // 0 is START_STICKY_COMPATIBILITY.
-        return 0;
+        return START_STICKY_COMPATIBILITY;
     }
 }

@@ -78,7 +78,7 @@ public class BookMainActivity extends SuperAbstractActivity
 		mActivityContent = (FrameLayout)findViewById(R.id.activity_content);
 		mActivityContent.setFocusable(true);
 		mActivityContent.setFocusableInTouchMode(true);
-		preference = getSharedPreferences("BookClassic",0);
+		preference = getSharedPreferences("BookClassic",Context.MODE_PRIVATE);
 		mContext = this;
 		mSelf = this;
 		IntentFilter filter=new IntentFilter("com.renvilia.reader.ui.BOOKCLASSIC");

@@ -470,7 +470,7 @@ public class BookOrderMore extends AbstractContentView {
 					mCurrPageIndex--;
 					mIsTurnPage = false;
 				}
-				Toast.makeText(BookstoreActivity.Instance(), mParent.getString(R.string.sendRequest_Error), 0).show();
+				Toast.makeText(BookstoreActivity.Instance(), mParent.getString(R.string.sendRequest_Error), Toast.LENGTH_SHORT).show();
 			} else {
 				if (!mProgressDialog.isShowing()) {
 					mProgressDialog.show();

@@ -490,7 +490,7 @@ public class BoutiqueMonthDetail_New extends ScreenManager
 				}
 				else if ((status != null) && status.equalsIgnoreCase("2049"))
 				{
-					Toast.makeText(this, getString(R.string.server_response_2049), 1).show();
+					Toast.makeText(this, getString(R.string.server_response_2049), Toast.LENGTH_LONG).show();
 				}
 				else if (status != null && status.equalsIgnoreCase("-1"))
 				{
@@ -514,7 +514,7 @@ public class BoutiqueMonthDetail_New extends ScreenManager
 				}
 				else if ((status != null) && status.equalsIgnoreCase("2049"))
 				{
-					Toast.makeText(mContext, mContext.getString(R.string.server_response_2049), 1).show();
+					Toast.makeText(mContext, mContext.getString(R.string.server_response_2049), Toast.LENGTH_LONG).show();
 				}
 				else
 				{

@@ -64,7 +64,7 @@ public class ComicMainActivity extends SuperAbstractActivity {
         mContext = this;
         mSelf = this;
         getWindow().setBackgroundDrawableResource(R.color.gravy);
-        preference = this.getSharedPreferences("ComicClassic",0);
+        preference = this.getSharedPreferences("ComicClassic",Context.MODE_PRIVATE);
         IntentFilter filter = new IntentFilter(receiverAction);
         mContext.registerReceiver(mBroadcastReceiver, filter);
        	initData();

@@ -227,7 +227,7 @@ public class CommonAlertDialog
 		else
 		{
 			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context, context.getString(R.string.toast_connected_failed), 0).show();
+			Toast.makeText(context, context.getString(R.string.toast_connected_failed), Toast.LENGTH_SHORT).show();
 			mAlertDialog.dismiss();
 			
 		}

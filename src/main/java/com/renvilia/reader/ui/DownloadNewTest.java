@@ -951,10 +951,10 @@ public class DownloadNewTest {
 			NLog.e("dltag_3", "downloadList looper size is "+i);
 			testInnerService.DownloadInfoInner tmp1 = downloadList.get(i);
 			NLog.e("dltag_3", "downloadlist _id is "+tmp1._id);
-			// Status 1 is STATUS_PAUSE. Without network the stored status is kept, but the row is
+			// Without network the stored status is kept, but the row is
 			// still rewritten and the UI refreshed.
 			if(AirplaneMode.isNetworkAvailable(mParent)){
-				tmp1.status =1;
+				tmp1.status =STATUS_PAUSE;
 			}
 			testInnerService.Instance().updateDB(tmp1);
 			updateListFromTest(tmp1);

@@ -303,7 +303,7 @@ public class ListenBookMainPage extends AbstractContentView {
 			if(mProgressDialog.isShowing()){
 				mProgressDialog.dismiss();
 			}
-			Toast.makeText(mParent, CM_Utility.getResponseInfo(response), 0).show();
+			Toast.makeText(mParent, CM_Utility.getResponseInfo(response), Toast.LENGTH_SHORT).show();
 		}else{
 				if (requestType == 17) {
 					// Polled before the checks so every type-17 reply consumes exactly one queue
@@ -349,7 +349,7 @@ public class ListenBookMainPage extends AbstractContentView {
 								mProgressDialog.dismiss();
 							}
 							Toast.makeText(mParent, mParent.getText(R.string.client_tip_message_1),
-									1).show();
+									Toast.LENGTH_LONG).show();
 							return true;
 						} else {
 							// mIsPageCache is the flag of the request sent last.

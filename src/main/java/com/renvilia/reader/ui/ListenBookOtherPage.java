@@ -297,7 +297,7 @@ public class ListenBookOtherPage extends AbstractContentView {
 			if(mProgressDialog.isShowing()){
 				mProgressDialog.dismiss();
 			}
-			Toast.makeText(mParent, CM_Utility.getResponseInfo(response), 0).show();			
+			Toast.makeText(mParent, CM_Utility.getResponseInfo(response), Toast.LENGTH_SHORT).show();			
 		}else{
 				if (requestType == 17)
 				{
@@ -356,7 +356,7 @@ public class ListenBookOtherPage extends AbstractContentView {
 							{
 								mProgressDialog.dismiss();
 							}
-							Toast.makeText(mParent, mParent.getText(R.string.client_tip_message_1), 1).show();
+							Toast.makeText(mParent, mParent.getText(R.string.client_tip_message_1), Toast.LENGTH_LONG).show();
 							return true;
 						}
 						else

@@ -2154,7 +2154,7 @@ public class ListeningBookActivity extends ScreenManager
                 ChapterInfoRsp chapterInfoRsp = xmlParser.getChapterInfoRsp();
                 if (chapterInfoRsp == null)
                 {
-                    Toast.makeText(mContext, getString(R.string.format_error), 0).show();
+                    Toast.makeText(mContext, getString(R.string.format_error), Toast.LENGTH_SHORT).show();
                     return true;
                 }
                 if (mChapterID != null && !chapterInfoRsp.getChapterID().equalsIgnoreCase(mChapterID))
@@ -2218,7 +2218,7 @@ public class ListeningBookActivity extends ScreenManager
                 dismissProgressDialog();
                 if (!status.equalsIgnoreCase("0"))
                 {
-                    Toast.makeText(this, CM_Utility.getResponseInfo(status), 0).show();
+                    Toast.makeText(this, CM_Utility.getResponseInfo(status), Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
@@ -2261,7 +2261,7 @@ public class ListeningBookActivity extends ScreenManager
                 }
                 else if (!status.equalsIgnoreCase("0"))
                 {
-                    Toast.makeText(this, CM_Utility.getResponseInfo(status), 0).show();
+                    Toast.makeText(this, CM_Utility.getResponseInfo(status), Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
@@ -2303,7 +2303,7 @@ public class ListeningBookActivity extends ScreenManager
                 }
                 else if (!status.equalsIgnoreCase("0"))
                 {
-                    Toast.makeText(this, CM_Utility.getResponseInfo(status), 0).show();
+                    Toast.makeText(this, CM_Utility.getResponseInfo(status), Toast.LENGTH_SHORT).show();
                 }
                 else
                 {

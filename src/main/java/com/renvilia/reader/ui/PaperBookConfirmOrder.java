@@ -522,7 +522,7 @@ public class PaperBookConfirmOrder extends ScreenManager{
     private boolean isAirplaneMode() {
     	if (AirplaneMode.isAirplaneModeOn(this)) {
     		// The response text for code -2 is reused as the airplane-mode message.
-    		Toast.makeText(this, CM_Utility.getResponseInfo("-2"), 0).show();
+    		Toast.makeText(this, CM_Utility.getResponseInfo("-2"), Toast.LENGTH_SHORT).show();
     		return true;
     	} else {
     		return false;

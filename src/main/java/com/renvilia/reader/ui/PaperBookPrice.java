@@ -282,7 +282,7 @@ public class PaperBookPrice extends ScreenManager {
 		
 		// Without a network the screen closes with RESULT_ERROR instead of sending the request.
 		if (!AirplaneMode.isNetworkAvailable(this)) {
-	        Toast.makeText(this, CM_Utility.getResponseInfo("-2"), 0).show();
+	        Toast.makeText(this, CM_Utility.getResponseInfo("-2"), Toast.LENGTH_SHORT).show();
 			setResult(RESULT_ERROR);
 	        finish(); 
 	        return;
@@ -363,7 +363,7 @@ public class PaperBookPrice extends ScreenManager {
 						DismissProgressDialog();
 						Toast.makeText(this,
 								getString(R.string.client_tip_message_3),
-								1).show();
+								Toast.LENGTH_LONG).show();
 					} else {
 						loadingData(doc);// 处理网络数据
 						refreshView();
@@ -374,7 +374,7 @@ public class PaperBookPrice extends ScreenManager {
 					if (CM_Utility.getResponseInfo(status) != null
 							&& !"".equals(CM_Utility.getResponseInfo(status))) {
 						Toast.makeText(this, CM_Utility.getResponseInfo(status),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 					// The id is consumed here as well, because this screen closes without showing
 					// a result.
@@ -388,13 +388,13 @@ public class PaperBookPrice extends ScreenManager {
 					Toast.makeText(
 							this,
 							getString(R.string.check_user_addtocart_success),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					DismissProgressDialog();
 					if (CM_Utility.getResponseInfo(status) != null
 							&& !"".equals(CM_Utility.getResponseInfo(status))) {
 						Toast.makeText(this, CM_Utility.getResponseInfo(status),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 					mRequestOrderList.poll();
 				}
@@ -409,7 +409,7 @@ public class PaperBookPrice extends ScreenManager {
 						DismissProgressDialog();
 						Toast.makeText(this,
 								getString(R.string.client_tip_message_3),
-								1).show();
+								Toast.LENGTH_LONG).show();
 					} else {
 						// 此时需要把地址Id设置进去
 						loadingDataForAddress(doc);
@@ -445,7 +445,7 @@ public class PaperBookPrice extends ScreenManager {
 							DismissProgressDialog();
 							Toast.makeText(this,
 									getString(R.string.client_tip_message_3),
-									1).show();
+									Toast.LENGTH_LONG).show();
 						} else {
 							// 此时需要把地址Id设置进去
 							loadingDataForAddress(doc);
@@ -460,14 +460,14 @@ public class PaperBookPrice extends ScreenManager {
 					} else if ("20018".equals(status)) {
 						Toast.makeText(this,
 								getString(R.string.check_user_auth_message_20018),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else if ("20067".equals(status)) {
 						XML.Doc doc = CM_Utility.getSaxData(request, "null");
 						if (doc == null) {
 							DismissProgressDialog();
 							Toast.makeText(this,
 									getString(R.string.client_tip_message_3),
-									1).show();
+									Toast.LENGTH_LONG).show();
 						} else {
 							// 此时需要把地址Id设置进去
 							loadingDataForAddress(doc);
@@ -483,7 +483,7 @@ public class PaperBookPrice extends ScreenManager {
 						if (CM_Utility.getResponseInfo(status) != null
 								&& !"".equals(CM_Utility.getResponseInfo(status))) {
 							Toast.makeText(this,
-									CM_Utility.getResponseInfo(status), 0).show();
+									CM_Utility.getResponseInfo(status), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -544,7 +544,7 @@ public class PaperBookPrice extends ScreenManager {
 		// A null offer list closes the screen. An empty list still shows the header with no rows.
 		if (temp == null) {
 			Toast.makeText(this,
-					getString(R.string.paper_book_price_cppricelist_msg), 1)
+					getString(R.string.paper_book_price_cppricelist_msg), Toast.LENGTH_LONG)
 					.show();
 			finish();
 		} else {
@@ -651,7 +651,7 @@ public class PaperBookPrice extends ScreenManager {
 
 	private boolean isAirplaneMode() {
         if (AirplaneMode.isAirplaneModeOn(this)) {
-            Toast.makeText(this, CM_Utility.getResponseInfo("-2"), 0).show();
+            Toast.makeText(this, CM_Utility.getResponseInfo("-2"), Toast.LENGTH_SHORT).show();
             return true;
         }
         return false;

@@ -135,7 +135,7 @@ public class PhysicalBookActivity extends SuperAbstractActivity {
 		mActivityContent = (FrameLayout) findViewById(R.id.activity_content);
 		mActivityContent.setFocusable(true);
 		mActivityContent.setFocusableInTouchMode(true);
-		preference = this.getSharedPreferences("PhysicalBookClassic", 0);
+		preference = this.getSharedPreferences("PhysicalBookClassic", Context.MODE_PRIVATE);
 		mContext = this;
 		mSelf = this;
 		final IntentFilter filter = new IntentFilter(receiverAction);

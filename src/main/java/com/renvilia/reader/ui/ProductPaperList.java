@@ -2,7 +2,9 @@ package com.renvilia.reader.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -88,7 +90,7 @@ public class ProductPaperList extends AbsBookAbstract
     final void sendRequest()
     {
         if (NetworkUtil.isNetworkUnavailable(this)){
-        	 Toast.makeText(this, CM_Utility.getErrorMessage("-2"), 0).show();
+        	 Toast.makeText(this, CM_Utility.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
         }else {
         	 RequestType requestType = RequestType.PRODUCT_PAPER_LIST;
              boolean cached = CM_Utility.hasCache(160, productId);
@@ -259,7 +261,7 @@ public class ProductPaperList extends AbsBookAbstract
                         String str = CM_Utility.getErrorMessage(result);
                         if (str != null)
                         {
-                            Toast.makeText(this, str, 0).show();
+                            Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
                         } else
                         {
                             // When the status has no message, the toast is built from
@@ -270,7 +272,7 @@ public class ProductPaperList extends AbsBookAbstract
                             StringBuilder stringBuilder2 = stringBuilder1.append(result);
                             String strFix3 = getResources().getString(R.string.bookabstract_purchase_fix3);
                             string = stringBuilder2.append(strFix3).toString();
-                            Toast.makeText(this, string, 0).show();
+                            Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
                         }
                     }
                     // An error before the first load closes the activity rather than leaving an
@@ -327,7 +329,7 @@ public class ProductPaperList extends AbsBookAbstract
             Integer menuDrawList[] = menuData.getIconIds();
             Integer menuEnable[] = menuData.getEnabledStates();
             menuView2 = new MenuPopup(this.context2, mDrawList, menuDrawList, menuEnable);
-            menuView2.setVisibility(0);
+            menuView2.setVisibility(View.VISIBLE);
             switch (LoginManager.getLoginOption())
             {
             case OPTION_LOGIN:
@@ -345,9 +347,8 @@ public class ProductPaperList extends AbsBookAbstract
             menuView2.setWindowManager(windowManager);
             Context context1 = context2;
             int width = MenuPopup.getMenuWidth(context1);
-            // Height -2 is WRAP_CONTENT, and gravity 17 is Gravity.CENTER.
-            layoutParams = new WindowManager.LayoutParams(width, -2, 0, 0, 1000, 135168, -2);
-            layoutParams.gravity = 17;
+            layoutParams = new WindowManager.LayoutParams(width, WindowManager.LayoutParams.WRAP_CONTENT, 0, 0, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL, WindowManager.LayoutParams.FLAG_DITHER | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, PixelFormat.TRANSPARENT);
+            layoutParams.gravity = Gravity.CENTER;
             menuView2.setOnItemClickListener(clickListener);
         }
     }
@@ -358,9 +359,9 @@ public class ProductPaperList extends AbsBookAbstract
         int action = event.getAction();
         if (event.getKeyCode() == KeyEvent.KEYCODE_MENU)
         {
-            // Action 0 is ACTION_DOWN, so the menu opens once per press. The popup is added to the
+            // The menu opens once per press. The popup is added to the
             // window only if it is not already attached.
-            if (event.getAction() == 0)
+            if (event.getAction() == KeyEvent.ACTION_DOWN)
             {
                 setupMenu();
                 if (menuView2.getParent() == null)

@@ -375,8 +375,8 @@ public class RankMore extends ScreenManager implements
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled;
-		// Key code 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. The press is only recorded here.
-		if (event.getKeyCode() == 4 && event.getAction() == 0) {
+		// The press is only recorded here.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			this.isBackPressed = true;
 			handled = true;
 		} else {
@@ -387,7 +387,7 @@ public class RankMore extends ScreenManager implements
 	
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean handled;
-		if (event.getKeyCode() == 4 && event.getAction() == 1) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			// The screen closes only on a back release whose press was also seen here. A release
 			// left over from another screen does nothing.
 			if (this.isBackPressed) {

@@ -1,7 +1,10 @@
 package com.renvilia.reader.ui;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,7 +100,7 @@ public class RankOtherPage extends ScreenManager
         boolean flag2 = loadingController.isShowing();
         if (NetworkUtil.isNetworkUnavailable(this))
         {
-            Toast.makeText(this, CM_Utility.getErrorMessage("-2"), 0).show();
+            Toast.makeText(this, CM_Utility.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
             if (loadingController != null && loadingController.isShowing())
                 loadingController.dismiss();
             // With no network and nothing loaded, the loading view with its cancel controls
@@ -106,12 +109,12 @@ public class RankOtherPage extends ScreenManager
             if (!contentLoaded)
             {
                 contentLayout.removeAllViews();
-                loadingView.setVisibility(0);
+                loadingView.setVisibility(View.VISIBLE);
                 contentLayout.addView(loadingView);
                 if (CM_Utility.getProxyType() == CM_ProxyType.PROXY_WIFI || CM_Utility.getProxyType() == CM_ProxyType.PROXY_NET)
-                    cancelTextView.setVisibility(8);
+                    cancelTextView.setVisibility(View.GONE);
                 else
-                    cancelTextView.setVisibility(0);
+                    cancelTextView.setVisibility(View.VISIBLE);
                 LoadingCancelView cancelview = (LoadingCancelView)loadingView.findViewById(R.id.loading_data_cancel_view_layout);
                 cancelview.showCancelViews();
                 loadingShown = true;
@@ -153,14 +156,14 @@ public class RankOtherPage extends ScreenManager
     private void initViews()
     {
         pageLayout = (LinearLayout)findViewById(R.id.rank_other_page_layout);
-        inflater = (LayoutInflater)getSystemService("layout_inflater");
+        inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         loadingView = (LoadingCancelView)inflater.inflate(R.layout.loading_data_cancel_view, null);
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
         cancelTextView = (TextView)loadingView.findViewById(R.id.loading_data_cancel_view2);
         if (catalogName != null)
             titleView.setText(catalogName);
         else
-            titleView.setVisibility(8);
+            titleView.setVisibility(View.GONE);
     }
 
     public final void reload()
@@ -192,7 +195,7 @@ public class RankOtherPage extends ScreenManager
         {
             if (loadingController.isShowing())
                 loadingController.dismiss();
-            Toast.makeText(this, CM_Utility.getErrorMessage(result), 0).show();
+            Toast.makeText(this, CM_Utility.getErrorMessage(result), Toast.LENGTH_SHORT).show();
         } else
         {
             // Status -1 or 7071 opens a single retry dialog that carries the request id.
@@ -291,24 +294,24 @@ public class RankOtherPage extends ScreenManager
                     String boutiqueStatusDesc = CM_Utility.getErrorMessage(result);
                     if (result != null && result.equalsIgnoreCase("0"))
                     {
-                        Toast.makeText(this, (new StringBuilder(String.valueOf(getString(R.string.boutique_reserve_success1)))).append(catalogName).append(getString(R.string.boutique_reserve_success2)).toString(), 0).show();
-                        setResult(-1);
+                        Toast.makeText(this, (new StringBuilder(String.valueOf(getString(R.string.boutique_reserve_success1)))).append(catalogName).append(getString(R.string.boutique_reserve_success2)).toString(), Toast.LENGTH_SHORT).show();
+                        setResult(RESULT_OK);
                         requestData(false);
                     }  else
                     if (result != null && result.equalsIgnoreCase("2049"))
                     {
-                        Toast.makeText(this, getString(R.string.server_response_2049), 1).show();
+                        Toast.makeText(this, getString(R.string.server_response_2049), Toast.LENGTH_LONG).show();
                     } else
                     if (result != null && result.equalsIgnoreCase("2027"))
                     {
-                        Toast.makeText(this, getString(R.string.subscribe_catalog_limit_non_cm_user), 1).show();
+                        Toast.makeText(this, getString(R.string.subscribe_catalog_limit_non_cm_user), Toast.LENGTH_LONG).show();
                     } else
                     if (result == null || result.equalsIgnoreCase("-1") || boutiqueStatusDesc == null || boutiqueStatusDesc.length() <= 0)
                     {
-                        Toast.makeText(this, getString(R.string.boutique_reserve_failed), 0).show();
+                        Toast.makeText(this, getString(R.string.boutique_reserve_failed), Toast.LENGTH_SHORT).show();
                     } else
                     {
-                        Toast.makeText(this, boutiqueStatusDesc, 0).show();
+                        Toast.makeText(this, boutiqueStatusDesc, Toast.LENGTH_SHORT).show();
                     }
                 }
                 // An image arrival refreshes every block.
@@ -336,7 +339,7 @@ public class RankOtherPage extends ScreenManager
         boolean flag1 = true;
         if (event.getKeyCode() == KeyEvent.KEYCODE_MENU)
         {
-            if (event.getAction() == 0)
+            if (event.getAction() == KeyEvent.ACTION_DOWN)
             {
                 // The popup is rebuilt on each press. For any other login option, menuTheme keeps
                 // its previous value, which starts at 0.
@@ -359,7 +362,7 @@ public class RankOtherPage extends ScreenManager
                 Integer drawList[] = menuData.getIconIds();
                 Integer menuEnable[] = menuData.getEnabledStates();
                 menuView = new MenuPopup(this, textList, drawList, menuEnable);
-                menuView.setVisibility(0);
+                menuView.setVisibility(View.VISIBLE);
                 
                 switch (LoginManager.getLoginOption()) {
                 case OPTION_LOGIN:
@@ -375,8 +378,8 @@ public class RankOtherPage extends ScreenManager
                 windowManager = getWindowManager();
                 menuView.setWindowManager(windowManager);
                 int width = MenuPopup.getMenuWidth(this);
-                layoutParams = new WindowManager.LayoutParams(width, -2, 0, 0, 1000, 135168, -2);
-                layoutParams.gravity = 17;
+                layoutParams = new WindowManager.LayoutParams(width, WindowManager.LayoutParams.WRAP_CONTENT, 0, 0, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL, WindowManager.LayoutParams.FLAG_DITHER | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, PixelFormat.TRANSPARENT);
+                layoutParams.gravity = Gravity.CENTER;
                 menuView.setOnItemClickListener(clickListener);
                 if (menuView.getParent() == null)
                     windowManager.addView(menuView, layoutParams);
@@ -394,8 +397,8 @@ public class RankOtherPage extends ScreenManager
     {
         // instance is set before super.onCreate, and again in onResume.
         instance = this;
-        // Must come before setContentView. Feature 1 is FEATURE_NO_TITLE.
-        requestWindowFeature(1);
+        // Must come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rank_other_page);
         Window window = getWindow();

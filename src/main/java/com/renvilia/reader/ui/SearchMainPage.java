@@ -201,7 +201,7 @@ public class SearchMainPage extends CMTabActivity {
 
 			String result = CM_Utility.getResponseCode(request);
 			if (result != null && result.equals("-2")) {
-				Toast.makeText(this, CM_Utility.getResponseInfo(result), 0).show();
+				Toast.makeText(this, CM_Utility.getResponseInfo(result), Toast.LENGTH_SHORT).show();
 				finish();
 				return true;
 			}

@@ -175,7 +175,7 @@ public class SearchMainTop extends ScreenManager {
 				return true;
 			} else if (result != null && result.equals("-2")) {
 				dialog.dismiss();
-				Toast.makeText(this, CM_Utility.getResponseInfo(result), 0).show();
+				Toast.makeText(this, CM_Utility.getResponseInfo(result), Toast.LENGTH_SHORT).show();
 				finish();
 				return true;
 			}

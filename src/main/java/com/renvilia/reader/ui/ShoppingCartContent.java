@@ -219,7 +219,7 @@ public class ShoppingCartContent extends AbstractContentView {
                 // 检查网络以及SP卡是否为CMWAP
                 if (!isNetworkAvailable(m_Parent)) {
                     dissmisDialog();
-                    Toast.makeText(m_Parent, m_Parent.getString(R.string.sendRequest_Error), 0).show();
+                    Toast.makeText(m_Parent, m_Parent.getString(R.string.sendRequest_Error), Toast.LENGTH_SHORT).show();
                     refreshView();
                     return;
                 }

@@ -230,15 +230,15 @@ public class SubscribeBook {
     		// instance must exist. The flag is cleared after one use.
     		if(mSubscribe){
     			// A duration of 0 is Toast.LENGTH_SHORT.
-    			Toast.makeText(mContext, mContext.getString(R.string.boutique_reserve_success1)+DownloadNewTest.Instance().getMCatalogName()+mContext.getString(R.string.boutique_reserve_success2),0).show();
+    			Toast.makeText(mContext, mContext.getString(R.string.boutique_reserve_success1)+DownloadNewTest.Instance().getMCatalogName()+mContext.getString(R.string.boutique_reserve_success2),Toast.LENGTH_SHORT).show();
     			mSubscribe = false;
     		}else{
-    			Toast.makeText(mContext, mContext.getString(R.string.boutique_reserve_success),0).show();
+    			Toast.makeText(mContext, mContext.getString(R.string.boutique_reserve_success),Toast.LENGTH_SHORT).show();
     		}
     	   	
     	}else
     	{
-    		Toast.makeText(mContext, mContext.getString(R.string.boutique_reserve_failed),0).show();
+    		Toast.makeText(mContext, mContext.getString(R.string.boutique_reserve_failed),Toast.LENGTH_SHORT).show();
     		// On failure, the online or comic reader is closed without adding a bookmark.
     		if(mActivity == CM_ActivityList.READ_ONLINE)
 			{

@@ -1514,7 +1514,7 @@ public class WLanLogin extends Activity implements MebObserver
 			}
 		}
 		Intent intent = new Intent(this,NewMainScreen.class);
-		intent.addFlags(131072);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(intent);
 		
 		ReaderPreferences.load(this);

@@ -38,14 +38,14 @@ public class WLanSetMySecurity extends SuperAbstractActivity implements
 		String answer = security.answerEdit.getText().toString();
 		if (question.equalsIgnoreCase("")) {
 			Toast.makeText(security, security.getResources().getString(R.string.set_security_question_alert_question),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else if (answer.equalsIgnoreCase("")) {
-			Toast.makeText(security, security.getResources().getString(R.string.set_security_question_alert_answer), 0)
+			Toast.makeText(security, security.getResources().getString(R.string.set_security_question_alert_answer), Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			NLog.d(security.tag, question);
 			if (NetworkUtil.isNetworkUnavailable(security)) {
-				Toast.makeText(security, CM_Utility.getErrorMessage("-2"), 0).show();
+				Toast.makeText(security, CM_Utility.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
 			} else {
 				security.progressDialog = ProgressDialogHelper.show(security,
 						"" + security.getString(R.string.wlan_registering), false, false);
@@ -104,7 +104,7 @@ public class WLanSetMySecurity extends SuperAbstractActivity implements
 			}
 		} else if (data != null && !data.equalsIgnoreCase("-1")) {
 			if (data.equals("-2")) {
-				Toast.makeText(this, CM_Utility.getErrorMessage(data), 0).show();
+				Toast.makeText(this, CM_Utility.getErrorMessage(data), Toast.LENGTH_SHORT).show();
 			} else {
 				if (commandID == 167) {
 					if (data.equalsIgnoreCase("0")) {
@@ -118,14 +118,14 @@ public class WLanSetMySecurity extends SuperAbstractActivity implements
 						instance.startActivity(intent);
 						this.finish();
 					} else if (data.equalsIgnoreCase("7120")) {
-						Toast.makeText(this, R.string.server_response_7120, 0)
+						Toast.makeText(this, R.string.server_response_7120, Toast.LENGTH_SHORT)
 								.show();
 					} else if (data.equalsIgnoreCase("7121")) {
-						Toast.makeText(this, R.string.server_response_7121, 0)
+						Toast.makeText(this, R.string.server_response_7121, Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						if (CM_Utility.getErrorMessage(data) != null && !"".equals(CM_Utility.getErrorMessage(data))) {
-							Toast.makeText(this, CM_Utility.getErrorMessage(data), 0)
+							Toast.makeText(this, CM_Utility.getErrorMessage(data), Toast.LENGTH_SHORT)
 									.show();
 						}
 					}

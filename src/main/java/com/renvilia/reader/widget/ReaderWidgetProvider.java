@@ -32,12 +32,12 @@ public class ReaderWidgetProvider extends AppWidgetProvider {
 	public void onDisabled(Context context) {
 		NLog.debug(logTag, "onDisabled");
 		// Runs when the last widget instance is removed. Sync, service and cache are torn down
-		// first, because SIGNAL_KILL (9) then ends the process, after SIGNAL_QUIT (3).
+		// first, because SIGNAL_KILL then ends the process, after SIGNAL_QUIT.
 		AccountSync.stop(context);
 		context.stopService(new Intent(context, ReaderWidgetService.class));
 		ReaderWidgetService.clearCache();
-		Process.sendSignal(Process.myPid(), 3);
-		Process.sendSignal(Process.myPid(), 9);
+		Process.sendSignal(Process.myPid(), Process.SIGNAL_QUIT);
+		Process.sendSignal(Process.myPid(), Process.SIGNAL_KILL);
 		super.onDisabled(context);
 	}
 

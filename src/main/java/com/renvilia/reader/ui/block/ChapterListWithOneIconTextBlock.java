@@ -232,7 +232,7 @@ public class ChapterListWithOneIconTextBlock extends BaseBlock{
 		private ArrayList<ChapterListRsp_ChapterInfo> mChapterInfoList;
 		public ListWithOneIconTextBlockAdapter(Context context,ArrayList<ChapterListRsp_ChapterInfo> data, boolean downloadShow){
 			this.mContext = context;
-			this.mInflater = (LayoutInflater) this.mContext.getSystemService("layout_inflater");
+			this.mInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// This adapter has no mDownloadShow of its own, so this writes the enclosing block's
 			// field, which both adapters read.
 			mDownloadShow=downloadShow;
@@ -348,7 +348,7 @@ public class ChapterListWithOneIconTextBlock extends BaseBlock{
 		private ArrayList<ChapterListRsp_ChapterInfo> mChapterInfoList;
 		public ListWithOneIconTextBlockAdapter2(Context context,ArrayList<ChapterListRsp_ChapterInfo> data, boolean downloadShow){
 			this.mContext = context;
-			this.mInflater = (LayoutInflater) this.mContext.getSystemService("layout_inflater");
+			this.mInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			mDownloadShow=downloadShow;
 			mChapterInfoList = data;
 		}

@@ -4,7 +4,9 @@ import com.renvilia.reader.ui.NLog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -340,7 +342,7 @@ public class PapeClassifyView extends ScreenManager
 		{
 			e.printStackTrace();
 			
-			 Toast.makeText(PapeClassifyView.this,com.renvilia.reader.ui.R.string.server_busy,1).show();
+			 Toast.makeText(PapeClassifyView.this,com.renvilia.reader.ui.R.string.server_busy,Toast.LENGTH_LONG).show();
 		}
 		return ss;
 	}
@@ -364,7 +366,7 @@ public class PapeClassifyView extends ScreenManager
 		catch (Exception e)
 		{
 			e.printStackTrace();		
-			Toast.makeText(PapeClassifyView.this,com.renvilia.reader.ui.R.string.server_busy,1).show();
+			Toast.makeText(PapeClassifyView.this,com.renvilia.reader.ui.R.string.server_busy,Toast.LENGTH_LONG).show();
 		}
 		
 		return ss;
@@ -419,8 +421,8 @@ public class PapeClassifyView extends ScreenManager
 					windowManager = getWindowManager();
 					menuView.setWindowManager(windowManager);
 					int menuWidth = MenuPopup.getMenuWidth(this);
-					layoutParams = new WindowManager.LayoutParams(menuWidth, -2, 0, 0, 1000, 135168, -2);
-					layoutParams.gravity = 17;
+					layoutParams = new WindowManager.LayoutParams(menuWidth, WindowManager.LayoutParams.WRAP_CONTENT, 0, 0, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL, WindowManager.LayoutParams.FLAG_DITHER | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, PixelFormat.TRANSPARENT);
+					layoutParams.gravity = Gravity.CENTER;
 					menuView.setMenuClickListener(menuClickListener);
 				}
 				// The popup is added to the window only when it is not already attached, so a
@@ -516,7 +518,7 @@ public class PapeClassifyView extends ScreenManager
 		// 设置标题
 		titleView = (TextView) this.findViewById(com.renvilia.reader.ui.R.id.new_more_view_title);
 		titleView.setText(blockName);
-		titleView.setVisibility(8);
+		titleView.setVisibility(View.GONE);
 		
 		// 加载进度条初始化
 		progressView = new LoadingDialog(this, false);

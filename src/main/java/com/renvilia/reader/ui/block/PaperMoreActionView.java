@@ -479,9 +479,9 @@ public class PaperMoreActionView extends ScreenManager {
         // Swipe paging is off while pageTurnEnabled is false, which is its starting value; the
         // touch still goes on to the views below.
         if (pageTurnEnabled == true) {
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 touchStartY = event.getY();
-            } else if (event.getAction() == 1) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 NLog.d("paper_more", "savedY = " + touchStartY + " ; heightPixel/20 = "
                         + getResources().getDisplayMetrics().heightPixels / 20);
                 // 上滑超过屏幕高度的1/20时加载下一页

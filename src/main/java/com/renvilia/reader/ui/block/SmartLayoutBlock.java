@@ -72,7 +72,7 @@ public class SmartLayoutBlock extends BaseBlock
                 // saved. A toast duration of 0 is Toast.LENGTH_SHORT.
                 if(mContext !=null&& AirplaneMode.isAirplaneModeOn(mContext))
                 {
-                	Toast.makeText(mContext, CM_Utility.getResponseInfo("-2") , 0).show();
+                	Toast.makeText(mContext, CM_Utility.getResponseInfo("-2") , Toast.LENGTH_SHORT).show();
                 }
                 else
                 {

@@ -201,8 +201,7 @@ public class BookReader extends ScreenManager implements PageFlipObserver {
 	                    		return;
 	                     }
 	                     Intent i = new Intent(mContext, Loading.class);
-	                     // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT.
-	                     i.setFlags(131072);
+	                     i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 	                     startActivity(i);
 	                     if(NewMainScreen.Instance_2() != null){
 	                    	 NewMainScreen.Instance_2().toQuit();

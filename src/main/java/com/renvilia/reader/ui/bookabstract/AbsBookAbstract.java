@@ -338,7 +338,7 @@ public abstract class AbsBookAbstract extends ScreenManager {
                 exitAbstract();
             } else {
                 // Duration 0 equals Toast.LENGTH_SHORT.
-                Toast.makeText(this, R.string.server_response_error, 0)
+                Toast.makeText(this, R.string.server_response_error, Toast.LENGTH_SHORT)
                                 .show();
                 finish();
             }

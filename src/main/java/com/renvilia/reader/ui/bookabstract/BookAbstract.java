@@ -652,7 +652,7 @@ public class BookAbstract extends AbsBookAbstract {
 					}
 				} else if ((status != null) && (status.equalsIgnoreCase("2049"))) {
 					// 没有预约资格
-					Toast.makeText(this, getString(R.string.server_response_2049), 1).show();	
+					Toast.makeText(this, getString(R.string.server_response_2049), Toast.LENGTH_LONG).show();	
 				
 				} else if ((status != null) && (status.equalsIgnoreCase("2053"))) {
 					//余额不足 ， 提示托币不足，并提供选择，是否在线支付
@@ -1229,7 +1229,7 @@ public class BookAbstract extends AbsBookAbstract {
 				Toast.makeText(
 						context,
 						context.getString(R.string.chapter_product_info_pay_error),
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 		}
 

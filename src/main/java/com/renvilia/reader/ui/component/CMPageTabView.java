@@ -100,7 +100,7 @@ public class CMPageTabView extends LinearLayout {
         removeAllViews();
         this.tabCount = tabCount;
         if (tabLayoutParams == null)
-            tabLayoutParams = new LinearLayout.LayoutParams(-1, -1, 1F);
+            tabLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1F);
         if (selectedIndex >= this.tabCount)
             selectedIndex = -1 + this.tabCount;
         for (int i = 0; i < this.tabCount; i++) {
@@ -141,7 +141,7 @@ public class CMPageTabView extends LinearLayout {
         // two are ignored.
         tabCount = 2;
         if (tabLayoutParams == null)
-            tabLayoutParams = new LinearLayout.LayoutParams(-1, -1, 1F);
+            tabLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1F);
         if (selectedIndex >= tabCount)
             selectedIndex = -1 + tabCount;
         for (int i = 0; i < tabCount; i++) {

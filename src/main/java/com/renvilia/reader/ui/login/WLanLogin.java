@@ -393,7 +393,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 		CM_Utility.sendRequest(139, ChargeStatus.buildRequest(ChargeStatus.getParams()), RequestType.WLAN_LOGIN);
 		login.removeDialog(1);
 		if (login.isChangePassword) {
-			Toast.makeText(login, R.string.wlan_login_change_password, 1).show();
+			Toast.makeText(login, R.string.wlan_login_change_password, Toast.LENGTH_LONG).show();
 		} else {
 			StringBuffer message = new StringBuffer();
 			String dear = login.getString(R.string.toast_dear);
@@ -435,7 +435,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 				message.append(login.getString(R.string.toast_visitor));
 				message.append(success);
 			}
-			Toast.makeText(login, message.toString(), 1).show();
+			Toast.makeText(login, message.toString(), Toast.LENGTH_LONG).show();
 		}
 		if (login.listener != null) {
 			login.listener.onLoginSuccess();
@@ -760,7 +760,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 					this.removeDialog(1);
 					
 				}
-				Toast.makeText(this, CM_Utility.getErrorMessage(status), 1).show();
+				Toast.makeText(this, CM_Utility.getErrorMessage(status), Toast.LENGTH_LONG).show();
 				NLog.e("PermissionDebug", "wlanlogin handleResult !="
 						+ "CM_GETREQUEST_GET_CATALOGLIST setUserPermission(false)");
 				CM_Utility.setUserPermission(false);
@@ -797,7 +797,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 					this.removeDialog(1);
 
 				}
-				Toast.makeText(this, R.string.sendRequest_Error, 1).show();
+				Toast.makeText(this, R.string.sendRequest_Error, Toast.LENGTH_LONG).show();
 				return true;
 			}
 			if(requestType == 90)
@@ -1214,7 +1214,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
     			downloadProgressBar.setProgress(downloadProgress);
     		}
     		if (downloadProgress < 3 && showWeakSignalTip && CM_Utility.showWeakSignal) {
-    			Toast.makeText(this, R.string.show_weak_signal, 1).show();
+    			Toast.makeText(this, R.string.show_weak_signal, Toast.LENGTH_LONG).show();
     			showWeakSignalTip = false;
     		}
     		String sizeText = roundedDownMb + "M/" + roundedFileMb + "M   ";
@@ -1239,13 +1239,13 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
     		if (downloadFeedback.state == DownloadState.CM_DOWNLOAD_ERROR_CONNECT) {
     			CM_Utility.sendDownloadCommand(DownloadCommand.CM_DOWNLOAD_DELETE, downloadFeedback.info.url,
     					RequestType.WLAN_LOGIN);
-    			Toast.makeText(this, getString(R.string.client_tip_message_6), 0).show();
+    			Toast.makeText(this, getString(R.string.client_tip_message_6), Toast.LENGTH_SHORT).show();
     			removeDialog(2);
     			changeStorePosition();
     		} else if (downloadFeedback.state == DownloadState.CM_DOWNLOAD_ERROR_SDCARD_FULL) {
     			CM_Utility.sendDownloadCommand(DownloadCommand.CM_DOWNLOAD_DELETE, downloadFeedback.info.url,
     					RequestType.WLAN_LOGIN);
-    			Toast.makeText(this, getString(R.string.no_free_space_alert), 0).show();
+    			Toast.makeText(this, getString(R.string.no_free_space_alert), Toast.LENGTH_SHORT).show();
     			removeDialog(2);
     			changeStorePosition();
     		}
@@ -1387,33 +1387,33 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 					String passwordStr =  passwordInput.getText().toString().trim();
 					// 判断用户名是否有内容
 					if (phoneNumberStr == null || "".equals(phoneNumberStr)) {
-						Toast.makeText(this, R.string.wlan_error_message_empty_phonenumber, 1).show();
+						Toast.makeText(this, R.string.wlan_error_message_empty_phonenumber, Toast.LENGTH_LONG).show();
 						usernameInput.setFocusable(true);
 						break;
 					}
 					if(phoneNumberStr.length() < 5) {
-						Toast.makeText(this, R.string.register_username_counterror, 1).show();
+						Toast.makeText(this, R.string.register_username_counterror, Toast.LENGTH_LONG).show();
 						usernameInput.setFocusable(true);
 						break;
 					}
 					if(phoneNumberStr.length() > 20) {
-						Toast.makeText(this, R.string.server_response_7119, 1).show();
+						Toast.makeText(this, R.string.server_response_7119, Toast.LENGTH_LONG).show();
 						usernameInput.setFocusable(true);
 						break;
 					}
 					// 判断用户输入密码是否有内容
 					if (passwordStr == null || "".equals(passwordStr)) {
-						Toast.makeText(this, R.string.wlan_error_message_empty_password, 1).show();
+						Toast.makeText(this, R.string.wlan_error_message_empty_password, Toast.LENGTH_LONG).show();
 						passwordInput.setFocusable(true);
 						break;
 					}
 					if (passwordStr.length() < 4) {
-						Toast.makeText(this, R.string.wlan_error_message_password_length_less_than_four, 1).show();
+						Toast.makeText(this, R.string.wlan_error_message_password_length_less_than_four, Toast.LENGTH_LONG).show();
 						passwordInput.setFocusable(true);
 						break;
 					}
 					if (passwordStr.length() > 14) {
-						Toast.makeText(this, R.string.wlan_error_message_password_length_more_than_fourteen, 1).show();
+						Toast.makeText(this, R.string.wlan_error_message_password_length_more_than_fourteen, Toast.LENGTH_LONG).show();
 						passwordInput.setFocusable(true);
 						break;
 					}
@@ -1661,7 +1661,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 				errorInfo = this.getString(R.string.meb_unknown_failed);
 				break;
 		}
-		Toast.makeText(this, errorInfo, 1).show();
+		Toast.makeText(this, errorInfo, Toast.LENGTH_LONG).show();
 		} 
 	}
 	

@@ -121,7 +121,7 @@ public class LoadingErrorView extends LinearLayout implements ContentPage {
 				// Width comes from getCenterMenuAdapterWidth and height wraps the content. Position
 				// is 0,0 with window type 1000 (TYPE_APPLICATION_PANEL). The window does not take
 				// input-method focus.
-				menuLayoutParams = new WindowManager.LayoutParams(curDeviceWidth, LayoutParams.WRAP_CONTENT, 0,0,1000, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM|WindowManager.LayoutParams.FLAG_DITHER, PixelFormat.TRANSPARENT);
+				menuLayoutParams = new WindowManager.LayoutParams(curDeviceWidth, LayoutParams.WRAP_CONTENT, 0,0,WindowManager.LayoutParams.TYPE_APPLICATION_PANEL, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM|WindowManager.LayoutParams.FLAG_DITHER, PixelFormat.TRANSPARENT);
 				menuLayoutParams.gravity =  Gravity.CENTER;
 				menuView.setOnMenuItemListener(itemClickListener);//设置点击监听
 
