@@ -91,9 +91,9 @@ public class BlockChapterList extends ScreenManager {
 		if(arrList != null && 0 != arrList.size())
 		{
 			bookName = intent.getStringExtra("BOOKNAME_TAG");
-			com.renvilia.reader.ui.block.ChapterListBlock localList = new com.renvilia.reader.ui.block.ChapterListBlock(
+			com.renvilia.reader.ui.block.ChapterListBlock chapterListBlock = new com.renvilia.reader.ui.block.ChapterListBlock(
 					this, bookName, arrList,arrList2,false,false);
-			blocks.add(localList);
+			blocks.add(chapterListBlock);
 		}
 		if(arrList1 != null && 0 != arrList1.size())
 		{

@@ -429,8 +429,8 @@ public class BookstoreActitvity extends SuperAbstractActivity {
         new AlertDialog.Builder(this).setView(quitView).setPositiveButton(R.string.button_confirm, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 if (ScreenManager.isSetWap) {
-                    ScreenManager localScreenManager = new ScreenManager();
-                    localScreenManager.resumeApn(mSelf);
+                    ScreenManager screenManager = new ScreenManager();
+                    screenManager.resumeApn(mSelf);
                 }
                 stopService(new Intent(mSelf, testInnerService.class));
                 stopService(new Intent(mSelf, CM_Utility.class));
@@ -439,7 +439,7 @@ public class BookstoreActitvity extends SuperAbstractActivity {
                 BookstoreActitvity.this.finish();
                 ActivityManager activityManager = (ActivityManager) BookstoreActitvity.this.getSystemService(Context.ACTIVITY_SERVICE);
                 activityManager.restartPackage(BookstoreActitvity.this.getPackageName());
-                Handler localHandler = new Handler() {
+                Handler killHandler = new Handler() {
                     @Override
                     public void handleMessage(Message message) {
                         super.handleMessage(message);
@@ -447,7 +447,7 @@ public class BookstoreActitvity extends SuperAbstractActivity {
                         Process.sendSignal(Process.myPid(), Process.SIGNAL_KILL);
                     }
                 };
-                localHandler.sendMessageDelayed(new Message(), 300);
+                killHandler.sendMessageDelayed(new Message(), 300);
                 Process.sendSignal(Process.myPid(), Process.SIGNAL_QUIT);
             }
         }).setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {

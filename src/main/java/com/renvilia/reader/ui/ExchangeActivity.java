@@ -74,17 +74,17 @@ public class ExchangeActivity extends ScreenManager{
     	  // skipped. On an exception the entries gathered so far are returned, so the table is
     	  // never null.
     	  hashtable = new Hashtable();
-    		ArrayList localarraylist =
+    		ArrayList parameters =
                   response.getNodes("Response.GetUserInfoRsp.UserInfo.ParameterList.Parameter");
-          if(localarraylist != null && localarraylist.size() > 0)
+          if(parameters != null && parameters.size() > 0)
           {
-              for(int i = 0; i < localarraylist.size(); i++)
+              for(int i = 0; i < parameters.size(); i++)
               {
-        	       ResponseNode localResponseNode =(ResponseNode)localarraylist.get(i);
-        	if(localResponseNode != null){
-               String keyName = ((ResponseNode)localResponseNode.getChildren("name").get(0))
+        	       ResponseNode parameter =(ResponseNode)parameters.get(i);
+        	if(parameter != null){
+               String keyName = ((ResponseNode)parameter.getChildren("name").get(0))
                         .getValue();
-                     String valueName = ((ResponseNode)localResponseNode.getChildren("value").get(0)).getValue();
+                     String valueName = ((ResponseNode)parameter.getChildren("value").get(0)).getValue();
                     if(keyName != null && valueName != null){
                      hashtable.put(keyName, valueName);
                      }
@@ -163,16 +163,16 @@ public class ExchangeActivity extends ScreenManager{
        try {
     	   // Same rules as parseUserInfo, but each pair is keyed by the key child.
     	   hashtable = new Hashtable();
-    		ArrayList localarraylist =
+    		ArrayList parameters =
                   response.getNodes("Response.GetDescriptionsRsp.ParameterList.Parameter");
-          if(localarraylist != null && localarraylist.size() > 0)
+          if(parameters != null && parameters.size() > 0)
           {
-              for(int i = 0; i < localarraylist.size(); i++)
+              for(int i = 0; i < parameters.size(); i++)
               {
-        	     ResponseNode localResponseNode =(ResponseNode)localarraylist.get(i);
-        	     if(localResponseNode != null){
-                     String keyName = ((ResponseNode)localResponseNode.getChildren("key").get(0)).getValue();
-                     String valueName = ((ResponseNode)localResponseNode.getChildren("value").get(0)).getValue();
+        	     ResponseNode parameter =(ResponseNode)parameters.get(i);
+        	     if(parameter != null){
+                     String keyName = ((ResponseNode)parameter.getChildren("key").get(0)).getValue();
+                     String valueName = ((ResponseNode)parameter.getChildren("value").get(0)).getValue();
                      if(keyName != null && valueName != null){
                          hashtable.put(keyName, valueName);
                          }

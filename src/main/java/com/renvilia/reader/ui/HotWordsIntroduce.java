@@ -551,7 +551,7 @@ public class HotWordsIntroduce extends ScreenManager {
 				bindView(v, entry);
 				v.setFocusable(false);
 				v.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View view) {
 						BaseBlock.Entry entry = mItems.get(position);
 						String id = entry.id;
 						Intent secondintent = new Intent(HotWordsIntroduce.this, BookAbstract.class);

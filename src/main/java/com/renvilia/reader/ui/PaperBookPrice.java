@@ -433,12 +433,12 @@ public class PaperBookPrice extends ScreenManager {
 						// The link and colour spans run from the first "h" through the first "b"
 						// of the assembled message. The three message strings must contain those
 						// letters in that order.
-						MyURLSpan localURLSpan2 = new MyURLSpan("");
-						SpannableStringBuilder localSpannable = new SpannableStringBuilder(msg);
-						ForegroundColorSpan localColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.new_linktext_color_phy));
-						localSpannable.setSpan(localURLSpan2, msg.indexOf("h"), msg.indexOf("b") + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-						localSpannable.setSpan(localColorSpan, msg.indexOf("h"), msg.indexOf("b") + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-						showUserMsgAlertDialog(localSpannable);
+						MyURLSpan linkSpan = new MyURLSpan("");
+						SpannableStringBuilder spannable = new SpannableStringBuilder(msg);
+						ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.new_linktext_color_phy));
+						spannable.setSpan(linkSpan, msg.indexOf("h"), msg.indexOf("b") + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+						spannable.setSpan(colorSpan, msg.indexOf("h"), msg.indexOf("b") + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+						showUserMsgAlertDialog(spannable);
 					} else if ("20069".equals(status)) {
 						XML.Doc doc = CM_Utility.getSaxData(request, "null");
 						if (doc == null) {

@@ -183,10 +183,10 @@ public class ChapterListWithOneIconTextBlock extends BaseBlock{
 	}
     private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 
-    	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,int paramInt, long paramLong) {
+    	public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
     		// Using the row id as an index works because getItemId returns the position.
-    		mChapterID=mChapterInfoList.get((int)paramLong).getChapterID();
-    		mChapterName=mChapterInfoList.get((int)paramLong).getChapterName();
+    		mChapterID=mChapterInfoList.get((int)id).getChapterID();
+    		mChapterName=mChapterInfoList.get((int)id).getChapterName();
     		startReadOnLineActivity();
     	}
 	};
@@ -243,12 +243,12 @@ public class ChapterListWithOneIconTextBlock extends BaseBlock{
 			return this.mChapterInfoList.size();// 得到listView的条目个数
 		}
 
-		public final Object getItem(int paramInt) {
-			return this.mChapterInfoList.get(paramInt);
+		public final Object getItem(int position) {
+			return this.mChapterInfoList.get(position);
 		}
 
-		public final long getItemId(int paramInt) {
-			return paramInt;
+		public final long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -357,12 +357,12 @@ public class ChapterListWithOneIconTextBlock extends BaseBlock{
 			return this.mChapterInfoList.size();// 得到listView的条目个数
 		}
 
-		public final Object getItem(int paramInt) {
-			return this.mChapterInfoList.get(paramInt);
+		public final Object getItem(int position) {
+			return this.mChapterInfoList.get(position);
 		}
 
-		public final long getItemId(int paramInt) {
-			return paramInt;
+		public final long getItemId(int position) {
+			return position;
 		}
 
 		@Override

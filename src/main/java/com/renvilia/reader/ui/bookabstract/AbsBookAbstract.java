@@ -434,9 +434,9 @@ public abstract class AbsBookAbstract extends ScreenManager {
      * send a fresh request. catalogId, pageId and blockId keep their earlier values.
      */
     @Override
-    protected void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
-        setIntent(paramIntent);
+    protected void onNewIntent(Intent newIntent) {
+        super.onNewIntent(newIntent);
+        setIntent(newIntent);
         Intent intent = getIntent();
         contentId = intent.getStringExtra("CONTENT_ID_TAG");
         fromAction = intent.getBooleanExtra("from_action", false);

@@ -786,9 +786,9 @@ public class BookAbstract extends AbsBookAbstract {
 			contentBlock.resetFavoriteButton();
 	}
 
-	public final void setContentState(int paramInt) {
+	public final void setContentState(int state) {
 		if (contentBlock != null)
-			contentBlock.setState(paramInt);
+			contentBlock.setState(state);
 	}
 
 	public final void refreshContent(String contentId) {
@@ -870,15 +870,15 @@ public class BookAbstract extends AbsBookAbstract {
 				contentListSource.setChapterCount(bookInfo.getChapterCount());
 				contentListSource.setChapterGroups(bookInfo.getChapterGroups());
 
-				ArrayList localArrayList1 = contentListSource.getGroups();
-				if (localArrayList1 != null) {
+				ArrayList groups = contentListSource.getGroups();
+				if (groups != null) {
 					int sum = 0;
-					int length1 = localArrayList1.size();
+					int length1 = groups.size();
 					for (int n = 0; n < length1; n++) {
 						int length2;
-						if (((ContentGroup) localArrayList1.get(n))
+						if (((ContentGroup) groups.get(n))
 								.getItems().size() <= 3)
-							length2 = ((ContentGroup) localArrayList1
+							length2 = ((ContentGroup) groups
 									.get(n)).getItems().size();
 						else
 							length2 = 3;
@@ -892,7 +892,7 @@ public class BookAbstract extends AbsBookAbstract {
 
 						while (k < m) {
 							chapterList
-									.add((ContentItem) ((ContentGroup) localArrayList1
+									.add((ContentItem) ((ContentGroup) groups
 											.get(n)).getItems().get(k));
 							k++;
 						}

@@ -62,13 +62,13 @@ public class SpringFrameLayout extends FrameLayout {
     protected final void alignChildrenTops()
     {
       int j = 0;
-      View localView = getChildAt(0);
-      if (localView != null)
+      View firstChild = getChildAt(0);
+      if (firstChild != null)
       {
         // Child 0 is the reference, so the loop stops before it.
         for (int i = getChildCount() - 1; i > 0; i--) {
           View child = getChildAt(i);
-          if (localView.getTop() != child.getTop())
+          if (firstChild.getTop() != child.getTop())
             j = 1;
         }
       }

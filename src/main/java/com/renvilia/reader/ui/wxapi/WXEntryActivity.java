@@ -324,9 +324,9 @@ public class WXEntryActivity extends CMActivity implements IWXAPIEventHandler {
 						showLoadingDialog();
 						waitingRequestCount++;
 						RawUrlPresenter hotWordRequest = new RawUrlPresenter(shareCallback);
-						Bundle localBundle = new Bundle();
-						localBundle.putString("url", rep_url);
-						hotWordRequest.sendRequest(localBundle);
+						Bundle bundle = new Bundle();
+						bundle.putString("url", rep_url);
+						hotWordRequest.sendRequest(bundle);
 	        		}
 				}
 				if (!"12".equals(shareObj)) {
@@ -946,7 +946,7 @@ public class WXEntryActivity extends CMActivity implements IWXAPIEventHandler {
 	
 	final void downloadImage(String sourceUrl) {
 		if (sourceUrl != null && sourceUrl.startsWith("http://")) {
-			Bundle localBundle = new Bundle();
+			Bundle bundle = new Bundle();
 			String localPath = null;
 			String symbol = StoragePaths.getFileName(sourceUrl);
 			if (symbol != null ) {
@@ -956,8 +956,8 @@ public class WXEntryActivity extends CMActivity implements IWXAPIEventHandler {
 					showLoadingDialog();
 					waitingRequestCount++;
 					ImageDownloadPresenter imageDownloadRequest = new ImageDownloadPresenter(imageCallback, DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
-					localBundle.putString("url", sourceUrl);
-					imageDownloadRequest.prepareRequest(localBundle);
+					bundle.putString("url", sourceUrl);
+					imageDownloadRequest.prepareRequest(bundle);
 					new StringBuilder("checkImage mWaitingRequestCount = ").append(waitingRequestCount);
 				} else if (!NetworkManager.getInstance().isConnected()) {  
         			ToastUtils.showToast(this, com.obletec.bplusc.appcore.AppConfig.getMessage(""));
