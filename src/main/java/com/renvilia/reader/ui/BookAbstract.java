@@ -663,9 +663,9 @@ public class BookAbstract extends ScreenManager
 				// absent, the toast shows an empty string.
 				ArrayList<XML.Doc.Element> paramters = doc.get("Response.BookUpdateRsp");								
 				if (paramters!=null && paramters.size()>0){						
-				XML.Doc.Element paramE = (XML.Doc.Element)paramters.get(0);
+				XML.Doc.Element paramE = paramters.get(0);
 				if (paramE!=null){							
-				strMessage = (String)((XML.Doc.Element)paramE.get("message").get(0)).getValue();						
+				strMessage = paramE.get("message").get(0).getValue();						
 				}					
 				}
 				// The "isupdate" cache value written here is read back in onResume: "0" shows the
@@ -1243,7 +1243,7 @@ public class BookAbstract extends ScreenManager
 				for(int i = 0; i < MessageInfo.size(); i++)
 				{
 					channelRsp = MessageInfo.get(i);
-					String channelId = ((XML.Doc.Element) channelRsp.get("channelID").get(0)).getValue();
+					String channelId = channelRsp.get("channelID").get(0).getValue();
 					if(mContentType.equals(channelId))
 					{
 						ClassifyRecommendList = new ArrayList<ClassifyRecommendItem>();
@@ -1254,12 +1254,12 @@ public class BookAbstract extends ScreenManager
 							{
 								ClassifyRecommendItem item = new ClassifyRecommendItem();
 								catalog = catalogList.get(j);
-								String isRecommend = ((XML.Doc.Element) catalog.get("isRecommend").get(0)).getValue();
+								String isRecommend = catalog.get("isRecommend").get(0).getValue();
 								// Only a value of exactly "true" counts as recommended.
 								if(isRecommend != null && isRecommend.equals("true"))
 								{
-									item.catalogID = ((XML.Doc.Element) catalog.get("catalogID").get(0)).getValue();
-									item.catalogName = ((XML.Doc.Element) catalog.get("catalogName").get(0)).getValue();
+									item.catalogID = catalog.get("catalogID").get(0).getValue();
+									item.catalogName = catalog.get("catalogName").get(0).getValue();
 									ClassifyRecommendList.add(item);
 								}
 							}

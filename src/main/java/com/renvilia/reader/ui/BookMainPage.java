@@ -820,13 +820,13 @@ public class BookMainPage extends AbstractContentView {
 			if (list != null && list.size() > 0) {
 				for (int j = 0; j < list.size(); j++) {
 					BaseBlock.Entry mEntry = new BaseBlock.Entry();
-					XML.Doc.Element catalog = (XML.Doc.Element) list
+					XML.Doc.Element catalog = list
 					.get(j);
 
-					String tempPageID = ((XML.Doc.Element) catalog
-							.get("pageID").get(0)).getValue();
-					String tempPageName = ((XML.Doc.Element) catalog
-							.get("pageName").get(0)).getValue();
+					String tempPageID = catalog
+							.get("pageID").get(0).getValue();
+					String tempPageName = catalog
+							.get("pageName").get(0).getValue();
 
 					mEntry.id = tempPageID;
 					mEntry.name = tempPageName;
@@ -851,17 +851,17 @@ public class BookMainPage extends AbstractContentView {
 			.get("Response.GetUserInfoRsp.UserInfo.ParameterList.Parameter");
 			if (paramters != null && paramters.size() > 0) {
 				for (int i = 0; i < paramters.size(); i++) {
-					XML.Doc.Element paramE = (XML.Doc.Element) paramters
+					XML.Doc.Element paramE = paramters
 					.get(i);
 					if (paramE == null) {
 						continue;
 					}
 
 					// name & value
-					String name = ((XML.Doc.Element) paramE
-							.get("name").get(0)).getValue();
-					String value = ((XML.Doc.Element) paramE
-							.get("value").get(0)).getValue();
+					String name = paramE
+							.get("name").get(0).getValue();
+					String value = paramE
+							.get("value").get(0).getValue();
 
 					if (name != null && value != null) {
 						params.put(name, value);

@@ -606,9 +606,9 @@ public class BookMark extends AbstractContentView implements
 		}
 		ArrayList<XML.Doc.Element> responseBody = doc
 				.get("Response.GetNewBookmarkRsp.GetUserBookmarkRsp");
-		XML.Doc.Element body = (XML.Doc.Element) responseBody.get(0);
+		XML.Doc.Element body = responseBody.get(0);
 		ArrayList<XML.Doc.Element> infoTemp = body.get("totalRecordCount");
-		XML.Doc.Element valueTemp = (XML.Doc.Element) infoTemp.get(0);
+		XML.Doc.Element valueTemp = infoTemp.get(0);
 		String total = valueTemp.getValue();
 		totalRecordCount = indexOf(total);
 		NLog.i(TAG,"devuser totalRecordCount = " +totalRecordCount);
@@ -629,28 +629,28 @@ public class BookMark extends AbstractContentView implements
 				if (Contents.get("contentID") != null) {
 					ArrayList<XML.Doc.Element> contentIDTemp = Contents
 							.get("contentID");
-					contentID = ((XML.Doc.Element) (contentIDTemp.get(0)))
+					contentID = contentIDTemp.get(0)
 							.getValue();
 				}
 
 				if (Contents.get("contentName") != null) {
 					ArrayList<XML.Doc.Element> contentNameTemp = Contents
 							.get("contentName");
-					contentName = ((XML.Doc.Element) (contentNameTemp.get(0)))
+					contentName = contentNameTemp.get(0)
 							.getValue();
 				}
 
 				if (Contents.get("contentType") != null) {
 					ArrayList<XML.Doc.Element> contentTypeTemp = Contents
 							.get("contentType");
-					contentType = ((XML.Doc.Element) (contentTypeTemp.get(0)))
+					contentType = contentTypeTemp.get(0)
 							.getValue();
 				}
 
 				if (Contents.get("isUpdate") != null) {
 					ArrayList<XML.Doc.Element> isUpdateTemp = Contents
 							.get("isUpdate");
-					isUpdate = ((XML.Doc.Element) (isUpdateTemp.get(0)))
+					isUpdate = isUpdateTemp.get(0)
 							.getValue();
 				}
 
@@ -659,12 +659,12 @@ public class BookMark extends AbstractContentView implements
 				if (Contents.get("smallLogo") != null) {
 					ArrayList<XML.Doc.Element> smallLogoTemp = Contents
 							.get("smallLogo");
-					imagePath = ((XML.Doc.Element) (smallLogoTemp.get(0)))
+					imagePath = smallLogoTemp.get(0)
 							.getValue();
 				} else if (Contents.get("bigLogo") != null) {
 					ArrayList<XML.Doc.Element> bigLogoTemp = Contents
 							.get("bigLogo");
-					imagePath = ((XML.Doc.Element) (bigLogoTemp.get(0)))
+					imagePath = bigLogoTemp.get(0)
 							.getValue();
 				}
 
@@ -708,7 +708,7 @@ public class BookMark extends AbstractContentView implements
 							 */
 							ArrayList<XML.Doc.Element> classIDList = content
 									.get("bookmarkID");
-							XML.Doc.Element classItem = (XML.Doc.Element) classIDList
+							XML.Doc.Element classItem = classIDList
 									.get(0);
 							chapterItem
 									.put("bookmarkID", classItem.getValue());
@@ -722,7 +722,7 @@ public class BookMark extends AbstractContentView implements
 							 */
 							ArrayList<XML.Doc.Element> classIDList = content
 									.get("chapterID");
-							XML.Doc.Element classItem = (XML.Doc.Element) classIDList
+							XML.Doc.Element classItem = classIDList
 									.get(0);
 							chapterItem.put("chapterID", classItem.getValue());
 						} else {
@@ -735,7 +735,7 @@ public class BookMark extends AbstractContentView implements
 							 */
 							ArrayList<XML.Doc.Element> classTitleList = content
 									.get("chapterName");
-							XML.Doc.Element classItem = (XML.Doc.Element) classTitleList
+							XML.Doc.Element classItem = classTitleList
 									.get(0);
 							chapterItem.put("label", classItem.getValue());
 						} else {
@@ -748,7 +748,7 @@ public class BookMark extends AbstractContentView implements
 							 */
 							ArrayList<XML.Doc.Element> classIcanList = content
 									.get("position");
-							XML.Doc.Element classItem = (XML.Doc.Element) classIcanList
+							XML.Doc.Element classItem = classIcanList
 									.get(0);
 							chapterItem.put("location", classItem.getValue());
 						} else {

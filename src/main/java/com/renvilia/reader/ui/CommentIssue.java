@@ -315,8 +315,8 @@ public class CommentIssue extends ScreenManager
 
 					if (paramE != null)
 					{
-						String key = ((XML.Doc.Element) paramE.get("name").get(0)).getValue();
-						String value = ((XML.Doc.Element) paramE.get("value").get(0)).getValue();
+						String key = paramE.get("name").get(0).getValue();
+						String value = paramE.get("value").get(0).getValue();
 
 						if (key != null && value != null)
 						{

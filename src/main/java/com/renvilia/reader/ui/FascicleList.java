@@ -541,9 +541,9 @@ public class FascicleList extends ScreenManager {
 	{
 		try
 		{
-			String totalCount = ((XML.Doc.Element)
-	                ((XML.Doc.Element)doc.get("Response.GetFascicleListRsp").get(0)).
-	                get("totalRecordCount").get(0)).getValue();
+			String totalCount =
+	                doc.get("Response.GetFascicleListRsp").get(0).
+	                get("totalRecordCount").get(0).getValue();
 			 mTotalCount = Integer.parseInt(totalCount);
 			 
 			 mTotalPages = mTotalCount / DEFAULT_RECORD_NUM;
@@ -570,15 +570,15 @@ public class FascicleList extends ScreenManager {
 			for (int i = 0; i < mCountPerPage; ++ i)
 			{
 				XML.Doc.Element FascicleInfo1 = FascicleInfoList.get(i);
-				String fascicleID = ((XML.Doc.Element) (FascicleInfo1.get("fascicleID").get(0))).getValue();
-				String productID = ((XML.Doc.Element) (FascicleInfo1.get("productID").get(0))).getValue();
-				String feeDescription = ((XML.Doc.Element) (FascicleInfo1.get("feeDescription").get(0))).getValue();
+				String fascicleID = FascicleInfo1.get("fascicleID").get(0).getValue();
+				String productID = FascicleInfo1.get("productID").get(0).getValue();
+				String feeDescription = FascicleInfo1.get("feeDescription").get(0).getValue();
 				
 				// the response may lack isOrdered, so a failure here leaves it false
 				boolean isOrder = false;
 				try
 				{
-					String orderDes = ((XML.Doc.Element) (FascicleInfo1.get("isOrdered").get(0))).getValue();
+					String orderDes = FascicleInfo1.get("isOrdered").get(0).getValue();
 					isOrder = Boolean.parseBoolean(orderDes);
 				} catch (Exception e) {
 					e.printStackTrace();

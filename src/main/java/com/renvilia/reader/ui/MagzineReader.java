@@ -1427,7 +1427,7 @@ public class MagzineReader extends ScreenManager implements
 						element = paramters.get(0);
 						if (element != null)
 						{
-							strMessage = ((XML.Doc.Element) element.get("message").get(0)).getValue();
+							strMessage = element.get("message").get(0).getValue();
 						}
 					}
 					// The book is marked as updated in the cached abstract before the server

@@ -622,8 +622,8 @@ public class MyFavoriter extends AbstractContentView implements View.OnCreateCon
 			mAdapterList.clear();
 		}
 		String recordTag = "Response.GetFavoriteRsp";
-		Element temp = (Element) doc.get(recordTag).get(0);
-		String totalRecordCount = ((Element) (temp.get("totalRecordCount").get(0))).getValue();
+		Element temp = doc.get(recordTag).get(0);
+		String totalRecordCount = temp.get("totalRecordCount").get(0).getValue();
 		mTotalRecordCount = Integer.parseInt(totalRecordCount);
 		// Round the page count up, so 45 records give 3 pages.
 		mTotalPages = mTotalRecordCount / COUNT_PERPAGE;
@@ -646,15 +646,15 @@ public class MyFavoriter extends AbstractContentView implements View.OnCreateCon
 					String chapterName = null;
 					String chapterID = null;
 					String latest = null;
-					String name = ((Element) (element.get("contentName").get(0))).getValue();
-					String id = ((Element) (element.get("contentID").get(0))).getValue();
+					String name = element.get("contentName").get(0).getValue();
+					String id = element.get("contentID").get(0).getValue();
 					String url = null;
 					String authorName = null;
 					if (element.get("smallLogo") != null) {
-						url = (((Element) (element.get("smallLogo").get(0))).getValue());
+						url = element.get("smallLogo").get(0).getValue();
 					}
 					if (element.get("authorName") != null) {
-						authorName = ((Element) (element.get("authorName").get(0))).getValue();
+						authorName = element.get("authorName").get(0).getValue();
 					}
 
 					// Each logo starts a resource fetch (30). Its result only triggers a redraw.
@@ -665,16 +665,16 @@ public class MyFavoriter extends AbstractContentView implements View.OnCreateCon
 
 					boolean isSerial = false;
 					if (element.get("isSerial") != null) {
-						isSerial = Boolean.parseBoolean(((Element) (element.get("isSerial").get(0))).getValue());
+						isSerial = Boolean.parseBoolean(element.get("isSerial").get(0).getValue());
 					}
 					String imagepath = IMAGE_PATH + CM_Utility.getImageName(url);
 					if (isSerial) {
 						// Only serial items get a latest chapter, and then only when
 						// LastestChapter is present.
 						if (element.get("LastestChapter") != null) {
-							Element internalEle = ((Element) (element.get("LastestChapter").get(0)));
-							chapterID = ((Element) (internalEle.get("chapterID").get(0))).getValue();
-							latest = ((Element) (internalEle.get("chapterName").get(0))).getValue();
+							Element internalEle = element.get("LastestChapter").get(0);
+							chapterID = internalEle.get("chapterID").get(0).getValue();
+							latest = internalEle.get("chapterName").get(0).getValue();
 						}
 					}
 

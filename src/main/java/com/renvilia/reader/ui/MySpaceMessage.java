@@ -702,11 +702,11 @@ public class MySpaceMessage extends AbstractContentView implements
 	private ArrayList<Message> parseMessagesFromXml(XML.Doc doc) {
 		ArrayList<Message> messageList = null;
 		try {
-			XML.Doc.Element element = ((Element) doc
-					.get("Response.GetMessageRsp.totalRecordCount").get(0));
+			XML.Doc.Element element = doc
+					.get("Response.GetMessageRsp.totalRecordCount").get(0);
 			mMessageTotal = Integer.parseInt(element.getValue());
-			element = ((Element) doc.get(
-					"Response.GetMessageRsp.unreadRecordCount").get(0));
+			element = doc.get(
+					"Response.GetMessageRsp.unreadRecordCount").get(0);
 			mNewMessageCount = Integer.parseInt(element.getValue());
 			ArrayList<Element> messageListE = doc
 					.get("Response.GetMessageRsp.MessageList");
@@ -746,19 +746,19 @@ public class MySpaceMessage extends AbstractContentView implements
 			if (messageE != null) {
 				message = new Message();
 
-				message.id = ((Element) messageE.get("messageID").get(0))
+				message.id = messageE.get("messageID").get(0)
 						.getValue();
-				String t = ((Element) messageE.get("messageType").get(0))
+				String t = messageE.get("messageType").get(0)
 						.getValue();
 				if (t != null && t.length() > 0) {
 					message.type = Integer.parseInt(t);
 				}
-				t = ((Element) messageE.get("isRead").get(0)).getValue();
+				t = messageE.get("isRead").get(0).getValue();
 				if (t != null && t.length() > 0) {
 					message.isRead = Boolean.parseBoolean(t);
 				}
-				message.senderNumber = ((Element) messageE.get("fromUser").get(
-						0)).getValue();
+				message.senderNumber = messageE.get("fromUser").get(
+						0).getValue();
 				ArrayList<Element> userName = messageE.get("fromUserName");
 				if (userName != null && userName.size() > 0) {
 					Element userNameE = userName.get(0);
@@ -766,9 +766,9 @@ public class MySpaceMessage extends AbstractContentView implements
 						message.senderName = userNameE.getValue();
 					}
 				}
-				message.time = ((Element) messageE.get("time").get(0))
+				message.time = messageE.get("time").get(0)
 						.getValue();
-				String data = ((Element) messageE.get("content").get(0))
+				String data = messageE.get("content").get(0)
 						.getValue();
 				// Content may embed markup. Text before the first '<' is kept, the span from the
 				// first '<' to the last '>' is parsed under a wrapper root, and each child's text

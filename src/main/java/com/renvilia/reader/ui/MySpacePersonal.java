@@ -785,8 +785,8 @@ public class MySpacePersonal extends AbstractContentView implements
                 for (int i = 0; i < parameterList.size(); i++) {
                     XML.Doc.Element paramE = parameterList.get(i);
                     if (null != paramE) {
-                        XML.Doc.Element nameE = (XML.Doc.Element) paramE.get("name").get(0);
-                        XML.Doc.Element valude = (XML.Doc.Element) paramE.get("value").get(0);
+                        XML.Doc.Element nameE = paramE.get("name").get(0);
+                        XML.Doc.Element valude = paramE.get("value").get(0);
                         String name = nameE.getValue();
                         String value = valude.getValue();
                         if (null != name && null != value)

@@ -544,13 +544,13 @@ public class MySpaceReserve extends AbstractContentView {
     	}
     		    	       
         try {
-            XML.Doc.Element response = (XML.Doc.Element) doc.get("Response.GetBookUpdateListRsp").get(0);
+            XML.Doc.Element response = doc.get("Response.GetBookUpdateListRsp").get(0);
             ArrayList<XML.Doc.Element> ContentInfoList = doc.get("Response.GetBookUpdateListRsp.ContentInfoList.ContentInfo");
                                    
             // true is returned only when a ContentInfo list is present. Then mTotalRecordCount is
             // updated; otherwise it keeps its old value.
             if(null != ContentInfoList) {
-            	String mRecordCount = ((XML.Doc.Element) response.get("totalRecordCount").get(0)).getValue();
+            	String mRecordCount = response.get("totalRecordCount").get(0).getValue();
             	mTotalRecordCount = Integer.parseInt(mRecordCount);          	
             	// Rounds up, e.g. 45 records give 2 full pages plus 1, so 3 pages.
             	mTotalPages= mTotalRecordCount/20;  //默认每页显示20条记录
@@ -568,22 +568,22 @@ public class MySpaceReserve extends AbstractContentView {
 
             		XML.Doc.Element ContentInfo = ContentInfoList.get(i);  
             					        	
-            		contentID = ((XML.Doc.Element) ContentInfo.get("contentID").get(0)).getValue();            		
-            		contentType = ((XML.Doc.Element) ContentInfo.get("contentType").get(0)).getValue();
-            		contentName = ((XML.Doc.Element) ContentInfo.get("contentName").get(0)).getValue();            		
+            		contentID = ContentInfo.get("contentID").get(0).getValue();            		
+            		contentType = ContentInfo.get("contentType").get(0).getValue();
+            		contentName = ContentInfo.get("contentName").get(0).getValue();            		
 
             		// Optional fields keep their defaults ("" or "0") when the element is absent.
             		if(ContentInfo.get("lastChapterID") != null && ContentInfo.get("lastChapterID").get(0) != null)
             		{
-            			lastChapterID = ((XML.Doc.Element) ContentInfo.get("lastChapterID").get(0)).getValue();
+            			lastChapterID = ContentInfo.get("lastChapterID").get(0).getValue();
             		}
             		if(ContentInfo.get("lastChapterName") != null && ContentInfo.get("lastChapterName").get(0) != null)
             		{
-            			lastChapterName = ((XML.Doc.Element) ContentInfo.get("lastChapterName").get(0)).getValue();
+            			lastChapterName = ContentInfo.get("lastChapterName").get(0).getValue();
             		}
             		if(ContentInfo.get("isUpdate") != null && ContentInfo.get("isUpdate").get(0) != null)
             		{
-            			isUpdate = ((XML.Doc.Element) ContentInfo.get("isUpdate").get(0)).getValue();
+            			isUpdate = ContentInfo.get("isUpdate").get(0).getValue();
             		}
             		
             		SpaceReserveInfo temp = new SpaceReserveInfo();

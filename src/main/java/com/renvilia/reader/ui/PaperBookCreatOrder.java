@@ -1171,18 +1171,18 @@ public class PaperBookCreatOrder extends ScreenManager
                 if (list != null && list.size() > 0) {
                     for (int i = 0; i < list.size(); i++) {
                         AddressManagement.AddressInfo addressInfo = new AddressManagement.AddressInfo();
-                        XML.Doc.Element content = (XML.Doc.Element) list.get(i);
-                        addressInfo.addressId = ((XML.Doc.Element) content.get("addressId").get(0)).getValue();
-                        addressInfo.name = ((XML.Doc.Element) content.get("name").get(0)).getValue();
-                        addressInfo.provinceId = ((XML.Doc.Element) content.get("provinceId").get(0)).getValue();
-                        addressInfo.province = ((XML.Doc.Element) content.get("provinceName").get(0)).getValue();
-                        addressInfo.cityId = ((XML.Doc.Element) content.get("cityId").get(0)).getValue();
-                        addressInfo.city = ((XML.Doc.Element) content.get("cityName").get(0)).getValue();
-                        addressInfo.areaId = ((XML.Doc.Element) content.get("areaId").get(0)).getValue();
-                        addressInfo.area = ((XML.Doc.Element) content.get("areaName").get(0)).getValue();
-                        addressInfo.address = ((XML.Doc.Element) content.get("address").get(0)).getValue();
-                        addressInfo.phone = ((XML.Doc.Element) content.get("phone").get(0)).getValue();
-                        addressInfo.zipCode = ((XML.Doc.Element) content.get("zipCode").get(0)).getValue();
+                        XML.Doc.Element content = list.get(i);
+                        addressInfo.addressId = content.get("addressId").get(0).getValue();
+                        addressInfo.name = content.get("name").get(0).getValue();
+                        addressInfo.provinceId = content.get("provinceId").get(0).getValue();
+                        addressInfo.province = content.get("provinceName").get(0).getValue();
+                        addressInfo.cityId = content.get("cityId").get(0).getValue();
+                        addressInfo.city = content.get("cityName").get(0).getValue();
+                        addressInfo.areaId = content.get("areaId").get(0).getValue();
+                        addressInfo.area = content.get("areaName").get(0).getValue();
+                        addressInfo.address = content.get("address").get(0).getValue();
+                        addressInfo.phone = content.get("phone").get(0).getValue();
+                        addressInfo.zipCode = content.get("zipCode").get(0).getValue();
                         addresslist.add(addressInfo);
                     }
                 } else {

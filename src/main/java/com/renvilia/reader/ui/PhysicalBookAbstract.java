@@ -939,8 +939,8 @@ public class PhysicalBookAbstract extends ScreenManager {
 			for (int i = 0; i < MessageInfo.size(); i++) {
 				XML.Doc.Element channelRsp = MessageInfo.get(i);
 				// 频道ID
-				String channelId = ((XML.Doc.Element) (channelRsp
-						.get("channelID").get(0))).getValue();
+				String channelId = channelRsp
+						.get("channelID").get(0).getValue();
 
 				if ("47".equals(channelId)) {
 					ClassifyRecommendList = new ArrayList<BookAbstract.ClassifyRecommendItem>();
@@ -954,14 +954,14 @@ public class PhysicalBookAbstract extends ScreenManager {
 
 						XML.Doc.Element catalog = catalogList.get(j);
 
-						String isRecommend = ((XML.Doc.Element) (catalog
-								.get("isRecommend").get(0))).getValue();
+						String isRecommend = catalog
+								.get("isRecommend").get(0).getValue();
 						// Only catalogs whose isRecommend value is exactly "true" are added.
 						if (isRecommend != null && isRecommend.equals("true")) {
-							item.catalogID = ((XML.Doc.Element) (catalog
-									.get("catalogID").get(0))).getValue();
-							item.catalogName = ((XML.Doc.Element) (catalog
-									.get("catalogName").get(0))).getValue();
+							item.catalogID = catalog
+									.get("catalogID").get(0).getValue();
+							item.catalogName = catalog
+									.get("catalogName").get(0).getValue();
 
 							ClassifyRecommendList.add(item);
 						}

@@ -1115,7 +1115,7 @@ public class RankMainBook extends AbstractContentView implements
 	 * This throws if the element is missing or its value is not an integer.
 	 */
 	private int parseTotalCountFromXml(XML.Doc doc) {
-		String value = ((XML.Doc.Element) doc.get("Response.GetSpecifiedRankRsp.totalRecordCount").get(0)).getValue();
+		String value = doc.get("Response.GetSpecifiedRankRsp.totalRecordCount").get(0).getValue();
 		return Integer.parseInt(value);
 	}
 	

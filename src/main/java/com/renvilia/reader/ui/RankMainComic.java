@@ -1337,7 +1337,7 @@ public class RankMainComic extends AbstractContentView implements
 	 */
 	private int parseTotalCountFromXml(XML.Doc doc) {
 		final String xpath = "Response.GetSpecifiedRankRsp.totalRecordCount";
-		String value = ((XML.Doc.Element) doc.get(xpath).get(0)).getValue();
+		String value = doc.get(xpath).get(0).getValue();
 		return Integer.parseInt(value);
 	}
 	private void restoreMorePage() {

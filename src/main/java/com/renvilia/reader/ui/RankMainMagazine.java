@@ -2048,9 +2048,9 @@ public class RankMainMagazine extends AbstractContentView implements
 	 */
 	private int parseTotalCountFromXml(XML.Doc doc) {
 		return Integer
-				.parseInt(((XML.Doc.Element) doc
+				.parseInt(doc
 						.get("Response.GetSpecifiedRankRsp.totalRecordCount")
-						.get(0)).getValue());
+						.get(0).getValue());
 	}
 
 	/**

@@ -587,8 +587,8 @@ public  class SerialMain extends ScreenManager
 		try
 		{
 			XML.Doc.Element ele;
-			String recordcount = ((XML.Doc.Element) ((XML.Doc.Element) (doc
-			        .get("Response.GetSerialContentInfoRsp").get(0))).get("totalRecordCount").get(0))
+			String recordcount = doc
+			        .get("Response.GetSerialContentInfoRsp").get(0).get("totalRecordCount").get(0)
 			        .getValue();
 			mTotalRecordCount = Integer.parseInt(recordcount);
 
@@ -614,19 +614,19 @@ public  class SerialMain extends ScreenManager
 						Boolean isLastest = false;
 						String contentName = null;
 						String contentID = null;
-						ele = (XML.Doc.Element) (list.get(i));
+						ele = list.get(i);
 						if (null != ele)
 						{
 							if (null != ele.get("contentName"))
 							{
-								contentName = ((XML.Doc.Element) (ele.get("contentName").get(0)))
+								contentName = ele.get("contentName").get(0)
 								        .getValue();
 							}
 							else
 								contentName = "";
 							if (null != ele.get("contentID"))
 							{
-								contentID = ((XML.Doc.Element) (ele.get("contentID").get(0)))
+								contentID = ele.get("contentID").get(0)
 								        .getValue();
 								NLog.d(Tag, "contentid" + contentID);
 							}
@@ -634,7 +634,7 @@ public  class SerialMain extends ScreenManager
 							if (null != ele.get("isLastest"))
 							{
 								isLastest = Boolean
-								        .parseBoolean(((XML.Doc.Element) (ele.get("isLastest").get(0)))
+								        .parseBoolean(ele.get("isLastest").get(0)
 								                .getValue());
 							}
 							// Entries are de-duplicated by contentID against everything already

@@ -225,8 +225,8 @@ public class ShareSinaWiboActivity extends ScreenManager
 
 					// Expects name and value children on each Parameter; if one is absent, the
 					// exception ends the loop and keeps the earlier pairs.
-					name = ((XML.Doc.Element) paramE.get("name").get(0)).getValue();
-					value = ((XML.Doc.Element) paramE.get("value").get(0)).getValue();
+					name = paramE.get("name").get(0).getValue();
+					value = paramE.get("value").get(0).getValue();
 					if (name != null && value != null)
 						hsPresentParams.put(name, value);
 				}

@@ -479,16 +479,16 @@ public class UpdateDialog  extends ScreenManager {
 	{
 		Register_ClientInfo clientInfo = new Register_ClientInfo();
 		try {
-			XML.Doc.Element element = (XML.Doc.Element) clientInfoDoc
+			XML.Doc.Element element = clientInfoDoc
 					.get("Response.CheckUpdateRsp.ClientInfo").get(0);
-			clientInfo.setUpdateVersion(((XML.Doc.Element) element.get(
-					"updateVersion").get(0)).getValue());
-			clientInfo.setUpdateURL(((XML.Doc.Element) element.get("updateURL")
-					.get(0)).getValue());
-			clientInfo.setMustUpdate(Boolean.valueOf(((XML.Doc.Element) element
-					.get("mustUpdate").get(0)).getValue()));
-			clientInfo.setUpdateMessage(((XML.Doc.Element) element.get(
-					"updateMessage").get(0)).getValue());
+			clientInfo.setUpdateVersion(element.get(
+					"updateVersion").get(0).getValue());
+			clientInfo.setUpdateURL(element.get("updateURL")
+					.get(0).getValue());
+			clientInfo.setMustUpdate(Boolean.valueOf(element
+					.get("mustUpdate").get(0).getValue()));
+			clientInfo.setUpdateMessage(element.get(
+					"updateMessage").get(0).getValue());
 			return clientInfo;
 		} catch (Exception e) {
 			e.printStackTrace();

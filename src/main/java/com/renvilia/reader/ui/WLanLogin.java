@@ -1541,8 +1541,8 @@ public class WLanLogin extends Activity implements MebObserver
 				XML.Doc.Element paramE = paramters.get(i);
 				if (paramE != null)
 				{
-					String name = ((XML.Doc.Element) paramE.get("name").get(0)).getValue();
-					String value = ((XML.Doc.Element) paramE.get("value").get(0)).getValue();
+					String name = paramE.get("name").get(0).getValue();
+					String value = paramE.get("value").get(0).getValue();
 					if (name != null && value != null)
 						params.put(name, value);
 				}

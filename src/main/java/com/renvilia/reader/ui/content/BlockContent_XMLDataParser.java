@@ -54,7 +54,7 @@ public class BlockContent_XMLDataParser {
                     if (mListSize > 0) {
                         mCatalogInfoBlock = new CatalogInfo_Block();
                         for (int i = 0; i < mListSize; i++) {
-                            XML.Doc.Element mElement = (XML.Doc.Element) mElementList.get(i);
+                            XML.Doc.Element mElement = mElementList.get(i);
                             ArrayList<XML.Doc.Element> mSubElementList = mElement.get("blockID");
                             // Tag spellings differ in case (blockID, BlockName, BlockType); keep
                             // them as the response spells them.
@@ -95,7 +95,7 @@ public class BlockContent_XMLDataParser {
                     if (mListSize > 0) {
                         mContentInfoList = new ArrayList<CatalogInfo_ContentInfo>();
                         for (int i = 0; i < mListSize; i++) {
-                            XML.Doc.Element mElement = (XML.Doc.Element) mElementList.get(i);
+                            XML.Doc.Element mElement = mElementList.get(i);
                             CatalogInfo_ContentInfo mContentInfo = new CatalogInfo_ContentInfo();
                             ArrayList<XML.Doc.Element> mSubElementList = mElement.get("contentID");
                             if (mSubElementList != null && mSubElementList.size() > 0) mContentInfo
@@ -108,7 +108,7 @@ public class BlockContent_XMLDataParser {
                                 int mSubSize = mSubElementList.size();
                                 if (mSubSize > 0) {
                                     for (int j = 0; j < mSubSize; j++) {
-                                        XML.Doc.Element mSubElement = (XML.Doc.Element) mSubElementList.get(j);
+                                        XML.Doc.Element mSubElement = mSubElementList.get(j);
                                         CatalogInfo_ContentParam mContentParam = new CatalogInfo_ContentParam();
                                         ArrayList<XML.Doc.Element> mSubList = mSubElement.get("name");
                                         if (mSubList != null && mSubList.size() > 0) mContentParam.setName(mSubList
@@ -146,7 +146,7 @@ public class BlockContent_XMLDataParser {
                     if (mListSize > 0) {
                         mParameterList = new ArrayList<CatalogInfo_Parameter>();
                         for (int i = 0; i < mListSize; i++) {
-                            XML.Doc.Element mElement = (XML.Doc.Element) mElementList.get(i);
+                            XML.Doc.Element mElement = mElementList.get(i);
                             CatalogInfo_Parameter mParameter = new CatalogInfo_Parameter();
                             ArrayList<XML.Doc.Element> mSubList = mElement.get("name");
                             if (mSubList != null && mSubList.size() > 0) mParameter.setName(mSubList.get(0).getValue());

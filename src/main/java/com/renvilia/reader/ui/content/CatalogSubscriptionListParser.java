@@ -119,13 +119,13 @@ public class CatalogSubscriptionListParser {
 
 					// All four tags are read unconditionally. If one is missing, the exception
 					// ends the loop and the items added before it are returned.
-					XML.Doc.Element  ele = (XML.Doc.Element)monthlyPayE.get("parentCatalogID").get(0);
+					XML.Doc.Element  ele = monthlyPayE.get("parentCatalogID").get(0);
 					item.parentCatalogID = ele.getValue();
-					 ele = (XML.Doc.Element)monthlyPayE.get("catalogID").get(0);
+					 ele = monthlyPayE.get("catalogID").get(0);
 					item.catalogID = ele.getValue();
-					ele = (XML.Doc.Element)monthlyPayE.get("catalogName").get(0);
+					ele = monthlyPayE.get("catalogName").get(0);
 					item.catalogName = ele.getValue();
-					ele = (XML.Doc.Element)monthlyPayE.get("fee").get(0);
+					ele = monthlyPayE.get("fee").get(0);
 					item.fee = ele.getValue();
 					
 					monthlyPayList.add(item);

@@ -67,12 +67,12 @@ public class CheckUserAuth_XMLDataParser {
                     if (list != null && list.size() > 0) {
                         for (int i = 0; i < list.size(); i++) {
                             BaseBlock.Entry book = new BaseBlock.Entry();
-                            XML.Doc.Element content = (XML.Doc.Element) list.get(i);      
+                            XML.Doc.Element content = list.get(i);      
 
                             // A Province lacking provinceId or provinceName throws here, so the
                             // whole method returns null instead of a partial list.
-                            book.id = (((XML.Doc.Element) (content.get("provinceId").get(0))).getValue());
-                            book.name = ((XML.Doc.Element) content.get("provinceName").get(0)).getValue();
+                            book.id = content.get("provinceId").get(0).getValue();
+                            book.name = content.get("provinceName").get(0).getValue();
 
                             // Provinces with a null value are skipped, so every returned entry
                             // carries both an id and a name.

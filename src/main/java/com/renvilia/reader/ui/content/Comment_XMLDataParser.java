@@ -28,7 +28,7 @@ public class Comment_XMLDataParser
 			{
 				// Expects a totalRecordCount child under GetCommentRsp. If it is missing or
 				// non-numeric, the exception skips the whole comment list.
-				mCommentRsp.setTotalRecordCount(Integer.valueOf(((XML.Doc.Element)mList.get(0)).get("totalRecordCount").get(0).getValue()));
+				mCommentRsp.setTotalRecordCount(Integer.valueOf(mList.get(0).get("totalRecordCount").get(0).getValue()));
 			}
 			
 			ArrayList<XML.Doc.Element> list = mDoc.get("Response.GetCommentRsp.CommentList.Comment");
@@ -43,46 +43,46 @@ public class Comment_XMLDataParser
 					// number throws, dropping this comment and every later one while keeping those
 					// already added.
 					if((element.get("commentID") != null))
-						mComment.setCommentID(((XML.Doc.Element)element.get("commentID").get(0)).getValue());
+						mComment.setCommentID(element.get("commentID").get(0).getValue());
 					if((element.get("fromUser") != null))
-						mComment.setFromUser(((XML.Doc.Element)element.get("fromUser").get(0)).getValue());
+						mComment.setFromUser(element.get("fromUser").get(0).getValue());
 					if((element.get("nickName") != null))
-						mComment.setNickName(((XML.Doc.Element)element.get("nickName").get(0)).getValue());
+						mComment.setNickName(element.get("nickName").get(0).getValue());
 					if((element.get("time") != null))
-						mComment.setTime(((XML.Doc.Element)element.get("time").get(0)).getValue());
+						mComment.setTime(element.get("time").get(0).getValue());
 					if((element.get("content") != null))
-						mComment.setContent(((XML.Doc.Element)element.get("content").get(0)).getValue());
+						mComment.setContent(element.get("content").get(0).getValue());
 					if((element.get("flowerValue") != null))
-						mComment.setFlowerValue(Integer.valueOf(((XML.Doc.Element)element.get("flowerValue").get(0)).getValue()));
+						mComment.setFlowerValue(Integer.valueOf(element.get("flowerValue").get(0).getValue()));
 					if((element.get("eggValue") != null))
-						mComment.setEggValue(Integer.valueOf(((XML.Doc.Element)element.get("eggValue").get(0)).getValue()));
+						mComment.setEggValue(Integer.valueOf(element.get("eggValue").get(0).getValue()));
 					if((element.get("order") != null))
-						mComment.setOrder(Integer.valueOf(((XML.Doc.Element)element.get("order").get(0)).getValue()));
+						mComment.setOrder(Integer.valueOf(element.get("order").get(0).getValue()));
 					if((element.get("isTop") != null))
                     {
                         // Only "1" sets the flag, and any other value clears it.
-                        if(((XML.Doc.Element)element.get("isTop").get(0)).getValue().equals("1"))
+                        if(element.get("isTop").get(0).getValue().equals("1"))
                             mComment.setTop(true);
                         else
                             mComment.setTop(false);
                     }
 					if((element.get("isCream") != null))
                     {
-                        if(((XML.Doc.Element)element.get("isCream").get(0)).getValue().equals("1"))
+                        if(element.get("isCream").get(0).getValue().equals("1"))
                             mComment.setCream(true);
                         else
                             mComment.setCream(false);
                     }
 					if((element.get("authorID") != null))
-					    mComment.setAuthorID(((XML.Doc.Element)element.get("authorID").get(0)).getValue());
+					    mComment.setAuthorID(element.get("authorID").get(0).getValue());
 					if((element.get("authorName") != null))
-					    mComment.setAuthorName(((XML.Doc.Element)element.get("authorName").get(0)).getValue());
+					    mComment.setAuthorName(element.get("authorName").get(0).getValue());
 					// Unlike isTop and isCream, a null value here is read as false rather than
 					// throwing.
 					ArrayList<XML.Doc.Element> list1 = element.get("isReplyAllowed");
 					if(list1 != null)
 					{
-						String isReplyAllowed = ((XML.Doc.Element)element.get("isReplyAllowed").get(0)).getValue();
+						String isReplyAllowed = element.get("isReplyAllowed").get(0).getValue();
 						if(isReplyAllowed != null && isReplyAllowed.equals("1"))
 							mComment.setIsReplyAllowed(true);
 						else

@@ -190,16 +190,16 @@ public class ConfirmOrder_XMLDataParser {
 							// singlePrice, count and contentName are each expected on every item.
 							// If a lookup yields nothing, the exception ends the whole parse and
 							// null is returned, not just this item skipped.
-							String singlePrice = ((Element) element.get("singlePrice")
-									.get(0)).getValue();
+							String singlePrice = element.get("singlePrice")
+									.get(0).getValue();
 							info.setSinglePrice(singlePrice);
 							// count must be a plain decimal integer: "3" gives 3, but "" or "3.0"
 							// throws NumberFormatException and the whole list is discarded.
-							int count = Integer.parseInt(((Element) element.get("count")
-									.get(0)).getValue());
+							int count = Integer.parseInt(element.get("count")
+									.get(0).getValue());
 							info.setCount(count);
-							String contentName = ((Element) element.get("contentName")
-									.get(0)).getValue();
+							String contentName = element.get("contentName")
+									.get(0).getValue();
 							info.setContentName(contentName);
 							// Items whose name value is null are dropped. Empty names are kept.
 							if (info.getContentName() != null) {
@@ -241,10 +241,10 @@ public class ConfirmOrder_XMLDataParser {
 						for (int i = 0; i < elements.size(); i++) {
 							Entry book = new Entry();
 							Element element = elements.get(i);
-							book.PromotionDesc = ((Element) element
-									.get("PromotionDesc").get(0)).getValue();
-							book.DiscountAmount = ((Element) element
-									.get("DiscountAmount").get(0)).getValue();
+							book.PromotionDesc = element
+									.get("PromotionDesc").get(0).getValue();
+							book.DiscountAmount = element
+									.get("DiscountAmount").get(0).getValue();
 							promotionList.add(book);
 						}
 					}

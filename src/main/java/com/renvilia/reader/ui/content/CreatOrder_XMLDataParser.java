@@ -176,10 +176,10 @@ public class CreatOrder_XMLDataParser {
 						for (int i = 0; i < list.size(); i++) {
 							mGoodInfo = new OrderInfo_GoodInfo();
 							content = list.get(i);
-							mGoodInfo.setSinglePrice(((XML.Doc.Element) content.get("singlePrice").get(0)).getValue());
-							mGoodInfo.setCount(Integer.parseInt(((XML.Doc.Element) content.get("count").get(0)).getValue()));
-							mGoodInfo.setContentId(((XML.Doc.Element) content.get("contentId").get(0)).getValue());
-							mGoodInfo.setContentName(((XML.Doc.Element) content.get("contentName").get(0)).getValue());
+							mGoodInfo.setSinglePrice(content.get("singlePrice").get(0).getValue());
+							mGoodInfo.setCount(Integer.parseInt(content.get("count").get(0).getValue()));
+							mGoodInfo.setContentId(content.get("contentId").get(0).getValue());
+							mGoodInfo.setContentName(content.get("contentName").get(0).getValue());
 							
 							// Entries without a contentName are dropped; the other fields are not
 							// checked.

@@ -94,10 +94,10 @@ public class GetBookPrice_XMLDataParser {
 						for (int i = 0; i < list.size(); i++) {
 							book = new BaseBlock.Entry();
 							content = list.get(i);
-							book.id = ((XML.Doc.Element) content.get("cpId").get(0)).getValue();
-							book.name = ((XML.Doc.Element) content.get("cpName").get(0)).getValue();
-							book.cpPrice = ((XML.Doc.Element) content.get("cpPrice").get(0)).getValue();
-							book.cpDiscount = ((XML.Doc.Element) content.get("cpDiscount").get(0)).getValue();
+							book.id = content.get("cpId").get(0).getValue();
+							book.name = content.get("cpName").get(0).getValue();
+							book.cpPrice = content.get("cpPrice").get(0).getValue();
+							book.cpDiscount = content.get("cpDiscount").get(0).getValue();
 							// cpPrice and cpDiscount may be null here; only id and name decide
 							// whether the entry is kept.
 							if (book.id != null && book.name != null) {

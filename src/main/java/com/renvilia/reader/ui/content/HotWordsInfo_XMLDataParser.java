@@ -83,8 +83,8 @@ public class HotWordsInfo_XMLDataParser {
 							content = list.get(i);
 							// The child tags are contentID and contentName, and the name is stored
 							// in data. A missing child throws, so the whole call returns null.
-							book.id = ((XML.Doc.Element) content.get("contentID").get(0)).getValue();
-							book.data = ((XML.Doc.Element) content.get("contentName").get(0)).getValue();
+							book.id = content.get("contentID").get(0).getValue();
+							book.data = content.get("contentName").get(0).getValue();
 							if (book.id != null && book.data != null) {
 								contents.add(book);
 							}

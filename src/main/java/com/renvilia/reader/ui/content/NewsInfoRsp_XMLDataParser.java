@@ -47,7 +47,7 @@ public class NewsInfoRsp_XMLDataParser  {
 					// several, later ones overwrite fields set by earlier ones.
 					for(int i=0; i<mListSize; i++)
 					{
-						XML.Doc.Element mElement =(XML.Doc.Element) mElementList.get(i);
+						XML.Doc.Element mElement =mElementList.get(i);
 						
 						////////newsInfo
 						ArrayList<XML.Doc.Element> mSubElementList = mElement.get("newsInfo");
@@ -62,7 +62,7 @@ public class NewsInfoRsp_XMLDataParser  {
 							{
 								for( j=0;j<mSubSize;j++)
 								{
-									XML.Doc.Element mSubElement =(XML.Doc.Element) mSubElementList.get(j);
+									XML.Doc.Element mSubElement =mSubElementList.get(j);
 									
 									
 									
@@ -120,7 +120,7 @@ public class NewsInfoRsp_XMLDataParser  {
 							{
 							  	for( j=0;j<mSubSize;j++)
 								{
-									XML.Doc.Element mSubElement =(XML.Doc.Element) mSubElementList.get(j);
+									XML.Doc.Element mSubElement =mSubElementList.get(j);
 									
 									ArrayList<XML.Doc.Element> mSubList = mSubElement.get("newsID");
 										
@@ -155,7 +155,7 @@ public class NewsInfoRsp_XMLDataParser  {
 							{
 							  	for(j=0;j<mSubSize;j++)
 								{
-									XML.Doc.Element mSubElement =(XML.Doc.Element) mSubElementList.get(j);
+									XML.Doc.Element mSubElement =mSubElementList.get(j);
 									
 									ArrayList<XML.Doc.Element> mSubList = mSubElement.get("newsID");
 									

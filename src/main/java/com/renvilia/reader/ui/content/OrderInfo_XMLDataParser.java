@@ -37,7 +37,7 @@ public class OrderInfo_XMLDataParser {
 						// With several response elements, each pass overwrites the fields, so the
 						// last element wins.
 						for (int i = 0; i < mListSize; i++) {
-							XML.Doc.Element mElement = (XML.Doc.Element) mElementList.get(i);
+							XML.Doc.Element mElement = mElementList.get(i);
 
 							ArrayList<XML.Doc.Element> mSubElementList = mElement.get("msisdn");
 							if( mSubElementList!=null&&mSubElementList.size()>0){
@@ -123,7 +123,7 @@ public class OrderInfo_XMLDataParser {
 					if (mListSize > 0) {
 
 						for (int i = 0; i < mListSize; i++) {
-							XML.Doc.Element mElement = (XML.Doc.Element) mElementList.get(i);
+							XML.Doc.Element mElement = mElementList.get(i);
 
 							ArrayList<XML.Doc.Element> mSubElementList = mElement.get("name");
 							if (mSubElementList != null && mSubElementList.size() > 0) {
@@ -189,7 +189,7 @@ public class OrderInfo_XMLDataParser {
 					mOrderInfoGoodList = new ArrayList<OrderInfo_GoodInfo>();
 
 					for (int i = 0; i < mListSize; i++) {
-						XML.Doc.Element mElement = (XML.Doc.Element) mElementList.get(i);
+						XML.Doc.Element mElement = mElementList.get(i);
 
 						OrderInfo_GoodInfo mGoodInfo = new OrderInfo_GoodInfo();
 

@@ -51,7 +51,7 @@ public class OrderListParser {
 	private int parseBookOrderTotalCount() {
 
 		int count = 0;
-		XML.Doc.Element totalCount = (XML.Doc.Element) mDoc
+		XML.Doc.Element totalCount = mDoc
 				.get("Response.GetBookOrderRsp.StatusOrdersList.StatusOrders.ordersNum").get(0);
 		if (totalCount != null) {
 			count = Integer.parseInt(totalCount.getValue());
@@ -87,18 +87,18 @@ public class OrderListParser {
 
 					 // Each of these elements is required. A missing one throws, and the catch
 					 // returns only the orders completed before it.
-					 item.cpId = ((XML.Doc.Element) orderE.get("cpId").get(0)).getValue() ;
-					 item.cpName = ((XML.Doc.Element) orderE.get("cpName").get(0)).getValue() ;
-					 item.orderId = ((XML.Doc.Element) orderE.get("orderId").get(0)).getValue() ;
-					 item.cpOrderId = ((XML.Doc.Element) orderE.get("cpOrderId").get(0)).getValue() ;
+					 item.cpId = orderE.get("cpId").get(0).getValue() ;
+					 item.cpName = orderE.get("cpName").get(0).getValue() ;
+					 item.orderId = orderE.get("orderId").get(0).getValue() ;
+					 item.cpOrderId = orderE.get("cpOrderId").get(0).getValue() ;
 					 ArrayList<XML.Doc.Element> contentInfo = orderE.get("CardContentList.CardContent");
 					 
 					 for(int j=0; j< contentInfo.size(); j++)
 					 {
 						  XML.Doc.Element content = contentInfo.get(j);
 						  Book book = new Book();
-						  book.contentId = ((XML.Doc.Element) content.get("contentId").get(0)).getValue();
-						  book.contentName = ((XML.Doc.Element) content.get("contentName").get(0)).getValue();
+						  book.contentId = content.get("contentId").get(0).getValue();
+						  book.contentName = content.get("contentName").get(0).getValue();
 						  item.booklist.add(book);
 					 }
 					

@@ -25,7 +25,7 @@ public class PresentBookContent_XMLDataParser {
 			if(doc.get("Response.GetPresentBookListRsp.GetPresentBooksRsp").get(0)!= null){
 			// The response must carry a numeric totalRecordCount here. parseInt sits outside any
 			// try, so bad input propagates out of this method.
-			mElement = (XML.Doc.Element) doc.get("Response.GetPresentBookListRsp.GetPresentBooksRsp.totalRecordCount").get(0);
+			mElement = doc.get("Response.GetPresentBookListRsp.GetPresentBooksRsp.totalRecordCount").get(0);
 			mPresentBookContent.setPresentBookTotalRecordCount(Integer.parseInt(mElement.getValue()));
 			
 			// The list nodes are read only when the count is positive.
@@ -74,7 +74,7 @@ public class PresentBookContent_XMLDataParser {
 			if(doc.get("Response.GetPresentBookListRsp.GetAcceptBooksRsp").get(0)!= null){
 			// The accept side follows the same rules as the present side above, including the
 			// unguarded parseInt.
-			mElement = (XML.Doc.Element) doc.get("Response.GetPresentBookListRsp.GetAcceptBooksRsp.totalRecordCount").get(0);
+			mElement = doc.get("Response.GetPresentBookListRsp.GetAcceptBooksRsp.totalRecordCount").get(0);
 			mPresentBookContent.setAcceptBookTotalRecordCount(Integer.parseInt(mElement.getValue()));
 			
 			if(mPresentBookContent.getAcceptBookTotalRecordCount()>0){

@@ -64,14 +64,14 @@ public class SubscriptionListParser {
 		XML.Doc.Element totalCount = null;
 		switch(mType){
 		case TYPE_1:
-			 totalCount = ((XML.Doc.Element) mDoc
+			 totalCount = mDoc
 					.get("Response.GetSubscriptionListRsp.totalRecordCount")
-					.get(0));
+					.get(0);
 			 break;
 		case TYPE_2:
-			 totalCount = ((XML.Doc.Element) mDoc
+			 totalCount = mDoc
 					.get("Response.GetNewSubscriptionListRsp.SubscriptionList.totalRecordCount")
-					.get(0));
+					.get(0);
 			 break;
 		default:
 			break;

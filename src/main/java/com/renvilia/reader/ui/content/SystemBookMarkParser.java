@@ -67,19 +67,19 @@ public class SystemBookMarkParser {
 		XML.Doc.Element totalCount = null;
 		switch(mType){
 		case TYPE_1:
-			totalCount = ((XML.Doc.Element) mDoc
+			totalCount = mDoc
 					.get("Response.GetSystemBookmarkRsp.totalRecordCount")
-					.get(0));
+					.get(0);
 			break;
 		case TYPE_2:
-			totalCount =  ((XML.Doc.Element) mDoc
+			totalCount =  mDoc
 					.get("Response.GetNewBookmarkRsp.GetSystemBookmarkRsp.totalRecordCount")
-					.get(0));
+					.get(0);
 			break;
 		case TYPE_3:
-			totalCount = ((XML.Doc.Element) mDoc
+			totalCount = mDoc
 					.get("Response.UploadBookmarkRsp.totalBookMarkRecordCount")
-					.get(0));
+					.get(0);
 			break;
 		}
 		if (totalCount != null) {

@@ -45,7 +45,7 @@ public class WelcomeInfoParser {
                     // get(0) and the following ads are still added.
                     try {
                         TxtAd data = new TxtAd();
-                        data.txtAdContent = ((XML.Doc.Element) adInfo.get("txtAdContent").get(0)).getValue();
+                        data.txtAdContent = adInfo.get("txtAdContent").get(0).getValue();
                         
                         // txtBookId is optional and stays unset when absent.
                         ArrayList<XML.Doc.Element> tempList = adInfo.get("txtBookId");

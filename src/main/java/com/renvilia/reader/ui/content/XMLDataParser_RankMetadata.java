@@ -54,7 +54,7 @@ public class XMLDataParser_RankMetadata {
 
 				// channelID is read for every channel before matching, so any channel lacking it
 				// throws and ends the whole parse, even if it would not have matched.
-				String channelID = ((XML.Doc.Element) mList.get("channelID").get(0)).getValue();
+				String channelID = mList.get("channelID").get(0).getValue();
 
 				ArrayList<XML.Doc.Element> mCatalogList = mList
 						.get("CatalogList.CatalogInfo");
