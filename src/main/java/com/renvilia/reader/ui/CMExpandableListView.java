@@ -11,7 +11,7 @@ import android.widget.ExpandableListView;
  * dispatched for that gesture first.
  */
 public class CMExpandableListView extends ExpandableListView {
-    private MotionEvent e = null;
+    private MotionEvent lastEvent = null;
 
     public CMExpandableListView(Context context) {
         super(context);
@@ -25,23 +25,23 @@ public class CMExpandableListView extends ExpandableListView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Keeps the latest touch event until ACTION_UP ends the gesture.
-        if (e != null)
-            e.recycle();
-        e = ev != null ? MotionEvent.obtain(ev) : null;
-        if (e != null && ev.getAction() == MotionEvent.ACTION_UP) {
-            e.recycle();
-            e = null;
+        if (lastEvent != null)
+            lastEvent.recycle();
+        lastEvent = ev != null ? MotionEvent.obtain(ev) : null;
+        if (lastEvent != null && ev.getAction() == MotionEvent.ACTION_UP) {
+            lastEvent.recycle();
+            lastEvent = null;
         }
         return super.dispatchTouchEvent(ev);
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (e != null) {
-            e.setAction(MotionEvent.ACTION_CANCEL);
-            super.dispatchTouchEvent(e);
-            e.recycle();
-            e = null;
+        if (lastEvent != null) {
+            lastEvent.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(lastEvent);
+            lastEvent.recycle();
+            lastEvent = null;
         }
         return super.dispatchKeyEvent(event);
     }

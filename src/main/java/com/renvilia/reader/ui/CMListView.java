@@ -16,7 +16,7 @@ public class CMListView extends ListView{
 	/**
 	 * The latest event of the gesture in progress, or null once ACTION_UP has been seen.
 	 */
-	private MotionEvent e = null;
+	private MotionEvent lastEvent = null;
 	
 	public CMListView(Context context) {
 		super(context);
@@ -32,13 +32,13 @@ public class CMListView extends ListView{
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean rtn = false;
 		try{
-			if(null != this.e){
-				this.e.recycle();
+			if(null != this.lastEvent){
+				this.lastEvent.recycle();
 			}
-			this.e = MotionEvent.obtain(ev);
+			this.lastEvent = MotionEvent.obtain(ev);
 			if(ev.getAction() == MotionEvent.ACTION_UP){
-				this.e.recycle();
-				this.e = null;
+				this.lastEvent.recycle();
+				this.lastEvent = null;
 			}
 			rtn = super.onTouchEvent(ev);
 		}catch(Exception e){
@@ -54,11 +54,11 @@ public class CMListView extends ListView{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		try{
-			if(null != this.e){
-				this.e.setAction(MotionEvent.ACTION_CANCEL);
-				super.onTouchEvent(this.e);
-				this.e.recycle();
-				this.e = null;
+			if(null != this.lastEvent){
+				this.lastEvent.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(this.lastEvent);
+				this.lastEvent.recycle();
+				this.lastEvent = null;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
