@@ -2431,9 +2431,9 @@ public class CM_Utility extends Service implements CM_MessageDef {
             mUnmountReceiver =new BroadcastReceiver(){
 
                 @Override
-                public void onReceive(Context arg0, Intent arg1){
-                    NLog.e("CM_Utility", "enter onReceive action="+arg1.getAction());
-                    String action= arg1.getAction();
+                public void onReceive(Context context, Intent intent){
+                    NLog.e("CM_Utility", "enter onReceive action="+intent.getAction());
+                    String action= intent.getAction();
 
                     if (action.equals(Intent.ACTION_MEDIA_EJECT)){
                         NLog.e("CM_Utility", "ACTION_MEDIA_EJECT");
@@ -2486,7 +2486,7 @@ public class CM_Utility extends Service implements CM_MessageDef {
     /*------------------------UNINSTALL------------------------------------------ */
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return mBinder;
     }
 

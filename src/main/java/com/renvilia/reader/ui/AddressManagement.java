@@ -191,11 +191,11 @@ public class AddressManagement extends ScreenManager {
 		mListView.setFocusable(false);
 		mListView.setVerticalScrollBarEnabled(false);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The click position indexes mAddressList directly, so the list view must show
 				// exactly those entries in the same order, with no header rows.
-				AddressInfo address = mAddressList.get(arg2);
+				AddressInfo address = mAddressList.get(position);
 				Intent intent = new Intent(AddressManagement.this,
 						PaperBookCreatOrder.class);
 				intent.putExtra("addressId", address.addressId);
@@ -211,7 +211,7 @@ public class AddressManagement extends ScreenManager {
 				intent.putExtra("cpId", mCpId);
 				intent.putExtra("orderId", mOrderId);
 				// The first entry is the default address
-				if (arg2 == 0) {
+				if (position == 0) {
 					intent.putExtra("defaultUserFlag", "true");
 				} else {
 					intent.putExtra("defaultUserFlag", "false");

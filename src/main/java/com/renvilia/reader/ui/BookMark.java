@@ -286,7 +286,7 @@ public class BookMark extends AbstractContentView implements
 		mMoreText = (TextView) mMoreBlock.findViewById(R.id.more);
 		mMoreText.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				/**
 				 * 点击更多按钮加载更多数据
 				 */

@@ -243,7 +243,7 @@ public class BookOrderMore extends AbstractContentView {
 		mListView.setOnItemLongClickListener( new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> adapterView, View v,
-					int position, long arg3) {
+					int position, long id) {
 				// A long press on the footer row is consumed so it gets no context menu. Other
 				// rows return false so the registered menu opens.
 				if (position == mAdapterList.size() && mAdapterList.size()  < mTotalRecordCount) {

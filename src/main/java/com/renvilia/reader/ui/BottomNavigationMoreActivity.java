@@ -63,9 +63,9 @@ public class BottomNavigationMoreActivity extends Activity{
             MORE_ICON,MORE_NAME},new int[]{R.id.bottom_navigation_more_view_item_icon,R.id.bottom_navigation_more_veiw_item_label});
         mListView.setAdapter(adapter);    
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
-               Map<String,Object> map = mItems.get(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
+               Map<String,Object> map = mItems.get(position);
                String activityName = map.get(ACTIVITY_NAME).toString();
                // The flag is an int, so it is compared through its string form against "1".
                if (IS_CHANNEL.equals(map.get(CHANNEL_FLAG).toString())) {

@@ -127,16 +127,16 @@ public class BuyMonthticket extends ScreenManager{
 					bBuilder.setView(view); 
 					bBuilder.setPositiveButton(R.string.setting_alert_ok, new DialogInterface.OnClickListener() {	
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							arg0.dismiss();
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
 							dialogHelper = new ErrorDialogHelper(BuyMonthticket.this);
 							dialogHelper.showErrorDialog(true);
 						}
 					});
 					bBuilder.setNegativeButton(R.string.setting_alert_cancel,  new DialogInterface.OnClickListener() {		
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							arg0.dismiss();
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
 						}
 					});
 					bBuilder.show();

@@ -249,7 +249,7 @@ public class DownLoadTabActivity extends AbstractContentView
 
 		mEditText.setOnClickListener(new OnClickListener()
 		{
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 
 				InputMethodManager imm = (InputMethodManager) mEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

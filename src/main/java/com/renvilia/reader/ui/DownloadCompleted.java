@@ -635,13 +635,13 @@ public class DownloadCompleted extends AbstractContentView {
             mListView.destroyDrawingCache();
         }
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A click on the footer row loads the next page in place instead of opening an
                 // item.
-                if (arg2 == adapterList.size() && adapterList.size() < list.size()) {
+                if (position == adapterList.size() && adapterList.size() < list.size()) {
                     getNextData();
                 } else {
-                    int temp = arg2;
+                    int temp = position;
                     Intent intent;
                     DownloadInfoInner mContent = adapterList.get(temp);
                     String path = mContent.path;
@@ -778,11 +778,11 @@ public class DownloadCompleted extends AbstractContentView {
             mListView.requestFocusFromTouch();
             mListView.setOnScrollListener(touchPageNextListener);
             mListView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    currentPosition = arg2;
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    currentPosition = position;
                 }
 
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
 
                 }
 

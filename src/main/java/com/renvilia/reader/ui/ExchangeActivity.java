@@ -337,7 +337,7 @@ public class ExchangeActivity extends ScreenManager{
 	    // gave up.
 	    progressHelper.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 			  progressHelper.dismiss();
 			  suppressNextResult(ExchangeActivity.this);
 			}

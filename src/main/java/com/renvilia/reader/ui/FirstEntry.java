@@ -128,8 +128,8 @@ public class FirstEntry extends SuperAbstractActivity {
 	}
 
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// The tag was set from an int, so it is a boxed Integer matching the map keys. A tag
 			// with no entry is ignored.
 			EntryItemInfo item = itemInfos.get(view.getTag());

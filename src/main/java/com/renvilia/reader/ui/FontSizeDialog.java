@@ -53,7 +53,7 @@ public class FontSizeDialog extends RelativeLayout {
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 		
 
 			}

@@ -196,11 +196,11 @@ public class HotWordsIntroduce extends ScreenManager {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The position equal to the book count is the extra "more" row the adapter adds
 				// while fewer than the total have been loaded.
-				if (arg2 == mBookList.size()
+				if (position == mBookList.size()
 						&& mBookList.size() < mTotalCount
 						&& !mIsDoubleClick
 						&& !isAirplaneMode()) {

@@ -574,7 +574,7 @@ public class Loading extends ScreenManager implements MebObserver{
 
     protected TextWatcher changedWatcher = new TextWatcher() {
         boolean hadText = false;
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
             if (mSearchButtonClickFlag && hadText) {
                 String afterText = editText.getText().toString();
                 if (afterText == null || "".equals(afterText)) {

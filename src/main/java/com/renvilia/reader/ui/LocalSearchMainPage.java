@@ -296,12 +296,12 @@ private void initAdapterData(String keyWord){
 		mListView.setOnScrollListener(this.touchPageNextListener);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				int pos = arg2;
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				int pos = position;
 				// A tap on the "more" row (position equal to the loaded count, with matches left)
 				// loads the next page instead of opening an item.
-				if(arg2 == mAdapterList.size() && mAdapterList.size() < mList.size()){
+				if(position == mAdapterList.size() && mAdapterList.size() < mList.size()){
 					getNextData();
 				}else{
 				DownloadInfoInner mContent  = (DownloadInfoInner) (adapter.getItem(pos));
@@ -548,14 +548,14 @@ private void initAdapterData(String keyWord){
 			return mItems.size()<mList.size()?(mItems.size() + 1):mItems.size();
 		}
 
-		public Object getItem(int arg0) {
-			return mItems.get(arg0);
+		public Object getItem(int position) {
+			return mItems.get(position);
 		}
 
 		/**
 		 * Every row reports id 0. Callers work by position.
 		 */
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

@@ -168,11 +168,11 @@ public class MagzineIntroduce extends ScreenManager {
 		mListView.setVerticalScrollBarEnabled(false);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Position mMagList.size() is the "more" footer row. It only exists while fewer
 				// than mTotalCount items are loaded.
-				if (arg2 == mMagList.size() && mMagList.size() < mTotalCount
+				if (position == mMagList.size() && mMagList.size() < mTotalCount
 						&& !isAirplaneMode()) {
 					mIsTurnPage = true;
 					sendRequest();

@@ -357,7 +357,7 @@ public class MagzineReader extends ScreenManager implements
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				setCenterMenuPanel();
 				if (mCenterMenuPanel.getParent() == null)
@@ -2422,9 +2422,9 @@ public class MagzineReader extends ScreenManager implements
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver()
 	{
 		@Override
-		public void onReceive(Context arg0, Intent arg1)
+		public void onReceive(Context context, Intent intent)
 		{
-			if (!arg1.getAction().equals("com.renvilia.reader.ui.MAGZINEREADER"))
+			if (!intent.getAction().equals("com.renvilia.reader.ui.MAGZINEREADER"))
 			{
 				return;
 			}

@@ -2101,7 +2101,7 @@ public class MnPaperReader extends ScreenManager implements PageFlipListener
                     .setPositiveButton(getString(R.string.mnpaper_detain_yes),
                             new DialogInterface.OnClickListener() {
 
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     // The checkbox means do not ask again, so a checked box turns
                                     // automatic subscription off while still subscribing this
                                     // time.
@@ -2112,7 +2112,7 @@ public class MnPaperReader extends ScreenManager implements PageFlipListener
                             }).setNegativeButton(getString(R.string.mnpaper_detain_no),
                             new DialogInterface.OnClickListener() {
 
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     // Declining closes the reader either way. The checkbox only
                                     // decides whether the prompt stays enabled.
                                     if (checkbox.isChecked()) {
@@ -2126,7 +2126,7 @@ public class MnPaperReader extends ScreenManager implements PageFlipListener
             // Cancelling keeps the reader open and only honours the checkbox.
             this.detainDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
-                public void onCancel(DialogInterface arg0) {
+                public void onCancel(DialogInterface dialog) {
                     // 取消时，如果选中复选框，不再提示
                     if (checkbox.isChecked()) {
                         setAutoSubscribe(false);

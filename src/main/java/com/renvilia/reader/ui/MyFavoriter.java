@@ -400,7 +400,7 @@ public class MyFavoriter extends AbstractContentView implements View.OnCreateCon
 		mListView.setFocusable(false);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				// The footer position asks for the next page. Every other position opens that
 				// item's details.

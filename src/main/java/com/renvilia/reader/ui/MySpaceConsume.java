@@ -855,7 +855,7 @@ public class MySpaceConsume extends AbstractContentView
 	 * 消费记录下拉菜单选择回调
 	 */
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// This is kept for onResume, which resends the range of this position.
 		mCurrentPossition = position;
 		//一个选择的月份对应一个时间范围
@@ -883,7 +883,7 @@ public class MySpaceConsume extends AbstractContentView
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 

@@ -244,12 +244,12 @@ public class MySpaceMessage extends AbstractContentView implements
 		mListView.setOnCreateContextMenuListener(mParent);
 		mListView.setOnItemLongClickListener(new OnItemLongClickListener() {
 
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				// A position equal to the list size is the trailing "more" row added by getCount.
 				// Returning true consumes the long click, so no context menu opens on that row.
-				if (arg2 == mAdapterList.size()
+				if (position == mAdapterList.size()
 						&& mAdapterList.size() < mMessageTotal) {
 					return true;
 				}

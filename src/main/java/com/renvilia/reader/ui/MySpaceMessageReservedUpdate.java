@@ -150,7 +150,7 @@ public class MySpaceMessageReservedUpdate extends ScreenManager {
 		mMessageBookName.setOnClickListener(new View.OnClickListener() {
 			// Opens BookAbstract with the ids taken from the intent. pageId and blockId may be
 			// null if the extras were absent.
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(MySpaceMessageReservedUpdate.this, BookAbstract.class);
 				intent.putExtra("CONTENT_ID_TAG", mBookId);
 				intent.putExtra("PAGE_ID_TAG", mPageId);

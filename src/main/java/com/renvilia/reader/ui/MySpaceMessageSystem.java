@@ -191,7 +191,7 @@ public class MySpaceMessageSystem extends ScreenManager{
             {
 
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     Intent intent = new Intent(MySpaceMessageSystem.this,BookAbstract.class);
                    

@@ -132,11 +132,11 @@ public class MySpacePersonal extends AbstractContentView implements
         return mSelf;
     }
 
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-            long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position,
+            long id) {
     }
 
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
     @Override
@@ -345,7 +345,7 @@ public class MySpacePersonal extends AbstractContentView implements
                 .setView(view)
                 .setPositiveButton(R.string.button_confirm,
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // Request 15 unbinds the device
                                 CM_Utility
                                         .Get(
@@ -361,7 +361,7 @@ public class MySpacePersonal extends AbstractContentView implements
                             }
                         }).setNegativeButton(R.string.button_cancel,
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                             }
                         }).setCancelable(false).show();
     }
@@ -632,7 +632,7 @@ public class MySpacePersonal extends AbstractContentView implements
                     .setView(view)
                     .setPositiveButton(R.string.button_confirm,
                             new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     // Request 100 unbinds the Sina Weibo account
                                     CM_Utility
                                             .Get(
@@ -649,7 +649,7 @@ public class MySpacePersonal extends AbstractContentView implements
                                 }
                             }).setNegativeButton(R.string.button_cancel,
                             new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                 }
                             }).show();
         }

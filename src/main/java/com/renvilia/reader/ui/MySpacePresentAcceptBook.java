@@ -234,7 +234,7 @@ public class MySpacePresentAcceptBook extends AbstractContentView{
 		mEmpty = (TextView)mLinearLayout.findViewById(R.id.message_empty);
 		mMoreText = (TextView)mLinearLayout.findViewById(R.id.more);
 		mMoreText.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!isAirplaneMode())
 				{
 					mIsTurnPage = true;

@@ -144,7 +144,7 @@ public class MySpaceReserve extends AbstractContentView {
     protected void changeVersion(String oldPacketVersion, String newPacketVersion) {}
 	
     @Override
-    public void onCreateContextMenu(ContextMenu menu, View arg1, ContextMenu.ContextMenuInfo menuInfo) {}
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {}
     
 	@Override
 	public boolean onContextItemSelected(MenuItem item)

@@ -64,8 +64,8 @@ public class OfflineGridViewAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

@@ -294,7 +294,7 @@ public class OfflineMainList extends ScreenManager implements MebObserver
 	{
 		boolean hadText = false;
 		@Override
-		public void afterTextChanged(Editable arg0)
+		public void afterTextChanged(Editable s)
 		{
 			if (mShowSearchResult == true && hadText == true)
 			{
@@ -761,8 +761,8 @@ public class OfflineMainList extends ScreenManager implements MebObserver
 		mListView.setOnItemClickListener(new OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id)
 			{
 				NLog.e("mengxd", "short Click");
 				if (mShowSearch)
@@ -771,10 +771,10 @@ public class OfflineMainList extends ScreenManager implements MebObserver
 					InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(mEditText.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 				}
-				int pos = arg2;     
+				int pos = position;     
 				if (mShowSearchResult == true)
 				{
-					if (arg2 == 0)
+					if (position == 0)
 					{
 						return;
 					}
@@ -786,7 +786,7 @@ public class OfflineMainList extends ScreenManager implements MebObserver
 				OfflineUtil.BookDetailInfo mContent = adapterList.get(pos);
 				if (longClickFlag)
 				{
-					CheckBox mCheckBox = (CheckBox) arg1.findViewById(R.id.mCheckBox);
+					CheckBox mCheckBox = (CheckBox) view.findViewById(R.id.mCheckBox);
 					if (mCheckBox.isChecked())
 					{
 						mContent.isCheckFlag = false;

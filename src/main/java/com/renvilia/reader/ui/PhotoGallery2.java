@@ -357,7 +357,7 @@ public class PhotoGallery2
             } 
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) 
+			public void onNothingSelected(AdapterView<?> parent) 
 			{
 				
 			}

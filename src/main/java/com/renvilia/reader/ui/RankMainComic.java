@@ -1065,7 +1065,7 @@ public class RankMainComic extends AbstractContentView implements
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
 		  mSpinnerLeft.setOnClickListener(new View.OnClickListener() {
@@ -1172,7 +1172,7 @@ public class RankMainComic extends AbstractContentView implements
 						}
 					}
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
 		}catch(Exception e){

@@ -287,11 +287,11 @@ public class RankMainCp extends AbstractContentView implements OnItemSelectedLis
 	}
 	
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 
@@ -704,10 +704,10 @@ protected OnClickListener mMorePageListener = new OnClickListener() {
 };
 private OnScrollListener touchPageNextListener = new OnScrollListener() {
 	
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
-	public void onScroll(AbsListView arg0, int index, int visibleCount, int countNum) {
+	public void onScroll(AbsListView view, int index, int visibleCount, int countNum) {
 		// This is true when the last visible row is the last row, footer included. An empty list
 		// also counts (0 + 0 == 0).
 		if (index + visibleCount == countNum) {
@@ -859,7 +859,7 @@ private OnScrollListener touchPageNextListener = new OnScrollListener() {
 	    	mSpinnerLeft.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 				@Override
-				public void onItemSelected(AdapterView<?> parent, View view,int position, long arg3) {
+				public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 					// The first callback comes from setSelection, not from the user
 					if(initSpinnerLeft){
 				    	initSpinnerLeft = false;
@@ -902,7 +902,7 @@ private OnScrollListener touchPageNextListener = new OnScrollListener() {
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 					
 				}
 	    		
@@ -980,7 +980,7 @@ private OnScrollListener touchPageNextListener = new OnScrollListener() {
 	    	mSpinnerRight.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 				@Override
-				public void onItemSelected(AdapterView<?> parent, View view,int position, long arg3) {
+				public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 					if(initSpinnerRight){
 				    	initSpinnerRight = false;
 				    }else{
@@ -1026,7 +1026,7 @@ private OnScrollListener touchPageNextListener = new OnScrollListener() {
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 
 				}
 	    		

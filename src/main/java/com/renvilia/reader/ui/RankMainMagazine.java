@@ -447,12 +447,12 @@ public class RankMainMagazine extends AbstractContentView implements
 		RankTimeID = RankTime;
 	}
 
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 
 	}
 
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 
@@ -1500,7 +1500,7 @@ public class RankMainMagazine extends AbstractContentView implements
 									"Magazine", mStart);
 						}
 
-						public void onNothingSelected(AdapterView<?> arg0) {
+						public void onNothingSelected(AdapterView<?> parent) {
 						}
 					});
 

@@ -623,7 +623,7 @@ public class RankMore extends ScreenManager implements
 	         }
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 	     }); 
@@ -769,7 +769,7 @@ public class RankMore extends ScreenManager implements
 	         }
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 	     }); 
@@ -906,7 +906,7 @@ public class RankMore extends ScreenManager implements
 	         }
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 	     }); 

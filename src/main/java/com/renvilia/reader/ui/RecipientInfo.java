@@ -682,8 +682,8 @@ public class RecipientInfo extends ScreenManager{
 		mSpinnerProvince.setAdapter(adapterProvince);
 		mSpinnerProvince.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 	
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				
 				// setSelection and setAdapter fire onItemSelected later. These flags tell a user
 				// pick apart from the callback caused by reloading the lists. A real pick needs
@@ -727,7 +727,7 @@ public class RecipientInfo extends ScreenManager{
 					mNotSendProvinceRequestFlag = true;
 				}					
 			}
-			public void onNothingSelected(AdapterView<?> arg0) {}});
+			public void onNothingSelected(AdapterView<?> parent) {}});
 		// Names are matched case-insensitively, and the last match wins. sendRequest clears these
 		// names, so matching by name applies only to names set after the last request.
 		if((mProvince !=null) && mProvince.length() > 0)
@@ -757,8 +757,8 @@ public class RecipientInfo extends ScreenManager{
 		mSpinnerCity.setAdapter(adapterCity);
 		mSpinnerCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				// The city request runs only when it was not suppressed by a province reload. mPId
 				// restores the province id, which an earlier province pick may have stored.
@@ -795,7 +795,7 @@ public class RecipientInfo extends ScreenManager{
 					mNotSendCityRequestFlag = false;
 				}					
 			}
-			public void onNothingSelected(AdapterView<?> arg0) {}});
+			public void onNothingSelected(AdapterView<?> parent) {}});
 		if((mCity !=null) && mCity.length() > 0)
     	 {
 			
@@ -840,8 +840,8 @@ public class RecipientInfo extends ScreenManager{
 		
 		mSpinnerArea.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 			
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {				
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {				
 				// The first area callback records the baseline area id: the matched position when
 				// an area id is known, otherwise entry 0.
 				if(mFirstArea == 0)
@@ -858,7 +858,7 @@ public class RecipientInfo extends ScreenManager{
 					// and add.
 					mAreaE = mRecordListAreaId[mSpinnerArea.getSelectedItemPosition()];
                }
-			public void onNothingSelected(AdapterView<?> arg0) {}});
+			public void onNothingSelected(AdapterView<?> parent) {}});
 
 		if(mArea != null && mArea.length() > 0)
 		{

@@ -305,7 +305,7 @@ public class SettingCustomer extends ScreenManager {
         }
         RadioGroup.OnCheckedChangeListener lineSpaceChangeListener = new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int checkedId) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == line_space_big.getId()) {
                     mCurLineSpaceValue = SETTING_LINESPACE_BIG;
                 } else if (checkedId == line_space_Medium.getId()) {
@@ -629,7 +629,7 @@ public class SettingCustomer extends ScreenManager {
 
         RadioGroup.OnCheckedChangeListener autoPlayChangeListener = new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int checkedId) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == auto_play_quick.getId()) {
                     mCurAutoPlay = SETTING_AUTO_PLAY_QUICK;
                 } else if (checkedId == auto_play_Medium.getId()) {
@@ -683,7 +683,7 @@ public class SettingCustomer extends ScreenManager {
         }
         RadioGroup.OnCheckedChangeListener storePositionChangeListener = new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int checkedId) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (getSDCardStatus()) {
                     sdMode.setVisibility(View.VISIBLE);
                     if (sdMode.isChecked()) {
@@ -740,7 +740,7 @@ public class SettingCustomer extends ScreenManager {
         }
         RadioGroup.OnCheckedChangeListener reserveUpdateChangeListener = new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int checkedId) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == reserve_update_24.getId()) {
                     mCurReserveUpdateValue = SETTING_RESERVE_UPDATE_24;
                     Toast.makeText(SettingCustomer.this,
@@ -776,7 +776,7 @@ public class SettingCustomer extends ScreenManager {
             smart_layout_Setting_message.setText(ReaderPreferences.getPageNameForLocal());
             OnClickListener smartLayoutSettingListener = new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // 初始化SmartLayoutBlock界面
                     if (mCurSmartLayoutValue != null && !mCurSmartLayoutValue.equals("")) {
                         smartLayoutSetting.setmSmartLayoutPageID(mCurSmartLayoutValue);
@@ -806,7 +806,7 @@ public class SettingCustomer extends ScreenManager {
 
         OnClickListener logoutSettingListener = new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showDialog(LOGOUT_VIEW);
             }
         };
@@ -828,7 +828,7 @@ public class SettingCustomer extends ScreenManager {
 
         OnClickListener defaultSettingListener = new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showDialog(DEFAULT_SETTING_VIEW);
             }
         };
@@ -992,7 +992,7 @@ public class SettingCustomer extends ScreenManager {
 
         OnClickListener checkVersionListener = new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showProgressDialog();
                 CM_Utility.Get(4, null,
                         CM_ActivityList.SETTINGCUSTOMER);

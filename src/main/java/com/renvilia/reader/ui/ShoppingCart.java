@@ -303,10 +303,10 @@ public class ShoppingCart extends AbstractContentView {
 			// 对要排序时，用到比较这两个对象的关系
 			Comparator<CardContentInfo> c = new Comparator<CardContentInfo>() {
 					@Override
-					public int compare(CardContentInfo arg0, CardContentInfo arg1) {
-						  return Integer.valueOf(arg0.cpId) < Integer
-								.valueOf(arg1.cpId) ? -1 : (Integer
-								.valueOf(arg0.cpId).equals(Integer.valueOf(arg1.cpId)) ? 0
+					public int compare(CardContentInfo lhs, CardContentInfo rhs) {
+						  return Integer.valueOf(lhs.cpId) < Integer
+								.valueOf(rhs.cpId) ? -1 : (Integer
+								.valueOf(lhs.cpId).equals(Integer.valueOf(rhs.cpId)) ? 0
 								: 1);
 					}
 				};

@@ -420,7 +420,7 @@ public class TabGallery extends Gallery implements View.OnFocusChangeListener {
 				setLastSelectItem(getSelectedItemPosition());//注册选中项
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		setArrow(getSelectedItemPosition());
@@ -459,7 +459,7 @@ public class TabGallery extends Gallery implements View.OnFocusChangeListener {
 
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});

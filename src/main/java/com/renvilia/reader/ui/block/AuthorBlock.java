@@ -132,8 +132,8 @@ public class AuthorBlock extends BaseBlock {
 		mGrid.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// A failing lookup or start is printed and the tap is dropped.
 				try{
 					Entry entry = (Entry) mAdapter.getItem(position);

@@ -86,7 +86,7 @@ public class AuthorBlockMore extends BaseBlock {
 		
 		mGrid.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				Entry entry = (Entry) mAdapter.getItem(position);
 				String anuthorId = entry.id;
 					

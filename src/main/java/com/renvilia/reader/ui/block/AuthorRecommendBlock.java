@@ -110,8 +110,8 @@ public class AuthorRecommendBlock extends BaseBlock {
 		final Gallery gallery = mGallery.getGallery();
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				try{
 					// A tap opens content only on the selected item, or on any item when there are
 					// fewer than 3. Other taps do nothing here.

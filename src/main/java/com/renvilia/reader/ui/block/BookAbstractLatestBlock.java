@@ -342,8 +342,8 @@ public class BookAbstractLatestBlock extends BaseBlock {
 
 	private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 
-		public void onItemClick(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id) {
 			Intent intent;
 			if (mContentType != null && mContentType.equals("2")) {
 				intent = new Intent(mContext, ComicReader.class);

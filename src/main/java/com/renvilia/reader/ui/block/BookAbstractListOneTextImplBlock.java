@@ -53,7 +53,7 @@ public class BookAbstractListOneTextImplBlock extends ListWithOneTextBlock
 	}
 
 	@Override
-	protected void listViewItemClickEvent(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	protected void listViewItemClickEvent(AdapterView<?> parent, View view, int position, long id)
 	{     
 	    // The row id is used as an index into whichever list was supplied, with the block list
 	    // checked first, so it must follow the order of listStringData. If neither list is set, no
@@ -61,11 +61,11 @@ public class BookAbstractListOneTextImplBlock extends ListWithOneTextBlock
 	    Intent intent = new Intent(mContext, BookAbstract.class);
 	    if(mBlockContentList != null)
 	    {
-	        intent.putExtra("CONTENT_ID_TAG", mBlockContentList.get((int)arg3).getContentID());
+	        intent.putExtra("CONTENT_ID_TAG", mBlockContentList.get((int)id).getContentID());
 	    }
 	    else if(mContentInfoList != null)
 	    {
-	        intent.putExtra("CONTENT_ID_TAG", mContentInfoList.get((int)arg3).getContentID());
+	        intent.putExtra("CONTENT_ID_TAG", mContentInfoList.get((int)id).getContentID());
 	    }
 	    intent.putExtra("PAGE_ID_TAG", mPageId);
 	    intent.putExtra("BLOCK_ID_TAG", mBlockId);

@@ -51,22 +51,22 @@ public class CommentListOneTextImplBlock extends ListWithOneTextBlock {
 	}
 	
 	@Override
-	protected void listViewItemClickEvent(AdapterView<?> arg0, View arg1,
-			int arg2, long arg3) {
+	protected void listViewItemClickEvent(AdapterView<?> parent, View view,
+			int position, long id) {
 		
 		Intent intent = new Intent(mContext,CommentDetail.class);
 		// The row id is used as the index, so it must equal the comment's position in
 		// mCommentIDList.
-		intent.putExtra("COMMENTID", mCommentIDList.get((int)arg3).getCommentID());
-		intent.putExtra("FLOWER", mCommentIDList.get((int)arg3).getFlowerValue());
-		intent.putExtra("EGG", mCommentIDList.get((int)arg3).getEggValue());
-		intent.putExtra("CONTENT", mCommentIDList.get((int)arg3).getContent());
-		intent.putExtra("FROMUSER", mCommentIDList.get((int)arg3).getFromUser());
-		intent.putExtra("TIME", mCommentIDList.get((int)arg3).getTime());
-		intent.putExtra("ORDER", mCommentIDList.get((int)arg3).getOrder());
-		intent.putExtra("ISREPLYALLOWED", mCommentIDList.get((int)arg3).getIsReplyAllowed());
-		intent.putExtra("AUTHORID", mCommentIDList.get((int)arg3).getCommentAuthorID());
-		intent.putExtra("AUTHORNAME", mCommentIDList.get((int)arg3).getCommentAuthorName());
+		intent.putExtra("COMMENTID", mCommentIDList.get((int)id).getCommentID());
+		intent.putExtra("FLOWER", mCommentIDList.get((int)id).getFlowerValue());
+		intent.putExtra("EGG", mCommentIDList.get((int)id).getEggValue());
+		intent.putExtra("CONTENT", mCommentIDList.get((int)id).getContent());
+		intent.putExtra("FROMUSER", mCommentIDList.get((int)id).getFromUser());
+		intent.putExtra("TIME", mCommentIDList.get((int)id).getTime());
+		intent.putExtra("ORDER", mCommentIDList.get((int)id).getOrder());
+		intent.putExtra("ISREPLYALLOWED", mCommentIDList.get((int)id).getIsReplyAllowed());
+		intent.putExtra("AUTHORID", mCommentIDList.get((int)id).getCommentAuthorID());
+		intent.putExtra("AUTHORNAME", mCommentIDList.get((int)id).getCommentAuthorName());
 		intent.putExtra("CONTENTID", mContentID);
 		mContext.startActivity(intent);
 	}

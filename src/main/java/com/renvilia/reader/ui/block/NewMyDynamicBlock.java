@@ -143,7 +143,7 @@ public class NewMyDynamicBlock extends BaseBlock {
 
     private View.OnClickListener newMessageClickListener = new View.OnClickListener() {
         // goto message
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // When no NewMainScreen instance exists, the click only logs and opens nothing.
             if(NewMainScreen.Instance_2() != null)
                 NewMainScreen.Instance_2().startMessage();

@@ -260,8 +260,8 @@ public class TemplateTwoBlock extends BaseBlock {
 		});
 		mList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Returning true consumes the long press, so nothing else handles it.
 				return true;
 			}
