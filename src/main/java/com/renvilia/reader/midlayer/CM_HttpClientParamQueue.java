@@ -34,8 +34,7 @@ public class CM_HttpClientParamQueue
 
     public boolean appendParam(CM_HttpClientParam msg)
     {
-        boolean ret = ParamQueue.add(msg);
-        return ret;
+        return ParamQueue.add(msg);
     }
     
     /**
@@ -43,7 +42,6 @@ public class CM_HttpClientParamQueue
      */
     public CM_HttpClientParam getParam()
     {
-        CM_HttpClientParam msg = ParamQueue.poll();
-        return msg;
+        return ParamQueue.poll();
     }
 }

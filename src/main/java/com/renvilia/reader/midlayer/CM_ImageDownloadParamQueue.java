@@ -29,16 +29,14 @@ public class CM_ImageDownloadParamQueue {
     }
 
     public boolean appendParam(CM_ImageDownloadParam msg) {
-        boolean ret = ParamQueue.add(msg);
-        return ret;
+        return ParamQueue.add(msg);
     }
 
     /**
      * Returns null rather than throwing when the queue is empty.
      */
     public CM_ImageDownloadParam getParam() {
-        CM_ImageDownloadParam msg = ParamQueue.poll();
-        return msg;
+        return ParamQueue.poll();
 
     }
 

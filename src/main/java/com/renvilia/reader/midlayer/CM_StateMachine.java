@@ -39,8 +39,7 @@ public class CM_StateMachine implements CM_MessageDef
 
 	private static boolean CM_XMLBuilder()
 	{
-		boolean ret = true;
-		return ret;
+		return true;
 	}
 
 	private static boolean CM_XMLParser(String xml)
@@ -128,8 +127,7 @@ public class CM_StateMachine implements CM_MessageDef
 	{
 		CM_XMLBuilder xml = BuildModifyPasswordXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	
 	public String buildAuthenticateParam(String clientVersion,String userId,String password,String timestamp)
@@ -328,8 +326,7 @@ public class CM_StateMachine implements CM_MessageDef
 	}
 	public String buildModifyUserInfoParam(int totalRecordCount, String name, String value)
 	{
-		String str = new StringBuilder(String.valueOf(totalRecordCount)).append(mSeperator).append(name).append(mSeperator).append(value).toString();
-		return str;
+		return new StringBuilder(String.valueOf(totalRecordCount)).append(mSeperator).append(name).append(mSeperator).append(value).toString();
 	}
 	public String buildGetChapterImageParam(String catalogID,String contentID,String chapterID, String src)
 	{
@@ -396,24 +393,20 @@ public class CM_StateMachine implements CM_MessageDef
 	
 	public String buildAddUserBookmarkParam(String contentID,String chapterID,int position)
 	{
-		String str = new StringBuilder(String.valueOf(contentID)).append(mSeperator).append(chapterID).append(mSeperator).append(String.valueOf(position)).toString();
-		return str;
+		return new StringBuilder(String.valueOf(contentID)).append(mSeperator).append(chapterID).append(mSeperator).append(String.valueOf(position)).toString();
 	}
 	public String buildAddSystemBookmarkParam(String contentID,String chapterID,int position,int isResponse)
 	{
-		String str = new StringBuilder(String.valueOf(contentID)).append(mSeperator).append(chapterID).append(mSeperator).append(String.valueOf(position)).append(mSeperator)
+		return new StringBuilder(String.valueOf(contentID)).append(mSeperator).append(chapterID).append(mSeperator).append(String.valueOf(position)).append(mSeperator)
 				.append(String.valueOf(isResponse)).toString();
-		return str;
 	}
 	public String buildSendMessageParam(String toUser,String content)
 	{
-		String str = new StringBuilder(String.valueOf(toUser)).append(mSeperator).append(content).toString();
-		return str;
+		return new StringBuilder(String.valueOf(toUser)).append(mSeperator).append(content).toString();
 	}
 	public String buildDeleteMessageParam(String messageID)
 	{
-		String str = messageID;
-		return str;
+		return messageID;
 	}
 	public String buildSubmitCommentParam(String contentID,int count,String comment,String commentType,String srcCommentID,boolean isShareSina)
 	{
@@ -502,8 +495,7 @@ public class CM_StateMachine implements CM_MessageDef
 	
 	public String buildFeedBackParam(String content)
 	{
-		String str = content;
-		return str;
+		return content;
 	}
 	public String buildShareSinaWiboParam(String contentID,String content)
 	{
@@ -561,8 +553,7 @@ public class CM_StateMachine implements CM_MessageDef
 	}
 	public String buildUploadReadRecordParam(String contentID,String chapterID,String readTime)
 	{
-		String str = new StringBuilder(String.valueOf(contentID)).append(mSeperator).append(chapterID).append(mSeperator).append(readTime).toString();
-		return str;
+		return new StringBuilder(String.valueOf(contentID)).append(mSeperator).append(chapterID).append(mSeperator).append(readTime).toString();
 	}
 	public String buildUploadClientLogParam(String[] logIDs,String[] logTypes,String[] logTimes,String[] contents)
 	{
@@ -615,48 +606,39 @@ public class CM_StateMachine implements CM_MessageDef
 
 	public String buildBindHandsetParam(String clientVersion,String clientHash,String msisdn,String innerMsisdn,String imei,String verifyCode)
 	{
-		String str = new StringBuilder(String.valueOf(clientVersion)).append(mSeperator).append(clientHash).append(mSeperator).append(msisdn).append(mSeperator).append(innerMsisdn).append(mSeperator).append(imei).append(mSeperator).append(verifyCode).toString();
-		return str;
+		return new StringBuilder(String.valueOf(clientVersion)).append(mSeperator).append(clientHash).append(mSeperator).append(msisdn).append(mSeperator).append(innerMsisdn).append(mSeperator).append(imei).append(mSeperator).append(verifyCode).toString();
 	}
 	public String buildGetSMSVerifyCodeParam(String clientVersion,String clientHash,String msisdn)
 	{
-		String str = new StringBuilder(String.valueOf(clientVersion)).append(mSeperator).append(clientHash).append(mSeperator).append(msisdn).toString();
-		return str;
+		return new StringBuilder(String.valueOf(clientVersion)).append(mSeperator).append(clientHash).append(mSeperator).append(msisdn).toString();
 	}
 	public String buildModifyHandsetPasswordParam(String msisdn,String password,String verifyCode)
 	{
-		String str = new StringBuilder(String.valueOf(msisdn)).append(mSeperator).append(password).append(mSeperator).append(verifyCode).toString();
-		return str;
+		return new StringBuilder(String.valueOf(msisdn)).append(mSeperator).append(password).append(mSeperator).append(verifyCode).toString();
 	}
 	public String buildAuthenticateHandsetParam(String clientVersion,String clientHash,String msisdn,String innerMsisdn,String imei)
 	{
-		String str = new StringBuilder(String.valueOf(clientVersion)).append(mSeperator).append(clientHash).append(mSeperator).append(msisdn).append(mSeperator).append(innerMsisdn).append(mSeperator).append(imei).toString();
-		return str;
+		return new StringBuilder(String.valueOf(clientVersion)).append(mSeperator).append(clientHash).append(mSeperator).append(msisdn).append(mSeperator).append(innerMsisdn).append(mSeperator).append(imei).toString();
 	}
 	public String buildGetFriendInfoParam(String msisdn)
 	{
-		String str = "/portalapi?msisdn="+msisdn;
-		return str;
+		return "/portalapi?msisdn="+msisdn;
 	}
 	public String buildAddFriendParam(String msisdn)
 	{
-		String str = "/portalapi?msisdn="+msisdn;
-		return str;
+		return "/portalapi?msisdn="+msisdn;
 	}
 	public String buildDeleteFriendParam(String msisdn,int start,int count)
 	{
-		String str = new StringBuilder(String.valueOf(msisdn)).append(mSeperator).append(String.valueOf(start)).append(mSeperator).append(String.valueOf(count)).toString();
-		return str;
+		return new StringBuilder(String.valueOf(msisdn)).append(mSeperator).append(String.valueOf(start)).append(mSeperator).append(String.valueOf(count)).toString();
 	}
 	public String buildGetFriendListParam(int start,int count)
 	{
-		String str = new StringBuilder(String.valueOf(start)).append(mSeperator).append(String.valueOf(count)).toString();
-		return str;
+		return new StringBuilder(String.valueOf(start)).append(mSeperator).append(String.valueOf(count)).toString();
 	}
 	public String buildGetUnconfirmedFriendListParam(int start,int count)
 	{
-		String str = new StringBuilder(String.valueOf(start)).append(mSeperator).append(String.valueOf(count)).toString();
-		return str;
+		return new StringBuilder(String.valueOf(start)).append(mSeperator).append(String.valueOf(count)).toString();
 	}
 	public String buildGetCatalogListParam(String timestamp, String channelID)
 	{
@@ -1033,8 +1015,7 @@ public class CM_StateMachine implements CM_MessageDef
 	}
 	public String buildGetContentInfoParam(String catalogID, String contentId, String chapterId )
 	{
-		String str = new StringBuilder(String.valueOf(catalogID)).append(mSeperator).append(contentId).append(mSeperator).append(chapterId).toString();
-		return str;
+		return new StringBuilder(String.valueOf(catalogID)).append(mSeperator).append(contentId).append(mSeperator).append(chapterId).toString();
 	}
 	public String buildGetAuthorInfoParam(String authorId, int start ,int count)
 	{
@@ -1076,8 +1057,7 @@ public class CM_StateMachine implements CM_MessageDef
 			strBuf.append("&count=");
 			strBuf.append(count);
 		}
-		String str = strBuf.toString().replaceFirst("&", "?");
-		return str;
+		return strBuf.toString().replaceFirst("&", "?");
 	}
 	public String buildGetNewsInfoParam(String catalogID, String newsId)
 	{
@@ -1175,13 +1155,11 @@ public class CM_StateMachine implements CM_MessageDef
 	
 	public String buildDeleteBookmarkParam(String bookmarkId)
 	{
-		String str = bookmarkId;
-		return str;
+		return bookmarkId;
 	}
 	public String buildDeleteContentBookmarkParam(String contentId)
 	{
-		String str = contentId;
-		return str;
+		return contentId;
 	}
 	public String buildGetUserBookmarkParam(int start, int count)
 	{
@@ -1198,8 +1176,7 @@ public class CM_StateMachine implements CM_MessageDef
 	}
 	public String buildGetContentBookmarkParam(String contentId)
 	{
-		String str = contentId;
-		return str;
+		return contentId;
 	}
 	public String buildGetFavoriteParam(int start, int count)
 	{
@@ -1217,8 +1194,7 @@ public class CM_StateMachine implements CM_MessageDef
 	
 	public String buildAddFavoriteParam(String contentId)
 	{
-		String str = contentId;
-		return str;
+		return contentId;
 	}
 	public String buildDeleteFavoriteParam(String contentId, int start, int count)
 	{
@@ -1240,14 +1216,12 @@ public class CM_StateMachine implements CM_MessageDef
 	
 	public String buildbookUpdateParam(String contentId)
 	{
-		String str = contentId;
-		return str;
+		return contentId;
 	}
 	
 	public String buildUnbookUpdateParam(String contentId)
 	{
-		String str = contentId;
-		return str;
+		return contentId;
 	}
 	public String buildGetBookUpdateList(int start, int count)
 	{
@@ -1346,13 +1320,11 @@ public class CM_StateMachine implements CM_MessageDef
 	}
 	public String buildSubscribeCatalogParam(String catalogId)
 	{
-		String str = catalogId;
-		return str;
+		return catalogId;
 	}
 	public String buildUnSubscribeCatalogParam(String catalogId)
 	{
-		String str = catalogId;
-		return str;
+		return catalogId;
 	}
 	public String buildGetSubscriptionListParam(int start, int count)
 	{
@@ -1432,18 +1404,15 @@ public class CM_StateMachine implements CM_MessageDef
 	}
 	public String buildSubmitVoteParam(String contentId,String vote)
 	{
-		String str = new StringBuilder(String.valueOf(contentId)).append(mSeperator).append(vote).toString();
-		return str;
+		return new StringBuilder(String.valueOf(contentId)).append(mSeperator).append(vote).toString();
 	}
 	public String buildSubmitCommentVoteParam(String commentId,String vote)
 	{
-		String str = new StringBuilder(String.valueOf(commentId)).append(mSeperator).append(vote).toString();
-		return str;
+		return new StringBuilder(String.valueOf(commentId)).append(mSeperator).append(vote).toString();
 	}
 	public String buildGetResourcesParam(String url)
 	{
-		String str = url;
-		return str;
+		return url;
 	}
 	
 	public String buildGetFascicleListParam(String contentId, int start, int count)
@@ -1483,8 +1452,7 @@ public class CM_StateMachine implements CM_MessageDef
 	}
 	public String buildResetPasswordParam()
 	{
-		String str = "";
-		return str;
+		return "";
 	}
 	
 	public String buildShareContentWiboParam(String contentID,String content,float latitude, float longitude)
@@ -2423,142 +2391,121 @@ public class CM_StateMachine implements CM_MessageDef
 	{
 		CM_XMLBuilder xml = BuildRegisterXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity,isPageCache,catalogId);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity,isPageCache,catalogId);
 	}
 
 	private static boolean LG_authenticate(int request, String param, CM_ActivityList activity)
 	{
 		CM_XMLBuilder xml = BuildAuthenticateXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	
 	private static boolean LG_quit(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	
 	private static boolean LG_checkUpdate(int request, String param,	CM_ActivityList activity)
 	{
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean LG_getLoginPage(int request, String param,	CM_ActivityList activity)
 	{
 		String method ="/portalapi";
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean LG_authenticate2(int request, String param, CM_ActivityList activity,boolean isPageCache,String catalogId)
 	{
 		CM_XMLBuilder xml = BuildAuthenticate2XML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity,isPageCache,catalogId);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity,isPageCache,catalogId);
 	}
 	
 	private static boolean LG_authenticate3(int request, String param, CM_ActivityList activity,boolean isPageCache,String catalogId)
 	{
 		CM_XMLBuilder xml = BuildAuthenticate3XML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity,isPageCache,catalogId);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity,isPageCache,catalogId);
 	}
 	private static boolean LG_authenticate4(int request, String param, CM_ActivityList activity,boolean isPageCache,String catalogId)
 	{
 		CM_XMLBuilder xml = BuildAuthenticate4XML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity,isPageCache,catalogId);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity,isPageCache,catalogId);
 	}
 	private static boolean PS_getClientWelcomeInfo(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean PS_getClientWelcomeInfo2(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	
 	private static boolean PS_getUserInfo(int request, String param,	CM_ActivityList activity)
 	{
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean PS_modifyUserInfo(int request, String param, CM_ActivityList activity)
 	{
 		CM_XMLBuilder xml = BuildModifyUserInfoXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	private static boolean PS_resetPassword(int request, String param, CM_ActivityList activity)
 	{
 		CM_XMLBuilder xml = BuildResetPasswordXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	private static boolean PS_getFriendInfo(int request, String param,	CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	private static boolean PS_addFriendInfo(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	private static boolean PS_deleteFriend(int request, String param,	CM_ActivityList activity)
 	{
 		String[] paramArray = spliteParam(param);
 		String method = "/portalapi?msisdn="+paramArray[0]+"&start="+paramArray[1]+"&count="+paramArray[2];
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean PS_getFriendList(int request, String param,	CM_ActivityList activity)
 	{
 		String[] paramArray = spliteParam(param);
 		String method = "/portalapi?start="+paramArray[0]+"&count="+paramArray[1];
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean PS_getUnconfirmedFriendList(int request, String param,	CM_ActivityList activity)
 	{
 		String[] paramArray = spliteParam(param);
 		String method = "/portalapi?start="+paramArray[0]+"&count="+paramArray[1];
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean PS_unbindHandset(int request, String param,	CM_ActivityList activity)
 	{
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean PS_daySignUp(int request, String param,	CM_ActivityList activity)
 	{
 		String method = "/portalapi";
 		CM_XMLBuilder xml = BuildDaySignUpXML(param);
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	
 	private static boolean PS_getUserNotifyCount(int request, String param,	CM_ActivityList activity)
 	{
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean SYN_getCatalogList(int request, String param, CM_ActivityList activity,boolean isPageCache,String catalogId)
 	{
@@ -2567,636 +2514,533 @@ public class CM_StateMachine implements CM_MessageDef
 
 	private static boolean SYN_getCatalogInfo(int request, String param, CM_ActivityList activity,boolean isPageCache,String catalogId)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity,isPageCache,catalogId);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity,isPageCache,catalogId);
 	}
 
 	private static boolean SYN_getBlockContent(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 
 	private static boolean SYN_getCatalogContent(int request, String param,	CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 
 	private static boolean SYN_getRankType(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean SYN_getRankType2(int request, String param, CM_ActivityList activity,boolean isPageCache,String catalogId)
 	{
 		String method = param;
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity,isPageCache,catalogId);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity,isPageCache,catalogId);
 	}
 	private static boolean SYN_getBookRecommendInfo(int request, String param, CM_ActivityList activity)
 	{
 		String method = param;
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean SYN_getNewBookMark(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi";
 		CM_XMLBuilder xml = BuildGetNewBookMarkXML(param);
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	private static boolean SYN_getPresentBookInfo(int request, String param, CM_ActivityList activity)
 	{
 		String method = param;
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean SYN_presentBook(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi";
 		CM_XMLBuilder xml = BuildPresentBookXML(param);
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	private static boolean SYN_getPresentBookList(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi";
 		CM_XMLBuilder xml = BuildGetPresentBookListXML(param);
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	private static boolean SYN_getCatalogRank(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	private static boolean SYN_getSpecifiedRank(int request, String param, CM_ActivityList activity,boolean isPageCache,String catalogId)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity,isPageCache,catalogId);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity,isPageCache,catalogId);
 	}
 	private static boolean SYN_getContentInfo(int request, String param, CM_ActivityList activity,boolean isPageCache,String catalogId)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity,isPageCache,catalogId);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity,isPageCache,catalogId);
 	}
 	private static boolean SYN_getSerialContentInfo(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	private static boolean SYN_getSerialInfo(int request, String param,	CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	private static boolean SYN_getChapterList(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	private static boolean SYN_getChapterInfo(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	private static boolean SYN_getChapterImage(int request, String param, CM_ActivityList activity)
 	{
 		CM_XMLBuilder xml = BuildGetChapterImageXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	private static boolean SYN_getAuthorInfo(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	private static boolean SYN_getHotSearchInfo(int request, String param,	CM_ActivityList activity,boolean isPageCache,String catalogId)
 	{
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity,isPageCache,catalogId);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity,isPageCache,catalogId);
 	}
 	private static boolean SYN_getResources(int request, String param, CM_ActivityList activity,boolean isPageCache)
 	{
-		boolean ret = CM_ImageDownloadClient.Instance().Download(param, activity,isPageCache);
-		return ret;
+		return CM_ImageDownloadClient.Instance().Download(param, activity,isPageCache);
 	}
 	private static boolean SYN_getNewsInfo(int request, String param,	CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	private static boolean SYN_getChapterInfo2(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	private static boolean SYN_getFascicleList(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	private static boolean SYN_getReloadChapterInfo(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 
 	private static boolean DL_downloadContent(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	private static boolean SE_searchContent(int request, String param, CM_ActivityList activity)
 	{
 		CM_XMLBuilder xml = BuildSearchContentXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	private static boolean OR_addUserBookmark(int request, String param, CM_ActivityList activity)
 	{
 		CM_XMLBuilder xml = BuildAddUserBookmarkXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	private static boolean OR_addSystemBookmark(int request, String param, CM_ActivityList activity)
 	{
 		CM_XMLBuilder xml = BuildAddSystemBookmarkXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	private static boolean OR_deleteBookmark(int request, String param,	CM_ActivityList activity)
 	{
 		String method = "/portalapi?bookmarkId="+param;
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean OR_deleteAllSystemBookmark(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean OR_deleteAllUserBookmark(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean OR_deldeteContentBookmark(int request, String param,	CM_ActivityList activity)
 	{
 		String method = "/portalapi?contentId="+param;
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean OR_getUserBookmark(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	private static boolean OR_getSystemBookmark(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean OR_getContentBookmark(int request, String param,	CM_ActivityList activity)
 	{
 		String method = "/portalapi?contentId="+param;
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 
 	private static boolean OR_getFavorite(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	
 	private static boolean OR_addFavorite(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi?contentId="+param;
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean OR_deleteFavorite(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 
 	private static boolean OR_deleteAllFavorite(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 
 
 	private static boolean OR_bookUpdate(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi?contentId="+param;
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	
 	private static boolean OR_unbookUpdate(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi?contentId="+param;
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 
 
 	private static boolean OR_getbookUpdateList(int request, String param, CM_ActivityList activity)
 	{
 		String method = param;
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 
 	private static boolean OR_getskinList(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 
 	private static boolean OR_getNewSubscriptionList(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi";
 		CM_XMLBuilder xml = BuildNewSubscriptionList(param);
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	private static boolean SS_getContentProductInfo(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	private static boolean SS_subscribeContent(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	private static boolean SS_subscribeContent2(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	private static boolean SS_subscribeContent3(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	private static boolean getRankMetadata(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	private static boolean getHotWordsInfo(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 
 	private static boolean SS_subscribeCatalog(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi?catalogId="+param;
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean SS_unsubscribeCatalog(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi?catalogId="+param;
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 
 	private static boolean SS_getSubscriptionList(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 
 	private static boolean SS_getConsumeHistoryList(int request, String param, CM_ActivityList activity,boolean isPageCache,String catalogId)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity,isPageCache,catalogId);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity,isPageCache,catalogId);
 	}
 	private static boolean SS_getCatalogSubscriptionList(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 
 	private static boolean IR_getMessage(int request, String param,	CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	private static boolean IR_sendMessage(int request, String param, CM_ActivityList activity)
 	{
 		CM_XMLBuilder xml = BuildSendMessageXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	private static boolean IR_deleteMessage(int request, String param, CM_ActivityList activity)
 	{
 		CM_XMLBuilder xml = BuildDeleteMessageXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	
 	private static boolean IR_readMessage(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi?messageID="+param;
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean IR_deleteAllMessage(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi?type="+param;
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	
 
 	private static boolean IR_getComment(int request, String param,	CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	private static boolean IR_submitComment(int request, String param, CM_ActivityList activity)
 	{
 		CM_XMLBuilder xml = BuildSubmitCommentXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	private static boolean IR_submitVote(int request, String param, CM_ActivityList activity)
 	{
 		String[] paramArray = spliteParam(param);
 		String method = "/portalapi?contentId="+paramArray[0]+"&vote="+paramArray[1];
 		
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean IR_recommendedContent(int request, String param, CM_ActivityList activity)
 	{
 		CM_XMLBuilder xml = BuildRecommendedContentXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	private static boolean IR_recommendedService(int request, String param, CM_ActivityList activity)
 	{
 		CM_XMLBuilder xml = BuildRecommendedServiceXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	
 	private static boolean IR_feedback(int request, String param, CM_ActivityList activity)
 	{
 		CM_XMLBuilder xml = BuildFeedBackXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	
 	private static boolean IR_submitCommentVote(int request, String param, CM_ActivityList activity)
 	{
 		String[] paramArray = spliteParam(param);
 		String method = "/portalapi?commentId="+paramArray[0]+"&vote="+paramArray[1];
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	
 	private static boolean IR_shareContentWibo(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi";
 		CM_XMLBuilder xml = BuildShareContentWiboXML(param);
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;		
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);		
 	}
 	
 	private static boolean IR_bindSinawibo(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	
 	private static boolean IR_unbindSinawibo(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean IR_getScoreRule(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean UL_uploadReadRecord(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi";
 		CM_XMLBuilder xml = BuildUploadReadRecordXML(param);
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	
 	private static boolean UL_uploadClientLog(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi";
 		CM_XMLBuilder xml = BuildUploadClientLogXML(param);
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 
 	private static boolean HS_bindHandset(int request, String param, CM_ActivityList activity)
 	{
 		CM_XMLBuilder xml = BuildBindHandsetXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	private static boolean HS_authenticateHandset(int request, String param, CM_ActivityList activity)
 	{
 		CM_XMLBuilder xml = BuildAuthenticateHandsetXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	private static boolean HS_getSMSVerifyCode(int request, String param, CM_ActivityList activity)
 	{
 		CM_XMLBuilder xml = BuildGetSMSVerifyCodeXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	
 	private static boolean HS_modifyHandsetPassword(int request, String param, CM_ActivityList activity)
 	{
 		CM_XMLBuilder xml = BuildModifyHandsetPasswordXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	
 	private static boolean PHY_getPhysicalContentInfo(int request, String param, CM_ActivityList activity,boolean isPageCache,String catalogId)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity,isPageCache,catalogId);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity,isPageCache,catalogId);
 	}
 	
 	private static boolean PHY_addToCart(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	
 	private static boolean PHY_getBookPrice(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	
 	private static boolean PHY_getBookCart(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean PHY_getBookCartInfo(int request, String param, CM_ActivityList activity,String catalogId)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity,false,catalogId);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity,false,catalogId);
 	}
 	private static boolean PHY_deleteCartItem(int request, String param, CM_ActivityList activity,String catalogId)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity,false,catalogId);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity,false,catalogId);
 	}
 	private static boolean PHY_clearUserCart(int request, String param, CM_ActivityList activity)
 	{
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Get(request, method, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, method, activity);
 	}
 	private static boolean PHY_modifyCartInfo(int request, String param, CM_ActivityList activity,String catalogId)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity,false,catalogId);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity,false,catalogId);
 	}
 	private static boolean PHY_getRecepterInfo(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	private static boolean PHY_creatOrder(int request, String param, CM_ActivityList activity)
 	{
 		CM_XMLBuilder xml = BuildCreatOrderXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	private static boolean PHY_confirmOrder(int request, String param, CM_ActivityList activity)
 	{
 		CM_XMLBuilder xml = BuildConfirmOrderXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	private static boolean PHY_commitOrder(int request, String param, CM_ActivityList activity)
 	{
 		CM_XMLBuilder xml = BuildCommitOrderXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	private static boolean PHY_checkUserAuth(int request, String param, CM_ActivityList activity,String catalogId)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity,false,catalogId);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity,false,catalogId);
 	}
 	private static boolean PHY_getBookOrder(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	private static boolean PHY_getBookOrderInfo(int request, String param, CM_ActivityList activity,boolean isPageCache,String catalogId	)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity,isPageCache,catalogId);
-		return ret;	
+		return CM_HttpClient.Instance().Get(request, param, activity,isPageCache,catalogId);	
 	}
 	private static boolean PHY_getLogisticsInfo(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 		private static boolean PHY_addUserAddress(int request, String param, CM_ActivityList activity)
 	{
 		CM_XMLBuilder xml = BuildAddUserAddressXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	private static boolean PHY_getUserAddressInfo(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;		
+		return CM_HttpClient.Instance().Get(request, param, activity);		
 	}
 	private static boolean PHY_modifyUserAddress(int request, String param, CM_ActivityList activity)
 	{
 		CM_XMLBuilder xml = BuildModifyUserAddressXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);
 	}
 	private static boolean PHY_getUserAddressList(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;		
+		return CM_HttpClient.Instance().Get(request, param, activity);		
 	}
 	private static boolean PHY_deleteUserAddress(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;
+		return CM_HttpClient.Instance().Get(request, param, activity);
 	}
 	private static boolean PHY_setDefaultUserAddress(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;		
+		return CM_HttpClient.Instance().Get(request, param, activity);		
 	}
 	private static boolean PHY_getCpRank(int request, String param, CM_ActivityList activity)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity);
-		return ret;		
+		return CM_HttpClient.Instance().Get(request, param, activity);		
 	}
 	private static boolean PHY_getCpSpecifiedRank(int request, String param, CM_ActivityList activity,boolean isPageCache,String catalogId)
 	{
-		boolean ret = CM_HttpClient.Instance().Get(request, param, activity,isPageCache,catalogId);
-		return ret;		
+		return CM_HttpClient.Instance().Get(request, param, activity,isPageCache,catalogId);		
 	}
 	private static boolean PHY_searchPhysicalContent(int request, String param, CM_ActivityList activity)
 	{
 		CM_XMLBuilder xml = BuildSearchPhysicalContentXML(param);
 		String method = "/portalapi";
-		boolean ret = CM_HttpClient.Instance().Post(request, method, xml, activity);
-		return ret;		
+		return CM_HttpClient.Instance().Post(request, method, xml, activity);		
 	}
 	
 	private static boolean SaveToDatabase(String xml, int request, CM_ActivityList activity)

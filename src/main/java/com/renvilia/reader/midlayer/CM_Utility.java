@@ -2184,8 +2184,7 @@ public class CM_Utility extends Service implements CM_MessageDef {
 
     /** get SDCard Write Path ;*/
     private static String getSDCardWritePath() {
-        String path = SDCARD_PATH;
-        return path;
+        return SDCARD_PATH;
     }
 
     /** get SDCard update Path */

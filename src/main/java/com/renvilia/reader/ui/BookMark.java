@@ -217,8 +217,7 @@ public class BookMark extends AbstractContentView implements
 	 */
 	private int indexOf(String total) {
 		// Throws NumberFormatException when the text is not a whole number.
-		int data = Integer.parseInt(total);
-		return data;
+		return Integer.parseInt(total);
 	}
 
 	/**

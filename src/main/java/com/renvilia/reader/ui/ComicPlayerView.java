@@ -364,8 +364,7 @@ public class ComicPlayerView extends View implements Runnable, ComicLivePlayerLi
     }
     
     public int getTotalPages() {
-    	int pNum = (clpNS != null ? clpNS.getPageCount() : 0);
-    	return pNum;
+    	return (clpNS != null ? clpNS.getPageCount() : 0);
 
     }
 

@@ -222,8 +222,7 @@ public class CommonContentManager
 	  URL url = new URL(address); 
 	  // 打开URL连接，获得URLConnection对象 
 	  try { 
-	    URLConnection connection = url.openConnection(); 
-	    return connection; 
+	    return url.openConnection(); 
 	  } catch (IOException ex) { 
 	    ex.printStackTrace();
 	  } 

@@ -337,8 +337,7 @@ public class DownloadCompleted extends AbstractContentView {
     }
 
     public String getID() {
-        String tmp = m_ID;
-        return tmp;
+        return m_ID;
     }
 
     public void setMenuActionPosition(int Temp_Positon) {
@@ -350,14 +349,12 @@ public class DownloadCompleted extends AbstractContentView {
     }
 
     public String getContentID() {
-        String tmp = mContentID_Item;
-        return tmp;
+        return mContentID_Item;
 
     }
 
     public int getMenuActionPosition() {
-        int temp_positon = m_Menu_Position;
-        return temp_positon;
+        return m_Menu_Position;
     }
 
     public void delete() {
@@ -953,8 +950,7 @@ public class DownloadCompleted extends AbstractContentView {
                     }
                 }
             }
-            String bookName = new StringBuilder(str.substring(resultIndex+1)).reverse().toString();
-            return  bookName;
+            return new StringBuilder(str.substring(resultIndex+1)).reverse().toString();
         }
         
         /**
@@ -978,8 +974,7 @@ public class DownloadCompleted extends AbstractContentView {
                     }
                 }
             }
-            String authorName = new StringBuilder(str.substring(1, resultIndex)).reverse().toString();
-            return authorName;
+            return new StringBuilder(str.substring(1, resultIndex)).reverse().toString();
             
         }
 

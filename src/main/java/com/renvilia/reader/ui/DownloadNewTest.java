@@ -916,8 +916,7 @@ public class DownloadNewTest {
 	 */
 	public double Number2(double n){
 		BigDecimal   b  =  new  BigDecimal(n);
-		double f1  =  b.setScale(2,  BigDecimal.ROUND_HALF_UP).doubleValue();
-		return f1;                                   
+		return b.setScale(2,  BigDecimal.ROUND_HALF_UP).doubleValue();                                   
 	}
 
 

@@ -118,8 +118,7 @@ public class MyFavoriter extends AbstractContentView implements View.OnCreateCon
 			// Reserve one extra row for the "more" footer while fewer items are loaded than the
 			// server total. For example, a total of 45 with 20 loaded gives 21 rows, and position
 			// 20 is the footer.
-			int len = mItems.size() < mTotalRecordCount ? mItems.size() + 1 : mItems.size();
-			return len;
+			return mItems.size() < mTotalRecordCount ? mItems.size() + 1 : mItems.size();
 		}
 
 		@Override

@@ -910,8 +910,7 @@ public class OfflineMainList extends ScreenManager implements MebObserver
 	{
 		BigDecimal bd = new BigDecimal(pDouble);
 		BigDecimal bd1 = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
-		double pDouble1 = bd1.doubleValue();
-		return pDouble1;
+		return bd1.doubleValue();
 	}
 	
 	private String getBookAuthor(String name)

@@ -178,8 +178,7 @@ public class PhotoGallery {
 	}
 
 	public RelativeLayout getGalleryLinearLayout() {
-		RelativeLayout layout = (RelativeLayout) mView.findViewById(R.id.gallery_linear);
-		return layout;
+		return (RelativeLayout) mView.findViewById(R.id.gallery_linear);
 	}
 
 	public void setIconSize(int width, int height) {

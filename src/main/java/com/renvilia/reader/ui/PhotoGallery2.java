@@ -74,8 +74,7 @@ public class PhotoGallery2
 	
 	public LinearLayout getGalleryRelativeLayout()
 	{
-		LinearLayout linearLayout = (LinearLayout) mView.findViewById(R.id.gallery2_linear);
-		return linearLayout;
+		return (LinearLayout) mView.findViewById(R.id.gallery2_linear);
 	}
 	
 	public void setTopTextVisiable(int flag)

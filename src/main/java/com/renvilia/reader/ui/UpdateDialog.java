@@ -104,8 +104,7 @@ public class UpdateDialog  extends ScreenManager {
 		StatFs statfs = new StatFs("/sdcard/"); 
 		long nBlockSize=statfs.getBlockSize(); 
 		long nAvailableBlock=statfs.getAvailableBlocks();
-		long nSDFreeSize=nAvailableBlock*nBlockSize;
-		return nSDFreeSize; 
+		return nAvailableBlock*nBlockSize; 
 	}
 
 	private boolean checkFreeSpace()

@@ -70,8 +70,7 @@ public final class CM_Wlan {
 
 	/** WLAN优化，固定返回false */
 	public boolean wlanOptimization() {
-		boolean wlanOptimized = false;
-		return wlanOptimized;
+		return false;
 	}
 
 	/** 断开与路由的连接，清空记录连接信息 */

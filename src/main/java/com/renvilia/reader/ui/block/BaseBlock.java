@@ -241,8 +241,7 @@ public abstract class BaseBlock {
 	 * @return
 	 */
 	public TextView getMoreTextView(){	      	        
-        TextView v  = (TextView) mMore.findViewById(R.id.more);
-        return v;
+        return (TextView) mMore.findViewById(R.id.more);
 	}
 	
 	/**

@@ -805,8 +805,7 @@ public class BookAbstractBlock extends BaseBlock {
 			String userId = CM_Utility.getUserID();
 			id = id + "_" + userId;
 		}
-		String val = ReaderPreferences.getAbstractValue(id + "_" + flag);
-		return val;
+		return ReaderPreferences.getAbstractValue(id + "_" + flag);
 	}
 
 	/**

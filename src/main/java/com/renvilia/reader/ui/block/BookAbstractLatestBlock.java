@@ -387,8 +387,7 @@ public class BookAbstractLatestBlock extends BaseBlock {
 		}
 		// Screen-width resource for the current orientation, less the icon width. Example: 320 -
 		// 24 = 296.
-		int textViewMaxWidth = mMaxWidth - IMAGE_WIDTH;
-		return textViewMaxWidth;
+		return mMaxWidth - IMAGE_WIDTH;
 	}
 	
 	private final class BookAbstractLatestBlockAdapter2 extends BaseAdapter {

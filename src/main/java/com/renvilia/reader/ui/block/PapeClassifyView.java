@@ -560,8 +560,7 @@ public class PapeClassifyView extends ScreenManager
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		boolean result = super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override

@@ -255,8 +255,7 @@ public class ApnOperationUtil {
 	private static String getNumeric(Context context) {
 		TelephonyManager phoneMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String numeric = phoneMgr.getSimOperator();
-		return numeric;
+		return phoneMgr.getSimOperator();
 	}
 
 	/**

@@ -71,8 +71,7 @@ public class MnPaperScrollWebView extends WebView {
 		doubleTapListener.onDoubleTap(ev);
 		doubleTapListener.onDoubleTapEvent(ev);
 		doubleTapListener.onSingleTapConfirmed(ev);
-		boolean superSCT = super.dispatchTouchEvent(ev);
-		return superSCT;
+		return super.dispatchTouchEvent(ev);
 	}
 
 	/**

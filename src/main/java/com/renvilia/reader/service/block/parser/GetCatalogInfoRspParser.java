@@ -127,8 +127,7 @@ public class GetCatalogInfoRspParser {
 		// A missing name or value becomes the optString default, not null.
 		String name = pObject.optString("name");
 		String value = pObject.optString("value");
-		Parameter parameter = new Parameter(name, value);
-		return parameter;
+		return new Parameter(name, value);
 	}
 	
 	/**
@@ -174,8 +173,7 @@ public class GetCatalogInfoRspParser {
 	private static ContentParam parseContentParam( JSONObject cpObject ){
 		String name = cpObject.optString("name");
 		String value = cpObject.optString("value");
-		ContentParam contentParam = new ContentParam( name, value); 
-		return contentParam;
+		return new ContentParam( name, value);
 	}
 	
 	/**
