@@ -1076,7 +1076,7 @@ public class ComicReader extends ScreenManager implements SeekControlPanelListen
 					mComicview.stop();
 					dialog.show();
 					queryFormDB();
-					isTurnChapter();
+					checkNetworkOnChapterTurn();
 			    	removeDialog(ENDPLAYDIALOG);
 			    	isFirstIn = true;
 			        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
@@ -1116,7 +1116,7 @@ public class ComicReader extends ScreenManager implements SeekControlPanelListen
 					mComicview.stop();
 					dialog.show();
 					queryFormDB();
-					isTurnChapter();
+					checkNetworkOnChapterTurn();
 			        removeDialog(ENDPLAYDIALOG);		         
 			        isFirstIn = true;
 			        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
@@ -1169,7 +1169,7 @@ public class ComicReader extends ScreenManager implements SeekControlPanelListen
 		    .setNegativeButton(getString(R.string.comic_read_again_button_yes),
 		      new DialogInterface.OnClickListener(){
 			    public void  onClick(DialogInterface dialog, int whichButton){		
-			          isTurnChapter();
+			          checkNetworkOnChapterTurn();
 		    	      mComicview.jumpPage(0);
 					  if(mTitleBlock.getAutoPlayButtonState()){
 						 mComicview.stopAutoPlay();
@@ -1455,7 +1455,7 @@ public class ComicReader extends ScreenManager implements SeekControlPanelListen
 	
 	@Override 
     public boolean onKeyUp(int keyCode, KeyEvent event){
-		isSdcardOnDisk();
+		checkSdcardShared();
 		// Key-ups within 500 ms of the last handled one go straight to the default handling. As a
 		// result, volume, page and back actions run at most once per half second.
 		if(event.getEventTime() - time < 500 ){
@@ -1503,7 +1503,7 @@ public class ComicReader extends ScreenManager implements SeekControlPanelListen
 					&& mCenterMenuPanel.isHideCenterMenu(ev, this)) {
 				return true;
 			}
-			isSdcardOnDisk();
+			checkSdcardShared();
 			switch(ev.getAction()){
 			case MotionEvent.ACTION_DOWN:
 				savedPosX = ev.getX();
@@ -1878,7 +1878,7 @@ public class ComicReader extends ScreenManager implements SeekControlPanelListen
 		}
 		return  true;
 	}
-	private void isTurnChapter() {
+	private void checkNetworkOnChapterTurn() {
 		// Switching chapters of online content without network drops the loading dialog and shows
 		// the error toast.
 		if (!AirplaneMode.isNetworkAvailable(this) && isOnLine){
@@ -1936,7 +1936,7 @@ public class ComicReader extends ScreenManager implements SeekControlPanelListen
     	mRequestOrderList.add("");
     }
 
-	public void isSdcardOnDisk() {
+	public void checkSdcardShared() {
 
 		// Applies when the local file vanished while external storage is "shared", the state
 		// Environment reports while it is mounted by a computer. In login or airplane mode the

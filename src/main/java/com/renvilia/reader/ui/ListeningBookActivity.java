@@ -1168,7 +1168,7 @@ public class ListeningBookActivity extends ScreenManager
         if (mIsJump)
         {
             mIsJump = false;
-            isTurnChapter();
+            checkNetworkOnChapterTurn();
             removeDialog(1);
         }
         if (mChapterName != null)
@@ -1283,7 +1283,7 @@ public class ListeningBookActivity extends ScreenManager
         if (mIsJump)
         {
             mIsJump = false;
-            isTurnChapter();
+            checkNetworkOnChapterTurn();
             removeDialog(1);
         }
         if (mChapterName != null)
@@ -1323,7 +1323,7 @@ public class ListeningBookActivity extends ScreenManager
         }
     }
 
-    private void isTurnChapter()
+    private void checkNetworkOnChapterTurn()
     {
         if (!AirplaneMode.isNetworkAvailable(this) && mIsOnline)
         {
@@ -1649,7 +1649,7 @@ public class ListeningBookActivity extends ScreenManager
                         {
                             public void onClick(DialogInterface dialog, int whichButton)
                             {
-                                isTurnChapter();
+                                checkNetworkOnChapterTurn();
                                 mOffset = 0;
                                 if (!mIsOnline)
                                 {
@@ -1716,7 +1716,7 @@ public class ListeningBookActivity extends ScreenManager
                             {
                                 // Replay happens only in offline mode; in online mode this button
                                 // only shows the no-network toast when it applies.
-                                isTurnChapter();
+                                checkNetworkOnChapterTurn();
                                 if (!mIsOnline)
                                 {
 

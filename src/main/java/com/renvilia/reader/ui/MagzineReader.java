@@ -1605,7 +1605,7 @@ public class MagzineReader extends ScreenManager implements
 						
 						dialog.show();
 						queryFormDB();
-						isTurnChapter();
+						checkNetworkOnChapterTurn();
 						// Removed rather than dismissed, so the next showDialog rebuilds it from
 						// the new chapter info.
 						removeDialog(ENDPLAYDIALOG);
@@ -1687,7 +1687,7 @@ public class MagzineReader extends ScreenManager implements
 						isGotoChapterProductInfo = true;
 						dialog.show();
 						queryFormDB();
-						isTurnChapter();
+						checkNetworkOnChapterTurn();
 						removeDialog(ENDPLAYDIALOG);
 						if (isFullScreen)
 						{
@@ -1775,7 +1775,7 @@ public class MagzineReader extends ScreenManager implements
 										int which)
 								{
 									// Read again: restart at page index 0.
-									isTurnChapter();
+									checkNetworkOnChapterTurn();
 									if (magzineplayer != null)
 									{
 										magzineplayer.jump(0);
@@ -1977,7 +1977,7 @@ public class MagzineReader extends ScreenManager implements
 		}
 	}
 
-	private void isTurnChapter() {
+	private void checkNetworkOnChapterTurn() {
 		if (!AirplaneMode.isNetworkAvailable(this))	{
 			
 			if (readOnLine) {
