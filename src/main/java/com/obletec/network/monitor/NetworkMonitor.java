@@ -86,7 +86,7 @@ public final class NetworkMonitor {
 			if(!listening || context == null) {
 				return;
 			}
-			ConnectivityManager connectivityManager = (ConnectivityManager)AppConfig.getContext().getSystemService("connectivity");
+			ConnectivityManager connectivityManager = (ConnectivityManager)AppConfig.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 			
 			if(connectivityManager != null) {
 				try {
@@ -174,7 +174,7 @@ public final class NetworkMonitor {
 	 */
 	public final synchronized NetworkType queryNetType() {
         if (connectivityManager == null) {
-            connectivityManager = (ConnectivityManager)AppConfig.getContext().getSystemService("connectivity");
+            connectivityManager = (ConnectivityManager)AppConfig.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
         // If this read throws, the previous static networkInfo is kept and classified again.
         try {
@@ -236,7 +236,7 @@ public final class NetworkMonitor {
 	 */
 	private synchronized void updateNetState() {
 		if (connectivityManager == null) {
-			connectivityManager = (ConnectivityManager)AppConfig.getContext().getSystemService("connectivity");
+			connectivityManager = (ConnectivityManager)AppConfig.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		}
 		try {
 			networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -330,7 +330,7 @@ public final class NetworkMonitor {
 		if(!listening) {
 			receiver = new StateReceiver();
 			connectivityManager = (ConnectivityManager)AppConfig.getContext()
-					.getSystemService("connectivity");
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			this.updateNetState();
 			IntentFilter filter = null;
 			filter = new IntentFilter();

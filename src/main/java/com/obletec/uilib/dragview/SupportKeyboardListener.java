@@ -1,5 +1,6 @@
 package com.obletec.uilib.dragview;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -23,7 +24,7 @@ final class SupportKeyboardListener implements ContentWraperView.ScrollListener 
 	@Override
 	public final void onDragStart() {
 		if (this.activity.needHideImm) {
-			InputMethodManager inputMethodManager = (InputMethodManager)activity.getSystemService("input_method");
+			InputMethodManager inputMethodManager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			// If the input method is inactive the flag stays set, so the next drag start tries
 			// again.
 			if (inputMethodManager.isActive()) {

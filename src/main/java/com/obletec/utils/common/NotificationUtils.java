@@ -26,7 +26,7 @@ public final class NotificationUtils
    */
   public static synchronized void cancelAllNotifications(Context paramContext)
   {
-    NotificationManager localNotificationManager = (NotificationManager)paramContext.getSystemService("notification");
+    NotificationManager localNotificationManager = (NotificationManager)paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
     try
     {
       localNotificationManager.cancelAll();
@@ -42,7 +42,7 @@ public final class NotificationUtils
    */
   public static synchronized void cancelNotification(Context paramContext, int paramInt)
   {
-    notificationManager = (NotificationManager)paramContext.getSystemService("notification");
+    notificationManager = (NotificationManager)paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
     notificationManager.cancel(paramInt);
   }
 
@@ -64,7 +64,7 @@ public final class NotificationUtils
     NotificationCompat.Builder builder = new NotificationCompat.Builder(paramContext)
         .setSmallIcon(R.drawable.status_bar_icon).setContentTitle(title).setContentText(text)
         .setWhen(System.currentTimeMillis()).setAutoCancel(true);
-    notificationManager = (NotificationManager)paramContext.getSystemService("notification");
+    notificationManager = (NotificationManager)paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
     try
     {
       notificationManager.notify(NotificationConfig.downloadId, builder.build());

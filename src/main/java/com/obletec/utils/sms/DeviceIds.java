@@ -69,7 +69,7 @@ public final class DeviceIds {
     if (("".equals(imei)) || ("000000000000000".equals(imei))) {
       try {
         // If the telephony id is missing, android_id is used instead.
-        TelephonyManager tm = (TelephonyManager)context.getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = tm.getDeviceId();
         if ((deviceId == null) || ("".equals(deviceId))) {
           String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");

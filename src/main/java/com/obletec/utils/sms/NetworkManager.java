@@ -34,7 +34,7 @@ public final class NetworkManager
   {
     if (connectivityManager == null)
     {
-      connectivityManager = (ConnectivityManager)AppConfig.getContext().getSystemService("connectivity");
+      connectivityManager = (ConnectivityManager)AppConfig.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     try {
@@ -111,7 +111,7 @@ public final class NetworkManager
      } else {
        if (connectivityManager == null)
        {
-         connectivityManager = (ConnectivityManager)AppConfig.getContext().getSystemService("connectivity");
+         connectivityManager = (ConnectivityManager)AppConfig.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
        }
        NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
        if (activeNetInfo == null)

@@ -160,7 +160,7 @@ public final class SystemInfo {
    {
        int simId = -1;
        try {
-           TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+           TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
            Class<?> cx = Class.forName("android.telephony.TelephonyManager");
            Method mthGetSmsDefaultSim = cx.getDeclaredMethod("getDefaultDataPhoneId");
            mthGetSmsDefaultSim.setAccessible(true);

@@ -249,7 +249,7 @@ public class CMTrackLog extends com.neusoft.track.b.a_2
     {
       try
       {
-        return ((TelephonyManager)this.appContext.getSystemService("phone")).getDeviceId();
+        return ((TelephonyManager)this.appContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
       }
       catch (Exception localException)
       {
