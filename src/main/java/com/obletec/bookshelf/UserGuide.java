@@ -1,5 +1,6 @@
 package com.obletec.bookshelf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.obletec.config.UrlConfig;
@@ -48,7 +49,7 @@ public class UserGuide {
         boolean isExpired;
         // Expired once a full day has passed since the last stored fetch. A missing timestamp
         // reads as 0, so the first call always fetches.
-        if (System.currentTimeMillis() - AppConfig.getContext().getSharedPreferences("user.guide.pref", 0).getLong("last.update.time", 0) >= TimeUnit.DAYS.toMillis(1)) {
+        if (System.currentTimeMillis() - AppConfig.getContext().getSharedPreferences("user.guide.pref", Context.MODE_PRIVATE).getLong("last.update.time", 0) >= TimeUnit.DAYS.toMillis(1)) {
             isExpired = true;
         } else {
             isExpired = false;
@@ -99,7 +100,7 @@ public class UserGuide {
                 guideInfo.imgUrl = responseObj.get("imgUrl").toString();
                 guideInfo.desc = responseObj.get("desc").toString();
                 SessionCookieHelper.getInstance().updateSetCookieToLocal(conn.getHeaderField("Set-Cookie"), url);
-                SharedPreferences sp = AppConfig.getContext().getSharedPreferences("user.guide.pref", 0);
+                SharedPreferences sp = AppConfig.getContext().getSharedPreferences("user.guide.pref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("imgUrl", guideInfo.imgUrl);
                 editor.putString("desc", guideInfo.desc);
@@ -140,7 +141,7 @@ public class UserGuide {
      */
     public static GuideInfo loadGuideInfo() {
         GuideInfo guideInfo = new GuideInfo();
-        SharedPreferences sp = AppConfig.getContext().getSharedPreferences("user.guide.pref", 0);
+        SharedPreferences sp = AppConfig.getContext().getSharedPreferences("user.guide.pref", Context.MODE_PRIVATE);
         guideInfo.imgUrl = sp.getString("imgUrl", "");
         guideInfo.desc = sp.getString("desc", "");
         if (guideInfo.desc.equals("")) {
@@ -153,11 +154,11 @@ public class UserGuide {
      * Enabled by default until disableGuide stores false.
      */
     public static boolean isGuideEnabled() {
-        return AppConfig.getContext().getSharedPreferences("user.guide.pref", 0).getBoolean("is.enabled", true);
+        return AppConfig.getContext().getSharedPreferences("user.guide.pref", Context.MODE_PRIVATE).getBoolean("is.enabled", true);
     }
 
     public static void disableGuide() {
-        SharedPreferences sp = AppConfig.getContext().getSharedPreferences("user.guide.pref", 0);
+        SharedPreferences sp = AppConfig.getContext().getSharedPreferences("user.guide.pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("is.enabled", false);
         editor.commit();

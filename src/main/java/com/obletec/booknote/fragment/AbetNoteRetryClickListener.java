@@ -17,9 +17,8 @@ final class AbetNoteRetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        // getVisibility() == 0 means View.VISIBLE. The error view is hidden only when the network
-        // is connected.
-        if (NetworkMonitor.getInstance().isConnected() && this.fragment.errorView != null && this.fragment.errorView.getVisibility() == 0) {
+        // The error view is hidden only when the network is connected.
+        if (NetworkMonitor.getInstance().isConnected() && this.fragment.errorView != null && this.fragment.errorView.getVisibility() == View.VISIBLE) {
             this.fragment.errorView.setVisibility(View.GONE);
         }
         // Retry always reloads from page 1 and shows the empty-state spinner, even when there is

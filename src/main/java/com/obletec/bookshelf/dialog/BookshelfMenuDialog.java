@@ -3,6 +3,7 @@ package com.obletec.bookshelf.dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,14 +44,14 @@ public final class BookshelfMenuDialog extends BaseDialog {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().requestFeature(1);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         getContext().getResources().getDisplayMetrics();
-        LinearLayout.LayoutParams rootLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams rootLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.root = new LinearLayout(getContext());
         this.root.setOrientation(1);
         this.root.setBackgroundResource(R.color.setting_custom_bplusc_gray_button_background_color);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Inflated with root as the parent but not attached, so the XML layout params are kept.
         View menu = LayoutInflater.from(getContext()).inflate(R.layout.book_shelf_menu, this.root, false);
         LinearLayout modeLayout = (LinearLayout) menu.findViewById(R.id.ll_bookshelf_model);
@@ -76,10 +77,10 @@ public final class BookshelfMenuDialog extends BaseDialog {
         setContentView(this.root, rootLayoutParams);
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
-        // 53 is TOP|RIGHT, so y is measured from the top and x from the right edge.
-        window.setGravity(53);
+        // TOP|RIGHT, so y is measured from the top and x from the right edge.
+        window.setGravity(Gravity.TOP | Gravity.RIGHT);
         WindowManager.LayoutParams windowLayoutParams = getWindow().getAttributes();
-        window.addFlags(2);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // Places the menu at the anchor's bottom edge, measured in the anchor's parent.
         windowLayoutParams.y = this.anchor.getBottom();
         windowLayoutParams.x = 25;

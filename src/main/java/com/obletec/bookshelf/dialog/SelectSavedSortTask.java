@@ -1,5 +1,6 @@
 package com.obletec.bookshelf.dialog;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.obletec.bookshelf.R;
@@ -24,7 +25,7 @@ final class SelectSavedSortTask implements Runnable {
         if (StringUtils2.isEmpty(this.dialog.savedSortType)) {
             this.dialog.savedSortType = "0";
         }
-        ((ImageView) this.dialog.sortListView.getChildAt(Integer.parseInt(this.dialog.savedSortType)).findViewById(R.id.bookshelf_item_check_img)).setVisibility(0);
+        ((ImageView) this.dialog.sortListView.getChildAt(Integer.parseInt(this.dialog.savedSortType)).findViewById(R.id.bookshelf_item_check_img)).setVisibility(View.VISIBLE);
         this.dialog.sortListView.setItemChecked(Integer.parseInt(this.dialog.savedSortType), true);
     }
 }

@@ -3,6 +3,7 @@ package com.obletec.bookshelf.dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,8 +98,8 @@ public final class SortDialog extends BaseDialog {
         this.sortListView.setAdapter(this.adapter);
         Window w = getWindow();
         w.setDimAmount(0.3f);
-        // 80 is Gravity.BOTTOM, so the sheet sits at the bottom of the screen.
-        w.setGravity(80);
+        // The sheet sits at the bottom of the screen.
+        w.setGravity(Gravity.BOTTOM);
         w.setWindowAnimations(R.style.mystyle);
         setCanceledOnTouchOutside(true);
     }

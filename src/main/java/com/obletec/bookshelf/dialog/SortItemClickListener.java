@@ -24,8 +24,7 @@ final class SortItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         NBSEventTraceEngine.onItemClickEnter(view, position, this);
-        // 0 is View.VISIBLE.
-        view.findViewById(R.id.bookshelf_item_check_img).setVisibility(0);
+        view.findViewById(R.id.bookshelf_item_check_img).setVisibility(View.VISIBLE);
         int sortType = 0;
         switch (position) {
             case 0:

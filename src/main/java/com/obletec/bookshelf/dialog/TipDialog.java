@@ -6,10 +6,12 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -59,11 +61,11 @@ public final class TipDialog extends BaseDialog {
     protected final void onCreate(Bundle savedInstanceState) {
         LinearLayout.LayoutParams lp = null;
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE and has to be requested before setContentView.
-        getWindow().requestFeature(1);
+        // FEATURE_NO_TITLE has to be requested before setContentView.
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Transparent window background, so only the hint view is visible.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        LinearLayout.LayoutParams rootLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams rootLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.root = new LinearLayout(getContext());
         this.root.setOrientation(1);
         View child = null;
@@ -81,7 +83,7 @@ public final class TipDialog extends BaseDialog {
             scrawl_recently_read.setCompoundDrawables(null, null, drawable, null);
             scrawl_recently_read.setText(getContext().getResources().getString(R.string.scrawl_recetly_read));
             DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
-            lp = new LinearLayout.LayoutParams(dm.widthPixels, -2);
+            lp = new LinearLayout.LayoutParams(dm.widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.mode = 1;
         } else if (AppPreferences.isFirstGotoBookshelfForV7Plus()) {
             child = inflater.inflate(R.layout.bookshelf_scrawl, null);
@@ -95,7 +97,7 @@ public final class TipDialog extends BaseDialog {
             scrawl_text.setCompoundDrawables(null, null, drawable2, null);
             scrawl_text.setBackgroundResource(R.drawable.scrawl_bg);
             scrawl_text.setText(getContext().getResources().getString(R.string.scrawl_bookshelf_menu));
-            lp = new LinearLayout.LayoutParams(-2, -2);
+            lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.mode = 2;
         }
         // Show this dialog only when one of the two conditions above holds; otherwise child is
@@ -104,14 +106,14 @@ public final class TipDialog extends BaseDialog {
         setContentView(this.root, rootLayoutParams);
         setCanceledOnTouchOutside(true);
         Window w = getWindow();
-        // 51 is TOP|LEFT for the recently-read tip; 53 is TOP|RIGHT for the bookshelf tip.
+        // TOP|LEFT for the recently-read tip; TOP|RIGHT for the bookshelf tip.
         if (this.mode == 1) {
-            w.setGravity(51);
+            w.setGravity(Gravity.TOP | Gravity.LEFT);
         } else {
-            w.setGravity(53);
+            w.setGravity(Gravity.TOP | Gravity.RIGHT);
         }
-        // 2 is FLAG_DIM_BEHIND; the dim amount below applies with it.
-        w.addFlags(2);
+        // The dim amount below applies with FLAG_DIM_BEHIND.
+        w.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         w.setDimAmount(0.6f);
     }
 

@@ -1,5 +1,6 @@
 package com.obletec.bookshelf.resource;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.obletec.utils.AppConfig;
@@ -33,7 +34,7 @@ public final class ResourceBitManager {
     }
 
     private static SharedPreferences prefs() {
-        return AppConfig.getAppContext().getSharedPreferences(PREFS, 0);
+        return AppConfig.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     private static JSONObject load() {

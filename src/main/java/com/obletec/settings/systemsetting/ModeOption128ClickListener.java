@@ -22,8 +22,7 @@ final class ModeOption128ClickListener implements View.OnClickListener {
         // Set before requestSettings, since the response handler saves selectedQuality on success
         // and reverts it on some failures.
         this.page.qualityCode = 128;
-        // 0 is View.VISIBLE.
-        this.page.highClearImage.setVisibility(0);
+        this.page.highClearImage.setVisibility(View.VISIBLE);
         this.page.highClearImage.invalidate();
         SystemSettingPage.clearDialogShowing(this.page);
         // The loading shown here is hidden by the response handler.

@@ -22,8 +22,7 @@ final class ModeOption32ClickListener implements View.OnClickListener {
         // Set before requestSettings because the response handler saves selectedQuality on success
         // and reverts it on some failures.
         this.page.qualityCode = 32;
-        // 0 is View.VISIBLE.
-        this.page.standardImage.setVisibility(0);
+        this.page.standardImage.setVisibility(View.VISIBLE);
         this.page.standardImage.invalidate();
         SystemSettingPage.clearDialogShowing(this.page);
         // The loading shown here is hidden by the response handler.

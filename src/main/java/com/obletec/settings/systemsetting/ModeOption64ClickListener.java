@@ -22,8 +22,7 @@ final class ModeOption64ClickListener implements View.OnClickListener {
         // Must be set before requestSettings; the response handler saves this value on success or
         // reverts it on some failures.
         this.page.qualityCode = 64;
-        // 0 is View.VISIBLE.
-        this.page.clearImage.setVisibility(0);
+        this.page.clearImage.setVisibility(View.VISIBLE);
         this.page.clearImage.invalidate();
         SystemSettingPage.clearDialogShowing(this.page);
         // The response handler hides this loading indicator.

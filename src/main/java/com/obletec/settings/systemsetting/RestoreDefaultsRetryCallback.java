@@ -23,7 +23,7 @@ final class RestoreDefaultsRetryCallback implements ResendListener {
             this.handler.page.showQualityDialog();
             this.handler.page.uploadQualityRate();
         } else if (!MainRouter.isReAuthFail(this.handler.page)) {
-            Toast.makeText(this.handler.page.getApplicationContext(), R.string.network_error_hint, 0).show();
+            Toast.makeText(this.handler.page.getApplicationContext(), R.string.network_error_hint, Toast.LENGTH_SHORT).show();
         }
     }
 }

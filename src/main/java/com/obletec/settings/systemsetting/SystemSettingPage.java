@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -147,12 +148,12 @@ public class SystemSettingPage extends SupportActivity {
 		page.clearImage = (ImageView) view.findViewById(R.id.clear_image);
 		page.highClearImage = (ImageView) view.findViewById(R.id.high_clear_image);
 		page.bottomDialog = new PopupDialog(page);
-		// The sheet spans the full screen width; -1 is MATCH_PARENT for the height.
+		// The sheet spans the full screen width.
 		int width = (int) (1.0 * page.getApplicationContext().getResources().getDisplayMetrics().widthPixels);
-		view.setLayoutParams(new LinearLayout.LayoutParams(width, -1));
+		view.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT));
 		Window window = page.bottomDialog.getWindow();
-		// 80 is Gravity.BOTTOM, so the sheet sits at the bottom of the screen.
-		window.setGravity(80);
+		// The sheet sits at the bottom of the screen.
+		window.setGravity(Gravity.BOTTOM);
 		window.setWindowAnimations(R.style.mystyle);
 		page.bottomDialog.setDialogView(view);
 		// Runs after the icon views are found; before that, the null checks make it do nothing.

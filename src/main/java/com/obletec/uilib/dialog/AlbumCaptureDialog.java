@@ -2,6 +2,8 @@ package com.obletec.uilib.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -23,17 +25,16 @@ public final class AlbumCaptureDialog extends Dialog
   public AlbumCaptureDialog(Activity activity, View.OnClickListener listener)
   {
     super(activity, R.style.list_select_dialog);
-    this.dialogView = ((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(R.layout.select_album_capture_dialog, null);
+    this.dialogView = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.select_album_capture_dialog, null);
     Window window = getWindow();
     WindowManager.LayoutParams attributes = getWindow().getAttributes();
-    // Dim behind the sheet at 0.6. Flag 2 (FLAG_DIM_BEHIND), added below, makes the dim apply.
+    // Dim behind the sheet at 0.6. FLAG_DIM_BEHIND, added below, makes the dim apply.
     attributes.dimAmount = 0.6F;
-    // 80 is Gravity.BOTTOM.
-    window.setGravity(80);
+    window.setGravity(Gravity.BOTTOM);
     window.setWindowAnimations(R.style.mystyle);
     window.getDecorView().setPadding(0, 0, 0, 0);
     getWindow().setAttributes(attributes);
-    getWindow().addFlags(2);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     setCanceledOnTouchOutside(true);
     // Full width (-1) and wrap-content height (-2).
     getWindow().setLayout(-1, -2);

@@ -21,6 +21,6 @@ final class BackKeyListener
   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     // Only the first press of the back key is answered, with the owner's flag
-    return keyCode == 4 && event.getRepeatCount() == 0 ? this.owner.stopped : false;
+    return keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 ? this.owner.stopped : false;
   }
 }

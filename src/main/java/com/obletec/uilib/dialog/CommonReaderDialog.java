@@ -684,7 +684,7 @@ public class CommonReaderDialog extends DialogFragment implements
 		// MATCH_PARENT width and discard any earlier margins on the message view.
 		if (messageText != null && messageHeight >= 0) {
 			messageText.setGravity(Gravity.CENTER_VERTICAL);
-			messageText.setLayoutParams(new LinearLayout.LayoutParams(-1,
+			messageText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 							messageHeight));
 		}
 	}

@@ -72,24 +72,24 @@ public final class ShakeDialog extends Dialog
     this.messageView = ((TextView)this.rootLayout.findViewById(R.id.message));
     this.retryButton = ((Button)this.rootLayout.findViewById(R.id.retry));
     this.singleOkButton = ((Button)this.rootLayout.findViewById(R.id.single_btn_ok));
-    // 8 is View.GONE, so an unused section takes no space in the layout.
-    this.titleLayout.setVisibility(8);
-    this.titleIcon.setVisibility(8);
-    this.titleView.setVisibility(8);
-    this.lineLayout.setVisibility(8);
-    this.messageView.setVisibility(8);
-    this.contentLayout.setVisibility(8);
-    this.okButton.setVisibility(8);
-    this.cancelButton.setVisibility(8);
-    this.retryButton.setVisibility(8);
-    this.singleBtnLayout.setVisibility(8);
+    // GONE, so an unused section takes no space in the layout.
+    this.titleLayout.setVisibility(View.GONE);
+    this.titleIcon.setVisibility(View.GONE);
+    this.titleView.setVisibility(View.GONE);
+    this.lineLayout.setVisibility(View.GONE);
+    this.messageView.setVisibility(View.GONE);
+    this.contentLayout.setVisibility(View.GONE);
+    this.okButton.setVisibility(View.GONE);
+    this.cancelButton.setVisibility(View.GONE);
+    this.retryButton.setVisibility(View.GONE);
+    this.singleBtnLayout.setVisibility(View.GONE);
   }
 
   public final ShakeDialog addContent(View view)
   {
     // 0 is View.VISIBLE and 17 is Gravity.CENTER. Each call appends another view and keeps the
     // earlier ones.
-    this.contentLayout.setVisibility(0);
+    this.contentLayout.setVisibility(View.VISIBLE);
     this.contentLayout.setGravity(17);
     this.contentLayout.addView(view);
     return this.self;
@@ -112,8 +112,8 @@ public final class ShakeDialog extends Dialog
     {
       // The separator line is hidden only when the title and a body (message or content) are both
       // visible. Otherwise it keeps its current visibility.
-      if ((this.titleLayout.getVisibility() == 0) && ((this.messageView.getVisibility() == 0) || (this.contentLayout.getVisibility() == 0)))
-        this.lineLayout.setVisibility(8);
+      if ((this.titleLayout.getVisibility() == View.VISIBLE) && ((this.messageView.getVisibility() == View.VISIBLE) || (this.contentLayout.getVisibility() == View.VISIBLE)))
+        this.lineLayout.setVisibility(View.GONE);
       super.show();
     }
     catch (Exception e)

@@ -547,7 +547,7 @@ public class ContentWraperView extends ViewGroup
     this.isRightSlidable = rightSlidable;
     if ((this.isRightSlidable) && (this.contentView != null) && (this.contentView.getParent() == null))
     {
-      ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+      ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       addView(this.contentView, params);
     }
   }

@@ -64,7 +64,7 @@ public class SlidingView extends FrameLayout
    */
   public final void attachToActivity(Activity activity)
   {
-    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     if (this.layoutView != null)
       addView(this.layoutView, params);
     addView(this.wrapper, params);
@@ -86,7 +86,7 @@ public class SlidingView extends FrameLayout
       ContentWraperView contentWrapper = this.wrapper;
       // Clears the wrapper, which removes a child added earlier by setRightSlidable.
       contentWrapper.removeAllViews();
-      contentWrapper.addView(contentChild, new ViewGroup.LayoutParams(-1, -1));
+      contentWrapper.addView(contentChild, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
     catch (Exception e)
     {
