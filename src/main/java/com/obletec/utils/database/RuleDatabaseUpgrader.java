@@ -96,10 +96,9 @@ public final class RuleDatabaseUpgrader {
                   DaoMaster.createAllTables(new StandardDatabase(db), true);
                 }
 
-                // The first commit's in-code migration (DatabaseMigrator) rebuilt the download,
-                // fascicle and bookmark tables of schema versions 12 to 27 by column names that the
-                // tables of this build do not have; it stays out of the build (README), so a step
-                // here only adds the listed fields and tables.
+                // No in-code migration runs here: DatabaseMigrator rebuilt the download, fascicle
+                // and bookmark tables of schema versions 12 to 27 by column names that these tables
+                // do not have, so a step here only adds the listed fields and tables.
               }
 
               // Advances the chain so that the next matching step starts where this one ended.
