@@ -109,34 +109,34 @@ public final class NetworkConfig {
     }
 
     /**
-     * Builds a cache name from the hash of paramString1 plus the suffix. For example, "abc" and
+     * Builds a cache name from the hash of the key plus the suffix. For example, "abc" and
      * ".jpg" give "96354.jpg". A null suffix with a non-empty key gives "96354.null". A null key
      * returns null.
      */
-    public static String cacheFileName(String paramString1,
-            String paramString2) {
+    public static String cacheFileName(String key,
+            String suffix) {
         String fileName = null;
-        if ((paramString2 == null) && (!StringUtils2.isEmpty(paramString1)))
-            fileName = String.valueOf(paramString1.hashCode() + ".null");
-        else if (paramString1 != null)
-            fileName = String.valueOf(paramString1.hashCode()) + paramString2;
+        if ((suffix == null) && (!StringUtils2.isEmpty(key)))
+            fileName = String.valueOf(key.hashCode() + ".null");
+        else if (key != null)
+            fileName = String.valueOf(key.hashCode()) + suffix;
         return fileName;
     }
 
     /**
      * A null argument throws NullPointerException.
      */
-    public static String lrcFileName(String paramString1) {
-        return String.valueOf(paramString1.hashCode() + ".lrc");
+    public static String lrcFileName(String name) {
+        return String.valueOf(name.hashCode() + ".lrc");
     }
 
     /**
      * An empty or null name returns "", not a hash.
      */
-    public static String hashedName(String paramString1,
-            String paramString2) {
-        if (!TextUtils.isEmpty(paramString1))
-            return paramString1.hashCode() + "." + paramString2;
+    public static String hashedName(String name,
+            String extension) {
+        if (!TextUtils.isEmpty(name))
+            return name.hashCode() + "." + extension;
         return "";
     }
 
@@ -168,21 +168,21 @@ public final class NetworkConfig {
      * AppPreferences or MainRouter, depending on the permission check.
      */
     public static String buildSignature() {
-        String str = AppConfig.getClientVersion();
+        String version = AppConfig.getClientVersion();
         // A null version becomes "" because new StringBuffer(null) would throw.
-        if (str == null)
-            str = "";
-        StringBuffer localStringBuffer = new StringBuffer(str);
+        if (version == null)
+            version = "";
+        StringBuffer buffer = new StringBuffer(version);
         if (MainRouter.getUserPermission(AppConfig.getContext()))
-            localStringBuffer.append(AppPreferences.getUserId());
+            buffer.append(AppPreferences.getUserId());
         else
-            localStringBuffer.append(MainRouter.getUserId(AppConfig
+            buffer.append(MainRouter.getUserId(AppConfig
                     .getContext()));
-        localStringBuffer.append(AppConfig.getSignKey());
+        buffer.append(AppConfig.getSignKey());
         CipherHelper.getInstance();
-        new String(CipherHelper.md5HexBytes(localStringBuffer.toString()
+        new String(CipherHelper.md5HexBytes(buffer.toString()
                 .getBytes()));
-        return new String(CipherHelper.md5HexBytes(localStringBuffer
+        return new String(CipherHelper.md5HexBytes(buffer
                 .toString().getBytes()));
     }
 
@@ -193,9 +193,9 @@ public final class NetworkConfig {
     /**
      * Null in, null out; otherwise the decimal hashCode, which may be negative.
      */
-    public static String hashOf(String paramString) {
-        if (paramString != null)
-            return String.valueOf(paramString.hashCode());
+    public static String hashOf(String text) {
+        if (text != null)
+            return String.valueOf(text.hashCode());
         return null;
     }
 
@@ -215,15 +215,15 @@ public final class NetworkConfig {
      * Synchronized on the class. Returns true only when the path is non-empty, the file exists and
      * delete succeeds.
      */
-    public static synchronized boolean deleteFile(String paramString) {
-        boolean bool = false;
-        if ((paramString != null) && (!"".equals(paramString))) {
-            File localFile = new File(paramString);
-            if (localFile.exists())
+    public static synchronized boolean deleteFile(String path) {
+        boolean deleted = false;
+        if ((path != null) && (!"".equals(path))) {
+            File file = new File(path);
+            if (file.exists())
                 try {
-                    bool = localFile.delete();
-                    return bool;
-                } catch (Exception localException) {
+                    deleted = file.delete();
+                    return deleted;
+                } catch (Exception e) {
                     return false;
                 }
         }
@@ -238,19 +238,19 @@ public final class NetworkConfig {
      */
     public static void cleanupDownload() {
         // 获取upgrate的url下载
-        String str1 = AppPreferences.getUpdateUrl();
-        if (str1 != null) {
-            DownloadItem localDownloadItem = new DownloadItem();
-            localDownloadItem.sourceUrl = str1;
+        String updateUrl = AppPreferences.getUpdateUrl();
+        if (updateUrl != null) {
+            DownloadItem downloadItem = new DownloadItem();
+            downloadItem.sourceUrl = updateUrl;
 
-            Context localContext;
+            Context context;
             if (CMActivity.isUpgradeDialogShown) {
-                localContext = AppConfig.getContext();
+                context = AppConfig.getContext();
                 try {
                     RouterRequest routerRequest = RouterRequest
-                            .create(localContext).provider("provider_main")
+                            .create(context).provider("provider_main")
                             .action("action_main_finishUpgradeDialog");
-                    Router.getInstance(MaApplication.getInstance()).route(localContext,
+                    Router.getInstance(MaApplication.getInstance()).route(context,
                             routerRequest);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -270,16 +270,16 @@ public final class NetworkConfig {
 
                 Bundle downloadInfoBundle2 = new Bundle();
                 downloadInfoBundle2.putSerializable("downloadData",
-                        localDownloadItem);
-                downloadInfoBundle2.putString("url", str1);
+                        downloadItem);
+                downloadInfoBundle2.putString("url", updateUrl);
                 pausePresenter.prepareRequest(downloadInfoBundle2);
             }
 
             deleteFile(new StringBuffer().append(StorageManager.rootPath)
-                    .append("Reader/Books/").append(hashOf(str1))
+                    .append("Reader/Books/").append(hashOf(updateUrl))
                     .append(".apk").toString());
             deleteFile(new StringBuffer().append("/data/data/com.renvilia.reader.ui/").append("Reader/Books/")
-                    .append(hashOf(str1)).append(".apk").toString());
+                    .append(hashOf(updateUrl)).append(".apk").toString());
         }
 
     }
@@ -289,98 +289,98 @@ public final class NetworkConfig {
      * is created empty and an empty Properties is returned. Read failures, including
      * OutOfMemoryError, yield whatever was loaded so far; this method never throws.
      */
-    private static Properties loadPluginConfig(String paramString) {
-        Properties localProperties = new Properties();
-        File localFile = new File(StorageManager.getBooksDir() + "_" + paramString + ".cfg");
-        if (!localFile.exists())
+    private static Properties loadPluginConfig(String name) {
+        Properties properties = new Properties();
+        File file = new File(StorageManager.getBooksDir() + "_" + name + ".cfg");
+        if (!file.exists())
             try {
-                localFile.createNewFile();
-                return localProperties;
-            } catch (IOException localIOException2) {
-                localIOException2.printStackTrace();
+                file.createNewFile();
+                return properties;
+            } catch (IOException e) {
+                e.printStackTrace();
                 String eventid = ReturnCodes.code03
                         + (ReturnCodes.rangeStart3 + 7005);
                 CMTrackLog.getInstance().logErrorWithThrowable(
                         new TrackEvent("Service", eventid), null,
-                        localIOException2);
-                return localProperties;
+                        e);
+                return properties;
             }
 
-        FileInputStream localFileInputStream = null;
+        FileInputStream input = null;
         try {
-            localFileInputStream = new FileInputStream(localFile);
-            localProperties.load(localFileInputStream);
-        } catch (FileNotFoundException localException2) {
-            localException2.printStackTrace();
-        } catch (Exception localException1) {
-            localException1.printStackTrace();
+            input = new FileInputStream(file);
+            properties.load(input);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             String eventid = ReturnCodes.code03
                     + (ReturnCodes.rangeStart3 + 7005);
             CMTrackLog.getInstance().logErrorWithThrowable(
                     new TrackEvent("Service", eventid), null,
-                    localException1);
-        } catch (OutOfMemoryError localOutOfMemoryError) {
-            localOutOfMemoryError.printStackTrace();
+                    e);
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
         } finally {
-            if (localFileInputStream != null)
+            if (input != null)
                 try {
-                    localFileInputStream.close();
-                } catch (IOException localIOException1) {
-                    localIOException1.printStackTrace();
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
         }
 
-        return localProperties;
+        return properties;
     }
 
-    public static String getPluginConfig(String paramString1,
-            String paramString2) {
+    public static String getPluginConfig(String name,
+            String key) {
         // Returns null when the key is absent or the file cannot be read.
-        return (String) loadPluginConfig(paramString1).get(paramString2);
+        return (String) loadPluginConfig(name).get(key);
     }
 
-    public static Map<Object, Object> getPluginConfigMap(String paramString) {
-        return loadPluginConfig(paramString);
+    public static Map<Object, Object> getPluginConfigMap(String name) {
+        return loadPluginConfig(name);
     }
 
     /**
      * Merges into the existing file and rewrites it whole. Entries with a null key or value are
      * skipped, so this cannot remove a stored key.
      */
-    public static void savePluginConfig(String paramString,
-            Map<String, String> paramMap) {
-        Properties properties = loadPluginConfig(paramString);
-        Iterator localIterator = paramMap.keySet().iterator();
-        while (localIterator.hasNext()) {
-            String str = (String) localIterator.next();
-            if ((str == null) || (paramMap.get(str) == null))
+    public static void savePluginConfig(String name,
+            Map<String, String> values) {
+        Properties properties = loadPluginConfig(name);
+        Iterator iterator = values.keySet().iterator();
+        while (iterator.hasNext()) {
+            String key = (String) iterator.next();
+            if ((key == null) || (values.get(key) == null))
                 continue;
-            properties.setProperty(str, (String) paramMap.get(str));
+            properties.setProperty(key, (String) values.get(key));
         }
 
         try {
             properties.store(
                     new FileOutputStream(new File(StorageManager
-                            .getBooksDir() + "_" + paramString + ".cfg")),
+                            .getBooksDir() + "_" + name + ".cfg")),
                     "PlugIn_Configuration File");
             return;
-        } catch (FileNotFoundException localFileNotFoundException) {
-            localFileNotFoundException.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             return;
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             String eventid = ReturnCodes.code03
                     + (ReturnCodes.rangeStart3 + 7005);
             CMTrackLog.getInstance().logErrorWithThrowable(
-                    new TrackEvent("Service", eventid), null, localIOException);
+                    new TrackEvent("Service", eventid), null, e);
         }
     }
 
-    public static void removePluginConfig(String paramString) {
-        File localFile = new File(StorageManager.getBooksDir() + "_"
-                + paramString + ".cfg");
-        if (localFile.exists()) {
-            localFile.delete();
+    public static void removePluginConfig(String name) {
+        File file = new File(StorageManager.getBooksDir() + "_"
+                + name + ".cfg");
+        if (file.exists()) {
+            file.delete();
         }
     }
 
@@ -388,137 +388,137 @@ public final class NetworkConfig {
      * Same rules as loadPluginConfig but under the APK directory. A failed create returns an empty
      * Properties with no tracking log.
      */
-    private static Properties loadApkConfig(String paramString) {
-        Properties localProperties = new Properties();
-        File localFile = new File(StorageManager.getApkDir() + "_"
-                + paramString + ".cfg");
-        FileInputStream localFileInputStream = null;
-        if (!localFile.exists()) {
+    private static Properties loadApkConfig(String name) {
+        Properties properties = new Properties();
+        File file = new File(StorageManager.getApkDir() + "_"
+                + name + ".cfg");
+        FileInputStream input = null;
+        if (!file.exists()) {
             try {
-                localFile.createNewFile();
-                return localProperties;
-            } catch (IOException localIOException2) {
+                file.createNewFile();
+                return properties;
+            } catch (IOException e) {
             }
-            return localProperties;
+            return properties;
         }
 
         try {
-            localFileInputStream = new FileInputStream(localFile);
-            localProperties.load(localFileInputStream);
-        } catch (FileNotFoundException localException2) {
-            localException2.printStackTrace();
-        } catch (IOException localIOException1) {
-            localIOException1.printStackTrace();
+            input = new FileInputStream(file);
+            properties.load(input);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
-            if (localFileInputStream != null)
+            if (input != null)
                 try {
-                    localFileInputStream.close();
-                } catch (IOException localIOException3) {
-                    localIOException3.printStackTrace();
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
         }
-        return localProperties;
+        return properties;
     }
 
     /**
      * Same rules as loadApkConfig, under the third-party APK directory.
      */
-    private static Properties loadCacheConfig(String paramString) {
-        Properties localProperties = new Properties();
-        File localFile = new File(StorageManager.getThirdApkDir() + "_"
-                + paramString + ".cfg");
-        FileInputStream localFileInputStream = null;
-        if (!localFile.exists()) {
+    private static Properties loadCacheConfig(String name) {
+        Properties properties = new Properties();
+        File file = new File(StorageManager.getThirdApkDir() + "_"
+                + name + ".cfg");
+        FileInputStream input = null;
+        if (!file.exists()) {
             try {
-                localFile.createNewFile();
-                return localProperties;
-            } catch (IOException localIOException2) {
+                file.createNewFile();
+                return properties;
+            } catch (IOException e) {
             }
-            return localProperties;
+            return properties;
         }
 
         try {
-            localFileInputStream = new FileInputStream(localFile);
-            localProperties.load(localFileInputStream);
-        } catch (FileNotFoundException localException2) {
-            localException2.printStackTrace();
-        } catch (IOException localIOException1) {
-            localIOException1.printStackTrace();
+            input = new FileInputStream(file);
+            properties.load(input);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
-            if (localFileInputStream != null)
+            if (input != null)
                 try {
-                    localFileInputStream.close();
-                } catch (IOException localIOException3) {
-                    localIOException3.printStackTrace();
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
         }
-        return localProperties;
+        return properties;
     }
 
-    public static String getApkConfig(String paramString1,
-            String paramString2) {
-        return (String) loadApkConfig(paramString1).get(paramString2);
+    public static String getApkConfig(String name,
+            String key) {
+        return (String) loadApkConfig(name).get(key);
     }
 
-    public static String getCacheConfig(String paramString1,
-            String paramString2) {
-        return (String) loadCacheConfig(paramString1).get(paramString2);
+    public static String getCacheConfig(String name,
+            String key) {
+        return (String) loadCacheConfig(name).get(key);
     }
 
-    public static void saveApkConfig(String paramString,
-            Map<String, String> paramMap) {
-        Properties properties = loadApkConfig(paramString);
-        Iterator localIterator = paramMap.keySet().iterator();
-        while (localIterator.hasNext()) {
-            String str = (String) localIterator.next();
-            if ((str == null) || (paramMap.get(str) == null))
+    public static void saveApkConfig(String name,
+            Map<String, String> values) {
+        Properties properties = loadApkConfig(name);
+        Iterator iterator = values.keySet().iterator();
+        while (iterator.hasNext()) {
+            String key = (String) iterator.next();
+            if ((key == null) || (values.get(key) == null))
                 continue;
-            properties.setProperty(str, (String) paramMap.get(str));
+            properties.setProperty(key, (String) values.get(key));
         }
 
         try {
             properties.store(
                     new FileOutputStream(new File(StorageManager.getApkDir()
-                            + "_" + paramString + ".cfg")),
+                            + "_" + name + ".cfg")),
                     "Apk_Configuration File");
             return;
-        } catch (FileNotFoundException localFileNotFoundException) {
-            localFileNotFoundException.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             return;
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
-    public static void clearPluginConfig(String paramString) {
-        File localFile = new File(StorageManager.getBooksDir() + "_"
-                + paramString + ".cfg");
-        if (localFile.exists())
-            localFile.delete();
+    public static void clearPluginConfig(String name) {
+        File file = new File(StorageManager.getBooksDir() + "_"
+                + name + ".cfg");
+        if (file.exists())
+            file.delete();
     }
 
-    public static void deleteCacheConfig(String paramString) {
-        File localFile = new File(StorageManager.getThirdApkDir() + "_"
-                + paramString + ".cfg");
-        if (localFile.exists())
-            localFile.delete();
+    public static void deleteCacheConfig(String name) {
+        File file = new File(StorageManager.getThirdApkDir() + "_"
+                + name + ".cfg");
+        if (file.exists())
+            file.delete();
     }
 
-    public static boolean isValidUrl(String paramString) {
-        boolean bool = false;
-        URI uRI;
+    public static boolean isValidUrl(String url) {
+        boolean valid = false;
+        URI uri;
         try {
-            uRI = URI.create(paramString);
-            if (uRI == null)
+            uri = URI.create(url);
+            if (uri == null)
                 return false;
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return false;
         }
-        String host = uRI.getHost();
+        String host = uri.getHost();
         if ((host != null) && ((host != null) && (!"".equals(host)))) {
-            bool = true;
+            valid = true;
         }
-        return bool;
+        return valid;
     }
 
     /**
@@ -549,28 +549,28 @@ public final class NetworkConfig {
     /**
      * Only 404, 302 and 500 are logged, each with the resource URL in the message.
      */
-    public static void logDownloadError(int responseCode, String str) {
+    public static void logDownloadError(int responseCode, String url) {
         String eventid = null;
         String msg = null;
         switch (responseCode) {
         case 404: {
             eventid = ReturnCodes.code03 + (ReturnCodes.rangeStart3 + 7020);
             msg = "Download getResponseCode entered : responseCode = 404"
-                    + ",resource url = " + str;
+                    + ",resource url = " + url;
             CMTrackLog.getInstance().logEvent(new TrackEvent("Service", eventid), null, msg);
             break;
         }
         case 302: {
             eventid = ReturnCodes.code03 + (ReturnCodes.rangeStart3 + 7021);
             msg = "Download getResponseCode entered : responseCode = 302"
-                    + ",resource url = " + str;
+                    + ",resource url = " + url;
             CMTrackLog.getInstance().logEvent(new TrackEvent("Service", eventid), null, msg);
             break;
         }
         case 500: {
             eventid = ReturnCodes.code03 + (ReturnCodes.rangeStart3 + 7019);
             msg = "Download getResponseCode entered : responseCode = 500"
-                    + ",resource url = " + str;
+                    + ",resource url = " + url;
             CMTrackLog.getInstance().logEvent(new TrackEvent("Service", eventid), null, msg);
             break;
         }
@@ -608,12 +608,12 @@ public final class NetworkConfig {
         }
     }
 
-    public static void addRequestHeaders(HttpGet paramHttpGet) {
-        paramHttpGet.addHeader("x-sourceid", "YOUR_SOURCE_ID");
-        paramHttpGet.addHeader("x-apptype", "3");
-        paramHttpGet.addHeader("x-imsi", DeviceInfo.getInstance().getImei());
-        paramHttpGet.addHeader("x-macaddress", DeviceInfo.getInstance().getMacAddress());
-        String url = paramHttpGet.getURI().toString();
+    public static void addRequestHeaders(HttpGet request) {
+        request.addHeader("x-sourceid", "YOUR_SOURCE_ID");
+        request.addHeader("x-apptype", "3");
+        request.addHeader("x-imsi", DeviceInfo.getInstance().getImei());
+        request.addHeader("x-macaddress", DeviceInfo.getInstance().getMacAddress());
+        String url = request.getURI().toString();
 
         Map<String, String> headers = new HashMap<>();
         headers.put("User-Agent", AppConfig.buildUserAgent());
@@ -645,7 +645,7 @@ public final class NetworkConfig {
         // HashMap iteration order is unspecified, so these headers may be added in any order.
         for (String key : headers.keySet()) {
             String value = headers.get(key);
-            paramHttpGet.addHeader(key, value);
+            request.addHeader(key, value);
         }
     }
 
@@ -693,16 +693,16 @@ public final class NetworkConfig {
      * A non-empty argument must contain a '.'. Otherwise lastIndexOf returns -1 and substring(-1)
      * throws.
      */
-    public static String buildCacheFilePath(String paramString) {
-        String str;
-        if ((paramString == null) || ("".equals(paramString)))
-            str = null;
+    public static String buildCacheFilePath(String url) {
+        String suffix;
+        if ((url == null) || ("".equals(url)))
+            suffix = null;
         else
-            str = paramString.substring(paramString.lastIndexOf("."));
-        if ((str != null) && (str.length() > 5))
-            str = null;
+            suffix = url.substring(url.lastIndexOf("."));
+        if ((suffix != null) && (suffix.length() > 5))
+            suffix = null;
         return StorageManager.getImagesDir()
-                + cacheFileName(paramString, str);
+                + cacheFileName(url, suffix);
     }
 
     private static final int IMAGECACHE_SIZE = 500;
@@ -714,52 +714,52 @@ public final class NetworkConfig {
      */
     public static void trimCache() {
         try {
-            String str1 = StorageManager.getImagesDir();
-            File localFile1 = new File(str1);
-            int i = 0;
-            if (localFile1.isDirectory()) {
-                File[] localFile2 = localFile1.listFiles();
-                if (localFile2 != null)
-                    i = localFile2.length;
+            String dir = StorageManager.getImagesDir();
+            File dirFile = new File(dir);
+            int count = 0;
+            if (dirFile.isDirectory()) {
+                File[] files = dirFile.listFiles();
+                if (files != null)
+                    count = files.length;
             }
-            if (i > IMAGECACHE_SIZE)
+            if (count > IMAGECACHE_SIZE)
                 deleteOldestFiles(StorageManager.getImagesDir());
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return;
-        } catch (Error localError) {
-            localError.printStackTrace();
+        } catch (Error e) {
+            e.printStackTrace();
         }
 
     }
 
-    private static void deleteOldestFiles(String paramString) {
+    private static void deleteOldestFiles(String dir) {
         try {
-            File localFile1 = new File(paramString);
-            if ((localFile1.exists()) && (localFile1.isDirectory())) {
-                File[] arrayOfFile = localFile1.listFiles();
+            File dirFile = new File(dir);
+            if ((dirFile.exists()) && (dirFile.isDirectory())) {
+                File[] files = dirFile.listFiles();
                 // Ascending lastModified order puts the oldest files first, so the loop below
                 // removes the oldest ones.
-                Arrays.sort(arrayOfFile, new FileAgeComparator());
-                int i = arrayOfFile.length;
+                Arrays.sort(files, new FileAgeComparator());
+                int count = files.length;
                 // Failed deletes are not retried, so the directory can stay above the limit until
                 // the next trim.
-                for (int j = 0; j < i - IMAGECACHE_SIZE; j++)
-                    arrayOfFile[j].delete();
+                for (int j = 0; j < count - IMAGECACHE_SIZE; j++)
+                    files[j].delete();
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
 
     private static final class FileAgeComparator
             implements Comparator<File> {
-        public final int compare(File paramFile1, File paramFile2) {
+        public final int compare(File first, File second) {
             // Subtracting and then taking the sign avoids casting a long difference to int, which
             // could overflow or flip the sign for timestamps far apart.
-            long l = paramFile1.lastModified() - paramFile2.lastModified();
-            return l < 0L ? -1 : l > 0L ? 1 : 0;
+            long diff = first.lastModified() - second.lastModified();
+            return diff < 0L ? -1 : diff > 0L ? 1 : 0;
         }
     }
 
@@ -768,7 +768,7 @@ public final class NetworkConfig {
      * "clversion=", then from the client version. For example, "...?a=1&clversion=5.2.0" with true
      * gives "5.2.0-WIFI.apk".
      */
-    public static String getUpdateApkName(boolean paramBoolean) {
+    public static String getUpdateApkName(boolean wifi) {
         String version = AppConfig.getClientVersion();
         if (!StringUtils2.isEmpty(AppPreferences.getUpdateVersion())) {
             version = AppPreferences.getUpdateVersion();
@@ -788,7 +788,7 @@ public final class NetworkConfig {
         }
 
         StringBuffer version4File = new StringBuffer(version);
-        if (paramBoolean)
+        if (wifi)
             version4File.append("-WIFI");
         version4File.append(".apk");
         new StringBuilder().append("[HttpDownloadMiguApkQueue] getUpdateApkName filename = ").append(version4File.toString());
