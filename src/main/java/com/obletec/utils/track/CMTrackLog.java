@@ -18,10 +18,10 @@ public class CMTrackLog extends com.neusoft.track.b.a_2
   private String extraInfo = "";
   private static long lastFlushTime = 0L;
 
-  private CMTrackLog(Context paramContext)
+  private CMTrackLog(Context context)
   {
-    super(paramContext);
-    this.appContext = paramContext;
+    super(context);
+    this.appContext = context;
     a(this.logEnabled, AppConfig.getClientVersion());
   }
 
@@ -49,15 +49,15 @@ public class CMTrackLog extends com.neusoft.track.b.a_2
 
   /**
    * Level "2" when a throwable is given and "3" otherwise. Error fields stay null without
-   * paramErrorInfo. paramTrackEvent must be non-null.
+   * errorInfo. event must be non-null.
    */
   /** Logs an error with its throwable: logEvent under the name the network callers use. */
-  public final void logErrorWithThrowable(TrackEvent paramTrackEvent, ErrorInfo paramErrorInfo, Throwable paramThrowable)
+  public final void logErrorWithThrowable(TrackEvent event, ErrorInfo errorInfo, Throwable throwable)
   {
-    logEvent(paramTrackEvent, paramErrorInfo, paramThrowable);
+    logEvent(event, errorInfo, throwable);
   }
 
-  public final void logEvent(TrackEvent paramTrackEvent, ErrorInfo paramErrorInfo, Throwable paramThrowable)
+  public final void logEvent(TrackEvent event, ErrorInfo errorInfo, Throwable throwable)
   {
     if (this.logEnabled)
     {
@@ -66,40 +66,40 @@ public class CMTrackLog extends com.neusoft.track.b.a_2
         initDeviceInfo();
         this.initialized = false;
       }
-      String str1;
-      String str2;
-      if (paramThrowable != null)
+      String level;
+      String stackTrace;
+      if (throwable != null)
       {
-        str1 = "2";
-        str2 = com.neusoft.track.a.d.a(paramThrowable);
+        level = "2";
+        stackTrace = com.neusoft.track.a.d.a(throwable);
       }
       else
       {
-        str1 = "3";
-        str2 = null;
+        level = "3";
+        stackTrace = null;
       }
-      String str3 = paramTrackEvent.eventId;
-      String str4 = paramTrackEvent.detail;
-      String str5;
-      String str6;
-      String str7;
-      if (paramErrorInfo != null)
+      String eventId = event.eventId;
+      String detail = event.detail;
+      String errorCode;
+      String errorMessage;
+      String errorDetail;
+      if (errorInfo != null)
       {
-        str5 = paramErrorInfo.code;
-        str6 = paramErrorInfo.message;
-        str7 = paramErrorInfo.detail;
+        errorCode = errorInfo.code;
+        errorMessage = errorInfo.message;
+        errorDetail = errorInfo.detail;
       }
       else
       {
-        str7 = null;
-        str6 = null;
-        str5 = null;
+        errorDetail = null;
+        errorMessage = null;
+        errorCode = null;
       }
-      super.a(str1, str3, str2, str4, str5, str6, str7);
+      super.a(level, eventId, stackTrace, detail, errorCode, errorMessage, errorDetail);
     }
   }
 
-  public final void logInfoEvent(TrackEvent paramTrackEvent, String paramString)
+  public final void logInfoEvent(TrackEvent event, String message)
   {
     if (this.logEnabled)
     {
@@ -108,24 +108,24 @@ public class CMTrackLog extends com.neusoft.track.b.a_2
         initDeviceInfo();
         this.initialized = false;
       }
-      String str1 = paramTrackEvent.eventId;
-      String str2 = paramTrackEvent.detail;
+      String eventId = event.eventId;
+      String detail = event.detail;
       // Event "0230008" is also passed to com.neusoft.track.g.d.b with the current time before the
       // record.
-      if ((str1 != null) && (str1.equals("0230008")))
+      if ((eventId != null) && (eventId.equals("0230008")))
       {
-        com.neusoft.track.g.d.b("dev_0230008", "CMTrack get imei  success cmtrackLog infoLog , CurrentTime : " + System.currentTimeMillis() + "messageId= " + str1);
+        com.neusoft.track.g.d.b("dev_0230008", "CMTrack get imei  success cmtrackLog infoLog , CurrentTime : " + System.currentTimeMillis() + "messageId= " + eventId);
       }
-      super.c("3", str1, paramString, str2, null, null, null);
+      super.c("3", eventId, message, detail, null, null, null);
     }
   }
 
   /**
-   * Same as the throwable variant but always level "3", with paramString passed through as given.
+   * Same as the throwable variant but always level "3", with message passed through as given.
    */
-  public final void logEvent(TrackEvent paramTrackEvent, ErrorInfo paramErrorInfo, String paramString)
+  public final void logEvent(TrackEvent event, ErrorInfo errorInfo, String message)
   {
-    String str1 = null;
+    String errorDetail = null;
     if (this.logEnabled)
     {
       if (this.initialized)
@@ -133,26 +133,26 @@ public class CMTrackLog extends com.neusoft.track.b.a_2
         initDeviceInfo();
         this.initialized = false;
       }
-      String str3 = paramTrackEvent.eventId;
-      String str5 = paramTrackEvent.detail;
-      String str4;
-      String str2;
-      if (paramErrorInfo != null)
+      String eventId = event.eventId;
+      String detail = event.detail;
+      String errorCode;
+      String errorMessage;
+      if (errorInfo != null)
       {
-        str4 = paramErrorInfo.code;
-        str2 = paramErrorInfo.message;
-        str1 = paramErrorInfo.detail;
+        errorCode = errorInfo.code;
+        errorMessage = errorInfo.message;
+        errorDetail = errorInfo.detail;
       }
       else
       {
-        str2 = null;
-        str4 = null;
+        errorMessage = null;
+        errorCode = null;
       }
-      super.b("3", str3, paramString, str5, str4, str2, str1);
+      super.b("3", eventId, message, detail, errorCode, errorMessage, errorDetail);
     }
   }
 
-  public final void logMessage(String paramString1, String paramString2)
+  public final void logMessage(String eventId, String message)
   {
     if (this.logEnabled)
     {
@@ -161,11 +161,11 @@ public class CMTrackLog extends com.neusoft.track.b.a_2
         initDeviceInfo();
         this.initialized = false;
       }
-      super.a("3", paramString1, paramString2, null, null, null, null);
+      super.a("3", eventId, message, null, null, null, null);
     }
   }
 
-  public final void logMessageFlat(String paramString1, String paramString2)
+  public final void logMessageFlat(String eventId, String message)
   {
     if (this.logEnabled)
     {
@@ -174,11 +174,11 @@ public class CMTrackLog extends com.neusoft.track.b.a_2
         initDeviceInfo();
         this.initialized = false;
       }
-      super.a("3", paramString1, paramString2);
+      super.a("3", eventId, message);
     }
   }
 
-  public final void logMessageAlt(String paramString1, String paramString2)
+  public final void logMessageAlt(String eventId, String message)
   {
     if (this.logEnabled)
     {
@@ -187,11 +187,11 @@ public class CMTrackLog extends com.neusoft.track.b.a_2
         initDeviceInfo();
         this.initialized = false;
       }
-      super.b("3", paramString1, paramString2, null, null, null, null);
+      super.b("3", eventId, message, null, null, null, null);
     }
   }
 
-  public final void logMessageSimple(String paramString1, String paramString2)
+  public final void logMessageSimple(String eventId, String message)
   {
     if (this.logEnabled)
     {
@@ -200,7 +200,7 @@ public class CMTrackLog extends com.neusoft.track.b.a_2
         initDeviceInfo();
         this.initialized = false;
       }
-      super.c("3", paramString1, paramString2, null, null, null, null);
+      super.c("3", eventId, message, null, null, null, null);
     }
   }
 
@@ -251,9 +251,9 @@ public class CMTrackLog extends com.neusoft.track.b.a_2
       {
         return ((TelephonyManager)this.appContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        new StringBuilder("getIMEI, ").append(localException.getMessage());
+        new StringBuilder("getIMEI, ").append(e.getMessage());
       }
     }
     return "";
