@@ -24,26 +24,26 @@ public final class NotificationUtils
   /**
    * Exceptions from cancelAll are swallowed.
    */
-  public static synchronized void cancelAllNotifications(Context paramContext)
+  public static synchronized void cancelAllNotifications(Context context)
   {
-    NotificationManager localNotificationManager = (NotificationManager)paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
+    NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
     try
     {
-      localNotificationManager.cancelAll();
+      manager.cancelAll();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      new StringBuilder("cancelAllNotification, ").append(localException.getMessage());
+      new StringBuilder("cancelAllNotification, ").append(e.getMessage());
     }
   }
 
   /**
    * Overwrites the cached manager on every call; a null context throws.
    */
-  public static synchronized void cancelNotification(Context paramContext, int paramInt)
+  public static synchronized void cancelNotification(Context context, int id)
   {
-    notificationManager = (NotificationManager)paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
-    notificationManager.cancel(paramInt);
+    notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+    notificationManager.cancel(id);
   }
 
   public static synchronized void reset()
@@ -54,70 +54,70 @@ public final class NotificationUtils
    * Shows the download notification (id NotificationConfig.downloadId) for the item in the given
    * DownloadState ordinal. A summary item stands for summaryCount books started together.
    */
-  public static synchronized void showDownloadNotification(Context paramContext, DownloadItem paramDownloadItem, int paramInt)
+  public static synchronized void showDownloadNotification(Context context, DownloadItem item, int state)
   {
-    if ((paramContext == null) || (paramDownloadItem == null) || !paramDownloadItem.notifyEnabled)
+    if ((context == null) || (item == null) || !item.notifyEnabled)
       return;
-    String title = paramDownloadItem.isSummary ? paramDownloadItem.summaryCount : paramDownloadItem.localId;
-    String text = (paramInt == DownloadTypes.DownloadState.DOWNLOAD_FINISH.ordinal())
-        ? paramContext.getString(R.string.downloaded) : paramContext.getString(R.string.downloading);
-    NotificationCompat.Builder builder = new NotificationCompat.Builder(paramContext)
+    String title = item.isSummary ? item.summaryCount : item.localId;
+    String text = (state == DownloadTypes.DownloadState.DOWNLOAD_FINISH.ordinal())
+        ? context.getString(R.string.downloaded) : context.getString(R.string.downloading);
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
         .setSmallIcon(R.drawable.status_bar_icon).setContentTitle(title).setContentText(text)
         .setWhen(System.currentTimeMillis()).setAutoCancel(true);
-    notificationManager = (NotificationManager)paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
+    notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
     try
     {
       notificationManager.notify(NotificationConfig.downloadId, builder.build());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      new StringBuilder("showDownloadNotification, ").append(localException.getMessage());
+      new StringBuilder("showDownloadNotification, ").append(e.getMessage());
     }
   }
 
   /**
    * Acts only when the item, its name2 and the context are non-null, and only for DOWNLOAD_FINISH.
-   * paramInt is a DownloadState ordinal; a value outside the enum's range throws
+   * state is a DownloadState ordinal; a value outside the enum's range throws
    * ArrayIndexOutOfBoundsException.
    */
-  public static synchronized void onDownloadStatusChanged(Context paramContext, DownloadItem paramDownloadItem, int paramInt)
+  public static synchronized void onDownloadStatusChanged(Context context, DownloadItem item, int state)
   {
-    if ((paramDownloadItem != null) && (paramDownloadItem.name2 != null) && (paramContext != null))
+    if ((item != null) && (item.name2 != null) && (context != null))
     {
-      DownloadTypes.DownloadState localDownloadState = DownloadTypes.DownloadState.values()[paramInt];
-      switch (localDownloadState)
+      DownloadTypes.DownloadState downloadState = DownloadTypes.DownloadState.values()[state];
+      switch (downloadState)
       {
       case DOWNLOAD_FINISH:
       {
-        paramContext.getString(R.string.downloaded);
-        Context localContext = AppConfig.getContext();
+        context.getString(R.string.downloaded);
+        Context appContext = AppConfig.getContext();
         // A routing failure is only printed and does not stop the broadcast below.
         try
         {
-          RouterRequest localRouterRequest = RouterRequest.of(localContext).provider("provider_main").action("action_download_setIsDownloading").param("param_download_setIsDownloading", "false");
-          Router.getInstance(MaApplication.getInstance()).route(localContext, localRouterRequest);
+          RouterRequest routerRequest = RouterRequest.of(appContext).provider("provider_main").action("action_download_setIsDownloading").param("param_download_setIsDownloading", "false");
+          Router.getInstance(MaApplication.getInstance()).route(appContext, routerRequest);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
         // groupId must be non-null here. Group "1" sends only the content ID, groups "2" and "6"
         // also send keyword as the chapter ID, and any other group sends nothing.
-        if (paramDownloadItem.groupId.equals("1"))
+        if (item.groupId.equals("1"))
         {
-          Intent localIntent2 = new Intent("action_download_finishcom.ophone.reader.ui");
-          localIntent2.putExtra("contentID", paramDownloadItem.contentId);
+          Intent contentIntent = new Intent("action_download_finishcom.ophone.reader.ui");
+          contentIntent.putExtra("contentID", item.contentId);
           if (AppConfig.getContext() != null)
-            AppConfig.getContext().sendBroadcast(localIntent2);
+            AppConfig.getContext().sendBroadcast(contentIntent);
           break;
         }
-        if ((!paramDownloadItem.groupId.equals("2")) && (!paramDownloadItem.groupId.equals("6")))
+        if ((!item.groupId.equals("2")) && (!item.groupId.equals("6")))
           break;
-        Intent localIntent1 = new Intent("action_download_finishcom.ophone.reader.ui");
-        localIntent1.putExtra("contentID", paramDownloadItem.contentId);
-        localIntent1.putExtra("chapterID", paramDownloadItem.keyword);
+        Intent chapterIntent = new Intent("action_download_finishcom.ophone.reader.ui");
+        chapterIntent.putExtra("contentID", item.contentId);
+        chapterIntent.putExtra("chapterID", item.keyword);
         if (AppConfig.getContext() != null)
-          AppConfig.getContext().sendBroadcast(localIntent1);
+          AppConfig.getContext().sendBroadcast(chapterIntent);
         break;
       }
       default:
@@ -126,13 +126,13 @@ public final class NotificationUtils
     }
   }
 
-  public static String queryContentField(String paramString1, String paramString2, String paramString3)
+  public static String queryContentField(String bookId, String chapterId, String contentType)
   {
     // Returns the first match's content, or an empty string when nothing matches.
     // A null type matches a row of any content type. The text is the row's DESC column.
-    ChapterInfo localChapterInfo = DownloadRepository.getInstance().findFirstByBookChapterAnyType(paramString1, paramString2, paramString3);
-    if (localChapterInfo != null && localChapterInfo.getDesc() != null)
-      return localChapterInfo.getDesc();
+    ChapterInfo chapterInfo = DownloadRepository.getInstance().findFirstByBookChapterAnyType(bookId, chapterId, contentType);
+    if (chapterInfo != null && chapterInfo.getDesc() != null)
+      return chapterInfo.getDesc();
     return "";
   }
 
