@@ -37,60 +37,60 @@ public abstract class StatEvent {
 
 	private Listener listener_ = null;
 
-	public StatEvent(long paramLong, Map<String, String> paramMap, Listener paramListener) {
+	public StatEvent(long eventId, Map<String, String> params, Listener listener) {
 		this.params = Collections.emptyMap();
-		this.eventId = paramLong;
+		this.eventId = eventId;
 		this.eventType = 1;
-		this.params = paramMap;
+		this.params = params;
 		this.recordTime = BiMonitor.getCurrentTime();
-		this.listener_ = paramListener;
+		this.listener_ = listener;
 	}
 
-	public static void setVersion(String paramString) {
-		if (!TextUtils.isEmpty(paramString)) {
-			version = paramString;
+	public static void setVersion(String value) {
+		if (!TextUtils.isEmpty(value)) {
+			version = value;
 		}
 	}
 
-	public static void setChannelId(String paramString) {
-		if (!TextUtils.isEmpty(paramString)) {
-			channelId = paramString;
+	public static void setChannelId(String value) {
+		if (!TextUtils.isEmpty(value)) {
+			channelId = value;
 		}
 	}
 
-	public static void setTerminalId(String paramString) {
-		if (!TextUtils.isEmpty(paramString)) {
-			terminalId = paramString;
+	public static void setTerminalId(String value) {
+		if (!TextUtils.isEmpty(value)) {
+			terminalId = value;
 		}
 	}
 
-	public static void setMsisdn(String paramString) {
-		if (!TextUtils.isEmpty(paramString)) {
-			msisdn = paramString;
+	public static void setMsisdn(String value) {
+		if (!TextUtils.isEmpty(value)) {
+			msisdn = value;
 		}
 	}
 
-	public static void setUa(String paramString) {
-		if (!TextUtils.isEmpty(paramString)) {
-			ua = paramString;
+	public static void setUa(String value) {
+		if (!TextUtils.isEmpty(value)) {
+			ua = value;
 		}
 	}
 
-	public final void setAccountName(String paramString) {
-		if (!TextUtils.isEmpty(paramString)) {
-			this.accountName = paramString;
+	public final void setAccountName(String value) {
+		if (!TextUtils.isEmpty(value)) {
+			this.accountName = value;
 		}
 	}
 
-	public final void setJsessionId(String paramString) {
-		if (!TextUtils.isEmpty(paramString)) {
-			this.jsessionId = paramString;
+	public final void setJsessionId(String value) {
+		if (!TextUtils.isEmpty(value)) {
+			this.jsessionId = value;
 		}
 	}
 
-	public final void setBearType(String paramString) {
-		if (!TextUtils.isEmpty(paramString)) {
-			this.bearType = paramString;
+	public final void setBearType(String value) {
+		if (!TextUtils.isEmpty(value)) {
+			this.bearType = value;
 		}
 	}
    
@@ -103,42 +103,42 @@ public abstract class StatEvent {
 	
 	
 	public final JSONObject toJson() {
-		JSONObject localJSONObject = new JSONObject();
+		JSONObject json = new JSONObject();
 		if (this.listener_ != null) {
 			this.listener_.onEvent(this);
 		}
 		try {
-			localJSONObject.put("version", version.trim());
-			localJSONObject.put("channelID", channelId.trim());
-			localJSONObject.put("UA", ua.trim());
-			localJSONObject.put("terminalID", terminalId.trim());
-			localJSONObject.put("OS", "Android");
-			localJSONObject.put("msisdn", msisdn.trim());
-			localJSONObject.put("recordTime", this.recordTime.trim());
-			localJSONObject.put("eventType", this.eventType);
-			localJSONObject.put("eventID", this.eventId);
-			localJSONObject.put("linkNumber", this.linkNumber.trim());
-			localJSONObject.put("jsessionId", this.jsessionId.trim());
-			localJSONObject.put("accountName", this.accountName.trim());
-			localJSONObject.put("bearType", this.bearType.trim());
-			localJSONObject.put("exCloumn1", this.exCloumn1.trim());
-			localJSONObject.put("exCloumn2", this.exCloumn2.trim());
-			localJSONObject.put("exCloumn3", this.exCloumn3.trim());
-			localJSONObject.put("exCloumn4", this.exCloumn4.trim());
-			localJSONObject.put("exCloumn5", this.exCloumn5.trim());
+			json.put("version", version.trim());
+			json.put("channelID", channelId.trim());
+			json.put("UA", ua.trim());
+			json.put("terminalID", terminalId.trim());
+			json.put("OS", "Android");
+			json.put("msisdn", msisdn.trim());
+			json.put("recordTime", this.recordTime.trim());
+			json.put("eventType", this.eventType);
+			json.put("eventID", this.eventId);
+			json.put("linkNumber", this.linkNumber.trim());
+			json.put("jsessionId", this.jsessionId.trim());
+			json.put("accountName", this.accountName.trim());
+			json.put("bearType", this.bearType.trim());
+			json.put("exCloumn1", this.exCloumn1.trim());
+			json.put("exCloumn2", this.exCloumn2.trim());
+			json.put("exCloumn3", this.exCloumn3.trim());
+			json.put("exCloumn4", this.exCloumn4.trim());
+			json.put("exCloumn5", this.exCloumn5.trim());
 			if (this.eventType == 2) {
-				localJSONObject.put("duration", this.duration);
+				json.put("duration", this.duration);
 			}
-			localJSONObject.put("params", JsonHelper.toJson(this.params));
-		}catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			json.put("params", JsonHelper.toJson(this.params));
+		}catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localJSONObject;
+		return json;
 	}
 	
 	public abstract void send();
 
 	public static abstract interface Listener {
-		public abstract void onEvent(StatEvent paramStatEvent);
+		public abstract void onEvent(StatEvent event);
 	}
 }
