@@ -11,86 +11,86 @@ public final class StreamUtils
      * Reads the stream to its end into a new array, and an empty stream gives a zero-length array.
      * The input stream is left open.
      */
-    public static byte[] readBytes(InputStream paramInputStream)
+    public static byte[] readBytes(InputStream in)
         throws IOException
     {
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-        copyStream(paramInputStream, localByteArrayOutputStream);
-        localByteArrayOutputStream.flush();
-        byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copyStream(in, out);
+        out.flush();
+        byte[] bytes = out.toByteArray();
         try
         {
-            localByteArrayOutputStream.close();
-            return arrayOfByte;
+            out.close();
+            return bytes;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
-        return arrayOfByte;
+        return bytes;
     }
 
     /**
-     * Presizes the buffer only when paramInt is positive; zero or negative uses the default size.
+     * Presizes the buffer only when capacity is positive; zero or negative uses the default size.
      * Returns null instead of throwing if memory runs out while copying or building the array.
      */
-    public static byte[] readBytesWithCapacity(InputStream paramInputStream, int paramInt)
+    public static byte[] readBytesWithCapacity(InputStream in, int capacity)
         throws IOException
     {
-        byte[] arrayOfByte;
+        byte[] bytes;
         try
         {
-            ByteArrayOutputStream localByteArrayOutputStream;
-            if (paramInt > 0)
-                localByteArrayOutputStream = new ByteArrayOutputStream(paramInt);
+            ByteArrayOutputStream out;
+            if (capacity > 0)
+                out = new ByteArrayOutputStream(capacity);
             else
-                localByteArrayOutputStream = new ByteArrayOutputStream();
-            copyStream(paramInputStream, localByteArrayOutputStream);
-            localByteArrayOutputStream.flush();
-            arrayOfByte = localByteArrayOutputStream.toByteArray();
+                out = new ByteArrayOutputStream();
+            copyStream(in, out);
+            out.flush();
+            bytes = out.toByteArray();
             try
             {
-                localByteArrayOutputStream.close();
+                out.close();
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
         }
-        catch (OutOfMemoryError localOutOfMemoryError)
+        catch (OutOfMemoryError e)
         {
-            arrayOfByte = null;
+            bytes = null;
         }
-        return arrayOfByte;
+        return bytes;
     }
 
     /**
      * Copies in 4096-byte chunks until read returns -1, then flushes. Returns the byte count, or
      * -1 once the total would pass Integer.MAX_VALUE, while copying still goes on to the end.
      */
-    private static int copyStream(InputStream paramInputStream, OutputStream paramOutputStream)
+    private static int copyStream(InputStream in, OutputStream out)
         throws IOException
     {
-        byte[] arrayOfByte = new byte[4096];
-        int i = 0;
+        byte[] buffer = new byte[4096];
+        int total = 0;
         while (true)
         {
-            int j = paramInputStream.read(arrayOfByte);
-            if (j < 0)
+            int count = in.read(buffer);
+            if (count < 0)
                 break;
-            paramOutputStream.write(arrayOfByte, 0, j);
-            if (i < 0)
+            out.write(buffer, 0, count);
+            if (total < 0)
                 continue;
-            // Checked before adding so the sum never overflows, e.g. i = 2147483000 and j = 4096
-            // gives -1.
-            if (i > 2147483647 - j)
+            // Checked before adding so the sum never overflows, e.g. total = 2147483000 and
+            // count = 4096 gives -1.
+            if (total > Integer.MAX_VALUE - count)
             {
-                i = -1;
+                total = -1;
                 continue;
             }
-            i += j;
+            total += count;
         }
-        paramOutputStream.flush();
-        return i;
+        out.flush();
+        return total;
     }
 }
