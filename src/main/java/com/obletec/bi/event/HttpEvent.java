@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 public final class HttpEvent extends StatEvent {
 
-    public HttpEvent(final long paramLong, final Map<String, String> paramMap, final StatEvent.Listener paramListener) {
-        super(paramLong, paramMap, paramListener);
+    public HttpEvent(final long eventId, final Map<String, String> params, final StatEvent.Listener listener) {
+        super(eventId, params, listener);
     }
 
     @Override

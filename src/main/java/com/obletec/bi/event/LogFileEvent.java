@@ -9,8 +9,8 @@ import java.util.Map;
 @NBSInstrumented
 public final class LogFileEvent extends StatEvent {
 
-    public LogFileEvent(final long paramLong, final Map<String, String> paramMap, final StatEvent.Listener paramListener) {
-        super(paramLong, paramMap, paramListener);
+    public LogFileEvent(final long eventId, final Map<String, String> params, final StatEvent.Listener listener) {
+        super(eventId, params, listener);
     }
 
     @Override

@@ -8,8 +8,8 @@ final class NamedThreadFactory implements ThreadFactory {
     private final AtomicInteger counter = new AtomicInteger();  
      
     @Override
-    public final Thread newThread(Runnable paramRunnable) {  
+    public final Thread newThread(Runnable runnable) {  
         String threadName = "myThreadPool thread:" + counter.getAndIncrement();  
-        return new Thread(paramRunnable, threadName);  
+        return new Thread(runnable, threadName);  
     }  
 }

@@ -5,8 +5,8 @@ import com.obletec.bi.event.StatEvent;
 public final class EventTask implements Runnable {
     private StatEvent event;
 
-    public EventTask(StatEvent paramStatEvent) {
-        this.event = paramStatEvent;
+    public EventTask(StatEvent event) {
+        this.event = event;
     }
 
     @Override

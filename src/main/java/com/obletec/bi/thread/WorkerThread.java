@@ -9,16 +9,16 @@ public final class WorkerThread extends LooperThread {
 
 	private Handler mHandler = null;
 
-	public WorkerThread(String paramString) {
-		super(paramString);
+	public WorkerThread(String name) {
+		super(name);
 	}
 
-	public final void post(Runnable paramRunnable) {
+	public final void post(Runnable task) {
 		if (isAlive()) {
 			if (this.mHandler == null) {
 				this.mHandler = new Handler(getLooper());
 			}
-			this.mHandler.post(paramRunnable);
+			this.mHandler.post(task);
 		}
 	}
 

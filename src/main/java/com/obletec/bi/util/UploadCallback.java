@@ -12,21 +12,21 @@ final class UploadCallback
   private final File logFile;
   private final File zipFile;
 
-  UploadCallback(DeviceInfo paramDeviceInfo, File paramFile1, File paramFile2)
+  UploadCallback(DeviceInfo owner, File logFile, File zipFile)
   {
-    this.owner = paramDeviceInfo;
-    this.logFile = paramFile1;
-    this.zipFile = paramFile2;
+    this.owner = owner;
+    this.logFile = logFile;
+    this.zipFile = zipFile;
   }
 
   @Override
-  public final void onUploadResult(int paramInt)
+  public final void onUploadResult(int statusCode)
   {
-    if (paramInt == 200)
+    if (statusCode == 200)
     {
-      Context localContext22 = (Context) this.owner.contextRef.get();
-      if (localContext22 != null)
-        PreferenceManager.getDefaultSharedPreferences(localContext22).edit().putLong("pref_last_upload_log_time", System.currentTimeMillis()).commit();
+      Context context = this.owner.contextRef.get();
+      if (context != null)
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("pref_last_upload_log_time", System.currentTimeMillis()).commit();
       try
       {
         Logger.info("FileManager", "upload log file success");
@@ -36,9 +36,9 @@ final class UploadCallback
           this.zipFile.delete();
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
     else
