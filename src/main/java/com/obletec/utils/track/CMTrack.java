@@ -27,20 +27,20 @@ public class CMTrack extends TrackBase
     return instance;
   }
 
-  public static void logEvent(Context paramContext, String paramString1, String paramString2)
+  public static void logEvent(Context context, String event, String value)
   {
     // Does nothing unless the static TrackBase.enabled flag is set and a context is given.
-    if ((enabled) && (paramContext != null))
+    if ((enabled) && (context != null))
     {
       try
       {
-        new StringBuilder("event = ").append(paramString1).append(",value = ").append(paramString2);
-        if (paramString2 != null)
-          paramString2.equals("");
+        new StringBuilder("event = ").append(event).append(",value = ").append(value);
+        if (value != null)
+          value.equals("");
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }

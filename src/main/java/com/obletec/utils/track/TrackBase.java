@@ -24,9 +24,9 @@ public abstract class TrackBase
       {
         this.initialized = true;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }

@@ -6,12 +6,12 @@ public class TrackEvent
   public String eventId;
   public String detail;
 
-  public TrackEvent(String paramString1, String paramString2)
+  public TrackEvent(String source, String eventId)
   {
     // Any value other than "System", compared case-insensitively and including null, becomes
     // "Service".
-    this.source = !"System".equalsIgnoreCase(paramString1) ? "Service" : "System";
-    this.eventId = paramString2;
+    this.source = !"System".equalsIgnoreCase(source) ? "Service" : "System";
+    this.eventId = eventId;
     this.detail = null;
   }
 }

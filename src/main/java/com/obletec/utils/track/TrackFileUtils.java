@@ -7,14 +7,14 @@ import com.obletec.utils.storage.StorageManager;
 public final class TrackFileUtils
 {
   /**
-   * paramString is relative to the mounted storage path. A missing file is ignored and the delete
+   * relativePath is relative to the mounted storage path. A missing file is ignored and the delete
    * result is not checked.
    */
-  public static void deleteFile(String paramString)
+  public static void deleteFile(String relativePath)
   {
-    String str = StorageManager.getMountedPath();
-    File localFile = new File(str + "/" + paramString);
-    if (localFile.exists())
-      localFile.delete();
+    String mountedPath = StorageManager.getMountedPath();
+    File file = new File(mountedPath + "/" + relativePath);
+    if (file.exists())
+      file.delete();
   }
 }
