@@ -20,34 +20,34 @@ public final class CommonUtils2
   /**
    * Two uppercase hex digits per byte, e.g. {0x0A, (byte)0xFF} gives "0AFF". A null array throws.
    */
-  public static String toHexString(byte[] paramArrayOfByte)
+  public static String toHexString(byte[] bytes)
   {
-    StringBuilder localStringBuilder = new StringBuilder(2 * paramArrayOfByte.length);
-    int i = paramArrayOfByte.length;
-    for (int j = 0; j < i; j++)
+    StringBuilder builder = new StringBuilder(2 * bytes.length);
+    int length = bytes.length;
+    for (int index = 0; index < length; index++)
     {
       // Masking maps negative bytes to 0..255, so -1 gives "ff" rather than "ffffffff".
-      int k = 0xFF & paramArrayOfByte[j];
-      if (k < 16)
-        localStringBuilder.append('0');
-      localStringBuilder.append(Integer.toHexString(k));
+      int value = 0xFF & bytes[index];
+      if (value < 16)
+        builder.append('0');
+      builder.append(Integer.toHexString(value));
     }
-    return localStringBuilder.toString().toUpperCase(Locale.US);
+    return builder.toString().toUpperCase(Locale.US);
   }
 
   /**
    * Inverse of toHexString and accepts either case. An odd length throws on the last pair. Non-hex
    * characters are not rejected: Character.digit returns -1 and that goes into the sum.
    */
-  public static byte[] fromHexString(String paramString)
+  public static byte[] fromHexString(String hex)
   {
-    int i = paramString.length();
-    byte[] arrayOfByte = new byte[i / 2];
-    for (int j = 0; j < i; j += 2)
+    int length = hex.length();
+    byte[] bytes = new byte[length / 2];
+    for (int index = 0; index < length; index += 2)
     {
-      arrayOfByte[(j / 2)] = ((byte)((Character.digit(paramString.charAt(j), 16) << 4) + Character.digit(paramString.charAt(j + 1), 16)));
+      bytes[(index / 2)] = ((byte)((Character.digit(hex.charAt(index), 16) << 4) + Character.digit(hex.charAt(index + 1), 16)));
     }
-    return arrayOfByte;
+    return bytes;
   }
 
   public static String formatCurrentTime(String paramString)
