@@ -23,7 +23,7 @@ public final class ListenBookPlaybackState {
             // then reports not playing.
             RouterRequest request = RouterRequest.obtain(context).provider("provider_main")
                     .action("action_is_listenbook_playing");
-            String responseStr = Router.getInstance(MaApplication.c()).route(context, request).get();
+            String responseStr = Router.getInstance(MaApplication.getAppContext()).route(context, request).get();
             // parseBoolean gives true only for "true" in any case. Null or any other reply yields
             // false.
             isPlaying = Boolean.parseBoolean(responseStr);
@@ -45,7 +45,7 @@ public final class ListenBookPlaybackState {
         try {
             RouterRequest request = RouterRequest.obtain(context).provider("provider_main")
                     .action("action_get_listenbook_playing_currenttimie");
-            String responseStr = Router.getInstance(MaApplication.c()).route(context, request).get();
+            String responseStr = Router.getInstance(MaApplication.getAppContext()).route(context, request).get();
             // A null or non-numeric reply throws NumberFormatException here, which leaves the -1.
             playingCurrentTime = Long.parseLong(responseStr);
         } catch (Exception e) {

@@ -63,7 +63,7 @@ public final class MediaControllerHolder {
         // field stays null and the next call tries again.
         if (null == this.mediaController && null != this.sessionToken) {
             try {
-                this.mediaController = new MediaControllerCompat(MaApplication.c(), this.sessionToken);
+                this.mediaController = new MediaControllerCompat(MaApplication.getAppContext(), this.sessionToken);
             } catch (Exception e) {
                 e.printStackTrace();
             }

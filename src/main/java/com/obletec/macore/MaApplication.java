@@ -35,10 +35,6 @@ public abstract class MaApplication extends Application {
         return instance == null ? null : instance.getApplicationContext();
     }
 
-    public static Context c() {
-        return getAppContext();
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();
