@@ -514,7 +514,7 @@ public class RecomendWebPageFragment extends Fragment {
             }
         });
 
-        indicator.a(mTabNavigator);
+        indicator.setNavigator(mTabNavigator);
 
         MagicIndicatorHelper.bind(indicator, mViewPager);
     }

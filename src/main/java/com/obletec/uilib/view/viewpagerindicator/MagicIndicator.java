@@ -22,8 +22,8 @@ public class MagicIndicator extends FrameLayout {
         super(context, attrs);
     }
 
-    /** Sets the navigator that this bar shows (the name its callers use). */
-    public void a(MagicNavigator navigator) {
+    /** Sets the navigator that this bar shows. */
+    public void setNavigator(MagicNavigator navigator) {
         if (this.navigator == navigator) {
             return;
         }
