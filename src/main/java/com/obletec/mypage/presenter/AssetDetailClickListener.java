@@ -10,12 +10,12 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 final class AssetDetailClickListener implements View.OnClickListener{
 	final private PersonPageView owner;
 	final private String key;
-	AssetDetailClickListener(PersonPageView pageView, String paramString){
+	AssetDetailClickListener(PersonPageView pageView, String itemKey){
 		owner = pageView;
-		key = paramString;
+		key = itemKey;
 	}
-	public final void onClick(View paramView){
-    	NBSEventTraceEngine.onClickEventEnter(paramView, this);
+	public final void onClick(View v){
+    	NBSEventTraceEngine.onClickEventEnter(v, this);
 	    if(ClickThrottle.isRapidClick()){
 	    	String tag = PersonPageView.TAG;
 	    }else if(owner.isBusyAndNotify()){

@@ -20,8 +20,8 @@ final class BehaviorClickListener implements View.OnClickListener{
 		position = pos;
 	}
 	
-	public final void onClick(View paramView) {
-    	NBSEventTraceEngine.onClickEventEnter(paramView, this);
+	public final void onClick(View v) {
+    	NBSEventTraceEngine.onClickEventEnter(v, this);
 	    if(ClickThrottle.isRapidClick()){
 	    }else if(owner.isBusyAndNotify()){
 	        

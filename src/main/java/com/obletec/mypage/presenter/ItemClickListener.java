@@ -11,9 +11,9 @@ final class ItemClickListener implements View.OnClickListener {
     final private String key;
     final private PersonPageView owner;
 
-    ItemClickListener(PersonPageView paramPersonPageView, String paramString){
-        owner = paramPersonPageView;
-        key = paramString;
+    ItemClickListener(PersonPageView pageView, String itemKey){
+        owner = pageView;
+        key = itemKey;
     }
     public final void onClick(View view){
         NBSEventTraceEngine.onClickEventEnter(view, this);

@@ -4,9 +4,9 @@ import com.obletec.mypage.model.PersonalPageModel;
 
 final class PageDataListenerImpl implements MyPagePresenter.PageDataListener {
     final private PersonPageView page;
-    PageDataListenerImpl(PersonPageView paramPersonPageView)
+    PageDataListenerImpl(PersonPageView pageView)
     {
-        page = paramPersonPageView;
+        page = pageView;
     }
     @Override
     public final void onPageDataLoaded(PersonalPageModel personPageData) {

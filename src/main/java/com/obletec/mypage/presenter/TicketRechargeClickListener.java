@@ -17,8 +17,8 @@ final class TicketRechargeClickListener implements View.OnClickListener{
 		key = name;
 	}
 	
-	public final void onClick(View paramView){
-    	NBSEventTraceEngine.onClickEventEnter(paramView, this);
+	public final void onClick(View v){
+    	NBSEventTraceEngine.onClickEventEnter(v, this);
 	    if(ClickThrottle.isRapidClick()){
 	    }else if(owner.isBusyAndNotify()){
 	    }else{
