@@ -26,10 +26,10 @@ public final class UpdatePreferenceAction extends ActionHandler{
 	}
 
 	@Override
-	public ActionResult execute(Context context, HashMap<String, String> paramMap) {
+	public ActionResult execute(Context context, HashMap<String, String> parameters) {
 	    
-	    // paramMap must not be null here.
-	    String interestSelection  = paramMap.get("interestSelection");
+	    // parameters must not be null here.
+	    String interestSelection  = parameters.get("interestSelection");
 	    
 	    params.putString("interestSelection", interestSelection);
 	    UpdatePreferencePresenter presenter    = new UpdatePreferencePresenter(callback);

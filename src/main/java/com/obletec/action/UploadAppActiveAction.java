@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 public final class UploadAppActiveAction extends ActionHandler {
 	@Override
-	public ActionResult execute(Context context, HashMap<String, String> paramMap) {
+	public ActionResult execute(Context context, HashMap<String, String> parameters) {
 		// The result only confirms the call returned. It carries no upload outcome.
 		ActiveAppInfoManager.getInstance().activateOnLogin();
 		
