@@ -145,9 +145,9 @@ public class DirectMessagesFragment extends BaseFragment {
 		if (messagePresenter == null) {
 			messagePresenter = new DeleteAllMessages(responseListener);
 		}
-		Bundle localBundle = new Bundle();
-		localBundle.putString("type", "3");
-		messagePresenter.sendRequest(localBundle);
+		Bundle params = new Bundle();
+		params.putString("type", "3");
+		messagePresenter.sendRequest(params);
 	}
 
 	/**
@@ -184,16 +184,16 @@ public class DirectMessagesFragment extends BaseFragment {
 		} else {
 			tipLayout.setVisibility(View.GONE);
 			// 网络请求
-			Bundle localBundle = new Bundle();
-			localBundle.putString("actionType", "3");
-			localBundle.putString("type", "3");
-			localBundle.putString("start", startIndex);
-			localBundle.putString("count", "0");
+			Bundle params = new Bundle();
+			params.putString("actionType", "3");
+			params.putString("type", "3");
+			params.putString("start", startIndex);
+			params.putString("count", "0");
 			if (messageListPresenter == null) {
 				messageListPresenter = new GetAllMessageList(
 						responseListener, GetAllMessageListRsp.class);
 			}
-			messageListPresenter.sendRequest(localBundle);
+			messageListPresenter.sendRequest(params);
 		}
 
 	}

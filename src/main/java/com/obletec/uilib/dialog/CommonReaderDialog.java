@@ -762,10 +762,10 @@ public class CommonReaderDialog extends DialogFragment implements
 	private static final int DEFAULT_TWO = 2;
 
 	@Override
-	public void onDismiss(DialogInterface paramDialogInterface) {
+	public void onDismiss(DialogInterface dialog) {
 		// Only views and layout params are dropped. Title, message, texts and listeners stay in
 		// their fields, as does the static context until release() clears it.
-		super.onDismiss(paramDialogInterface);
+		super.onDismiss(dialog);
 		clearViews();
 		release();
 	}

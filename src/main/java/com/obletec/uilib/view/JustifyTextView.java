@@ -72,7 +72,7 @@ public class JustifyTextView extends TextView {
 						// width is measured before any leading spaces are trimmed. For example, a
 						// 300px view with a 280px, 11-character line gives 2px per gap.
 						float interval = (viewWidth - width) / (line.length() - 1);     //空格补充的宽度
-						int i2 = 0;
+						int charIndex = 0;
 						// A leading pair of ideographic spaces is drawn as one block with no extra
 						// gap.
 						if (line.length() > 2 && line.charAt(0) == '\u3000' && line.charAt(1) == '\u3000') {
@@ -80,11 +80,11 @@ public class JustifyTextView extends TextView {
 							float drawStrWidth = StaticLayout.getDesiredWidth(drawStr, getPaint());
 							canvas.drawText(drawStr, startX, textBaseline, getPaint());
 							startX += drawStrWidth;
-							i2 = 2;
+							charIndex = 2;
 						}
 						/** 逐字符绘制，字符间补充间隔实现两端对齐 */ 
-						for(; i2 < line.length(); i2++) {
-							String str = String.valueOf(line.charAt(i2));     //单个字符
+						for(; charIndex < line.length(); charIndex++) {
+							String str = String.valueOf(line.charAt(charIndex));     //单个字符
 							float charWidth = StaticLayout.getDesiredWidth(str, getPaint());
 							canvas.drawText(str, startX, textBaseline, getPaint());   //x坐标开始，y的基线坐标位置
 							startX += interval + charWidth;
