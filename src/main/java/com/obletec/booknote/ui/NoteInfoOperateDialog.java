@@ -39,8 +39,8 @@ public class NoteInfoOperateDialog extends Dialog {
     public NoteInfoOperateDialog(Context context,
             NoteInfoObserver noteInfoObserver) {
         super(context, R.style.booknote_text_dialog);
-        // Feature 1 is FEATURE_NO_TITLE. Window features must be requested before setContentView.
-        requestWindowFeature(1);
+        // Window features must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.booknote_operat_layout);
         mNoteInfoObserver = noteInfoObserver;
         mContext = context;

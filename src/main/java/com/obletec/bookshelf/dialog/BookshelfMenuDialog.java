@@ -49,7 +49,7 @@ public final class BookshelfMenuDialog extends BaseDialog {
         getContext().getResources().getDisplayMetrics();
         LinearLayout.LayoutParams rootLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.root = new LinearLayout(getContext());
-        this.root.setOrientation(1);
+        this.root.setOrientation(LinearLayout.VERTICAL);
         this.root.setBackgroundResource(R.color.setting_custom_bplusc_gray_button_background_color);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Inflated with root as the parent but not attached, so the XML layout params are kept.

@@ -67,7 +67,7 @@ public final class TipDialog extends BaseDialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         LinearLayout.LayoutParams rootLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.root = new LinearLayout(getContext());
-        this.root.setOrientation(1);
+        this.root.setOrientation(LinearLayout.VERTICAL);
         View child = null;
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // The recently-read tip wins when the permission is granted and its flag is still set.
@@ -119,8 +119,8 @@ public final class TipDialog extends BaseDialog {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        // 1 is ACTION_UP. Any touch release stops the timer and closes the tip.
-        if (event.getAction() == 1) {
+        // Any touch release stops the timer and closes the tip.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             this.autoDismissTimer.cancel();
             dismiss();
         }

@@ -24,7 +24,7 @@ final class OutsideTouchListener
     int popTop = this.owner.dialogView.findViewById(R.id.pop_layout).getTop();
     int touchY = (int)event.getY();
     // Dismiss when the finger is lifted above the popup area
-    if ((event.getAction() == 1) && (touchY < popTop) && (this.owner.isShowing()))
+    if ((event.getAction() == MotionEvent.ACTION_UP) && (touchY < popTop) && (this.owner.isShowing()))
       this.owner.dismiss();
     // Always consumes the event, so the root view receives the whole gesture.
     return true;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,9 +43,8 @@ public final class ShakeDialog extends Dialog
   protected final void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or the
-    // window throws.
-    getWindow().requestFeature(1);
+    // FEATURE_NO_TITLE has to be requested before setContentView, or the window throws.
+    getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     setContentView(this.rootLayout, this.contentParams);
   }
 

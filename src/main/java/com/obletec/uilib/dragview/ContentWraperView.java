@@ -116,12 +116,11 @@ public class ContentWraperView extends ViewGroup
     }
     else
     {
-      // Masking with 0xff drops the pointer-index bits. The codes are 0 down, 1 up, 2 move, 3
-      // cancel.
-      int action = event.getAction() & 0xff;
-      if (action != 3 && action != 1)
+      // Masking with ACTION_MASK drops the pointer-index bits.
+      int action = event.getAction() & MotionEvent.ACTION_MASK;
+      if (action != MotionEvent.ACTION_CANCEL && action != MotionEvent.ACTION_UP)
       {
-        if (action != 0)
+        if (action != MotionEvent.ACTION_DOWN)
         {
           if (this.isDragging)
             return true;
@@ -130,7 +129,7 @@ public class ContentWraperView extends ViewGroup
         }
         switch (action)
         {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
           // If a down arrives while animating and the scroller has already finished, computeScroll
           // runs finishAnimation and clears isAnimating.
           if (this.isAnimating && this.scroller != null && !this.scroller.computeScrollOffset())
@@ -151,7 +150,7 @@ public class ContentWraperView extends ViewGroup
           this.isVerticalDrag = true;
           this.isEdgeTouch = false;
           break;
-        case 2:
+        case MotionEvent.ACTION_MOVE:
           {
             int pointerId = this.activePointerId;
             if (pointerId != -1)
@@ -215,9 +214,9 @@ public class ContentWraperView extends ViewGroup
       if (this.velocityTracker == null)
         this.velocityTracker = VelocityTracker.obtain();
       this.velocityTracker.addMovement(event);
-      switch (event.getAction() & 0xff)
+      switch (event.getAction() & MotionEvent.ACTION_MASK)
       {
-      case 0:
+      case MotionEvent.ACTION_DOWN:
         if (this.isAnimating && this.scroller != null && !this.scroller.computeScrollOffset())
           computeScroll();
         // A down during an animation is refused, so the running scroll is not interrupted.
@@ -229,7 +228,7 @@ public class ContentWraperView extends ViewGroup
           break;
         }
         return handled;
-      case 1:
+      case MotionEvent.ACTION_UP:
         if (this.isDragging)
         {
           // Only a positive scroll beyond snapDistance counts, which is the right-slide range [0,
@@ -273,7 +272,7 @@ public class ContentWraperView extends ViewGroup
         }
         this.isDragStarted = false;
         break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         if (this.isDragging)
         {
           int pointerIndex = getPointerIndex(event, this.activePointerId);
@@ -313,7 +312,7 @@ public class ContentWraperView extends ViewGroup
           }
         }
         break;
-      case 3:
+      case MotionEvent.ACTION_CANCEL:
         if (this.isDragging)
         {
           this.activePointerId = -1;
@@ -323,14 +322,14 @@ public class ContentWraperView extends ViewGroup
         break;
       // A second finger becomes the active pointer, and lastX is reset to it so the scroll does
       // not jump.
-      case 5:
+      case MotionEvent.ACTION_POINTER_DOWN:
         {
           int actionIndex = MotionEventCompat.getActionIndex(event);
           this.lastX = MotionEventCompat.getX(event, actionIndex);
           this.activePointerId = MotionEventCompat.getPointerId(event, actionIndex);
           break;
         }
-      case 6:
+      case MotionEvent.ACTION_POINTER_UP:
         {
           // Resyncs lastX from the active pointer after a finger lifts.
           int pointerIndex = getPointerIndex(event, this.activePointerId);
