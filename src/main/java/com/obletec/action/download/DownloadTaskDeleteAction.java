@@ -30,7 +30,7 @@ public final class DownloadTaskDeleteAction extends ActionHandler
         //下载任务ID
         final long itemId = Long.parseLong(parameters.get("param_download_task_delete_id"));
         //下载任务contentId
-        final String contentId = (String)parameters.get("param_download_task_delete_content_id");
+        final String contentId = parameters.get("param_download_task_delete_content_id");
         
         //删除下载任务，传入下载任务Id和contentId
         BookShelfManager2.getInstance().deleteDownloadById(itemId, contentId);

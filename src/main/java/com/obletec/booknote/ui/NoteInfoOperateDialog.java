@@ -60,16 +60,16 @@ public class NoteInfoOperateDialog extends Dialog {
         mContext.getResources().getDisplayMetrics();
         // Makes the dialog span the full screen width while its height follows the content.
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        mShareItemView = (View) findViewById(R.id.booknote_operate_share_layout);
-        mShareView = (View) findViewById(R.id.booknote_operate_share_image);
-        mShareLayout = (View) findViewById(R.id.booknote_share_layout);
+        mShareItemView = findViewById(R.id.booknote_operate_share_layout);
+        mShareView = findViewById(R.id.booknote_operate_share_image);
+        mShareLayout = findViewById(R.id.booknote_share_layout);
         mShareLayout.setOnClickListener(mShareClickListener);
-        mEditItemView = (View) findViewById(R.id.booknote_operate_edit_layout);
-        mEditView = (View) findViewById(R.id.booknote_operate_edit_image);
-        mEditLayout = (View) findViewById(R.id.booknote_edit_layout);
+        mEditItemView = findViewById(R.id.booknote_operate_edit_layout);
+        mEditView = findViewById(R.id.booknote_operate_edit_image);
+        mEditLayout = findViewById(R.id.booknote_edit_layout);
         mEditLayout.setOnClickListener(mEditClickListener);
-        mDeleteItemView = (View) findViewById(R.id.booknote_operate_delete_layout);
-        mDeleteView = (View) findViewById(R.id.booknote_operate_delete_image);
+        mDeleteItemView = findViewById(R.id.booknote_operate_delete_layout);
+        mDeleteView = findViewById(R.id.booknote_operate_delete_image);
         mDeleteItemView.setOnClickListener(mDeleteClickListener);
     }
 

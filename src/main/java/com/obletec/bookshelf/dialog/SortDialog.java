@@ -64,7 +64,7 @@ public final class SortDialog extends BaseDialog {
         public final View getView(int position, View convertView, ViewGroup parent) {
             // A new row view is built on every call; convertView is not reused.
             BookshelfItemSortTypeLinearLayout itemView = new BookshelfItemSortTypeLinearLayout(SortDialog.this.getContext());
-            itemView.setMenuName((String) SortDialog.this.sortLabels.get(position));
+            itemView.setMenuName(SortDialog.this.sortLabels.get(position));
             return itemView;
         }
     }

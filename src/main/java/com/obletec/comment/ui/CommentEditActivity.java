@@ -132,7 +132,7 @@ public class CommentEditActivity extends SupportActivity {
             compressFileFolder.mkdirs();
 
             for (int i = 0; i < selectedPaths.size() ; i ++) {
-                String path = (String) selectedPaths.get(i);
+                String path = selectedPaths.get(i);
                 if (!TextUtils.isEmpty(path)) {
                     // 压缩后的图片名称设定
                     String imageSuffix = path.substring( path.lastIndexOf("."));

@@ -29,7 +29,7 @@ final class RestoreDefaultsResponseHandler extends RequestCallback {
             if (result.equals("0")) {
                 int index = this.page.updateQualityIcon(this.page.qualityCode);
                 if (this.page.qualityOptions != null) {
-                    this.page.qualityText = (String) this.page.qualityOptions.get(index);
+                    this.page.qualityText = this.page.qualityOptions.get(index);
                     AppPreferences.setListenDownloadQuality(this.page.qualityCode);
                     AppPreferences.commitEditor();
                     if (this.page.dialogShowing) {
@@ -47,7 +47,7 @@ final class RestoreDefaultsResponseHandler extends RequestCallback {
                 this.page.qualityCode = AppPreferences.getListenDownloadQuality();
                 int index = this.page.updateQualityIcon(this.page.qualityCode);
                 if (this.page.qualityOptions != null) {
-                    this.page.qualityText = (String) this.page.qualityOptions.get(index);
+                    this.page.qualityText = this.page.qualityOptions.get(index);
                     if (this.page.dialogShowing) {
                         try {
                             // Success is shown only if the reverted option text contains the
@@ -66,7 +66,7 @@ final class RestoreDefaultsResponseHandler extends RequestCallback {
         // reverted, so the label shows the unsaved choice.
         if (this.page.qualityText != null && this.page.qualityOptions != null) {
             int index = this.page.updateQualityIcon(this.page.qualityCode);
-            String text = (String) this.page.qualityOptions.get(index);
+            String text = this.page.qualityOptions.get(index);
             if (text != null) {
                 this.page.qualityResultText.setText(text);
             }

@@ -90,7 +90,7 @@ public final class PermissionUtils {
                 if (result.size() > 0) {
                     unGrantedPermissions = new String[result.size()];
                     for (int i = 0; i < result.size(); i++) {
-                        unGrantedPermissions[i] = (String) result.get(i);
+                        unGrantedPermissions[i] = result.get(i);
                     }
                 }
                 StringBuilder stringBuilder = new StringBuilder("getUngrantedPermissions unGrantedPermissions=");

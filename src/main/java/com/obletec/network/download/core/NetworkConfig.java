@@ -355,7 +355,7 @@ public final class NetworkConfig {
             String key = (String) iterator.next();
             if ((key == null) || (values.get(key) == null))
                 continue;
-            properties.setProperty(key, (String) values.get(key));
+            properties.setProperty(key, values.get(key));
         }
 
         try {
@@ -473,7 +473,7 @@ public final class NetworkConfig {
             String key = (String) iterator.next();
             if ((key == null) || (values.get(key) == null))
                 continue;
-            properties.setProperty(key, (String) values.get(key));
+            properties.setProperty(key, values.get(key));
         }
 
         try {
