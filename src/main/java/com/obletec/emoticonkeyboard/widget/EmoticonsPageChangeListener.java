@@ -17,23 +17,23 @@ final class EmoticonsPageChangeListener implements ViewPager.OnPageChangeListene
     final EmoticonsFuncView funcView;
 
     @Override
-    public final void onPageScrollStateChanged(int i)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int j)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
     @Override
-    public final void onPageSelected(int i)
+    public final void onPageSelected(int position)
     {
-        NBSEventTraceEngine.onPageSelectedEnter(i, this);
+        NBSEventTraceEngine.onPageSelectedEnter(position, this);
         // checkPageChange runs before mCurrentPagePosition is updated, so it still sees the
         // previously selected page. Swapping these lines changes what it reads.
-        funcView.checkPageChange(i);
-        funcView.mCurrentPagePosition = i;
+        funcView.checkPageChange(position);
+        funcView.mCurrentPagePosition = position;
         NBSEventTraceEngine.onPageSelectedExit();
     }
 }

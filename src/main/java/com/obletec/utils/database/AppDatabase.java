@@ -46,15 +46,15 @@ public class AppDatabase extends DaoMaster.OpenHelper {
 
     /**
      * @param sqLiteDatabase 数据库对象
-     * @param i              数据库老版本
-     * @param i1             数据库新版本
+     * @param oldVersion     数据库老版本
+     * @param newVersion     数据库新版本
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        // Column, table and migration changes from version i to i1 are driven by the asset rules
-        // file.
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        // Column, table and migration changes from oldVersion to newVersion are driven by the asset
+        // rules file.
         RuleDatabaseUpgrader ruleDatabaseUpgrader = new RuleDatabaseUpgrader();
-        ruleDatabaseUpgrader.upgrade(sqLiteDatabase, i, i1);
+        ruleDatabaseUpgrader.upgrade(sqLiteDatabase, oldVersion, newVersion);
     }
 
     @Override
