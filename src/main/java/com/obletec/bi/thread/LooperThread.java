@@ -35,11 +35,10 @@ public class LooperThread extends Thread {
                 }
                 try {
                     wait();
-                } catch (InterruptedException localInterruptedException) {
+                } catch (InterruptedException e) {
                 }
             }
-            Looper localLooper = this.looper;
-            return localLooper;
+            return this.looper;
         }
     }
 

@@ -156,8 +156,7 @@ public final class FolderSelectDialog extends Dialog implements AdapterView.OnIt
 		}
 
 		public Object getItem(int position) {
-			FolderEntity folderInfo = folders.get(position);
-			return folderInfo;
+			return folders.get(position);
 		}
 
 		public long getItemId(int position) {

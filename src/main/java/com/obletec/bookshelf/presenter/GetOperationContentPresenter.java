@@ -52,7 +52,6 @@ public final class GetOperationContentPresenter extends XmlPresenter {
 		// The raw response text is saved before parsing. The stored copy is therefore written
 		// whatever parseResultToBean returns.
 		AppPreferences.setOperationContentResponse(text);
-		Object resp = parseResultToBean(text, GetOperationContentResp.class);
-		return resp;
+		return parseResultToBean(text, GetOperationContentResp.class);
 	}
 }

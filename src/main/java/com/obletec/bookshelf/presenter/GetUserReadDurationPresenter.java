@@ -55,7 +55,6 @@ public final class GetUserReadDurationPresenter extends XmlPresenter {
 		// The raw text is stored before parsing, so the saved copy does not depend on the parse
 		// result.
 		AppPreferences.setUserDurationResponse(text);
-		Object resp = parseResultToBean(text, GetUserReadDurationResp.class);
-		return resp;
+		return parseResultToBean(text, GetUserReadDurationResp.class);
 	}
 }

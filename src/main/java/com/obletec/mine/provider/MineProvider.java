@@ -60,8 +60,7 @@ public class MineProvider extends ContentProvider {
         // an exception.
         String tableName = getTableName(uri);
         if (tableName != null && db != null) {
-            int affectNum = db.delete(tableName, selection, selectionArgs);
-            return affectNum;
+            return db.delete(tableName, selection, selectionArgs);
         }
 
         return 0;
@@ -152,8 +151,7 @@ public class MineProvider extends ContentProvider {
         }
         String tableName = getTableName(uri);
         if (tableName != null && db != null) {
-            int affectNum = db.update(tableName, values, selection, selectionArgs);
-            return affectNum;
+            return db.update(tableName, values, selection, selectionArgs);
         }
         return 0;
     }

@@ -159,8 +159,7 @@ public final class CommonDialogs {
             String okString, DialogClickListener okListener, DialogCreatedListener createListener, boolean cancelable) {
     	// Despite its name this returns the built dialog without showing it and without a title;
     	// showMessageDialog is the variant that shows it.
-    	CommonReaderDialog dialog = buildTitledDialogCancelable(context, 1, null, message, okString, null, okListener, null, createListener, cancelable);
-        return dialog;
+        return buildTitledDialogCancelable(context, 1, null, message, okString, null, okListener, null, createListener, cancelable);
     }
     
     /**

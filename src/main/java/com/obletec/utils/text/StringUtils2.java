@@ -197,8 +197,7 @@ public class StringUtils2
     {
         // Non-greedy, so "<b>x</b>" gives "x" instead of removing from the first '<' to the last
         // '>'.
-        String retVal = text.replaceAll("<(.*?)>", "");
-        return retVal;
+        return text.replaceAll("<(.*?)>", "");
     }
 
     /**
