@@ -10,9 +10,9 @@ final class BrowserCloseListener
 {
   final MIGUBrowser browser;
 
-  BrowserCloseListener(MIGUBrowser paramMIGUBrowser)
+  BrowserCloseListener(MIGUBrowser browser)
   {
-    this.browser = paramMIGUBrowser;
+    this.browser = browser;
   }
 
   @Override

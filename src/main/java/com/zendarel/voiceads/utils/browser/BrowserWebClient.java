@@ -20,72 +20,72 @@ final class BrowserWebClient extends NBSWebViewClient
 {
   final MIGUBrowser browser;
 
-  BrowserWebClient(MIGUBrowser paramMIGUBrowser)
+  BrowserWebClient(MIGUBrowser browser)
   {
-    this.browser = paramMIGUBrowser;
+    this.browser = browser;
   }
 
   @Override
-  public final void onLoadResource(WebView paramWebView, String paramString)
+  public final void onLoadResource(WebView view, String url)
   {
-    DebugLog.verbose("Ad_Android_SDK", "MIGUBrowser onLoadResource" + paramString);
+    DebugLog.verbose("Ad_Android_SDK", "MIGUBrowser onLoadResource" + url);
     // Resource count is checked in onPageFinished to detect a near-empty page.
-    this.browser.history.add(paramString);
+    this.browser.history.add(url);
   }
 
   @Override
-  public final void onPageFinished(WebView paramWebView, String paramString)
+  public final void onPageFinished(WebView view, String url)
   {
-    super.onPageFinished(paramWebView, paramString);
-    DebugLog.info("Ad_Android_SDK", "MIGUBrowser onPageFinished1:" + paramString);
+    super.onPageFinished(view, url);
+    DebugLog.info("Ad_Android_SDK", "MIGUBrowser onPageFinished1:" + url);
     // Fewer than two loaded resources counts as a failure when the page is the last overridden URL
     // or no redirect happened.
-    if ((this.browser.history != null) && (this.browser.history.size() < 2) && ((this.browser.currentUrl.equals(paramString)) || (!this.browser.redirected)))
+    if ((this.browser.history != null) && (this.browser.history.size() < 2) && ((this.browser.currentUrl.equals(url)) || (!this.browser.redirected)))
       MIGUBrowser.onLoadFailed(this.browser);
   }
 
   @Override
-  public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+  public final void onPageStarted(WebView view, String url, Bitmap favicon)
   {
-    super.onPageStarted(paramWebView, paramString, paramBitmap);
+    super.onPageStarted(view, url, favicon);
     // Created lazily. Each start appends "url," so the list always ends with a comma.
     if (this.browser.urlBuffer == null)
       this.browser.urlBuffer = new StringBuffer();
-    this.browser.urlBuffer.append(paramString + ",");
-    DebugLog.info("Ad_Android_SDK", "MIGUBrowser onPageStarted:" + paramString);
+    this.browser.urlBuffer.append(url + ",");
+    DebugLog.info("Ad_Android_SDK", "MIGUBrowser onPageStarted:" + url);
   }
 
   @Override
-  public final void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
+  public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
   {
-    DebugLog.error("Ad_Android_SDK", "Web Error:" + paramInt + "," + paramString1 + "," + paramString2);
+    DebugLog.error("Ad_Android_SDK", "Web Error:" + errorCode + "," + description + "," + failingUrl);
     MIGUBrowser.onLoadFailed(this.browser);
   }
 
   @Override
-  public final void onReceivedSslError(WebView paramWebView, SslErrorHandler paramSslErrorHandler, SslError paramSslError)
+  public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
   {
     // Any SSL error cancels the load; no page is shown after a certificate error.
-    paramSslErrorHandler.cancel();
+    handler.cancel();
   }
 
   @Override
-  public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public final boolean shouldOverrideUrlLoading(WebView view, String url)
   {
     boolean bool = false;
-    super.shouldOverrideUrlLoading(paramWebView, paramString);
-    String str = paramString;
+    super.shouldOverrideUrlLoading(view, url);
+    String str = url;
     // Each navigation marks a redirect and resets the resource count, so the failure check in
     // onPageFinished applies to the new page only.
     MIGUBrowser.onRedirect(this.browser);
     this.browser.history.clear();
-    DebugLog.info("Ad_Android_SDK", "MIGUBrowser shouldOverrideUrlLoading:" + paramString);
-    this.browser.currentUrl = paramString;
-    Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+    DebugLog.info("Ad_Android_SDK", "MIGUBrowser shouldOverrideUrlLoading:" + url);
+    this.browser.currentUrl = url;
+    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
     // URLs that another app can handle are opened outside the browser
-    if ((MIGUBrowser.isHttpUrl(paramString)) && (MIGUBrowser.canResolveIntent(this.browser.getApplicationContext(), localIntent)))
+    if ((MIGUBrowser.isHttpUrl(url)) && (MIGUBrowser.canResolveIntent(this.browser.getApplicationContext(), intent)))
     {
-      this.browser.startActivity(localIntent);
+      this.browser.startActivity(intent);
       bool = true;
     }
     // False lets the WebView load the URL itself; true means another app took it.

@@ -9,7 +9,7 @@ final class CancelClickListener
   implements DialogInterface.OnClickListener
 {
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     if (DownloadMonitor.listener != null)
     {

@@ -11,17 +11,17 @@ final class ConfirmClickListener
 {
   final DownloadMonitor.ConfirmListener listener;
 
-  ConfirmClickListener(DownloadMonitor.ConfirmListener paramConfirmListener)
+  ConfirmClickListener(DownloadMonitor.ConfirmListener confirmListener)
   {
-    this.listener = paramConfirmListener;
+    this.listener = confirmListener;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE. The download starts before the shared
     // callback is confirmed and cleared.
-    if (paramInt == -1)
+    if (which == -1)
     {
       this.listener.onConfirm();
       if (DownloadMonitor.listener != null)
@@ -30,12 +30,12 @@ final class ConfirmClickListener
         DownloadMonitor.listener = null;
       }
     }
-    else if ((paramInt == -2) && (DownloadMonitor.listener != null))
+    else if ((which == -2) && (DownloadMonitor.listener != null))
     {
       DownloadMonitor.listener.onCancel();
       DownloadMonitor.listener = null;
     }
     // Any button closes the dialog.
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -9,8 +9,8 @@ final class DismissClickListener
   implements DialogInterface.OnClickListener
 {
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -21,17 +21,17 @@ final class DownloadDialogTask
   final Activity activity;
   final String url;
 
-  DownloadDialogTask(Activity paramActivity, String paramString)
+  DownloadDialogTask(Activity activity, String url)
   {
-    this.activity = paramActivity;
-    this.url = paramString;
+    this.activity = activity;
+    this.url = url;
   }
 
   @Override
   public final void run()
   {
-    Activity localActivity = this.activity;
-    StartDownloadCallback localStartDownloadCallback = new StartDownloadCallback(this);
+    Activity target = this.activity;
+    StartDownloadCallback downloadCallback = new StartDownloadCallback(this);
     // Look up the currently resumed activity; on failure the given activity is kept,
     // when no activity is resumed there is none to show the dialog on
     try
@@ -39,56 +39,56 @@ final class DownloadDialogTask
       // Reads ActivityThread's private activity records by reflection and takes the first one
       // whose paused flag is false. HashMap order is undefined, so with several unpaused
       // activities the pick is arbitrary.
-      Class localClass = Class.forName("android.app.ActivityThread");
-      Object localObject1 = localClass.getMethod("currentActivityThread", new Class[0]).invoke(null, new Object[0]);
-      Field localField1 = localClass.getDeclaredField("mActivities");
-      localField1.setAccessible(true);
-      Iterator localIterator = ((HashMap)localField1.get(localObject1)).values().iterator();
-      Activity localResumedActivity = null;
-      while (localIterator.hasNext())
+      Class activityThreadClass = Class.forName("android.app.ActivityThread");
+      Object activityThread = activityThreadClass.getMethod("currentActivityThread", new Class[0]).invoke(null, new Object[0]);
+      Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
+      activitiesField.setAccessible(true);
+      Iterator records = ((HashMap)activitiesField.get(activityThread)).values().iterator();
+      Activity resumedActivity = null;
+      while (records.hasNext())
       {
-        Object localObject2 = localIterator.next();
-        Class localClass2 = localObject2.getClass();
-        Field localField2 = localClass2.getDeclaredField("paused");
-        localField2.setAccessible(true);
-        if (localField2.getBoolean(localObject2))
+        Object record = records.next();
+        Class recordClass = record.getClass();
+        Field pausedField = recordClass.getDeclaredField("paused");
+        pausedField.setAccessible(true);
+        if (pausedField.getBoolean(record))
           continue;
-        Field localField3 = localClass2.getDeclaredField("activity");
-        localField3.setAccessible(true);
-        localResumedActivity = (Activity)localField3.get(localObject2);
+        Field activityField = recordClass.getDeclaredField("activity");
+        activityField.setAccessible(true);
+        resumedActivity = (Activity)activityField.get(record);
         break;
       }
       // Reached only when every reflective step succeeded; null here means every record was
       // paused.
-      localActivity = localResumedActivity;
+      target = resumedActivity;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     try
     {
-      if (localActivity == null)
+      if (target == null)
         DebugLog.trace("Ad_Android_SDK", "context null");
       // The custom layout is used when the resource lookup returns a positive id; otherwise a
       // plain AlertDialog is built.
-      if (ResourceUtils.getResourceId(localActivity.getApplicationContext(), "layout", "iflyad_diag_layout") > 0)
+      if (ResourceUtils.getResourceId(target.getApplicationContext(), "layout", "iflyad_diag_layout") > 0)
       {
-        UpdateDialog.Builder localBuilder = new UpdateDialog.Builder(localActivity);
-        localBuilder.setMessage(localActivity.getString(ResourceUtils.getResourceId(localActivity.getApplicationContext(), "string", "iflyad_updateTitle"))).setNegativeButton(localActivity.getString(ResourceUtils.getResourceId(localActivity.getApplicationContext(), "string", "iflyad_updateCancelButton")), new DismissClickListener()).setPositiveButton(localActivity.getString(ResourceUtils.getResourceId(localActivity.getApplicationContext(), "string", "iflyad_updateConfirmButton")), new ConfirmClickListener(localStartDownloadCallback));
-        Dialog localDialog = localBuilder.create();
+        UpdateDialog.Builder builder = new UpdateDialog.Builder(target);
+        builder.setMessage(target.getString(ResourceUtils.getResourceId(target.getApplicationContext(), "string", "iflyad_updateTitle"))).setNegativeButton(target.getString(ResourceUtils.getResourceId(target.getApplicationContext(), "string", "iflyad_updateCancelButton")), new DismissClickListener()).setPositiveButton(target.getString(ResourceUtils.getResourceId(target.getApplicationContext(), "string", "iflyad_updateConfirmButton")), new ConfirmClickListener(downloadCallback));
+        Dialog dialog = builder.create();
         // Outside taps don't dismiss, so the user has to choose with a button.
-        localDialog.setCanceledOnTouchOutside(false);
-        localDialog.show();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
       }
       else
       {
         // Fallback dialog with built-in text, used when the host app has no custom layout.
-        AlertDialog localAlertDialog = new AlertDialog.Builder(localActivity).setMessage("确认下载？").setPositiveButton("下载", new PositiveClickListener(localStartDownloadCallback)).setNegativeButton("取消", new CancelClickListener()).create();
-        localAlertDialog.setCanceledOnTouchOutside(false);
-        localAlertDialog.show();
+        AlertDialog alertDialog = new AlertDialog.Builder(target).setMessage("确认下载？").setPositiveButton("下载", new PositiveClickListener(downloadCallback)).setNegativeButton("取消", new CancelClickListener()).create();
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.show();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

@@ -38,26 +38,26 @@ public final class DownloadMonitor implements DownloadManager.DownloadListener2
    * Sends one report request per array element. Synchronized so concurrent calls don't interleave.
    * An element that can't be read as a string is skipped and the rest still go out.
    */
-  private synchronized void reportUrls(JSONArray paramJSONArray)
+  private synchronized void reportUrls(JSONArray urls)
   {
-    if (paramJSONArray == null)
+    if (urls == null)
     {
       DebugLog.debug("Ad_Android_SDK", "monitor: no valid url");
       return;
     }
-    int i = paramJSONArray.length();
+    int i = urls.length();
     for (int j = 0; j < i; j++)
     {
       try
       {
-        String str = paramJSONArray.getString(j);
-        ReportRequest localReportRequest = new ReportRequest();
-        localReportRequest.prepare();
-        localReportRequest.setUrl(str);
-        localReportRequest.send();
-        DebugLog.trace("Ad_Android_SDK", "report url: " + str);
+        String url = urls.getString(j);
+        ReportRequest request = new ReportRequest();
+        request.prepare();
+        request.setUrl(url);
+        request.send();
+        DebugLog.trace("Ad_Android_SDK", "report url: " + url);
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
       }
     }
@@ -66,52 +66,52 @@ public final class DownloadMonitor implements DownloadManager.DownloadListener2
   /**
    * Replaces any callback still pending from an earlier dialog.
    */
-  public static void setListener(DialogCallback paramDialogCallback)
+  public static void setListener(DialogCallback callback)
   {
-    listener = paramDialogCallback;
+    listener = callback;
   }
 
   /**
    * Shows the download confirmation on the UI thread. An invalid URL or a null activity is ignored
    * silently.
    */
-  public static void showDownloadDialog(Activity paramActivity, String paramString)
+  public static void showDownloadDialog(Activity activity, String url)
   {
-    if ((!URLUtil.isValidUrl(paramString)) || (paramActivity == null))
+    if ((!URLUtil.isValidUrl(url)) || (activity == null))
       return;
-    paramActivity.runOnUiThread(new DownloadDialogTask(paramActivity, paramString));
+    activity.runOnUiThread(new DownloadDialogTask(activity, url));
   }
 
   @Override
-  public final void onErrorCode(int paramInt)
+  public final void onErrorCode(int errorCode)
   {
-    DebugLog.debug("Ad_Android_SDK", "downloadError  errorCode = " + paramInt);
+    DebugLog.debug("Ad_Android_SDK", "downloadError  errorCode = " + errorCode);
   }
 
   @Override
-  public final void onIntent(Intent paramIntent)
+  public final void onIntent(Intent intent)
   {
-    if (paramIntent == null)
+    if (intent == null)
       return;
-    String str = paramIntent.getStringExtra("url");
+    String url = intent.getStringExtra("url");
     // Only the finished action is handled. Any other broadcast action returns before the entries
     // are touched.
-    if (!"com.zendarel.download.finished".equals(paramIntent.getAction()))
+    if (!"com.zendarel.download.finished".equals(intent.getAction()))
       return;
     DebugLog.debug("Ad_Android_SDK", "download finished");
-    Iterator localIterator = this.monitors.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.monitors.iterator();
+    while (iterator.hasNext())
     {
-      DownloadMonitor.MonitorEntry localMonitorEntry = (DownloadMonitor.MonitorEntry)localIterator.next();
+      DownloadMonitor.MonitorEntry entry = (DownloadMonitor.MonitorEntry)iterator.next();
       // Every entry with a matching url is marked and reported, so two entries for one URL report
       // twice.
-      if (!str.equals(localMonitorEntry.url))
+      if (!url.equals(entry.url))
         continue;
       // Status 1 marks the entry as finished.
-      localMonitorEntry.status = 1;
+      entry.status = 1;
       // Start reports go out before finish reports.
-      reportUrls(localMonitorEntry.startReports);
-      reportUrls(localMonitorEntry.finishReports);
+      reportUrls(entry.startReports);
+      reportUrls(entry.finishReports);
       DebugLog.debug("Ad_Android_SDK", "下载完成监控");
       DebugLog.showMessage(this.context, "监控：下载完成", 2);
     }

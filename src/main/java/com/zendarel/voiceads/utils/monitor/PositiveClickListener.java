@@ -10,13 +10,13 @@ final class PositiveClickListener
 {
   final DownloadMonitor.ConfirmListener listener;
 
-  PositiveClickListener(DownloadMonitor.ConfirmListener paramConfirmListener)
+  PositiveClickListener(DownloadMonitor.ConfirmListener confirmListener)
   {
-    this.listener = paramConfirmListener;
+    this.listener = confirmListener;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.listener.onConfirm();
     if (DownloadMonitor.listener != null)

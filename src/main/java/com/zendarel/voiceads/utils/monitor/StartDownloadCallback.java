@@ -11,9 +11,9 @@ final class StartDownloadCallback
 {
   final DownloadDialogTask task;
 
-  StartDownloadCallback(DownloadDialogTask paramDownloadDialogTask)
+  StartDownloadCallback(DownloadDialogTask task)
   {
-    this.task = paramDownloadDialogTask;
+    this.task = task;
   }
 
   @Override

@@ -13,14 +13,14 @@ public class AdWebChromeClient extends WebChromeClient
   private WebClientListener client;
   private int progress;
 
-  public AdWebChromeClient(WebClientListener paramWebClientListener)
+  public AdWebChromeClient(WebClientListener listener)
   {
-    this.client = paramWebClientListener;
+    this.client = listener;
   }
 
-  private void setProgress(int paramInt)
+  private void setProgress(int newProgress)
   {
-    this.progress = paramInt;
+    this.progress = newProgress;
   }
 
   public int getProgress()
@@ -29,9 +29,9 @@ public class AdWebChromeClient extends WebChromeClient
   }
 
   @Override
-  public boolean onConsoleMessage(ConsoleMessage paramConsoleMessage)
+  public boolean onConsoleMessage(ConsoleMessage consoleMessage)
   {
-    return super.onConsoleMessage(paramConsoleMessage);
+    return super.onConsoleMessage(consoleMessage);
   }
 
   /**
@@ -39,16 +39,16 @@ public class AdWebChromeClient extends WebChromeClient
    * shown.
    */
   @Override
-  public boolean onJsPrompt(WebView paramWebView, String paramString1, String paramString2, String paramString3, JsPromptResult paramJsPromptResult)
+  public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result)
   {
-    paramJsPromptResult.cancel();
+    result.cancel();
     return true;
   }
 
   @Override
-  public void onProgressChanged(WebView paramWebView, int paramInt)
+  public void onProgressChanged(WebView view, int newProgress)
   {
-    super.onProgressChanged(paramWebView, paramInt);
-    setProgress(paramInt);
+    super.onProgressChanged(view, newProgress);
+    setProgress(newProgress);
   }
 }

@@ -225,11 +225,11 @@ public final class DownloadManager {
 
         if (!TextUtils.isEmpty(filePath)) {
 
-            Intent i1 = new Intent(Intent.ACTION_VIEW);
-            i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i1.setDataAndType(Uri.parse("file://" + filePath),
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setDataAndType(Uri.parse("file://" + filePath),
                     "application/vnd.android.package-archive");
-            context.startActivity(i1);
+            context.startActivity(intent);
         }
     }
 
