@@ -65,15 +65,15 @@ public class ComicLivePlayerWrapper implements j2ab.android.lcdui.a_2 {
 		return player.curGroup;
 	}
 
-	public void draw(Canvas paramCanvas) {
-		player.draw(paramCanvas);
+	public void draw(Canvas canvas) {
+		player.draw(canvas);
 	}
 
 	/**
 	 * Synchronized on the wrapper itself, not on lock, so it never waits on invokeAndWait.
 	 */
-	public synchronized byte[] fetchData(int paramInt) {
-		return player.fetchData(paramInt);
+	public synchronized byte[] fetchData(int block) {
+		return player.fetchData(block);
 	}
 
 	public int getBufferCount() {
@@ -102,51 +102,51 @@ public class ComicLivePlayerWrapper implements j2ab.android.lcdui.a_2 {
 	}
 
 	// Walks the nested classes of R along the dotted name, then reads the field.
-	public int getResourceId(String paramString) {
+	public int getResourceId(String name) {
 		// Example: "drawable.icon" finds the nested class whose name ends in "$drawable", then
 		// returns its static int field icon.
-		String[] arrayOfString = paramString.split("\\.");
+		String[] parts = name.split("\\.");
 		Class clazz;
 		try {
 			clazz = Class.forName(activity.getPackageName() + ".R", true,
 					activity.getClassLoader());
-		} catch (ClassNotFoundException localClassNotFoundException) {
+		} catch (ClassNotFoundException e) {
 			throw new RuntimeException("no class " + activity.getPackageName()
 					+ ".R");
 		}
 		int i = 0;
-		while (i < arrayOfString.length) {
-			String str = arrayOfString[i];
-			if (i < -1 + arrayOfString.length) {
+		while (i < parts.length) {
+			String part = parts[i];
+			if (i < -1 + parts.length) {
 				Class[] declaredClasses = clazz.getDeclaredClasses();
-				Class localClass = null;
+				Class nestedClass = null;
 				for (int m = 0; m < declaredClasses.length; m++) {
-					if (declaredClasses[m].getName().endsWith("$" + str)) {
-						localClass = declaredClasses[m];
+					if (declaredClasses[m].getName().endsWith("$" + part)) {
+						nestedClass = declaredClasses[m];
 						break;
 					}
 				}
 				// Every part but the last must name a nested class; the first suffix match wins.
-				if (localClass == null)
+				if (nestedClass == null)
 					throw new RuntimeException("no class "
-							+ paramString + "(" + str + ") in "
+							+ name + "(" + part + ") in "
 							+ clazz.getName());
 				i++;
-				clazz = localClass;
+				clazz = nestedClass;
 				continue;
 			}
 			try {
 				// A missing, non-int or non-static field all turn into the RuntimeException below.
-				int j = clazz.getField(str).getInt(null);
+				int j = clazz.getField(part).getInt(null);
 				return j;
-			} catch (Exception localException) {
-				throw new RuntimeException("no field " + str + " in "
+			} catch (Exception e) {
+				throw new RuntimeException("no field " + part + " in "
 						+ clazz.getName());
 			}
 		}
 		// Reached only when split yields no parts, as for a name of dots only; an empty string
 		// fails as "no field".
-		throw new RuntimeException("no resource " + paramString);
+		throw new RuntimeException("no resource " + name);
 	}
 
 	public int getScreenHeight() {
@@ -161,28 +161,28 @@ public class ComicLivePlayerWrapper implements j2ab.android.lcdui.a_2 {
 		return player.hasHotRect();
 	}
 
-	public View inflate(int paramInt) {
-		return activity.getLayoutInflater().inflate(paramInt, null, false);
+	public View inflate(int layoutId) {
+		return activity.getLayoutInflater().inflate(layoutId, null, false);
 	}
 
 	// Runs the task on the handler's thread and blocks until it has finished.
-	public void invokeAndWait(Runnable paramRunnable) {
+	public void invokeAndWait(Runnable task) {
 		// On the handler's own thread, waiting would block the thread that must run the task, so
 		// it runs inline.
 		if (Thread.currentThread() == thread) {
-			paramRunnable.run();
+			task.run();
 		} else {
-			RunAndNotify localRunAndNotify = new RunAndNotify(this,
-					paramRunnable);
+			RunAndNotify runAndNotify = new RunAndNotify(this,
+					task);
 			// The lock is held while posting, so RunAndNotify cannot notify before wait() releases
 			// it.
 			synchronized (this.lock) {
-				this.handler.post(localRunAndNotify);
+				this.handler.post(runAndNotify);
 				try {
 					this.lock.wait();
-				} catch (InterruptedException localInterruptedException) {
+				} catch (InterruptedException e) {
 					// An interrupt ends the wait early while the task may still be pending.
-					localInterruptedException.printStackTrace();
+					e.printStackTrace();
 				}
 			}
 		}
@@ -196,8 +196,8 @@ public class ComicLivePlayerWrapper implements j2ab.android.lcdui.a_2 {
 		return player.isThreadAlive();
 	}
 
-	public int jumpGroup(int paramInt) {
-		return player.jumpGroup(paramInt);
+	public int jumpGroup(int group) {
+		return player.jumpGroup(group);
 	}
 
 	/**
@@ -218,8 +218,8 @@ public class ComicLivePlayerWrapper implements j2ab.android.lcdui.a_2 {
 		player.pause();
 	}
 
-	public void playerUpdate(javax.microedition.b.a_2 player2, String paramString, Object paramObject) {
-		player.playerUpdate(player2, paramString);
+	public void playerUpdate(javax.microedition.b.a_2 player2, String event, Object data) {
+		player.playerUpdate(player2, event);
 	}
 
 	public int preGroup() {
@@ -236,8 +236,8 @@ public class ComicLivePlayerWrapper implements j2ab.android.lcdui.a_2 {
 		player.restart();
 	}
 
-	public void restart(int paramInt) {
-		player.restart(paramInt);
+	public void restart(int group) {
+		player.restart(group);
 	}
 
 	public void run() {
@@ -248,24 +248,24 @@ public class ComicLivePlayerWrapper implements j2ab.android.lcdui.a_2 {
 		player.selectHotRect();
 	}
 
-	public void setBufferSize(int paramInt) {
-		player.setBufferSize(paramInt);
+	public void setBufferSize(int size) {
+		player.setBufferSize(size);
 	}
 
-	public void setPlayerListener(ComicLivePlayerListener paramIPlayerListener) {
-		player.setPlayerListener(paramIPlayerListener);
+	public void setPlayerListener(ComicLivePlayerListener listener) {
+		player.setPlayerListener(listener);
 	}
 
-	public void setSoundEnable(boolean paramBoolean) {
-		player.setSoundEnable(paramBoolean);
+	public void setSoundEnable(boolean enable) {
+		player.setSoundEnable(enable);
 	}
 
-	public void setSoundVolume(int paramInt) {
-		player.setSoundVolume(paramInt);
+	public void setSoundVolume(int volume) {
+		player.setSoundVolume(volume);
 	}
 
-	public void setVibrateEnable(boolean paramBoolean) {
-		player.setVibrateEnable(paramBoolean);
+	public void setVibrateEnable(boolean enable) {
+		player.setVibrateEnable(enable);
 	}
 
 	public void start() {

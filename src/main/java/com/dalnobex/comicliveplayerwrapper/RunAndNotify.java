@@ -7,9 +7,9 @@ final class RunAndNotify implements Runnable {
 	final Runnable task;
 	final ComicLivePlayerWrapper wrapper;
 
-	RunAndNotify(ComicLivePlayerWrapper wrapper, Runnable paramRunnable) {
+	RunAndNotify(ComicLivePlayerWrapper wrapper, Runnable task) {
 		this.wrapper = wrapper;
-		task = paramRunnable;
+		this.task = task;
 	}
 
 	@Override
