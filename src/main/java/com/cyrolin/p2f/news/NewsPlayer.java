@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -272,8 +273,7 @@ public class NewsPlayer extends RelativeLayout implements ViewPager.OnPageChange
 
         pageIndicator.setPadding(10, 2, 10, 2);
         pageIndicator.setLayoutParams(indParams);
-        // 17 is Gravity.CENTER.
-        pageIndicator.setGravity(17);
+        pageIndicator.setGravity(Gravity.CENTER);
         pageIndicator.setTextColor(0xffffffff);
         pageIndicator.setTextSize(bodyTextSize);
 
@@ -288,8 +288,7 @@ public class NewsPlayer extends RelativeLayout implements ViewPager.OnPageChange
         titleText = new TextView(context);
 
         titleText.setLayoutParams(titleParams);
-        // 16 is Gravity.CENTER_VERTICAL.
-        titleText.setGravity(16);
+        titleText.setGravity(Gravity.CENTER_VERTICAL);
         titleText.setTextColor(0xffffffff);
         titleText.setTextSize(headerTextSize);
         titleText.setSingleLine(true);

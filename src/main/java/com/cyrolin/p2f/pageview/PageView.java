@@ -3,6 +3,7 @@ package com.cyrolin.p2f.pageview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -692,9 +693,9 @@ public final class PageView extends RelativeLayout {
 			scrollView = new ScrollView(activity);
 			scrollView.setVerticalFadingEdgeEnabled(false);
 			scrollView.setVerticalScrollBarEnabled(false);
-			// setOverScrollMode exists from API level 9; 2 is View.OVER_SCROLL_NEVER.
+			// setOverScrollMode exists from API level 9.
 			if (Integer.valueOf(Build.VERSION.SDK).intValue() > 8) {
-				scrollView.setOverScrollMode(2);
+				scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 			}
 			// Only scrollModePrevPage passes true.
 			if (scrollFlag) {
@@ -2809,8 +2810,7 @@ public final class PageView extends RelativeLayout {
 			if (view.needsRelayout) {
 				float top = centerY - view.pageRect.height * scale / 2.0f - view.contentRect.y;
 				targetX = view.contentRect.x + view.pageRect.width * scale / 2.0f;
-				// 2 is Configuration.ORIENTATION_LANDSCAPE.
-				if (view.getResources().getConfiguration().orientation == 2) {
+				if (view.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					view.scrollOffset = (view.winRect.width - 2.0f) / (view.winRect.height - 2.0f) * view.scrollOffset;
 					view.currentFrameProgress = view.maxFrameProgress + view.scrollOffset / (view.contentRect.height * 2.0f / 3.0f);
 					if (view.currentFrameProgress < 2.0f) {

@@ -1,5 +1,6 @@
 package com.zendarel.voiceads.utils;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -18,8 +19,7 @@ final class NegativeClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
-		// -2 is DialogInterface.BUTTON_NEGATIVE.
-		this.builder.negativeListener.onClick(this.dialog, -2);
+		this.builder.negativeListener.onClick(this.dialog, DialogInterface.BUTTON_NEGATIVE);
 		NBSEventTraceEngine.onClickEventExit();
 	}
 }

@@ -1,5 +1,6 @@
 package com.zendarel.voiceads.utils;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -18,8 +19,7 @@ final class PositiveClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
-		// -1 is DialogInterface.BUTTON_POSITIVE.
-		this.builder.positiveListener.onClick(this.dialog, -1);
+		this.builder.positiveListener.onClick(this.dialog, DialogInterface.BUTTON_POSITIVE);
 		NBSEventTraceEngine.onClickEventExit();
 	}
 }

@@ -19,9 +19,8 @@ final class ConfirmClickListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE. The download starts before the shared
-    // callback is confirmed and cleared.
-    if (which == -1)
+    // The download starts before the shared callback is confirmed and cleared.
+    if (which == DialogInterface.BUTTON_POSITIVE)
     {
       this.listener.onConfirm();
       if (DownloadMonitor.listener != null)
@@ -30,7 +29,7 @@ final class ConfirmClickListener
         DownloadMonitor.listener = null;
       }
     }
-    else if ((which == -2) && (DownloadMonitor.listener != null))
+    else if ((which == DialogInterface.BUTTON_NEGATIVE) && (DownloadMonitor.listener != null))
     {
       DownloadMonitor.listener.onCancel();
       DownloadMonitor.listener = null;

@@ -54,9 +54,8 @@ public class HttpDownloadTask extends BaseWorker {
     public final void runTask() {
         try {
             super.runTask();
-            // 10 is THREAD_PRIORITY_BACKGROUND, which keeps downloads from competing with UI
-            // threads.
-            Process.setThreadPriority(10);
+            // Background priority keeps downloads from competing with UI threads.
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             String url = task.getUrl();
             byte[] data = task.getData();
             InputStream inputStream = task.getInputStream();
