@@ -137,8 +137,7 @@ public class ComicLivePlayerWrapper implements j2ab.android.lcdui.a_2 {
 			}
 			try {
 				// A missing, non-int or non-static field all turn into the RuntimeException below.
-				int j = clazz.getField(part).getInt(null);
-				return j;
+				return clazz.getField(part).getInt(null);
 			} catch (Exception e) {
 				throw new RuntimeException("no field " + part + " in "
 						+ clazz.getName());

@@ -208,8 +208,7 @@ public class PopDialog extends Dialog {
 		String filePath = Vmag.VMAG_PATH + articleRootPath;
 		int index = filePath.lastIndexOf(File.separator);
 		String path = filePath.substring(0, index + 1);
-		String[] pageImageIds = FileLastModifiedSort.sort(path);
-		return pageImageIds;
+		return FileLastModifiedSort.sort(path);
 	}
 	
 	/**

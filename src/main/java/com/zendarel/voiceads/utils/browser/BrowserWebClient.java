@@ -74,14 +74,13 @@ final class BrowserWebClient extends NBSWebViewClient
   {
     boolean bool = false;
     super.shouldOverrideUrlLoading(view, url);
-    String str = url;
     // Each navigation marks a redirect and resets the resource count, so the failure check in
     // onPageFinished applies to the new page only.
     MIGUBrowser.onRedirect(this.browser);
     this.browser.history.clear();
     DebugLog.info("Ad_Android_SDK", "MIGUBrowser shouldOverrideUrlLoading:" + url);
     this.browser.currentUrl = url;
-    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
     // URLs that another app can handle are opened outside the browser
     if ((MIGUBrowser.isHttpUrl(url)) && (MIGUBrowser.canResolveIntent(this.browser.getApplicationContext(), intent)))
     {

@@ -27,8 +27,7 @@ public final class DelegateManager {
      */
     public final DelegateViewHolder createViewHolder(ViewGroup parent, int viewType) {
         // The shared inflater is passed in so that delegates do not each need their own.
-        final DelegateViewHolder holder = registry.createViewHolder(parent, viewType, inflater);
-        return holder;
+        return registry.createViewHolder(parent, viewType, inflater);
     }
 
     /**
