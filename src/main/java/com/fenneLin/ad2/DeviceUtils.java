@@ -321,10 +321,10 @@ public class DeviceUtils {
             // printed and parsed back to an int resource id. Any failure, such as a missing class
             // or field, returns 0.
             Class c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
+            Object instance = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = context.getResources().getDimensionPixelSize(x);
+            int resourceId = Integer.parseInt(field.get(instance).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
         }catch (Exception e0){
             e0.printStackTrace();
             statusBarHeight = 0;
@@ -435,21 +435,21 @@ public class DeviceUtils {
 
     public static Drawable getDrawable(Context context, String srcPath){
         try{
-            InputStream localInputStream = context.getAssets().open(srcPath);
+            InputStream input = context.getAssets().open(srcPath);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             // Assets are treated as xhdpi (320) and scaled to the screen density while decoding.
             // Example: a 96 px asset on a 480 dpi screen becomes 144 px. Any failure returns null.
             opts.inDensity = DisplayMetrics.DENSITY_XHIGH;
             DisplayMetrics dpm = context.getResources().getDisplayMetrics();
             opts.inTargetDensity = dpm.densityDpi;
-            Bitmap localBitmap;
+            Bitmap bitmap;
             try {
-                localBitmap = NBSBitmapFactoryInstrumentation.decodeStream(localInputStream, null, opts);
+                bitmap = NBSBitmapFactoryInstrumentation.decodeStream(input, null, opts);
             } finally {
-                localInputStream.close();
+                input.close();
             }
-            if (localBitmap != null) {
-                return new BitmapDrawable(context.getResources(), localBitmap);
+            if (bitmap != null) {
+                return new BitmapDrawable(context.getResources(), bitmap);
             }
         }catch(Exception e){
             e.printStackTrace();

@@ -72,7 +72,7 @@ final class BrowserWebClient extends NBSWebViewClient
   @Override
   public final boolean shouldOverrideUrlLoading(WebView view, String url)
   {
-    boolean bool = false;
+    boolean handled = false;
     super.shouldOverrideUrlLoading(view, url);
     // Each navigation marks a redirect and resets the resource count, so the failure check in
     // onPageFinished applies to the new page only.
@@ -85,9 +85,9 @@ final class BrowserWebClient extends NBSWebViewClient
     if ((MIGUBrowser.isHttpUrl(url)) && (MIGUBrowser.canResolveIntent(this.browser.getApplicationContext(), intent)))
     {
       this.browser.startActivity(intent);
-      bool = true;
+      handled = true;
     }
     // False lets the WebView load the URL itself; true means another app took it.
-    return bool;
+    return handled;
   }
 }
