@@ -757,9 +757,9 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface {
 	}
 
 	@Override
-	public void jumpPage(int localIndex) {
+	public void jumpPage(int articleIndex) {
 		Message msg = new Message();
-		msg.arg1 = getPageNumByArticleNum(localIndex);
+		msg.arg1 = getPageNumByArticleNum(articleIndex);
 		msg.what = MESSAGE_FOWARD_PAGE;
 		handler.sendMessage(msg);
 		loadedPageNum = getCurPostion();

@@ -72,87 +72,87 @@ public class ConfigHandle extends TObject {
             if (infos.metaData == null) {
                 DebugLog.log("infos.metaData == null，未读取到任何配置项");
             } else {
-                String tmpStr = null;
+                String value = null;
 
                 Map localMap = new ConcurrentHashMap();
-                tmpStr = this.readMetaValue(infos, "MANA_APPV", 4);
-                if (tmpStr == null || tmpStr.trim().length() <= 0) {
-                    tmpStr = "unknown";
+                value = this.readMetaValue(infos, "MANA_APPV", 4);
+                if (value == null || value.trim().length() <= 0) {
+                    value = "unknown";
                 }
-                localMap.put("MANA_APPV", tmpStr.trim());
+                localMap.put("MANA_APPV", value.trim());
 
-                tmpStr = this.readMetaValue(infos, "MANA_APPKEY", 4);
-                if (tmpStr == null || tmpStr.trim().length() <= 0) {
-                    tmpStr = "unknown";
+                value = this.readMetaValue(infos, "MANA_APPKEY", 4);
+                if (value == null || value.trim().length() <= 0) {
+                    value = "unknown";
                 }
-                localMap.put("MANA_APPKEY", tmpStr.trim());
+                localMap.put("MANA_APPKEY", value.trim());
 
                 // The SEND_MODE key wins. SEND_MOD is used only when SEND_MODE is missing or not
                 // an integer, and "3" when both are.
-                tmpStr = this.readMetaValue(infos, "SEND_MODE", 1);
+                value = this.readMetaValue(infos, "SEND_MODE", 1);
                 // SEND_MODE 为空时，改用 SEND_MOD 的值
                 String modTmp = this.readMetaValue(infos, "SEND_MOD", 1);
-                if (tmpStr == null || tmpStr.trim().length() <= 0) {
-                    tmpStr = modTmp;
+                if (value == null || value.trim().length() <= 0) {
+                    value = modTmp;
                 }
-                if (tmpStr == null || tmpStr.trim().length() <= 0) {
-                    tmpStr = String.valueOf(3);
+                if (value == null || value.trim().length() <= 0) {
+                    value = String.valueOf(3);
                 }
-                localMap.put("SEND_MODE", tmpStr.trim());
-                DebugLog.log("LOCAL_SEND_MOD IS  " + tmpStr);
+                localMap.put("SEND_MODE", value.trim());
+                DebugLog.log("LOCAL_SEND_MOD IS  " + value);
 
                 // Long parse, so a non-numeric value falls back to 3200000.
-                tmpStr = this.readMetaValue(infos, "EXP_TM", 3);
-                if (tmpStr == null || tmpStr.trim().length() <= 0) {
-                    tmpStr = String.valueOf(3200000L);
+                value = this.readMetaValue(infos, "EXP_TM", 3);
+                if (value == null || value.trim().length() <= 0) {
+                    value = String.valueOf(3200000L);
                 }
-                localMap.put("EXP_TM", tmpStr.trim());
+                localMap.put("EXP_TM", value.trim());
 
-                tmpStr = this.readMetaValue(infos, "MANA_CHANNEL", 4);
-                if (tmpStr == null || tmpStr.trim().length() <= 0) {
-                    tmpStr = "unknown";
+                value = this.readMetaValue(infos, "MANA_CHANNEL", 4);
+                if (value == null || value.trim().length() <= 0) {
+                    value = "unknown";
                 }
-                localMap.put("MANA_CHANNEL", tmpStr.trim());
+                localMap.put("MANA_CHANNEL", value.trim());
 
-                tmpStr = this.readMetaValue(infos, "MANA_MANUAL", 1);
-                if (tmpStr == null || tmpStr.trim().length() <= 0) {
-                    tmpStr = String.valueOf(2);
+                value = this.readMetaValue(infos, "MANA_MANUAL", 1);
+                if (value == null || value.trim().length() <= 0) {
+                    value = String.valueOf(2);
                 }
-                localMap.put("MANA_MANUAL", tmpStr.trim());
+                localMap.put("MANA_MANUAL", value.trim());
 
                 // The float parse normalises the format: metadata 5 is stored as "5.0", and the
                 // default is also "5.0".
-                tmpStr = this.readMetaValue(infos, "OFFLINE_MAX_MB", 2);
-                if (tmpStr == null || tmpStr.length() <= 0) {
-                    tmpStr = String.valueOf(5.0F);
+                value = this.readMetaValue(infos, "OFFLINE_MAX_MB", 2);
+                if (value == null || value.length() <= 0) {
+                    value = String.valueOf(5.0F);
                 }
-                localMap.put("OFFLINE_MAX_MB", tmpStr.trim());
+                localMap.put("OFFLINE_MAX_MB", value.trim());
 
                 // The float parse turns metadata 86400 into "86400.0", while the default stays
                 // "86400". Readers must accept both forms.
-                tmpStr = this.readMetaValue(infos, "SEND_MAX_TIME", 2);
-                if (tmpStr == null || tmpStr.length() <= 0) {
-                    tmpStr = String.valueOf("86400");
+                value = this.readMetaValue(infos, "SEND_MAX_TIME", 2);
+                if (value == null || value.length() <= 0) {
+                    value = String.valueOf("86400");
                 }
-                localMap.put("SEND_MAX_TIME", tmpStr.trim());
+                localMap.put("SEND_MAX_TIME", value.trim());
 
-                tmpStr = this.readMetaValue(infos, "SEND_PER_COUNT", 2);
-                if (tmpStr == null || tmpStr.length() <= 0) {
-                    tmpStr = String.valueOf("30");
+                value = this.readMetaValue(infos, "SEND_PER_COUNT", 2);
+                if (value == null || value.length() <= 0) {
+                    value = String.valueOf("30");
                 }
-                localMap.put("SEND_PER_COUNT", tmpStr.trim());
+                localMap.put("SEND_PER_COUNT", value.trim());
 
-                tmpStr = this.readMetaValue(infos, "OFFLINE_SDCARD_DIR", 4);
-                if (tmpStr == null || tmpStr.trim().length() <= 0) {
-                    tmpStr = "MaCache";
+                value = this.readMetaValue(infos, "OFFLINE_SDCARD_DIR", 4);
+                if (value == null || value.trim().length() <= 0) {
+                    value = "MaCache";
                 }
-                localMap.put("OFFLINE_SDCARD_DIR", tmpStr.trim());
+                localMap.put("OFFLINE_SDCARD_DIR", value.trim());
 
-                tmpStr = this.readMetaValue(infos, "BEH_SEND_TARGET_ROOT", 4);
-                if (tmpStr == null || tmpStr.trim().length() <= 0) {
-                    tmpStr = Track.getBehaviorTargetRoot();
+                value = this.readMetaValue(infos, "BEH_SEND_TARGET_ROOT", 4);
+                if (value == null || value.trim().length() <= 0) {
+                    value = Track.getBehaviorTargetRoot();
                 }
-                localMap.put("BEH_SEND_TARGET_ROOT", tmpStr.trim());
+                localMap.put("BEH_SEND_TARGET_ROOT", value.trim());
 
                 // PUT IN TO LOCAL SOURCE.
                 configs.put("local", localMap);

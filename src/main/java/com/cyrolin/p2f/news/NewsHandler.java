@@ -33,7 +33,7 @@ final class NewsHandler extends Handler {
             // Null when the page is not instantiated. The image is then skipped, but the caption
             // is still updated.
             NewsPageView page = (NewsPageView)player.adapter.views.get(msg.arg1);
-            byte[] obj;
+            byte[] image;
             PageInfo2 pi;
             int i;
             int k;
@@ -41,8 +41,8 @@ final class NewsHandler extends Handler {
             String title;
 
             if (page != null) {
-                obj = (byte[])msg.obj;
-                page.loadImage(obj);
+                image = (byte[])msg.obj;
+                page.loadImage(image);
             }
 
             pi = player.getPage(index);
@@ -104,8 +104,8 @@ final class NewsHandler extends Handler {
             NewsPageView page2 = (NewsPageView)player.adapter.views.get(msg.arg1);
 
             if(page2 != null) {
-                byte[] obj2 = (byte[])msg.obj;
-                page2.loadImage(obj2);
+                byte[] image = (byte[])msg.obj;
+                page2.loadImage(image);
             }
             break;
         }

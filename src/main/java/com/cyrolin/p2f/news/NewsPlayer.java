@@ -647,7 +647,7 @@ public class NewsPlayer extends RelativeLayout implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onPageScrolled(int pageIndex, float f1, int i2) {
+    public void onPageScrolled(int pageIndex, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

@@ -27,12 +27,12 @@ public final class FileCache {
 		// is still returned.
 		if (!Environment.getExternalStorageState().equals("mounted"))
 			return null;
-		String str = Environment.getExternalStorageDirectory().getPath()
+		String path = Environment.getExternalStorageDirectory().getPath()
 				+ "/cartoon_tmp";
-		File localFile = new File(str);
-		if (!localFile.exists())
-			localFile.mkdir();
-		return str;
+		File dir = new File(path);
+		if (!dir.exists())
+			dir.mkdir();
+		return path;
 	}
 
 	public static void clearCache(Context context2) {
@@ -40,21 +40,21 @@ public final class FileCache {
 		String tempDir = getCacheDir();
 		int i;
 		if (tempDir != null) {
-			File localFile = new File(tempDir);
+			File folder = new File(tempDir);
 			// Only direct entries are deleted, and File.delete fails on non-empty subfolders; a
 			// plain file at this path is deleted itself.
-			if (localFile.isDirectory()) {
-				File[] arrayOfFile = localFile.listFiles();
-				len = arrayOfFile == null ? 0 : arrayOfFile.length;
+			if (folder.isDirectory()) {
+				File[] files = folder.listFiles();
+				len = files == null ? 0 : files.length;
 				i = 0;
 				while (i < len) {
-					if (arrayOfFile[i] != null)
-						arrayOfFile[i].delete();
+					if (files[i] != null)
+						files[i].delete();
 
 					++i;
 				}
 			} else {
-				localFile.delete();
+				folder.delete();
 			}
 		} else {
 			// Without external storage, every private file of the app is removed.

@@ -752,12 +752,12 @@ public final class PageView extends RelativeLayout {
 		// A failed save still clears fetching and posts the message.
 		fetching = false;
 		try {
-			Message localMessage = new Message();
-			Bundle localBundle = new Bundle();
-			localBundle.putInt("downloadPageIndex", downloadPageIndex);
-			localMessage.what = 6;
-			localMessage.setData(localBundle);
-			messageHandler.sendMessage(localMessage);
+			Message msg = new Message();
+			Bundle bundle = new Bundle();
+			bundle.putInt("downloadPageIndex", downloadPageIndex);
+			msg.what = 6;
+			msg.setData(bundle);
+			messageHandler.sendMessage(msg);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -905,11 +905,11 @@ public final class PageView extends RelativeLayout {
 
 	private void sendRenderMessage() {
 		try {
-			Message localMessage = new Message();
-			localMessage.what = 1;
-			messageHandler.sendMessage(localMessage);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			Message msg = new Message();
+			msg.what = 1;
+			messageHandler.sendMessage(msg);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

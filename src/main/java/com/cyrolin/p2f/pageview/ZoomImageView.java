@@ -375,9 +375,9 @@ public final class ZoomImageView extends ImageView {
 		return outOfBounds;
 	}
 
-	private static float spacing(MotionEvent paramMotionEvent) {
-		float f1 = paramMotionEvent.getX(0) - paramMotionEvent.getX(1);
-		float f2 = paramMotionEvent.getY(0) - paramMotionEvent.getY(1);
+	private static float spacing(MotionEvent event) {
+		float f1 = event.getX(0) - event.getX(1);
+		float f2 = event.getY(0) - event.getY(1);
 		// Needs at least two pointers down.
 		return (float) FloatMath.sqrt(f1 * f1 + f2 * f2);
 	}
