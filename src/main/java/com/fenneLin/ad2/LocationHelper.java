@@ -74,7 +74,7 @@ public class LocationHelper {
     }
 
     public static void destroy(Context context) {
-        LocationManager locationManager = (LocationManager)context.getApplicationContext().getSystemService("location");
+        LocationManager locationManager = (LocationManager)context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         stopUpdates(locationManager);
     }
 
@@ -91,7 +91,7 @@ public class LocationHelper {
             return lastLocation;
         lastRequestTime = curTime;
         try {
-            LocationManager locationManager = (LocationManager)AdSdk.getApplicationContext().getSystemService("location");
+            LocationManager locationManager = (LocationManager)AdSdk.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
             if (locationManager.isProviderEnabled("network")) {
                 networkListener = new NetworkLocationListener(locationManager);
                 locationManager.requestLocationUpdates("network", 0, 0, networkListener);

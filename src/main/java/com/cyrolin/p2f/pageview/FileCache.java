@@ -25,7 +25,7 @@ public final class FileCache {
 	private static String getCacheDir() {
 		// Creates the folder on each call if absent; a failed mkdir is not reported and the path
 		// is still returned.
-		if (!Environment.getExternalStorageState().equals("mounted"))
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 			return null;
 		String path = Environment.getExternalStorageDirectory().getPath()
 				+ "/cartoon_tmp";
@@ -72,7 +72,7 @@ public final class FileCache {
 			throws IOException {
 		if (getCacheDir() == null) {
 			FileOutputStream fos = context2
-					.openFileOutput(fileURL, 0);
+					.openFileOutput(fileURL, Context.MODE_PRIVATE);
 			try {
 				fos.write(data);
 			} finally {

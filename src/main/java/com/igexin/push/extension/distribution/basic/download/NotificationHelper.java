@@ -67,7 +67,7 @@ public class NotificationHelper {
                 if (downloadInfo.mNotify) {
                     downloadInfo.mNotify = false;
                     notification = new Notification();
-                    AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+                    AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                     int audioMode = audioManager.getRingerMode();
                     // Ringer mode 1 is vibrate and 2 is normal. DEFAULT_VIBRATE is 2 and
                     // DEFAULT_SOUND is 1. In silent mode (0) no defaults are added.
