@@ -3,8 +3,8 @@
 # 1. unpacks the AARs that Maven copied to target/aar/files: each one's classes.jar into
 #    target/classes (Maven puts no AAR on a class path), and its resources for aapt;
 # 2. runs Debian's aapt against Debian's framework-res.apk: R for the manifest's package and for
-#    every package whose code uses an R (compiled into target/classes; the first commit's R.java
-#    files stay out of the build), and the packed resources in target/resources.ap_;
+#    every package whose code uses an R (compiled into target/classes, in place of the R.java
+#    files in src/main/java, which pom.xml excludes), and the packed resources in target/resources.ap_;
 # 3. writes the test_config.properties that points Robolectric at the manifest and those resources.
 set -euo pipefail
 fw=${1:-/usr/share/android-framework-res/framework-res.apk}
