@@ -70,21 +70,21 @@ public final class ZoomImageView extends ImageView {
 			}
 
 			// Corners come from workMatrix, the candidate from the last move.
-			float[] arrayOfFloat1 = new float[9];
-			this.workMatrix.getValues(arrayOfFloat1);
+			float[] values = new float[9];
+			this.workMatrix.getValues(values);
 
-			float left = 0.0f * arrayOfFloat1[0] + 0.0f * arrayOfFloat1[1]
-					+ arrayOfFloat1[2];
-			float top = 0.0f * arrayOfFloat1[3] + 0.0f * arrayOfFloat1[4]
-					+ arrayOfFloat1[5];
-			float right = bitmap.getWidth() * arrayOfFloat1[0]
-					+ 0.0f * arrayOfFloat1[1] + arrayOfFloat1[2];
-			float bottom = 0.0f * arrayOfFloat1[3]
-					+ bitmap.getHeight() * arrayOfFloat1[4] + arrayOfFloat1[5];
+			float left = 0.0f * values[0] + 0.0f * values[1]
+					+ values[2];
+			float top = 0.0f * values[3] + 0.0f * values[4]
+					+ values[5];
+			float right = bitmap.getWidth() * values[0]
+					+ 0.0f * values[1] + values[2];
+			float bottom = 0.0f * values[3]
+					+ bitmap.getHeight() * values[4] + values[5];
 			// cornerY is the y of the bitmap's bottom-right corner, including the skew term.
-			float cornerY = arrayOfFloat1[5]
-					+ (bitmap.getWidth() * arrayOfFloat1[3]
-							+ bitmap.getHeight() * arrayOfFloat1[4]);
+			float cornerY = values[5]
+					+ (bitmap.getWidth() * values[3]
+							+ bitmap.getHeight() * values[4]);
 
 			// After a drag at most one correction runs: centring when the image fits both ways,
 			// else closing the first gap at left, top, right or bottom.
@@ -152,17 +152,17 @@ public final class ZoomImageView extends ImageView {
 					needScale = false;
 				}
 
-				float[] arrayOfFloat = new float[9];
-				this.imageMatrix.getValues(arrayOfFloat);
+				float[] values = new float[9];
+				this.imageMatrix.getValues(values);
 
-				float left = 0.0f * arrayOfFloat[0] + 0.0f * arrayOfFloat[1]
-						+ arrayOfFloat[2];
-				float top = 0.0f * arrayOfFloat[3] + 0.0f * arrayOfFloat[4]
-						+ arrayOfFloat[5];
-				float right = bitmap.getWidth() * arrayOfFloat[0]
-						+ 0.0f * arrayOfFloat[1] + arrayOfFloat[2];
-				float bottom = arrayOfFloat[5]
-						+ (0.0f * arrayOfFloat[3] + bitmap.getHeight() * arrayOfFloat[4]);
+				float left = 0.0f * values[0] + 0.0f * values[1]
+						+ values[2];
+				float top = 0.0f * values[3] + 0.0f * values[4]
+						+ values[5];
+				float right = bitmap.getWidth() * values[0]
+						+ 0.0f * values[1] + values[2];
+				float bottom = values[5]
+						+ (0.0f * values[3] + bitmap.getHeight() * values[4]);
 
 				float regionX = left + (right - left) / 2.0F;
 				float regionY = top + (bottom - top) / 2.0F;
@@ -203,20 +203,20 @@ public final class ZoomImageView extends ImageView {
 				// previous one.
 				this.workMatrix.set(this.savedMatrix);
 
-				float[] arrayOfFloat2 = new float[9];
-				this.workMatrix.getValues(arrayOfFloat2);
+				float[] values = new float[9];
+				this.workMatrix.getValues(values);
 
-				float regionX = 0.0F * arrayOfFloat2[0] + 0.0F * arrayOfFloat2[1]
-						+ arrayOfFloat2[2];
-				float right = bitmap.getWidth() * arrayOfFloat2[0]
-						+ 0.0F * arrayOfFloat2[1] + arrayOfFloat2[2];
+				float regionX = 0.0F * values[0] + 0.0F * values[1]
+						+ values[2];
+				float right = bitmap.getWidth() * values[0]
+						+ 0.0F * values[1] + values[2];
 				// regionY here is the top-right corner's y; after the move it is recomputed from
 				// the top-left.
-				float regionY = bitmap.getWidth() * arrayOfFloat2[3]
-						+ 0.0F * arrayOfFloat2[4] + arrayOfFloat2[5];
-				float bottom = arrayOfFloat2[5]
-						+ (bitmap.getWidth() * arrayOfFloat2[3]
-								+ bitmap.getHeight() * arrayOfFloat2[4]);
+				float regionY = bitmap.getWidth() * values[3]
+						+ 0.0F * values[4] + values[5];
+				float bottom = values[5]
+						+ (bitmap.getWidth() * values[3]
+								+ bitmap.getHeight() * values[4]);
 
 				// Only move along the axes on which the image is larger than the view.
 				if ((right - regionX <= this.viewWidth)
@@ -236,24 +236,24 @@ public final class ZoomImageView extends ImageView {
 							- this.downY);
 				}
 
-				float[] arrayOfFloat5 = new float[9];
-				this.workMatrix.getValues(arrayOfFloat5);
+				float[] movedValues = new float[9];
+				this.workMatrix.getValues(movedValues);
 
-				regionX = 0.0F * arrayOfFloat5[0] + 0.0F * arrayOfFloat5[1]
-						+ arrayOfFloat5[2];
-				regionY = 0.0F * arrayOfFloat5[3] + 0.0F * arrayOfFloat5[4]
-						+ arrayOfFloat5[5];
-				right = bitmap.getWidth() * arrayOfFloat5[0]
-						+ 0.0F * arrayOfFloat5[1] + arrayOfFloat5[2];
+				regionX = 0.0F * movedValues[0] + 0.0F * movedValues[1]
+						+ movedValues[2];
+				regionY = 0.0F * movedValues[3] + 0.0F * movedValues[4]
+						+ movedValues[5];
+				right = bitmap.getWidth() * movedValues[0]
+						+ 0.0F * movedValues[1] + movedValues[2];
 				bitmap.getWidth();
 				bitmap.getHeight();
-				bottom = 0.0F * arrayOfFloat5[3]
-						+ bitmap.getHeight() * arrayOfFloat5[4] + arrayOfFloat5[5];
+				bottom = 0.0F * movedValues[3]
+						+ bitmap.getHeight() * movedValues[4] + movedValues[5];
 				bitmap.getWidth();
 				bitmap.getHeight();
-				float cornerY = arrayOfFloat5[5]
-						+ (bitmap.getWidth() * arrayOfFloat5[3]
-								+ bitmap.getHeight() * arrayOfFloat5[4]);
+				float cornerY = movedValues[5]
+						+ (bitmap.getWidth() * movedValues[3]
+								+ bitmap.getHeight() * movedValues[4]);
 
 				// These clamps copy into imageMatrix at once, before checkBounds judges the whole
 				// candidate.
@@ -292,16 +292,16 @@ public final class ZoomImageView extends ImageView {
 			}
 			break;
 		case 6: {
-			float[] arrayOfFloat4 = new float[9];
-			this.workMatrix.getValues(arrayOfFloat4);
-			float regionX = 0.0F * arrayOfFloat4[0] + 0.0F * arrayOfFloat4[1]
-					+ arrayOfFloat4[2];
-			float regionY = 0.0F * arrayOfFloat4[3] + 0.0F * arrayOfFloat4[4]
-					+ arrayOfFloat4[5];
-			float right = bitmap.getWidth() * arrayOfFloat4[0]
-					+ 0.0F * arrayOfFloat4[1] + arrayOfFloat4[2];
-			float bottom = arrayOfFloat4[5]
-					+ (0.0F * arrayOfFloat4[3] + bitmap.getHeight() * arrayOfFloat4[4]);
+			float[] values = new float[9];
+			this.workMatrix.getValues(values);
+			float regionX = 0.0F * values[0] + 0.0F * values[1]
+					+ values[2];
+			float regionY = 0.0F * values[3] + 0.0F * values[4]
+					+ values[5];
+			float right = bitmap.getWidth() * values[0]
+					+ 0.0F * values[1] + values[2];
+			float bottom = values[5]
+					+ (0.0F * values[3] + bitmap.getHeight() * values[4]);
 			float centerX = regionX + (right - regionX) / 2.0F;
 			float centerY = regionY + (bottom - regionY) / 2.0F;
 			int centerX_ = this.viewWidth / 2;
@@ -330,30 +330,30 @@ public final class ZoomImageView extends ImageView {
 	// True when the transformed image is too small, too large or pushed too far towards an edge.
 	private boolean checkBounds() {
 		boolean outOfBounds = false;
-		float[] arrayOfFloat1 = new float[9];
-		this.workMatrix.getValues(arrayOfFloat1);
+		float[] values = new float[9];
+		this.workMatrix.getValues(values);
 		// f1 to f8 are the mapped corners (0,0), (w,0), (0,h) and (w,h).
-		float f1 = 0.0f * arrayOfFloat1[0] + 0.0f * arrayOfFloat1[1]
-				+ arrayOfFloat1[2];
-		float f2 = 0.0f * arrayOfFloat1[3] + 0.0f * arrayOfFloat1[4]
-				+ arrayOfFloat1[5];
-		float f3 = this.bitmap.getWidth() * arrayOfFloat1[0] + 0.0f
-				* arrayOfFloat1[1] + arrayOfFloat1[2];
+		float f1 = 0.0f * values[0] + 0.0f * values[1]
+				+ values[2];
+		float f2 = 0.0f * values[3] + 0.0f * values[4]
+				+ values[5];
+		float f3 = this.bitmap.getWidth() * values[0] + 0.0f
+				* values[1] + values[2];
 
-		float f4 = this.bitmap.getWidth() * arrayOfFloat1[3] + 0.0f
-				* arrayOfFloat1[4] + arrayOfFloat1[5];
-		float f5 = 0.0f * arrayOfFloat1[0]
-				+ this.bitmap.getHeight() * arrayOfFloat1[1]
-				+ arrayOfFloat1[2];
-		float f6 = 0.0f * arrayOfFloat1[3]
-				+ this.bitmap.getHeight() * arrayOfFloat1[4]
-				+ arrayOfFloat1[5];
-		float f7 = this.bitmap.getWidth() * arrayOfFloat1[0]
-				+ this.bitmap.getHeight() * arrayOfFloat1[1]
-				+ arrayOfFloat1[2];
-		float f8 = arrayOfFloat1[5]
-				+ (this.bitmap.getWidth() * arrayOfFloat1[3]
-						+ this.bitmap.getHeight() * arrayOfFloat1[4]);
+		float f4 = this.bitmap.getWidth() * values[3] + 0.0f
+				* values[4] + values[5];
+		float f5 = 0.0f * values[0]
+				+ this.bitmap.getHeight() * values[1]
+				+ values[2];
+		float f6 = 0.0f * values[3]
+				+ this.bitmap.getHeight() * values[4]
+				+ values[5];
+		float f7 = this.bitmap.getWidth() * values[0]
+				+ this.bitmap.getHeight() * values[1]
+				+ values[2];
+		float f8 = values[5]
+				+ (this.bitmap.getWidth() * values[3]
+						+ this.bitmap.getHeight() * values[4]);
 		// length is the drawn width of the top edge; with viewWidth 600 it must lie within 200 to
 		// 1800.
 		double length = Math.sqrt((f1 - f3) * (f1 - f3) + (f2 - f4) * (f2 - f4));
