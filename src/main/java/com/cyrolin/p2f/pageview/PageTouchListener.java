@@ -12,9 +12,8 @@ final class PageTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionevent) {
-        // Masked action codes: 0 down, 1 up, 2 move.
-        switch (motionevent.getAction() & 0xff) {
-        case 0:
+        switch (motionevent.getAction() & MotionEvent.ACTION_MASK) {
+        case MotionEvent.ACTION_DOWN:
             // A new gesture clears frameMode and stepMode; pageBusy carries over from the last
             // release.
             viewer.frameMode = false;
@@ -22,7 +21,7 @@ final class PageTouchListener implements View.OnTouchListener {
             viewer.spareY = motionevent.getY();
             viewer.stepMode = false;
             break;
-        case 1:
+        case MotionEvent.ACTION_UP:
             // pageBusy is armed only when the gesture pushed against an edge and the view still
             // rests at one.
             viewer.pageBusy = false;
@@ -33,7 +32,7 @@ final class PageTouchListener implements View.OnTouchListener {
                     viewer.pageBusy = true;
             }
             break;
-        case 2: {
+        case MotionEvent.ACTION_MOVE: {
             boolean moved = !(motionevent.getX() - viewer.spareX == 0.0F
                     && motionevent.getY() - viewer.spareY == 0.0F);
             // Once armed, a second drag past the same edge steps the page; stepMode allows one

@@ -43,15 +43,14 @@ public final class ZoomImageView extends ImageView {
 	 * bottom below are bitmap corners mapped this way. Always returns true.
 	 */
 	public final boolean handleTouch(MotionEvent event) {
-		// Action codes: 0 down, 1 up, 2 move, 5 second finger down, 6 a finger up.
-		switch (event.getAction() & 0xff) {
-		case 0:
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
+		case MotionEvent.ACTION_DOWN:
 			this.mode = 1;
 			this.downX = event.getX();
 			this.downY = event.getY();
 			this.savedMatrix.set(this.imageMatrix);
 			break;
-		case 1: {
+		case MotionEvent.ACTION_UP: {
 			// A short tap on the left or right third turns the page.
 			if ((Math.abs(event.getX() - this.downX) < 10.0F)
 					&& (Math.abs(event.getY() - this.downY) < 10.0F)) {
@@ -135,7 +134,7 @@ public final class ZoomImageView extends ImageView {
 			}
 			break;
 		}
-		case 5: {
+		case MotionEvent.ACTION_POINTER_DOWN: {
 			this.mode = 2;
 			this.oldDistance = spacing(event);
 
@@ -181,7 +180,7 @@ public final class ZoomImageView extends ImageView {
 					(event.getY(0) + event.getY(1)) / 2.0F);
 			break;
 		}
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			if (this.mode == 2) {
 				this.workMatrix.set(this.savedMatrix);
 				float dist = spacing(event);
@@ -291,7 +290,7 @@ public final class ZoomImageView extends ImageView {
 				invalidate();
 			}
 			break;
-		case 6: {
+		case MotionEvent.ACTION_POINTER_UP: {
 			float[] values = new float[9];
 			this.workMatrix.getValues(values);
 			float regionX = 0.0F * values[0] + 0.0F * values[1]
