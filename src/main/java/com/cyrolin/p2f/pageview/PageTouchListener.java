@@ -6,19 +6,19 @@ import android.view.View;
 final class PageTouchListener implements View.OnTouchListener {
     final PageView viewer;
 
-    PageTouchListener(PageView pageview) {
-        viewer = pageview;
+    PageTouchListener(PageView pageView) {
+        viewer = pageView;
     }
 
     @Override
-    public final boolean onTouch(View view, MotionEvent motionevent) {
-        switch (motionevent.getAction() & MotionEvent.ACTION_MASK) {
+    public final boolean onTouch(View view, MotionEvent event) {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
         case MotionEvent.ACTION_DOWN:
             // A new gesture clears frameMode and stepMode; pageBusy carries over from the last
             // release.
             viewer.frameMode = false;
-            viewer.spareX = motionevent.getX();
-            viewer.spareY = motionevent.getY();
+            viewer.spareX = event.getX();
+            viewer.spareY = event.getY();
             viewer.stepMode = false;
             break;
         case MotionEvent.ACTION_UP:
@@ -33,26 +33,26 @@ final class PageTouchListener implements View.OnTouchListener {
             }
             break;
         case MotionEvent.ACTION_MOVE: {
-            boolean moved = !(motionevent.getX() - viewer.spareX == 0.0F
-                    && motionevent.getY() - viewer.spareY == 0.0F);
+            boolean moved = !(event.getX() - viewer.spareX == 0.0F
+                    && event.getY() - viewer.spareY == 0.0F);
             // Once armed, a second drag past the same edge steps the page; stepMode allows one
             // step per gesture.
             if (moved && !viewer.stepMode) {
                 if (!viewer.pageBusy) {
                     if (view.getScrollY() + view.getHeight() == viewer.scrollView.getChildAt(0).getMeasuredHeight()
-                            && motionevent.getY() - viewer.spareY < 0.0F)
+                            && event.getY() - viewer.spareY < 0.0F)
                         viewer.frameMode = true;
-                    else if (view.getScrollY() <= 0 && motionevent.getY() - viewer.spareY > 0.0F)
+                    else if (view.getScrollY() <= 0 && event.getY() - viewer.spareY > 0.0F)
                         viewer.frameMode = true;
                     else
                         viewer.frameMode = false;
                 } else if (view.getScrollY() + view.getHeight() >= viewer.scrollView.getChildAt(0).getMeasuredHeight()
-                        && motionevent.getY() - viewer.spareY < 0.0F) {
+                        && event.getY() - viewer.spareY < 0.0F) {
                     // Dragged up past the bottom edge.
                     PageView.access$6000(viewer);
                     viewer.frameMode = false;
                     viewer.stepMode = true;
-                } else if (view.getScrollY() <= 0 && motionevent.getY() - viewer.spareY > 0.0F) {
+                } else if (view.getScrollY() <= 0 && event.getY() - viewer.spareY > 0.0F) {
                     // Dragged down past the top edge.
                     PageView.access$6100(viewer);
                     viewer.frameMode = false;
@@ -60,8 +60,8 @@ final class PageTouchListener implements View.OnTouchListener {
                 }
             }
             // Stored after every move so the next test uses only that move's delta.
-            viewer.spareX = motionevent.getX();
-            viewer.spareY = motionevent.getY();
+            viewer.spareX = event.getX();
+            viewer.spareY = event.getY();
             break;
         }
         default:
