@@ -158,13 +158,13 @@ public class DownloadService extends Service implements DownloadListener {
 	}
 
 	private void startPendingTasks() {
-		boolean bool = true;
+		boolean canStart = true;
 		// startTask removes started tasks from pendingTasks, so iterate over a copy
 		for (DownloadTask task : new ArrayList<DownloadTask>(pendingTasks.values())) {
-			if (!bool) {
+			if (!canStart) {
 				return;
 			}
-			if ((bool = canStartTask(task))) {
+			if ((canStart = canStartTask(task))) {
 				startTask(task);
 			}
 		}
@@ -411,12 +411,12 @@ public class DownloadService extends Service implements DownloadListener {
 				case 11: {
 					DownloadTask task = (DownloadTask) message.obj;
 					if ((task != null) && (!TextUtils.isEmpty(task.getUrl()))) {
-						DownloadController lDownloadManager = service.downloadManager;
+						DownloadController downloadManager = service.downloadManager;
 						String url = task.getUrl();
 						int errCode = 0;
 						boolean isSdExists = DownloadController.directoryExists(task.getFileName());
 						if (isSdExists) {
-							DownloadTask localTask = lDownloadManager.queryTask(url);
+							DownloadTask localTask = downloadManager.queryTask(url);
 							if (localTask != null) {
 								int state = localTask.getStatus();
 								switch (state) {
