@@ -73,7 +73,7 @@ public final class ReadDurationTracker
 
             if (readDurationMs > 0)
             {
-                com.neusoft.track.g.d.a("uploadReadDuration", "map=" + map.toString());
+                com.neusoft.track.util.Logger.debug("uploadReadDuration", "map=" + map.toString());
                 UserBehaviorEvents.reportUserRead(context, map);
             }
             // Resets only when something was sent. Otherwise the counters are left as they are.

@@ -199,7 +199,7 @@ public final class NewFolderDialog extends Dialog {
 				receiver = null;
 			}
 		} catch (IllegalArgumentException e) {
-			com.neusoft.track.g.d.c("xr", "[FolderNewAlertDialog] dismiss IllegalArgumentException");
+			com.neusoft.track.util.Logger.error("xr", "[FolderNewAlertDialog] dismiss IllegalArgumentException");
 		}
 		// Hidden before super.dismiss, while the window token is still valid.
 		hideSoftInput();

@@ -110,7 +110,7 @@ public class AlipayOperaActivity extends SupportActivity implements View.OnClick
         }
 
         if (signStatus == null || "".equals(signStatus.getIsSuccess())) {
-            com.neusoft.track.g.c_2.c(logTag, "operaType error");
+            com.neusoft.track.util.Logger.error(logTag, "operaType error");
             bindLayout.setVisibility(View.GONE);
             unbindLayout.setVisibility(View.VISIBLE);
             operaButton.setVisibility(View.GONE);

@@ -296,7 +296,7 @@ final class DescriptionApplier implements Runnable {
 				clientMsgPushSwitch = false;
 			}
 
-			com.neusoft.track.g.d.c("DemonService", "getdescription:wake up 360 switch:" + clientMsgPushSwitch);
+			com.neusoft.track.util.Logger.error("DemonService", "getdescription:wake up 360 switch:" + clientMsgPushSwitch);
 			AppPreferences.setPubClientMsgPushSwitch(clientMsgPushSwitch);
 			
 			// A missing reading duration keeps the value stored earlier.

@@ -140,7 +140,7 @@ public class LocalBookShelfFascicleList  extends CMActivity
          */
 
         setTitleBarText(getResources().getString(com.obletec.web.R.string.fascicle_list_title));
-        com.neusoft.track.g.c_2.a("Kestrel", "setTitle : " + getClass());
+        com.neusoft.track.util.Logger.debug("Kestrel", "setTitle : " + getClass());
 
         // 初始化等待Dialog
         loadingDialog = new CMProgressDialog(this, false);

@@ -101,8 +101,8 @@ public class SignView
         ReaderPreferences.setSignUserId(userId);
     }
     ReaderPreferences.commit();
-    com.neusoft.track.g.c_2.b("userSign", "SignView userUserId:" + ReaderPreferences.getUserId() + " ");
-    com.neusoft.track.g.c_2.b("userSign", "SignView userPreUserId:" + ReaderPreferences.getPreUserId() + " ");
+    com.neusoft.track.util.Logger.info("userSign", "SignView userUserId:" + ReaderPreferences.getUserId() + " ");
+    com.neusoft.track.util.Logger.info("userSign", "SignView userPreUserId:" + ReaderPreferences.getPreUserId() + " ");
     PerformanceTracker.trackEvent(this.context, "bookstore_sign_show");
   }
 
@@ -129,7 +129,7 @@ public class SignView
       mainParams.height = mainHeight;
       mainParams.width = this.screenWidth;
       this.mainLayout.requestLayout();
-      com.neusoft.track.g.c_2.b("signView", "signMainViewHeight" + mainHeight + " signMainViewWidth:" + this.screenWidth);
+      com.neusoft.track.util.Logger.info("signView", "signMainViewHeight" + mainHeight + " signMainViewWidth:" + this.screenWidth);
     }
     // 44% of the screen width, less a tenth: 1080px gives 427px, and the height keeps a 288:162
     // ratio, giving 240px.
@@ -171,7 +171,7 @@ public class SignView
         int personHeight = 129 * personWidth / 233;
         personParams.width = personWidth;
         personParams.height = personHeight;
-        com.neusoft.track.g.c_2.b("signView", "signPerson height:" + personHeight + " signPerson width:" + personWidth);
+        com.neusoft.track.util.Logger.info("signView", "signPerson height:" + personHeight + " signPerson width:" + personWidth);
       }
     }
   }

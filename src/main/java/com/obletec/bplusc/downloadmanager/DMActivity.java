@@ -173,7 +173,7 @@ public class DMActivity extends CMActivity implements DownloadActionListener
         // Example: a padding of 20 gives left 10, top 5, right 10, bottom 10.
         contentContainer.setPadding(padding / 2, padding / 4, padding / 2, padding / 2);
         setTitleBarText(getString(R.string.download_manage_title));
-        com.neusoft.track.g.c_2.a("Oskar", "setTitle : " + getClass());
+        com.neusoft.track.util.Logger.debug("Oskar", "setTitle : " + getClass());
         
         LinearLayout.LayoutParams tempParams;
         

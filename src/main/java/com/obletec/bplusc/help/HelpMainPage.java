@@ -17,7 +17,7 @@ import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.view.BlockListView;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.settings.ReaderSettings;
-import com.neusoft.track.g.c_2;
+import com.neusoft.track.util.Logger;
 import com.renvilia.reader.ui.R;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class HelpMainPage extends SupportActivity {
         adapter = new HelpListAdapter(this, titles);
 
         setTitleBarText(getResources().getString(com.obletec.web.R.string.title_help));
-        c_2.a("Tovian", "setTitle : " + getClass());
+        Logger.debug("Tovian", "setTitle : " + getClass());
 
         list = (BlockListView) findViewById(R.id.list);
         list.setAdapter(adapter);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ResourceUtils;
-import com.neusoft.track.g.c_2;
+import com.neusoft.track.util.Logger;
 import com.renvilia.reader.ui.R;
 
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class HelpPage extends SupportActivity {
      */
     private void initViews() {
         setTitleBarText(pageName);
-        c_2.a("Tovian", "setTitle : " + getClass());
+        Logger.debug("Tovian", "setTitle : " + getClass());
         txt = (TextView) findViewById(R.id.help_content);
         txt0 = (TextView) findViewById(R.id.help_software);
         txt1 = (TextView) findViewById(R.id.help_software1);

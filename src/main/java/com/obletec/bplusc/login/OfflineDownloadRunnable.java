@@ -17,7 +17,7 @@ final class OfflineDownloadRunnable implements Runnable {
     @Override
     public final void run() {
         AppConfig.statisticsEnabled = true;
-        com.neusoft.track.g.d.c("流量统计", "点击继续");
+        com.neusoft.track.util.Logger.error("流量统计", "点击继续");
         // Looper.prepare throws if the running thread already has a looper, so run this only on a
         // thread without one.
         Looper.prepare();

@@ -160,7 +160,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 		setTitleBarText(getString(pluginData.nameRes));
 		
 		
-		com.neusoft.track.g.c_2.a("Orlen", "setTitle : " + getClass());
+		com.neusoft.track.util.Logger.debug("Orlen", "setTitle : " + getClass());
 		
 		TextView infoView = (TextView) findViewById(com.renvilia.reader.ui.R.id.plugin_item_name);
 		infoView.setTextColor(ResourceUtils.getColor(R.color.Unite_Gray_High));
@@ -530,7 +530,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 			if ("0204".equals(node.pluginId) || "0203".equals(node.pluginId) || "0202".equals(node.pluginId)) {
 				String line = " :The pluginfo of plugin " + i + " :  pluginId: " + node.pluginId
 						+ " plugName: " + node.pluginName + " updateURL: " + node.url;
-				com.neusoft.track.g.c_2.b(TAG, line);
+				com.neusoft.track.util.Logger.info(TAG, line);
 				builder.append(line);
 			}
 		}

@@ -32,7 +32,7 @@ final class PluginInfoListResponseListener extends RequestCallback {
                 // Empty or missing lists are logged and leave pluginList untouched.
                 if (pluginListRsp == null || pluginListRsp.getPluginInfoList() == null
                         || pluginListRsp.getPluginInfoList().size() == 0) {
-                    com.neusoft.track.g.d.c("PluginManager", "fontListener getPluginInfoList is null");
+                    com.neusoft.track.util.Logger.error("PluginManager", "fontListener getPluginInfoList is null");
                     return;
                 }
                 // Appends to any existing list, so repeated successes add repeated entries.

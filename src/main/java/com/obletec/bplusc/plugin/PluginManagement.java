@@ -62,7 +62,7 @@ public class PluginManagement extends SupportActivity {
 		findViewById(R.id.auto_download_layout).setVisibility(View.GONE);
 
 		setTitleBarText(getString(com.obletec.web.R.string.plug_in_manage_title));
-		com.neusoft.track.g.c_2.a("Morgan", "setTitle : " + getClass());
+		com.neusoft.track.util.Logger.debug("Morgan", "setTitle : " + getClass());
 
 		manageLayout = (LinearLayout) findViewById(R.id.plugin_manage_layout);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);

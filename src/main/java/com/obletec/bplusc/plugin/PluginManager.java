@@ -559,7 +559,7 @@ public final class PluginManager {
         }
         // Set only after a request has been prepared. Nothing in this class sets it back to false.
         downloading = true;
-        com.neusoft.track.g.d.b("pmgr", "Plugin manager start font download: plugin id "+pluginInfo.pluginId +" pluginName:"+ pluginInfo.pluginName+" plugin status:"+DownloadAction.DOWNLOAD_PLUGIN);
+        com.neusoft.track.util.Logger.info("pmgr", "Plugin manager start font download: plugin id "+pluginInfo.pluginId +" pluginName:"+ pluginInfo.pluginName+" plugin status:"+DownloadAction.DOWNLOAD_PLUGIN);
 
     }
     

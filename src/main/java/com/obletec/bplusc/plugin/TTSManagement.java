@@ -104,7 +104,7 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 				String message = " :The pluginfo of plugin " + i + " :  pluginId: " + list.get(i).pluginId
 						+ " plugName: " + list.get(i).pluginName + " updateURL: "
 						+ list.get(i).url;
-				com.neusoft.track.g.c_2.b(logTag, message);
+				com.neusoft.track.util.Logger.info(logTag, message);
 				builder.append(message);
 			}
 		}
@@ -153,7 +153,7 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 		setTitleBarText(R.string.tts_manage_title);
 		//隐藏Top
 		findViewById(com.renvilia.reader.ui.R.id.auto_download_layout).setVisibility(View.GONE);
-		com.neusoft.track.g.c_2.a("DevLog", "setTitle : "+getClass());
+		com.neusoft.track.util.Logger.debug("DevLog", "setTitle : "+getClass());
 		pluginListLayout = (LinearLayout)findViewById(com.renvilia.reader.ui.R.id.plugin_manage_layout);
 		inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final int pluginItemHeight = (int)getResources().getDimension(R.dimen.plugin_manage_item_height);

@@ -28,7 +28,7 @@ import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.storage.StoragePaths;
 import com.obletec.utils.text.StringUtils2;
 import com.obletec.web.R;
-import com.neusoft.track.g.c_2;
+import com.neusoft.track.util.Logger;
 
 import java.io.File;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class TencentQQShareActivity extends CMActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		c_2.a(logTag, "TencentQQShareActivity---->onCreate");
+		Logger.debug(logTag, "TencentQQShareActivity---->onCreate");
 
 		boolean installed = AlipayInstallChecker.isInstalled(this, "com.tencent.mobileqq");
 		if(!installed){
@@ -76,13 +76,13 @@ public class TencentQQShareActivity extends CMActivity {
 		if (!installed){
 			shareFromWeb = getIntent().getBooleanExtra(IntentExtraKeys.SHARE_FROM_WEB, false);
 			notifyWebShareResult("0");
-			c_2.b(logTag,"alex.lee qq or qzone share failed not install client");
+			Logger.info(logTag,"alex.lee qq or qzone share failed not install client");
 		}else{
 			Intent intent = getIntent();
 			shareBook    = (SharedBookDataModel)intent.getSerializableExtra(SharedBookDataModel.class.getName());
 			shareRequest = (ShareParams) intent.getSerializableExtra(ShareParams.class.getName());
 			shareFromWeb = intent.getBooleanExtra(IntentExtraKeys.SHARE_FROM_WEB, false);
-			c_2.a(logTag, "mSharedBook=" + shareBook + "\n mShareRequest=" + shareRequest
+			Logger.debug(logTag, "mSharedBook=" + shareBook + "\n mShareRequest=" + shareRequest
 					+ "\n ,mShareFromWeb="+shareFromWeb);
 
 			if (shareBook != null) {
@@ -148,7 +148,7 @@ public class TencentQQShareActivity extends CMActivity {
 						hasShareUrl = true;
 						shortLinkUrl = sb.url;
 					}
-					c_2.a(logTag, "hasShareUrl----has=" + hasShareUrl);
+					Logger.debug(logTag, "hasShareUrl----has=" + hasShareUrl);
 
 					if (hasShareUrl) {
 						doShare(shareRequest);
@@ -165,7 +165,7 @@ public class TencentQQShareActivity extends CMActivity {
 							}
 						}
 
-						c_2.a(logTag, "---sendRequest2GetShortLink--------");
+						Logger.debug(logTag, "---sendRequest2GetShortLink--------");
 						if (isNetworkAvailable()){
 							if (TextUtils.isEmpty(shortLinkUrl)) {
 								showProgressDialog();
@@ -216,7 +216,7 @@ public class TencentQQShareActivity extends CMActivity {
 	}
 
 	final void notifyShortLinkReady() {
-		c_2.a(logTag, "");
+		Logger.debug(logTag, "");
 		Message msg = handler.obtainMessage();
 		msg.what = 0;
 		msg.obj = 0;
@@ -269,7 +269,7 @@ public class TencentQQShareActivity extends CMActivity {
 			return;
 		}
 
-		c_2.a(logTag, "doShare----mBookName=" + sb.bookName + "\n mContent=" + sb.content
+		Logger.debug(logTag, "doShare----mBookName=" + sb.bookName + "\n mContent=" + sb.content
 				+ "" + sb.bigLogo + "\n targetUrl=" + url);
 		
 		String bookName = TextUtils.isEmpty(shareTitle) ? sb.bookName: shareTitle;
@@ -323,7 +323,7 @@ public class TencentQQShareActivity extends CMActivity {
 			activity.shareMsg = response.getShareMsg();
 			activity.shareImg = response.getShareImg();
 			activity.shortLinkReady = true;
-			c_2.a(logTag, "abc---- mShortLinkUrl:" + activity.shortLinkUrl);
+			Logger.debug(logTag, "abc---- mShortLinkUrl:" + activity.shortLinkUrl);
 			activity.notifyShortLinkReady();
 		}
 	}
@@ -377,7 +377,7 @@ public class TencentQQShareActivity extends CMActivity {
 						activity.shareRequest.type, activity.shareRequest.objectId);
 			}
 			Bundle bundle = new Bundle();
-			c_2.a(logTag, "FeedbackShareDataModel= " + model);
+			Logger.debug(logTag, "FeedbackShareDataModel= " + model);
 			bundle.putString("timestamp", model.getTimeStamp());
 			bundle.putString("shareChannel", model.getShareChannel());
 			bundle.putString("productid", model.getProductId());

@@ -34,7 +34,7 @@ import com.obletec.bplusc.util.UrlUtil;
 import com.obletec.bplusc.view.CenterMenuPanel;
 import com.obletec.bplusc.view.LogionLoadingHintView;
 import com.obletec.bplusc.web.controls.ProgressBarImplBlock;
-import com.neusoft.track.g.c_2;
+import com.neusoft.track.util.Logger;
 import com.renvilia.reader.ui.R;
 
 import java.util.Timer;
@@ -275,7 +275,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
                 if (null != mTitleText && !mTitleText.equals("") && !mTitleText.equals("about:blank"))
                 {
                     setTitleBarText(mTitleText);
-                    c_2.a("DevTag", "setTitle : " + getClass());
+                    Logger.debug("DevTag", "setTitle : " + getClass());
                 }
                 hideLogionLoadingHintView();
                 stopTimeoutTimer();

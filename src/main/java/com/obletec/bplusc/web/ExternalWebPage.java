@@ -33,7 +33,7 @@ import com.obletec.web.fragment.BaseWebFragment;
 import com.obletec.web.hybride.HybridHandler;
 import com.obletec.web.view.JSBridgeWebView;
 import com.obletec.web.view.JSWebView;
-import com.neusoft.track.g.c_2;
+import com.neusoft.track.util.Logger;
 import com.renvilia.reader.ui.R;
 
 import org.json.JSONObject;
@@ -309,7 +309,7 @@ public class ExternalWebPage extends WebBaseActivity
                 @Override
                 public void payCallback(JSONObject payresult) {
                    String result = payresult.toString().replace("\\", "\\\\").replace("'", "\\'");
-                    c_2.b(TAG, "----asmith----c_startmiguunionpay payresult: "+result);
+                    Logger.info(TAG, "----asmith----c_startmiguunionpay payresult: "+result);
                     if(null != mWebFragment) {
                         String callback = "javascript:setClientValue(\'miguUnionPayResult\',\'"+result+"\')";
                         mWebFragment.loadJavaScriptByPost(callback);
@@ -417,11 +417,11 @@ public class ExternalWebPage extends WebBaseActivity
 		try {
 			bos = new ByteArrayOutputStream();
 			inutBitmap.compress(Bitmap.CompressFormat.PNG, 70, bos);
-			c_2.b("jdoe", "ExternalWebPage[getRowByte]+ bufferLength:"
+			Logger.info("jdoe", "ExternalWebPage[getRowByte]+ bufferLength:"
 					+ bos.toByteArray().length);
 			while (bos.toByteArray().length > 1048576) {
 				options -= 10;
-				c_2.b("jdoe", "ExternalWebPage[getRowByte]+options:"
+				Logger.info("jdoe", "ExternalWebPage[getRowByte]+options:"
 						+ options);
 				bos.reset();
 				inutBitmap.compress(Bitmap.CompressFormat.PNG, options, bos);
@@ -444,7 +444,7 @@ public class ExternalWebPage extends WebBaseActivity
 				}
 			}
 		}
-		c_2.a(TAG, "getRowByte, options = " + options);
+		Logger.debug(TAG, "getRowByte, options = " + options);
 		return rowByte;
 	}
 
@@ -537,8 +537,8 @@ public class ExternalWebPage extends WebBaseActivity
 									msg.what = SEND_IMAGE;
 									msg.obj = callBack;
 									mHandler.sendMessage(msg);
-									c_2
-									.b("jdoe",
+									Logger
+									.info("jdoe",
 											"ExternalWebPage[onActivityResult] end webview loadurl");
 								} else {
 									Message msg = new Message();

@@ -30,7 +30,7 @@ import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshListener;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshView;
 import com.obletec.bplusc.view.LogionLoadingHintView;
 import com.obletec.bplusc.web.controls.ProgressBarImplBlock;
-import com.neusoft.track.g.c_2;
+import com.neusoft.track.util.Logger;
 import com.renvilia.reader.ui.R;
 
 import java.lang.reflect.Field;
@@ -343,7 +343,7 @@ public class NewsstandWebPage extends SupportActivity implements PullRefreshList
 				// Blank titles and "about:blank" keep the current title bar text.
 				if (mTitleText != null && !mTitleText.equals("") && !mTitleText.equals("about:blank")) {
 					setTitleBarText(mTitleText);
-					c_2.a("Liwen", "setTitle : " + this.getClass());
+					Logger.debug("Liwen", "setTitle : " + this.getClass());
 				}
 
 				// 隐藏loading canvas

@@ -31,7 +31,7 @@ final class AiEventListener implements VoiceManager.VoiceListener {
     public final void onCommand(int commandId) {
         switch (commandId) {
             case 0:
-                com.neusoft.track.g.d.c("TTSMoreView", "UNKNOWN_ORDER");
+                com.neusoft.track.util.Logger.error("TTSMoreView", "UNKNOWN_ORDER");
                 owner.owner.playTone("wrong_command");
                 PerformanceTracker.trackEventWithLabel(owner.owner.context, "", "tts_ai_wrong_command");
                 break;
@@ -39,22 +39,22 @@ final class AiEventListener implements VoiceManager.VoiceListener {
                 AudioManager audioManager = (AudioManager) owner.owner.context.getSystemService("audio");
                 int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                com.neusoft.track.g.d.c("TTSMoreView", "INCREASE_VOLUME_ORDER -- maxVolume = " + maxVolume + ", curVolume = " + curVolume);
+                com.neusoft.track.util.Logger.error("TTSMoreView", "INCREASE_VOLUME_ORDER -- maxVolume = " + maxVolume + ", curVolume = " + curVolume);
                 audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, 1, 5);
                 if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == maxVolume) {
                     owner.owner.playTone("max_volume");
                 } else if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == curVolume) {
                     owner.owner.playTone("volume_too_loud");
                 }
-                com.neusoft.track.g.d.c("TTSMoreView", "INCREASE_VOLUME_ORDER -- maxVolume = " + maxVolume + ", raised curVolume = " + audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+                com.neusoft.track.util.Logger.error("TTSMoreView", "INCREASE_VOLUME_ORDER -- maxVolume = " + maxVolume + ", raised curVolume = " + audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                 PerformanceTracker.trackEventWithLabel(owner.owner.context, "", "tts_ai_increase_volume");
                 break;
             case 2:
                 AudioManager systemService = (AudioManager) owner.owner.context.getSystemService("audio");
                 int maxVolume2 = systemService.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                com.neusoft.track.g.d.c("TTSMoreView", "DECREASE_VOLUME_ORDER -- maxVolume = " + maxVolume2 + ", curVolume = " + systemService.getStreamVolume(AudioManager.STREAM_MUSIC));
+                com.neusoft.track.util.Logger.error("TTSMoreView", "DECREASE_VOLUME_ORDER -- maxVolume = " + maxVolume2 + ", curVolume = " + systemService.getStreamVolume(AudioManager.STREAM_MUSIC));
                 systemService.adjustStreamVolume(AudioManager.STREAM_MUSIC, -1, 5);
-                com.neusoft.track.g.d.c("TTSMoreView", "DECREASE_VOLUME_ORDER -- maxVolume = " + maxVolume2 + ", lowered curVolume = " + systemService.getStreamVolume(AudioManager.STREAM_MUSIC));
+                com.neusoft.track.util.Logger.error("TTSMoreView", "DECREASE_VOLUME_ORDER -- maxVolume = " + maxVolume2 + ", lowered curVolume = " + systemService.getStreamVolume(AudioManager.STREAM_MUSIC));
                 PerformanceTracker.trackEventWithLabel(owner.owner.context, "", "tts_ai_decrease_volume");
                 break;
             case 3:
@@ -67,7 +67,7 @@ final class AiEventListener implements VoiceManager.VoiceListener {
                 PerformanceTracker.trackEventWithLabel(owner.owner.context, "", "");
                 break;
             case 6:
-                com.neusoft.track.g.d.c("TTSMoreView", "EXIT_AI_ORDER");
+                com.neusoft.track.util.Logger.error("TTSMoreView", "EXIT_AI_ORDER");
                 owner.owner.playTone("going_to_rest");
                 PerformanceTracker.trackEventWithLabel(owner.owner.context, "", "");
                 break;
@@ -76,7 +76,7 @@ final class AiEventListener implements VoiceManager.VoiceListener {
 
     @Override
     public final void onSpeechBegin() {
-        com.neusoft.track.g.d.c("TTSMoreView", "wakeup");
+        com.neusoft.track.util.Logger.error("TTSMoreView", "wakeup");
         owner.owner.playTone("hello_master");
         owner.owner.showHalo();
         PerformanceTracker.trackEventWithLabel(owner.owner.context, "", "");
@@ -84,7 +84,7 @@ final class AiEventListener implements VoiceManager.VoiceListener {
 
     @Override
     public final void onSpeechEnd() {
-        com.neusoft.track.g.d.c("TTSMoreView", "sleep");
+        com.neusoft.track.util.Logger.error("TTSMoreView", "sleep");
         if (owner.owner.mRunnable != null) {
             owner.owner.removeCallbacks(owner.owner.mRunnable);
             owner.owner.mRunnable = null;
@@ -102,7 +102,7 @@ final class AiEventListener implements VoiceManager.VoiceListener {
                                                         new DialogDismissListener(this));
             }
         } else if (active) {
-            com.neusoft.track.g.d.c("TTSMoreView", "connected to server");
+            com.neusoft.track.util.Logger.error("TTSMoreView", "connected to server");
             if (owner.owner.mRunnable != null) {
                 owner.owner.removeCallbacks(owner.owner.mRunnable);
                 owner.owner.mRunnable = null;
@@ -112,7 +112,7 @@ final class AiEventListener implements VoiceManager.VoiceListener {
                 owner.owner.readerDialog = null;
             }
         } else {
-            com.neusoft.track.g.d.c("TTSMoreView", "network error");
+            com.neusoft.track.util.Logger.error("TTSMoreView", "network error");
             if (owner.owner.mRunnable == null) {
                 owner.owner.mRunnable = new AiTimeoutRunnable(this);
                 owner.owner.postDelayed(owner.owner.mRunnable, 10000L);

@@ -11,7 +11,7 @@ final class AiTimeoutRunnable implements Runnable {
 
     @Override
     public final void run() {
-        com.neusoft.track.g.d.c("TTSMoreView", "ai time out");
+        com.neusoft.track.util.Logger.error("TTSMoreView", "ai time out");
         VoiceManager.resetAgent();
         owner.owner.owner.mRunnable = null;
     }

@@ -16,7 +16,7 @@ final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener
         // The finished player is dropped, so the same tone can be previewed again.
         owner.tonePlayer = null;
         owner.currentTone = null;
-        com.neusoft.track.g.d.c("TTSMoreView", "playTone, onCompletion at " + System.currentTimeMillis());
+        com.neusoft.track.util.Logger.error("TTSMoreView", "playTone, onCompletion at " + System.currentTimeMillis());
         owner.postDelayed(new ToneResumeRunnable(this), 1000L);
     }
 }

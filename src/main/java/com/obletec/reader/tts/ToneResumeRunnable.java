@@ -11,7 +11,7 @@ final class ToneResumeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        com.neusoft.track.g.d.c("TTSMoreView", "playTone, resume -- " + String
+        com.neusoft.track.util.Logger.error("TTSMoreView", "playTone, resume -- " + String
                 .valueOf(owner.owner.pauseListener) + "" + System.currentTimeMillis());
         if (owner.owner.pauseListener != null) {
             owner.owner.pauseListener.onPlayStateChanged(ReaderAction.TTS_RESUME);

@@ -177,7 +177,7 @@ public final class TtsBottomBar extends RelativeLayout {
       }
 
       long now = System.currentTimeMillis();
-      com.neusoft.track.g.d.c("TTSMoreView", "playTone, pause -- " + this.pauseListener + ", at " + now);
+      com.neusoft.track.util.Logger.error("TTSMoreView", "playTone, pause -- " + this.pauseListener + ", at " + now);
       if(this.pauseListener != null) {
          this.pauseListener.onPlayStateChanged(ReaderAction.TTS_PAUSE);
       }
@@ -681,13 +681,13 @@ public final class TtsBottomBar extends RelativeLayout {
             TTSPlayer.getInstance().cancelHideControls();
          }
 
-         com.neusoft.track.g.d.b("bookreader_dev.user", "bookreader_dev.user TTSMoreView dispatchTouchEvent,MotionEvent.ACTION_DOWN,action = " + event.getAction());
+         com.neusoft.track.util.Logger.info("bookreader_dev.user", "bookreader_dev.user TTSMoreView dispatchTouchEvent,MotionEvent.ACTION_DOWN,action = " + event.getAction());
          break;
       case MotionEvent.ACTION_UP:
-         com.neusoft.track.g.d.b("bookreader_dev.user", "bookreader_dev.user TTSMoreView dispatchTouchEvent, MotionEvent.ACTION_UP, action = " + event.getAction());
+         com.neusoft.track.util.Logger.info("bookreader_dev.user", "bookreader_dev.user TTSMoreView dispatchTouchEvent, MotionEvent.ACTION_UP, action = " + event.getAction());
       // ACTION_UP (1) falls through into ACTION_CANCEL (3), so both resume.
       case MotionEvent.ACTION_CANCEL:
-         com.neusoft.track.g.d.b("bookreader_dev.user", "bookreader_dev.user TTSMoreView dispatchTouchEvent,MotionEvent.ACTION_CANCEL, action = " + event.getAction());
+         com.neusoft.track.util.Logger.info("bookreader_dev.user", "bookreader_dev.user TTSMoreView dispatchTouchEvent,MotionEvent.ACTION_CANCEL, action = " + event.getAction());
          if(TTSPlayer.getInstance() != null) {
             TTSPlayer.getInstance().scheduleHideControls();
          }

@@ -20,6 +20,6 @@ final class VoiceTypeScrollRunnable implements Runnable {
     @Override
     public final void run() {
         this.selector.scrollView.smoothScrollTo(this.widthX, 0);
-        com.neusoft.track.g.d.b("", "zxc mVoiceTypeScroll widthX = " + this.widthX + " nowX = " + this.nowX);
+        com.neusoft.track.util.Logger.info("", "zxc mVoiceTypeScroll widthX = " + this.widthX + " nowX = " + this.nowX);
     }
 }

@@ -487,7 +487,7 @@ public class ReaderToolsBar extends RelativeLayout {
 			int progressHeight = bottomBar.getHeight() + bottomProgressView.getHeight() + getResources().getDimensionPixelSize(R.dimen.dimen_14dp);
 			int diff=getStatusBarOffset();
 			progressHeight+=diff;
-			com.neusoft.track.g.d.b("wren UI", Integer.toString(getStatusBarOffset()));
+			com.neusoft.track.util.Logger.info("wren UI", Integer.toString(getStatusBarOffset()));
 			((ReaderProgressView) bottomProgressView).showPopupAt(bottomBar, progressHeight, true);
 		}
 	}
@@ -497,7 +497,7 @@ public class ReaderToolsBar extends RelativeLayout {
 			int progressHeight = bottomBar.getHeight() + bottomProgressView.getHeight() + getResources().getDimensionPixelSize(R.dimen.dimen_14dp);
 			int diff=getStatusBarOffset();
 			progressHeight+=diff;
-			com.neusoft.track.g.d.b("wren UI", Integer.toString(getStatusBarOffset()));
+			com.neusoft.track.util.Logger.info("wren UI", Integer.toString(getStatusBarOffset()));
 			((ReaderProgressView) bottomProgressView).refreshPopupPosition(bottomBar, progressHeight);
 		}
 	}

@@ -110,11 +110,11 @@ public class CMTrackLog extends com.neusoft.track.b.a_2
       }
       String eventId = event.eventId;
       String detail = event.detail;
-      // Event "0230008" is also passed to com.neusoft.track.g.d.b with the current time before the
+      // Event "0230008" is also passed to Logger.info with the current time before the
       // record.
       if ((eventId != null) && (eventId.equals("0230008")))
       {
-        com.neusoft.track.g.d.b("dev_0230008", "CMTrack get imei  success cmtrackLog infoLog , CurrentTime : " + System.currentTimeMillis() + "messageId= " + eventId);
+        com.neusoft.track.util.Logger.info("dev_0230008", "CMTrack get imei  success cmtrackLog infoLog , CurrentTime : " + System.currentTimeMillis() + "messageId= " + eventId);
       }
       super.c("3", eventId, message, detail, null, null, null);
     }

@@ -103,7 +103,7 @@ public class SubscribeContent2Presenter extends XmlPresenter {
             stoken = DeviceInfo.getInstance().buildSignature(DeviceInfo.getInstance()
                 .getStoredSecret(), counter);
             
-            com.neusoft.track.g.d.b("stoken", "counter = " + counter);
+            com.neusoft.track.util.Logger.info("stoken", "counter = " + counter);
         } else {
             LoginManager2.refresh(NetworkConfig.getContext());
             if (LoginManager2.getLoginType() == 5) { // 登录类型5：用第三方支付令牌计算stoken
@@ -112,7 +112,7 @@ public class SubscribeContent2Presenter extends XmlPresenter {
                 stoken = DeviceInfo.getInstance().buildSignature(LoginPreferences
                     .getPayTokenThirdParty(), counter);
 
-                com.neusoft.track.g.d.b("stoken", "counter = " + counter);
+                com.neusoft.track.util.Logger.info("stoken", "counter = " + counter);
             } else {                // 其他登录类型不携带stoken
                 // Clearing all three stops getRequestURL from resending signing values left by an
                 // earlier call on this presenter. It adds them only when simsi and stoken are both
@@ -157,7 +157,7 @@ public class SubscribeContent2Presenter extends XmlPresenter {
                     obj = ChapterInfo2Rsp_XMLDataParser.parseChapterInfo(is);
                     return obj;
                 } catch (IOException ioException) {
-                    com.neusoft.track.g.d.c("SubscribeContent2Presenter", ioException.getMessage());
+                    com.neusoft.track.util.Logger.error("SubscribeContent2Presenter", ioException.getMessage());
                 }
             }
         } else if ("9229".equals(errCode)

@@ -133,7 +133,7 @@ public class ChapterListActivity extends SupportActivity {
 					displayMetrics = new DisplayMetrics();
 					getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 					setTitleBarText(getString(R.string.abstract_contentlist));
-					com.neusoft.track.g.c_2.a("Marlow", "setTitle : " + String.valueOf(getClass()));
+					com.neusoft.track.util.Logger.debug("Marlow", "setTitle : " + String.valueOf(getClass()));
 					setTitleBarSearchVisibility(View.GONE);
 					setTitleBarBookStoreVisibility(View.GONE);
 					swipeRefreshLayout = new MySwipeRefreshLayout(context);

@@ -674,7 +674,7 @@ public class ReaderToolsBar extends RelativeLayout
 				int offset = bottomBar.getHeight() + progressContainer.getHeight()
 						+ getResources().getDimensionPixelSize(com.obletec.web.R.dimen.book_name_margin)
 						+ getNavigationBarHeight((Activity)context);
-				com.neusoft.track.g.c_2.b("toolbar UI", Integer.toString(getNavigationBarHeight((Activity)context)));
+				com.neusoft.track.util.Logger.info("toolbar UI", Integer.toString(getNavigationBarHeight((Activity)context)));
 				((ReaderProgressView) progressContainer).showPopup(bottomBar, offset, true);
 			}
 		}
@@ -690,7 +690,7 @@ public class ReaderToolsBar extends RelativeLayout
 				int offset = bottomBar.getHeight() + progressContainer.getHeight()
 						+ getResources().getDimensionPixelSize(com.obletec.web.R.dimen.book_name_margin)
 						+ getNavigationBarHeight((Activity)context);
-				com.neusoft.track.g.c_2.b("toolbar UI", Integer.toString(getNavigationBarHeight((Activity)context)));
+				com.neusoft.track.util.Logger.info("toolbar UI", Integer.toString(getNavigationBarHeight((Activity)context)));
 				((ReaderProgressView) progressContainer).updatePopupPosition(bottomBar, offset);
 			}
 		}

@@ -218,7 +218,7 @@ public class MnPaperRichReader
         titleBar = (RelativeLayout)findViewById(com.obletec.reader.R.id._title_bar);
         title = JSWebView.getTitleInUrl(url);
         setTitleBarText(title);
-        com.neusoft.track.g.c_2.a("Tester", "setTitle : " + getClass());
+        com.neusoft.track.util.Logger.debug("Tester", "setTitle : " + getClass());
         if(showTitleBar) {
             titleBar.setVisibility(View.VISIBLE);
         } else {

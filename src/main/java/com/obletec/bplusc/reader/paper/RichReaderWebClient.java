@@ -85,7 +85,7 @@ import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
             // The page's own title is used only when the reader has no title or an empty one.
             if (reader.title == null || reader.title.equals("")) {
                 reader.setTitleBarText(view.getTitle());
-                com.neusoft.track.g.d.a("Alex", "setTitle : " + RichReaderWebClient.class);
+                com.neusoft.track.util.Logger.debug("Alex", "setTitle : " + RichReaderWebClient.class);
             }
 
             reader.hideLoading();

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.obletec.bplusc.reader.ui.DrawableLoader;
 import com.obletec.bplusc.reader.ui.mainscreen.SuperAbstractActivity;
-import com.neusoft.track.g.c_2;
+import com.neusoft.track.util.Logger;
 import com.renvilia.reader.ui.R;
 
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class NoteBookActivity extends SuperAbstractActivity {
                 initContent(contentParams);
 
                 setTitleBarText(getString(R.string.my_note));
-                c_2.a("Zhiwei", "setTitle : " + getClass());
+                Logger.debug("Zhiwei", "setTitle : " + getClass());
                 setTitleBarSearchVisibility(View.GONE);
         }
 
@@ -158,11 +158,11 @@ public class NoteBookActivity extends SuperAbstractActivity {
                         switch (event.getAction()) {
                         case KeyEvent.ACTION_DOWN:
                                 // 按下
-                                c_2.b("gongtong", "按下");
+                                Logger.info("gongtong", "按下");
                                 break;
                         case KeyEvent.ACTION_UP:
                                 // 抬起
-                                c_2.b("gongtong", "抬起");
+                                Logger.info("gongtong", "抬起");
                                 this.finish();
                                 break;
                         }

@@ -133,7 +133,7 @@ public class CommentIssue extends SupportActivity implements AdjustResizedLayout
         if (null == contentId) { //反馈
         	
         	this.setTitleBarText(R.string.comment_issue_title2);
-        	com.neusoft.track.g.c_2.a("Haoran", "setTitle : " + getClass());
+        	com.neusoft.track.util.Logger.debug("Haoran", "setTitle : " + getClass());
         	
             issueButton.setText(R.string.comment_issue_issue);
             descView.setText(R.string.user_feedback_profix);
@@ -144,7 +144,7 @@ public class CommentIssue extends SupportActivity implements AdjustResizedLayout
             infoInput.setHeight((int)this.getResources().getDimension(R.dimen.CommentIssue_Edit_SizeY));
         } else { //评论
         	this.setTitleBarText(R.string.comment_issue_title);
-        	com.neusoft.track.g.c_2.a("Haoran", "setTitle : " + getClass());
+        	com.neusoft.track.util.Logger.debug("Haoran", "setTitle : " + getClass());
         	
             issueButton.setText(R.string.comment_issue_submit);
             descView.setText(R.string.comment_issue_desc);

@@ -67,7 +67,7 @@ public final class InvalidTimeFetcher
                         e.printStackTrace();
                         invalidTime = null;
                     }
-                    com.neusoft.track.g.d.a("reader_dev", "handleInvalidTime------date=" + date + ""
+                    com.neusoft.track.util.Logger.debug("reader_dev", "handleInvalidTime------date=" + date + ""
                             + ",mInvalidTime=" + invalidTime);
                 }
             }

@@ -152,7 +152,7 @@ public class ChapterListActivity extends SupportActivity {
                     activity.displayMetrics = new DisplayMetrics();
                     activity.getWindowManager().getDefaultDisplay().getMetrics(activity.displayMetrics);
                     activity.setTitleBarText(activity.getString(R.string.abstract_contentlist));
-                    com.neusoft.track.g.c_2.a("Alder", "setTitle : " + String.valueOf(activity.getClass()));
+                    com.neusoft.track.util.Logger.debug("Alder", "setTitle : " + String.valueOf(activity.getClass()));
                     activity.setTitleBarSearchVisibility(View.GONE);
                     activity.setTitleBarBookStoreVisibility(View.GONE);
                     activity.floatingBar = new PageFloatBar(activity.context, activity.retryListener);

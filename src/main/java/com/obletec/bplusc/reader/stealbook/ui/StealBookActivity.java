@@ -38,7 +38,7 @@ import com.obletec.bplusc.reader.stealbook.location.LocationCallback;
 import com.obletec.bplusc.reader.stealbook.location.LocationHelper;
 import com.obletec.bplusc.shakelottery.ShakeDetector;
 import com.obletec.bplusc.appcore.AppConfig;
-import com.neusoft.track.g.c_2;
+import com.neusoft.track.util.Logger;
 import com.renvilia.reader.ui.R;
 
 import java.text.SimpleDateFormat;
@@ -231,7 +231,7 @@ public class StealBookActivity extends SupportActivity {
      */
     static void showSearchResult(StealBookActivity activity, long reqSequence) {
         activity.clearNearbyUsers();
-        c_2.a("xr", "[StealBookActivity] showUsers 1 reqSequence = " + reqSequence);
+        Logger.debug("xr", "[StealBookActivity] showUsers 1 reqSequence = " + reqSequence);
         // The response is looked up by request sequence. When nothing is cached, userList keeps
         // whatever users were left from before.
         XmlParser.Node result = ResponseCache.get(searchUserByLBS.class, Long.valueOf(reqSequence));
@@ -241,9 +241,9 @@ public class StealBookActivity extends SupportActivity {
             result.clear();
         }
         int userNum = activity.userList.size();
-        c_2.a("xr", "[StealBookActivity] showUsers 2 userNum = " + userNum);
+        Logger.debug("xr", "[StealBookActivity] showUsers 2 userNum = " + userNum);
         if (userNum == 0) {
-            c_2.a("xr", "[StealBookActivity] showUsers 3 isFirstSearch = " + activity.firstSearch);
+            Logger.debug("xr", "[StealBookActivity] showUsers 3 isFirstSearch = " + activity.firstSearch);
             // On the first search an empty result ends in the no-user screen and searching is
             // allowed again. Later searches restart from index 1 instead, and canSearch stays
             // false until that request answers.
@@ -254,7 +254,7 @@ public class StealBookActivity extends SupportActivity {
                 Toast.makeText(activity.context, activity.getString(R.string.steal_no_user_text),
                         Toast.LENGTH_LONG).show();
             } else {
-                c_2.a("xr", "[StealBookActivity] showUsers 4 reSearch from first");
+                Logger.debug("xr", "[StealBookActivity] showUsers 4 reSearch from first");
                 activity.requestStart = 1;
                 activity.sendSearchRequest();
             }
@@ -275,7 +275,7 @@ public class StealBookActivity extends SupportActivity {
      * 重新鉴权后再次请求
      */
     static void reAuthAndTryAgain(StealBookActivity activity, Message message) {
-        c_2.a("xr", "[StealBookActivity] reAuthAndTryAgain");
+        Logger.debug("xr", "[StealBookActivity] reAuthAndTryAgain");
         // Only one re-auth dialog is shown at a time; message.arg1 is passed on as text.
         if (!ErrorDialogManager.dismissDialogs(null)) {
             new ErrorDialogManager(activity.context).handleErrorStatus(String.valueOf(message.arg1), new ReAuthListener(activity));
@@ -286,7 +286,7 @@ public class StealBookActivity extends SupportActivity {
      * 播放左右箭头动画
      */
     static void startArrowAnimation(StealBookActivity activity) {
-        c_2.a("xr", "[StealBookActivity] startArrowAnimation");
+        Logger.debug("xr", "[StealBookActivity] startArrowAnimation");
         activity.arrowLeft.setVisibility(View.VISIBLE);
         activity.arrowRight.setVisibility(View.VISIBLE);
         activity.arrowRight.startAnimation(activity.arrowRightAnimation);
@@ -309,10 +309,10 @@ public class StealBookActivity extends SupportActivity {
         // An exhausted list triggers a new request, and sendSearchRequest turns canSearch off
         // until the reply.
         if (userListSize == 0) {
-            c_2.a("xr", "[StealBookActivity] changeOtherUsers userList.size == 0");
+            Logger.debug("xr", "[StealBookActivity] changeOtherUsers userList.size == 0");
             activity.sendSearchRequest();
         } else {
-            c_2.a("xr", "[StealBookActivity] changeOtherUsers userList.size != 0");
+            Logger.debug("xr", "[StealBookActivity] changeOtherUsers userList.size != 0");
             if (userListSize >= activity.pageSize) {
                 activity.showUsers(activity.pageSize);
             } else {
@@ -354,7 +354,7 @@ public class StealBookActivity extends SupportActivity {
         vibrator = (Vibrator) getApplication().getSystemService(
                 Context.VIBRATOR_SERVICE);
         this.setTitleBarText(getString(R.string.steal_book_title));
-        c_2.a("Orwen","setTitle : " + getClass().toString());
+        Logger.debug("Orwen","setTitle : " + getClass().toString());
 
         contentLayout = (FrameLayout) findViewById(R.id.activity_content);
         radarView = LayoutInflater.from(this).inflate(R.layout.radar_content,
@@ -387,7 +387,7 @@ public class StealBookActivity extends SupportActivity {
         contentLayout.addView(radarView);
        
         int visitCount = UserInfo.getInstance().visitCount;
-        c_2.a("xr", "[StealBookActivity] initVisitCount() visitCount = " + visitCount);
+        Logger.debug("xr", "[StealBookActivity] initVisitCount() visitCount = " + visitCount);
         // The guest count shows only when positive; INVISIBLE keeps its space in the layout.
         if (visitCount > 0) {
             guestCountText.setText(String.format(
@@ -447,7 +447,7 @@ public class StealBookActivity extends SupportActivity {
 
         noUserShown = false;
         startRadarAnimation();
-        c_2.a("xr", "[StealBookActivity] initArrowAnimation");
+        Logger.debug("xr", "[StealBookActivity] initArrowAnimation");
       
         final float arrowWidth = getResources().getDimensionPixelSize(
                 R.dimen.stealbook_arrow_width);
@@ -459,7 +459,7 @@ public class StealBookActivity extends SupportActivity {
                     .addOnPreDrawListener(new ArrowPreDrawListener(this, arrowWidth));
         }
 
-        c_2.a("xr", "[StealBookActivity] startSearchUser startLocation");
+        Logger.debug("xr", "[StealBookActivity] startSearchUser startLocation");
         //打开定位功能开始定位
         locationHelper.startLocation();
 
@@ -467,14 +467,14 @@ public class StealBookActivity extends SupportActivity {
     private final class ShakeListener implements ShakeDetector.OnShakeListener {
         @Override
         public final void onShake() {
-            c_2.a("xr",
+            Logger.debug("xr",
                     "[StealBookActivity] OnShakeListener isCanSearch = "
                             + canSearch);
             // Shakes are ignored while a request is pending or before the first result. Without
             // network only a toast is shown and the current users stay.
             if (canSearch) {
                 if (!NetworkManager.getInstance().isNetworkAvailable()) {
-                    c_2.a("xr",
+                    Logger.debug("xr",
                             "[StealBookActivity] OnShakeListener NetWork disConnect");
                     Toast.makeText(
                             context,
@@ -506,7 +506,7 @@ public class StealBookActivity extends SupportActivity {
     public void onPause() {
         super.onPause();
         if (vibrator != null) {
-            c_2.a("xr", "[StealBookActivity] onPause vibrator.cancel");
+            Logger.debug("xr", "[StealBookActivity] onPause vibrator.cancel");
             vibrator.cancel();
         }
         shakeDetector.stop();
@@ -548,7 +548,7 @@ public class StealBookActivity extends SupportActivity {
 
     /* 做sendSearchUserByLBSRequest请求 */
     final void sendSearchRequest() {
-        c_2.a("xr",
+        Logger.debug("xr",
                 "[StealBookActivity] sendSearchUserByLBSRequest isNeedReLocation = "
                         + needRelocation);
         // Blocks shaking until a result arrives; showSearchResult or enableSearch turns it back
@@ -556,11 +556,11 @@ public class StealBookActivity extends SupportActivity {
         canSearch = false;
         // With needRelocation set, no request goes out here; location is started again instead.
         if (needRelocation) {
-            c_2.a("xr",
+            Logger.debug("xr",
                     "[StealBookActivity] sendSearchUserByLBSRequest startLocation");
             locationHelper.startLocation();
         } else {
-            c_2.a("xr",
+            Logger.debug("xr",
                     "[StealBookActivity] sendSearchUserByLBSRequest requestStart = "
                             + requestStart);
             Bundle data = new Bundle();
@@ -653,7 +653,7 @@ public class StealBookActivity extends SupportActivity {
         String targetDistance = originalDistance;
         try {
             long lDistance = Long.parseLong(originalDistance);
-            c_2.a("xr", "[StealBookActivity] convertDistance lDistance = "
+            Logger.debug("xr", "[StealBookActivity] convertDistance lDistance = "
                     + lDistance);
             if (0 == lDistance) {
                 targetDistance = context.getResources().getString(
@@ -693,7 +693,7 @@ public class StealBookActivity extends SupportActivity {
         } catch (Exception e) {
             // A null or non-numeric distance ends here and is returned unchanged. A negative
             // number takes the last else branch and is also returned as given.
-            c_2.c("xr", "[StealBookActivity] convertDistance Exception = "
+            Logger.error("xr", "[StealBookActivity] convertDistance Exception = "
                     + e.toString());
         }
         return targetDistance;
@@ -740,7 +740,7 @@ public class StealBookActivity extends SupportActivity {
 
     @Override
     protected void onDestroy() {
-        c_2.a("xr", "[StealBookActivity] onDestroy");
+        Logger.debug("xr", "[StealBookActivity] onDestroy");
         // Runs before the presenters are destroyed below, because resetVisitCount sends through
         // visitPresenter.
         resetVisitCount();

@@ -23,7 +23,7 @@ final class SMSShareLinkResponseHandler extends RequestCallback {
     @Override
     public final void onFailure(int requestID, String statusCode, Object response, Bundle header) {
         // Failures are only logged, and dismissContactDialog is not called on this path.
-        com.neusoft.track.g.d.b("SupportActivity", "mzh----GetShareLink Failed!");
+        com.neusoft.track.util.Logger.info("SupportActivity", "mzh----GetShareLink Failed!");
     }
 
     @Override

@@ -18,7 +18,7 @@ final class ShareSMSPermissionListener implements PermissionCallback {
 
     @Override
     public final void onGranted() {
-        com.neusoft.track.g.d.a("xy.wang", "Permission onGranted");
+        com.neusoft.track.util.Logger.debug("xy.wang", "Permission onGranted");
         // Once contacts access is granted, the contact picker opens with request code 1 and
         // page_from 1.
         if (activity.readContactsRequested) {
@@ -41,7 +41,7 @@ final class ShareSMSPermissionListener implements PermissionCallback {
      */
     @Override
     public final void onDenied() {
-        com.neusoft.track.g.d.a("xy.wang", "Permission onDenied");
+        com.neusoft.track.util.Logger.debug("xy.wang", "Permission onDenied");
         if (activity.readContactsRequested) {
             ShareSMSActivity.showReadContactsPermissionDialog(this.activity);
             ShareSMSActivity.clearReadContactsRequested(this.activity);
@@ -54,7 +54,7 @@ final class ShareSMSPermissionListener implements PermissionCallback {
 
     @Override
     public final void onNeverAsk() {
-        com.neusoft.track.g.d.a("xy.wang", "Permission onNeverAsk");
+        com.neusoft.track.util.Logger.debug("xy.wang", "Permission onNeverAsk");
         if (activity.readContactsRequested) {
             ShareSMSActivity.showReadContactsPermissionDialog(this.activity);
             ShareSMSActivity.clearReadContactsRequested(this.activity);
