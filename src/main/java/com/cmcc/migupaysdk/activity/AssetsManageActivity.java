@@ -3,7 +3,6 @@ package com.cmcc.migupaysdk.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -141,22 +140,25 @@ public class AssetsManageActivity extends BaseActivity {
 	/**
 	 * 微信绑定失败时停止轮询并提示
 	 */
-	public static void onWechatBindFailed(AssetsManageActivity activity) {
+	public static void onWechatBindFailed(final AssetsManageActivity activity) {
 		wechatFailed = true;
 		bindPending = false;
 		AppConfig.getInstance().weChatSigning = false;
-		activity.dismissProgress();
-		if (activity.pollTimer != null) {
-			activity.pollTimer.cancel();
-			activity.pollTimer.purge();
-		}
-		// Gives the calling thread a looper so the toast can be created on it. prepare() throws if
-		// the thread already has a looper, and loop() blocks this thread until that looper quits.
-		Looper.prepare();
-		activity.toast = new SimpleToast(activity.context, activity.getString(ResourceUtil.getStringId(
-				activity.context, "union_pay_toast_bind_wechat_fail")));
-		activity.toast.show();
-		Looper.loop();
+		// The poll calls this on its worker thread: the progress and the toast are handled on the
+		// main thread.
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				activity.dismissProgress();
+				if (activity.pollTimer != null) {
+					activity.pollTimer.cancel();
+					activity.pollTimer.purge();
+				}
+				activity.toast = new SimpleToast(activity.context, activity.getString(ResourceUtil.getStringId(
+						activity.context, "union_pay_toast_bind_wechat_fail")));
+				activity.toast.show();
+			}
+		});
 	}
 	
 	public static boolean clearBindPending() {

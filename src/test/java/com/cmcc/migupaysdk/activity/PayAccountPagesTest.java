@@ -151,4 +151,18 @@ public class PayAccountPagesTest {
                 ResourceUtil.getId(page, "ll_assets_list"));
         assertEquals(2, list.getChildCount());
     }
+
+    @Test
+    public void aFailedWechatBindingReportedByThePollShowsItsToastAndFreesThePoll() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssetsManageActivity.class)
+                .putExtra("assetsJson", "{\"assetsJson\":[\"wechatpay\"]}");
+        final AssetsManageActivity page = Robolectric.buildActivity(AssetsManageActivity.class, intent).setup().get();
+        Thread poll = new Thread(() -> AssetsManageActivity.onWechatBindFailed(page));
+        poll.setDaemon(true);
+        poll.start();
+        poll.join(5000);
+        assertTrue(!poll.isAlive());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(toastSays("微信绑定失败"));
+    }
 }
