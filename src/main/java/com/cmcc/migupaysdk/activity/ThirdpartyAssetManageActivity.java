@@ -95,6 +95,7 @@ public class ThirdpartyAssetManageActivity extends BaseActivity
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
+        setIntent(intent);
         readContractExtras();
         showContract();
     }

@@ -120,6 +120,18 @@ public class PayAccountPagesTest {
     }
 
     @Test
+    public void aReusedContractPageShowsTheNewContract() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdpartyAssetManageActivity.class)
+                .putExtra("idValue", "13800000000").putExtra("bankCode", "AP").putExtra("contractNo", "k1");
+        org.robolectric.android.controller.ActivityController<ThirdpartyAssetManageActivity> screen =
+                Robolectric.buildActivity(ThirdpartyAssetManageActivity.class, intent).setup();
+        screen.newIntent(new Intent(intent).putExtra("bankCode", "WX").putExtra("contractNo", "k2"));
+        ThirdpartyAssetManageActivity page = screen.get();
+        assertEquals("k2", ((TextView) page.findViewById(
+                ResourceUtil.getId(page, "union_pay_tv_contract_number_value2"))).getText().toString());
+    }
+
+    @Test
     public void aRefusedMiguMoneyPaymentIsShownAndReportedUnpaid() throws Exception {
         final List<JSONObject> results = new ArrayList<JSONObject>();
         AppConfig.getInstance().payCallback = new PayCallback() {
