@@ -54,6 +54,7 @@ public final class PayModeSwitchListener implements SlideSwitch.SwitchStateListe
                         body.put("bankCode", "cardpay");
                         body.put("originId", AppConfig.getInstance().companyId);
                         body.put("transactionCode", RechargeByCardActivity.getTransactionCode(activity));
+                        AppConfig.getInstance().payCallback.payCallback(body);
                         // finishAll is called only when the context is a BaseActivity.
                         if (((Activity)RechargeByCardActivity.getContext(activity)) instanceof BaseActivity) {
                             BaseActivity.finishAll();
