@@ -66,6 +66,10 @@ public class ModifyPasswordStepOneActivity extends BaseActivity implements
 							
 							@Override
 							public void onSuccess(String payPassword) {
+								Intent intent = new Intent(context, ModifyPasswordStepTwoActivity.class);
+								intent.putExtra("passId", passId);
+								intent.putExtra("phoneNo", getIntent().getStringExtra("phoneNo"));
+								startActivity(intent);
 								finish();
 							}
 
