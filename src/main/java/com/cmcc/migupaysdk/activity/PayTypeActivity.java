@@ -728,6 +728,12 @@ public class PayTypeActivity extends BaseActivity {
 			} else if (entranceType == 2) {// 设置支付密码界面(设置密码界面返回)
 				isPasswordExist = getIntent().getBooleanExtra("setresult", false);// 同上
 			} 
+			// Only entrance 4 brings the order. The password pages (2, 3) return to a cashier that
+			// is still open through onNewIntent; with none left there is no order to show.
+			if (payRequestParams == null) {
+				finish();
+				return;
+			}
 			if (isFixedEntrance) {
 				hasMiguMoneyItem = true;
 				isCashierReady = true;
