@@ -158,9 +158,16 @@ public class OkHttpUtil {
                     @Override
                     public void onResponse(ad response) throws IOException {
                         progressDialogUtil.dismiss();
+                        if (response.c() == 200) {
                             Message msg = handler.obtainMessage(messageid);
                             msg.obj = response.g().d();
                             handler.sendMessage(msg);
+                        } else {
+                            Message msg = handler.obtainMessage(9998);
+                            msg.obj = response.c();
+                            response.g().close();
+                            handler.sendMessage(msg);
+                        }
                     }
                 });
             }
