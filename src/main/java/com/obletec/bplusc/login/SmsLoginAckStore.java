@@ -1,8 +1,8 @@
 package com.obletec.bplusc.login;
 
-import android.os.Environment;
 import android.util.Xml;
 
+import com.obletec.utils.AppConfig;
 import com.obletec.utils.UserSession;
 import com.obletec.utils.sms.DeviceInfo;
 
@@ -14,7 +14,8 @@ import org.xmlpull.v1.XmlSerializer;
 
 public final class SmsLoginAckStore
 {
-    public static final String LOG_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CMReaderLog/";
+    // The log holds the phone number, the token and the SMS text: the app's own folder keeps it.
+    public static final String LOG_DIR = AppConfig.getContext().getFilesDir().getAbsolutePath() + "/CMReaderLog/";
 
     public static String LOG_FILE_PATH = LOG_DIR + "smsDirectloginAck.xml";
 

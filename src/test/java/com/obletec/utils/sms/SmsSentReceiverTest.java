@@ -1,12 +1,16 @@
 package com.obletec.utils.sms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
+import com.obletec.bplusc.login.SmsLoginAckStore;
 import com.obletec.utils.UserSession;
 
 import org.junit.Test;
@@ -14,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
+
+import java.io.File;
 
 /** A text message (the SMS sign-in) goes to the radio, and a send that fails is recorded as failed. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +41,13 @@ public class SmsSentReceiverTest {
         assertEquals(1, info.getSmsSendStatus());
         assertEquals(String.valueOf(SmsManager.RESULT_ERROR_GENERIC_FAILURE),
                 UserSession.getInstance().getSmsRecord().getSendResult());
+    }
+
+    @Test
+    public void theSmsLoginAckLogIsKeptOutOfSharedStorage() {
+        // The log holds the phone number, the token and the message: the app's own folder keeps it.
+        SmsLoginAckStore.initLogFile();
+        assertTrue(new File(SmsLoginAckStore.LOG_FILE_PATH).exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "CMReaderLog/smsDirectloginAck.xml").exists());
     }
 }
