@@ -13,6 +13,7 @@ import android.os.Message;
 import app.pay.internal.ResultJsonBuilder;
 import host.BindingContextShadow;
 import com.obletec.utils.AppConfig;
+import com.obletec.utils.crypto.CryptoUtil;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.preferences.LoginPreferences;
 
@@ -222,5 +223,55 @@ public class MiguLoginManagerTest {
         assertNotNull(heard.get());
         assertEquals(5, heard.get().what);
         assertEquals(4402, heard.get().arg1);
+    }
+
+    /** A settled bind ("0" with a token id) logs in with that token encrypted under the "random" header. */
+    @Test
+    public void aSettledBindLogsInWithTheTokenEncryptedUnderTheRandomHeader() throws Exception {
+        final java.util.List<String> logins = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean poll = "queryBindStatus".equals(exchange.getRequestHeaders().getFirst("Action"));
+            if (!poll) {
+                logins.add(exchange.getRequestHeaders().getFirst("random") + " "
+                        + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            }
+            String answer = poll
+                    ? "<Response><QueryBindStatusRsp><result>0</result><tokenId>tk-5150</tokenId></QueryBindStatusRsp></Response>"
+                    : "<Response><BindInfoRsp><accountName>reader77</accountName></BindInfoRsp></Response>";
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream zip = new GZIPOutputStream(zipped)) {
+                zip.write(answer.getBytes("UTF-8"));
+            }
+            byte[] bytes = zipped.toByteArray();
+            exchange.getResponseHeaders().add("result-code", poll ? "0" : logins.size() == 1 ? "4401" : "4402");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        Waits.takeTrackLogs(server);
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+
+        final AtomicReference<Message> heard = new AtomicReference<Message>();
+        MiguLoginManager.getInstance().loginThirdParty(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                heard.set(Message.obtain(msg));
+                return true;
+            }
+        });
+        for (int i = 0; i < 200 && heard.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+
+        assertEquals(2, logins.size());
+        String login = logins.get(1);
+        assertTrue(login, login.contains("<miguToken>"));
+        String token = login.substring(login.indexOf("<miguToken>") + 11, login.indexOf("</miguToken>"));
+        assertEquals("tk-5150", CryptoUtil.decryptWithPassword(token, login.substring(0, login.indexOf(' '))));
     }
 }
