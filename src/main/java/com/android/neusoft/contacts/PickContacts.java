@@ -131,10 +131,11 @@ public class PickContacts extends ScreenManager implements View.OnClickListener 
 		mContext = this;
 		intent = getIntent();
 		String operation = getIntent().getStringExtra(OPERATION);
-		// This layout is skipped when the operation ends in MESSAGE_RECENTLY_CONTACTS, yet the
-		// findViewById calls below still need the list and search views to exist.
+		// Both layouts hold the list, search and empty views that the findViewById calls below need.
 		if (operation == null || !operation.endsWith(MESSAGE_RECENTLY_CONTACTS)) {
 			setContentView(R.layout.contact_picker);
+		} else {
+			setContentView(R.layout.contact_picker_recently);
 		}
 
 		setTitle(getString(R.string.select_contact));
