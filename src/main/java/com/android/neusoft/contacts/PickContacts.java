@@ -176,6 +176,8 @@ public class PickContacts extends ScreenManager implements View.OnClickListener 
 		// Gives the list the current selection id ("" at first, so no row matches) and the list to
 		// scan, which onLayout uses to re-check the selected row.
 		mListView.loadData(_id, mList);
+		// First run after 10 ms, then every 100 ms.
+		time.schedule(task, 10, 100);
 	}
 
 	private void initialSearchView() {
@@ -355,11 +357,13 @@ public class PickContacts extends ScreenManager implements View.OnClickListener 
 
 	TimerTask task = new TimerTask() {
 		public void run() {
-			while (true) {
-				if (isLoadSim) {
-					isLoadSim = false;
-					initView();
-				}
+			if (isLoadSim) {
+				isLoadSim = false;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						initView();
+					}
+				});
 			}
 		}
 	};
@@ -370,9 +374,6 @@ public class PickContacts extends ScreenManager implements View.OnClickListener 
 	 * so the timer task calls initView.
 	 */
 	private void startQuery() {
-		// First run after 10 ms, then every 100 ms.
-		time.schedule(task, 10, 100);
-
 		mLoadingDialog.show();
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
@@ -432,8 +433,6 @@ public class PickContacts extends ScreenManager implements View.OnClickListener 
 						}
 
 						TelephonyInfoInner inner;
-						// The dialog is dismissed and isLoadSim set only when the SIM cursor has
-						// at least one row.
 						if (cursorSim.getCount() > 0) {
 							cursorSim.moveToFirst();
 
@@ -447,13 +446,8 @@ public class PickContacts extends ScreenManager implements View.OnClickListener 
 								inner.label = getString(R.string.label_SIM);
 								adapterlist.add(inner);
 								boolean bMore = cursorSim.moveToNext();
-								// Last SIM row reached: close the dialog and signal the timer task
-								// to refresh the view.
-								if (!bMore) {
-									mLoadingDialog.dismiss();
-									isLoadSim = true;
+								if (!bMore)
 									break;
-								}
 							}
 
 							if (cursorSim != null) {
@@ -483,6 +477,10 @@ public class PickContacts extends ScreenManager implements View.OnClickListener 
 							people.close();
 						}
 					}
+					// All loaded, with or without SIM rows: close the dialog and signal the timer
+					// task to refresh the view.
+					mLoadingDialog.dismiss();
+					isLoadSim = true;
 				}
 			};
 			threadGetSimContacts.start();
