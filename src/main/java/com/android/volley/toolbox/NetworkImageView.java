@@ -33,6 +33,13 @@ public class NetworkImageView extends ImageView {
         super(context, attrs, defStyle);
     }
 
+    /** Shows the image at the URL, which the loader loads once the view is laid out again. */
+    public void setImageUrl(String url, VolleyImageLoader imageLoader) {
+        this.imageUrl = url;
+        this.imageLoader = imageLoader;
+        requestLayout();
+    }
+
     //设置图片占位
     private void showDefaultImage() {
         if (defaultImageId != 0) {
