@@ -1,8 +1,10 @@
 package com.obletec.bplusc.shakelottery;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -135,7 +137,12 @@ public class ResultDialog extends CMActivity{
 		IntentFilter filter = new IntentFilter("WEB_VIEW_REFRESH_ACTIONcom.ophone.reader.ui");
 		filter.addAction("CHANGE_CITY_REFRESH_ACTIONcom.ophone.reader.ui");
 		filter.addAction("VOICESEARCH");
-		registerReceiver(refreshReceiver, filter);
+		// Only the app's own broadcasts reach the receiver: the voice search's address is loaded into the page.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(refreshReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+		}
 		if (contentDialog == null || !contentDialog.isShowing()) {
 			contentLayout = new  LinearLayout(this);
 			contentLayout.setOrientation(LinearLayout.VERTICAL);

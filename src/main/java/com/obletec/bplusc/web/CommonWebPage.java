@@ -403,7 +403,12 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
         filter.addAction("APK_DOWNLOAD_BROADCASTcom.ophone.reader.ui");
         filter.addAction("APK_DOWNLOAD_DELETE_BROADCASTcom.ophone.reader.ui");
         filter.addAction("upload_location_to_b");
-        registerReceiver(mBroadcastReceiver, filter);
+        // Only the app's own broadcasts reach the receiver: the voice search's address is loaded into the page.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
         
         mInstallBroadcastReceiver = new BroadcastReceiver() {
 

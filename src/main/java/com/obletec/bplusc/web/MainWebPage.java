@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -235,7 +236,13 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 			mParent.unregisterReceiver(mBroadcastReceiver);
 		} catch (Exception e) {
 		}
-		mParent.registerReceiver(mBroadcastReceiver, intentFilter);
+		// Only the app's own broadcasts reach the receiver: the voice search's address is loaded into the page.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mParent.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mParent.registerReceiver(mBroadcastReceiver, intentFilter,
+					mParent.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+		}
 	}
 	
 	private void initView(){

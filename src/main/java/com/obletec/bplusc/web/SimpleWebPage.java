@@ -184,7 +184,15 @@ public class SimpleWebPage extends WebBaseActivity
         filter.addAction("APK_DOWNLOAD_BROADCASTcom.ophone.reader.ui");
         filter.addAction("APK_DOWNLOAD_DELETE_BROADCASTcom.ophone.reader.ui");
         filter.addAction("VOICESEARCH");
-        registerReceiver(mBroadcastReceiver, filter);
+        // Only the app's own broadcasts reach the receiver: the voice search's address is loaded into the page.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+        {
+            registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        }
+        else
+        {
+            registerReceiver(mBroadcastReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
         
         // 注册安装/卸载广播接收器
         IntentFilter intallFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);

@@ -6,6 +6,7 @@ import com.obletec.uilib.permission.PermissionHelper;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -144,7 +145,12 @@ public class WebSearchResultPage extends WebBaseActivity {
 		intentFilter.addAction("CHANGE_CITY_REFRESH_ACTIONcom.ophone.reader.ui");
 		intentFilter.addAction("FINISH_COMMON_WEB_PAGEcom.ophone.reader.ui");
 		intentFilter.addAction("VOICESEARCH");
-		registerReceiver(receiver, intentFilter);
+		// Only the app's own broadcasts reach the receiver: the voice search's address is loaded into the page.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+		}
 
 		contentFrame = (FrameLayout)findViewById(com.renvilia.reader.ui.R.id.simple_page_content_frameLayout);
 		

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
@@ -109,7 +110,13 @@ public class MainWebPageFragment extends WebFragment implements HeaderViewPagerH
             } catch (Exception e) {
 
             }
-            getActivity().registerReceiver(mBroadcastReceiver, filter);
+            // Only the app's own broadcasts reach the receiver: the voice search's address is loaded into the page.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getActivity().registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getActivity().registerReceiver(mBroadcastReceiver, filter,
+                        getActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            }
         }
     }
         
