@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -732,7 +733,15 @@ public class RechargeWebPage extends WebBaseActivity implements BaseWebFragment.
     {
         IntentFilter localIntentFilter = new IntentFilter();
         localIntentFilter.addAction("broadcast_wechat_pay_finished");
-        registerReceiver(mPayReceiver, localIntentFilter);
+        // Only the app's own broadcast reaches the receiver: its result address is loaded into the page.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+        {
+            registerReceiver(mPayReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        }
+        else
+        {
+            registerReceiver(mPayReceiver, localIntentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
     }
 
     private BroadcastReceiver mPayReceiver = new BroadcastReceiver()
