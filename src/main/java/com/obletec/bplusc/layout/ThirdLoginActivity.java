@@ -206,7 +206,7 @@ public class ThirdLoginActivity extends WebBaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(this.loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(this.loginReceiver, filter);
+                registerReceiver(this.loginReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         } catch (Exception e) {
             e.printStackTrace();
