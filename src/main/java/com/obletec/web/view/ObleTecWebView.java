@@ -7,6 +7,9 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
+import java.util.Locale;
+
+import com.obletec.config.UrlConfig;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.preferences.LoginPreferences;
@@ -132,11 +135,11 @@ public class ObleTecWebView extends JSWebView {
     }
 
     /**
-     * 在url中设置当前的tokenid
+     * 在url中设置当前的tokenid (只对应用自己的主机)
      */
     private String updateURLWithToken(String tokenUrl) {
 
-        if (AppConfig.getSessionId() != null && !AppConfig.getSessionId().equalsIgnoreCase("")) {
+        if (AppConfig.getSessionId() != null && !AppConfig.getSessionId().equalsIgnoreCase("") && isAppHost(tokenUrl)) {
             if (tokenUrl.contains("tokenid=")) {
                 int index = tokenUrl.indexOf("tokenid=");
                 int index1 = tokenUrl.indexOf("&", index);
@@ -166,6 +169,21 @@ public class ObleTecWebView extends JSWebView {
         }
 
         return tokenUrl;
+    }
+
+    /**
+     * The app's own hosts, the only ones the session token goes to: the web pages' portal
+     * (UrlConfig, which the "reader.server" setting points at) and the reader.example and
+     * obletec.com domains.
+     */
+    private static boolean isAppHost(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.ROOT);
+        return host.equals(UrlConfig.PORTAL_HOST) || host.equals("reader.example") || host.endsWith(".reader.example")
+                || host.equals("obletec.com") || host.endsWith(".obletec.com");
     }
 
     /**

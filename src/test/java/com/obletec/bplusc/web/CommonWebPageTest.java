@@ -186,6 +186,25 @@ public class CommonWebPageTest {
         assertTrue(loaded, loaded.startsWith(base + "search.jsp?ot=1&kw=three%20body"));
     }
 
+    @Test
+    public void theSessionTokenGoesWithTheAppsOwnPagesOnly() {
+        String token = AppConfig.getSessionId();
+        AppConfig.setTokenId("T42"); // signed in
+        try {
+            CommonWebPage page = open(base + "store/index.html");
+            WebView webView = page.getWebView();
+            String loaded = shadowOf(webView).getLastLoadedUrl();
+            assertTrue(loaded, loaded.contains("tokenid=T42"));
+
+            // a page of another site, on this machine under another name
+            webView.loadUrl(base.replace("127.0.0.1", "localhost") + "partner/offer.html");
+            loaded = shadowOf(webView).getLastLoadedUrl();
+            assertTrue(loaded, loaded.contains("partner/offer.html") && !loaded.contains("tokenid"));
+        } finally {
+            AppConfig.setTokenId(token);
+        }
+    }
+
     private static View titleBar(View view) {
         if (view instanceof Toolbar) {
             return view;

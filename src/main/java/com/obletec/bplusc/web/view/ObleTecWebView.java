@@ -4,13 +4,16 @@ import com.obletec.bplusc.appcore.AppConfig;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import java.security.SecureRandom;
+import java.util.Locale;
 
 import com.obletec.bplusc.httpservice.config.ChannelInfo;
+import com.obletec.config.UrlConfig;
 import com.obletec.utils.sms.DeviceInfo;
 import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.i.TokenCrypto;
@@ -139,12 +142,12 @@ public class ObleTecWebView extends JSWebView {
     }
 
     /**
-     * 更新URL中的tokenId参数，没有tokenId时更新timestamp参数
+     * 更新URL中的tokenId参数，没有tokenId或不是应用自己的主机时更新timestamp参数
      */
     private String updateURLWithToken(String url) {
         String newUrl = url;
         if (AppConfig.getTokenId() != null
-                && !AppConfig.getTokenId().equalsIgnoreCase("")) {
+                && !AppConfig.getTokenId().equalsIgnoreCase("") && isAppHost(newUrl)) {
             if (newUrl.contains("tokenid=")) {
                 int tokenStartIndex = newUrl.indexOf("tokenid=");
                 // The value runs from just after "tokenid=" to the next '&' or the end. For
@@ -176,7 +179,8 @@ public class ObleTecWebView extends JSWebView {
                 newUrl += "tokenid=" + AppConfig.getTokenId();
             }
         } else {
-            // Without a token id, the timestamp parameter is kept current in the same way.
+            // Without a token id, or on another site's page, the timestamp parameter is kept current
+            // in the same way.
             if (newUrl.contains("timestamp=")) {
                 int timestampStartIndex = newUrl.indexOf("timestamp=");
                 int timestampEndIndex = newUrl.indexOf("&", timestampStartIndex);
@@ -205,6 +209,21 @@ public class ObleTecWebView extends JSWebView {
             }
         }
         return newUrl;
+    }
+
+    /**
+     * The app's own hosts, the only ones the session token goes to: the web pages' portal
+     * (UrlConfig, which the "reader.server" setting points at) and the reader.example and
+     * obletec.com domains.
+     */
+    private static boolean isAppHost(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.ROOT);
+        return host.equals(UrlConfig.PORTAL_HOST) || host.equals("reader.example") || host.endsWith(".reader.example")
+                || host.equals("obletec.com") || host.endsWith(".obletec.com");
     }
 
     private String updateURLWithCm(String url) {
