@@ -32,13 +32,18 @@ public class PickContactsTest {
         ActivityController<PickContacts> controller = Robolectric.buildActivity(PickContacts.class, intent).setup();
         assertNotNull(controller.get().findViewById(R.id.phone_list));
 
+        awaitLoaded();
+
+        controller.pause().resume();
+        awaitLoaded(); // the second load ends in this test, not in the next one's
+    }
+
+    private static void awaitLoaded() throws InterruptedException {
         Dialog loading = ShadowDialog.getLatestDialog();
         for (int i = 0; i < 200 && loading.isShowing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(loading.isShowing());
-
-        controller.pause().resume();
     }
 }
