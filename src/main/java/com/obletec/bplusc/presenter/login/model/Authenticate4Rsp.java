@@ -385,35 +385,35 @@ public class Authenticate4Rsp extends AbsModel {
      */
     public static void handleAuthType(String authType) {
         // The auth type is stored even when empty. A non-empty unknown value leaves loginType
-        // unchanged but still clears the login state below.
+        // unchanged.
         LoginPreferences.setAuthType(authType);
         if (!TextUtils.isEmpty(authType)) {
             if (PACKET_SMS.equals(authType) || PACKET_DS.equals(authType)) {
-                LoginManager2.clearLoginState();
+                LoginManager2.getInstance();
                 LoginManager2.loginType = 2;
                 AppPreferences
                         .setLastLoginType(2);
             } else if (PACKET_MONTHLY_CN_WAP.equals(authType)
                     || PACKET_MONTHLY_CN_NET.equals(authType)
                     || PACKET_MONTHLY_WAPGW.equals(authType)) {
-                LoginManager2.clearLoginState();
+                LoginManager2.getInstance();
                 LoginManager2.loginType = 1;
                 AppPreferences
                         .setLastLoginType(1);
             } else if (PACKET_AND.equals(authType)
                     || PACKET_MIGU.equals(authType)
                     || PACKET_STATE.equals(authType)) {
-                LoginManager2.clearLoginState();
+                LoginManager2.getInstance();
                 LoginManager2.loginType = 3;
                 AppPreferences.setLastLoginType(3);
             } else if (PACKET_RELOG_ON_URL.equals(authType)) {
-                LoginManager2.clearLoginState();
+                LoginManager2.getInstance();
                 LoginManager2.loginType = 7;
                 AppPreferences.setLastLoginType(7);
             } else if (PACKET_RELOG_ON_WECHAT.equals(authType) ||
                     PACKET_RELOG_ON_WEIBO.equals(authType) ||
                     PACKET_RELOG_ON_QQ.equals(authType)) {
-                LoginManager2.clearLoginState();
+                LoginManager2.getInstance();
                 LoginManager2.loginType = 5;
                 AppPreferences.setLastLoginType(5);
 
@@ -433,7 +433,7 @@ public class Authenticate4Rsp extends AbsModel {
             }
             
             StringBuilder builder = new StringBuilder("logintype is ");
-            LoginManager2.clearLoginState();
+            LoginManager2.getInstance();
             builder.append(LoginManager2.loginType).append(" ,authType = ").append(authType);
         }
     }
@@ -472,7 +472,7 @@ public class Authenticate4Rsp extends AbsModel {
             // non-empty msisdn, otherwise "".
             if(TextUtils.isEmpty(thirdpartyType)){
                 if(TextUtils.isEmpty(msisdn) || msisdn.startsWith("6")){
-                    LoginManager2.clearLoginState();
+                    LoginManager2.getInstance();
                     if(LoginManager2.isVisitorLogin() && !TextUtils.isEmpty(msisdn) && msisdn.startsWith("6")){
                         thirdpartyType = "3";
                     }else{
