@@ -727,6 +727,8 @@ public class LoginActivity extends AbstractSsoBaseActivity implements
 
 			ShareSDK.initSDK(LoginActivity.this);
 			Platform platform = ShareSDK.getPlatform(LoginActivity.this,platName);
+			if (platform == null)
+				return;
 
 			// 微信尚未装置，不可用
 			if (platName.equals(Wechat.NAME) && !platform.isClientValid())

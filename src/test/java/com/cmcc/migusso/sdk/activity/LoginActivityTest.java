@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.cmcc.util.ResourceUtil;
 import com.obletec.bplusc.login.MiguLoginManager;
 
+import java.util.HashMap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.pay.internal.MessageDialog2;
 import app.pay.internal.ResultJsonBuilder;
+import app.pay.internal.SpHelper;
 import host.BindingContextShadow;
 import host.SsoPages;
 
@@ -93,6 +96,22 @@ public class LoginActivityTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void anSdkSignInWithAPlatformTheSdkLacksLeavesThePageOpen() {
+        // the app's Alipay sign-in (3), with the SDK's own third-party sign-in on
+        ResultJsonBuilder.getInstance().resultMap = new HashMap<Integer, SpHelper>();
+        ResultJsonBuilder.getInstance().resultMap.put(3, new SpHelper(3, "", true, null));
+        ResultJsonBuilder.getInstance().loggedIn = true;
+        try {
+            LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            AppLauncher.tap(activity.findViewById(ResourceUtil.getId(activity, "sso_login_thirdlogin_iv_1")));
+            assertFalse(activity.isFinishing());
+        } finally {
+            ResultJsonBuilder.getInstance().resultMap = null;
+            ResultJsonBuilder.getInstance().loggedIn = false;
+        }
     }
 
     @Test
