@@ -562,7 +562,7 @@ public class UserManageActivity extends AbstractSsoBaseActivity
         }
         LogUtil.debug("sdCardPath" + sdCardPath);
 
-        activity.getCacheDir().getPath();
+        activity.cacheDir = activity.getCacheDir();
         if (hasNoSdCard || sdCardPath == null)
         {
             activity.showToast("");

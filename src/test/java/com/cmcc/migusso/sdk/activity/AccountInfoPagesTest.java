@@ -149,4 +149,15 @@ public class AccountInfoPagesTest {
         // the upload goes to the sign-in service, which cannot reach its server
         SsoPages.waitForAnswer(SsoPages.NETWORK_FAILURE);
     }
+
+    @Test
+    public void withoutItsSdcardThePhoneStillOffersItsPictures() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        Robolectric.setupContentProvider(DevicePictures.class, MediaStore.AUTHORITY);
+        UserManageActivity page = openAccountPage();
+        SsoPages.waitForAnswer(SsoPages.NETWORK_FAILURE);
+
+        AppLauncher.tap(page.findViewById(ResourceUtil.getId(page, "sso_user_manage_avatar_RL")));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
