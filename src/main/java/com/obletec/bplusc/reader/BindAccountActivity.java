@@ -290,7 +290,7 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
                         UserAccount.setMobile(phoneNumber);
                         UserAccount.setLoginName(phoneNumber);
                         UserAccount.setLoginType("3");
-                        if(JSWebView.isRefresh && shareTag.equalsIgnoreCase("JSWebViewActivity")){
+                        if(JSWebView.isRefresh && "JSWebViewActivity".equalsIgnoreCase(shareTag)){
                         	JSWebView.isRefresh = false;
                         }
                         if (activity != null) {

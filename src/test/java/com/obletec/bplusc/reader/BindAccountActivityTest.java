@@ -19,6 +19,7 @@ import com.obletec.bplusc.layout.SmsPdu;
 import com.obletec.bplusc.presenter.RequestServiceBinding;
 import com.obletec.bplusc.view.LoadingHintViewSmall;
 import com.obletec.utils.AppConfig;
+import com.obletec.web.view.JSWebView;
 import com.renvilia.reader.ui.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The bind-phone page: the user's reading tickets, and the code of the text message. */
@@ -69,6 +71,20 @@ public class BindAccountActivityTest {
         assertEquals(View.GONE, loading.getVisibility());
         TextView notice = (TextView) activity.findViewById(R.id.tv_bind_ticket_notice);
         assertTrue(notice.getText().toString(), notice.getText().toString().contains("2.5"));
+    }
+
+    /** A bind that succeeds on a page opened without a share tag, while a web page waits to refresh, is shown as made. */
+    @Test
+    public void aBindOpenedWithoutAShareTagShowsItsSuccess() {
+        BindAccountActivity activity = Robolectric.buildActivity(BindAccountActivity.class).setup().get();
+        JSWebView.isRefresh = true;
+        try {
+            activity.handleResponse(125, "0", null);
+            assertEquals(activity.getString(com.obletec.web.R.string.bind_account_success), ((TextView) ShadowToast.getLatestToast()
+                    .getView().findViewById(com.obletec.utils.R.id.toast_text)).getText().toString());
+        } finally {
+            JSWebView.isRefresh = false;
+        }
     }
 
     /** A text message of the code service that names the verify code fills the code field with the digits after the colon. */
