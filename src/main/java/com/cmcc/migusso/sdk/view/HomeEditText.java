@@ -30,6 +30,10 @@ public class HomeEditText extends LinearLayout {
 			int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
+		setBackgroundResource(ResourceUtil.getDrawableId(this.context, "home_cursor"));
+		this.setGravity(Gravity.CENTER);
+		editText = new EditText(this.context);
+		this.addView(editText);
 	}
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
