@@ -25,6 +25,9 @@ public class WeiboLoginButton extends TextView implements View.OnClickListener{
     public WeiboLoginButton(Context context, AttributeSet as) {
         super(context,as);
         this.context = context;
+        authInfo = new AuthInfo(context, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
+            "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
+        setOnClickListener(this);
     }
 
     @Override
