@@ -46,12 +46,11 @@ import android.widget.HeaderViewListAdapter;
 								.setSelection(layout.mListView
 										.getAdapter().getCount() - 1);
 					}
-
+					layout.mListViewFooter.setVisibility(View.VISIBLE);
+					layout.mProgressBar.setVisibility(View.GONE);
+					layout.mTextTipLayout.setVisibility(View.VISIBLE);
+					layout.mLoadingTip.setText(layout.mTip);
 				}
-				layout.mListViewFooter.setVisibility(View.VISIBLE);
-				layout.mProgressBar.setVisibility(View.GONE);
-				layout.mTextTipLayout.setVisibility(View.VISIBLE);
-				layout.mLoadingTip.setText(layout.mTip);
 			}
 		}
 	}
