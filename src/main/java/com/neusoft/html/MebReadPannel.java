@@ -104,7 +104,8 @@ public class MebReadPannel implements LayoutView {
     }
 
     public int getCurPageWordCount() {
-        return this.mPageView.getPageCount();
+        // The characters of the page last given to setPageContent; 0 before there is one.
+        return this.mPageInfo != null ? ((PageView) this.mPageInfo).getPageCharacterContent().length() : 0;
     }
 
     public float getDrawHeight() {

@@ -105,6 +105,13 @@ public class MebReadPannelTest {
     }
 
     @Test
+    public void theWordCountIsThatOfTheCurrentPage() {
+        PageView page = panel.seekToPageByOffset(chapter, 0, true, false);
+        panel.setPageContent(page);
+        assertEquals(page.getEndInData(), panel.getCurPageWordCount());
+    }
+
+    @Test
     public void theVoiceMarksTheWholeSentenceItReads() {
         panel.setPageContent(panel.seekToPageByOffset(chapter, 0, true, false));
         int paragraph = ("Paragraph 0" + SENTENCE + SENTENCE + SENTENCE + SENTENCE + SENTENCE + SENTENCE + ".").length();
