@@ -469,6 +469,10 @@ public final class BookshelfBookOpener {
 				if (!isInsideDir(new File(booksDir), file)) {
 					continue;
 				}
+				if (zipEntry.isDirectory()) {
+					file.mkdirs();
+					continue;
+				}
 				path = entryPath;
 
 				File parent = file.getParentFile();
