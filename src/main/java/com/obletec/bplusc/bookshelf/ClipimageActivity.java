@@ -64,9 +64,9 @@ public class ClipimageActivity extends SupportActivity implements View.OnClickLi
 		pickOthersButton.setOnClickListener(this);
 		
 		imagePicker = new ImagePicker(this);
-		String picPath = (String) getIntent().getExtras().get("picPath");
+		String picPath = getIntent().getStringExtra("picPath");
 		
-		int degree = getImageRotation(picPath);
+		int degree = picPath == null ? 0 : getImageRotation(picPath);
 		if (picPath != null) {
 			Bitmap bmp = imagePicker.loadBitmap(picPath);
 			if (bmp != null) {

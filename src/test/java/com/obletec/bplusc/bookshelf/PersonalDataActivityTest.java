@@ -294,6 +294,15 @@ public class PersonalDataActivityTest {
         clipController.pause().stop().destroy();
     }
 
+    /** A clip page opened with no picture shows an empty frame. */
+    @Test
+    public void aClipPageOpenedWithoutAPictureShowsNone() {
+        ActivityController<ClipimageActivity> clipController = Robolectric.buildActivity(ClipimageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClipimageActivity.class)).setup();
+        assertNull(((ImageView) clipController.get().findViewById(R.id.src_pic)).getDrawable());
+        clipController.pause().stop().destroy();
+    }
+
     /** The app's toasts show their text in a view of their own. */
     private static String toast() {
         return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()
