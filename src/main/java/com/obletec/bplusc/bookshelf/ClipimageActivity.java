@@ -80,6 +80,9 @@ public class ClipimageActivity extends SupportActivity implements View.OnClickLi
 				// An unreadable image disables the upload button until a later pick loads one.
 				pickPicButton.setEnabled(false);
 			}
+		} else {
+			// Without a picture there is nothing to clip: the upload button waits for a pick.
+			pickPicButton.setEnabled(false);
 		}
 	}
 

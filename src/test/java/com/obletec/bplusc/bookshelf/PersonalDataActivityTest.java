@@ -294,12 +294,13 @@ public class PersonalDataActivityTest {
         clipController.pause().stop().destroy();
     }
 
-    /** A clip page opened with no picture shows an empty frame. */
+    /** A clip page opened with no picture shows an empty frame, and nothing to upload. */
     @Test
     public void aClipPageOpenedWithoutAPictureShowsNone() {
         ActivityController<ClipimageActivity> clipController = Robolectric.buildActivity(ClipimageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ClipimageActivity.class)).setup();
         assertNull(((ImageView) clipController.get().findViewById(R.id.src_pic)).getDrawable());
+        assertFalse(clipController.get().findViewById(R.id.pick_pic).isEnabled());
         clipController.pause().stop().destroy();
     }
 
