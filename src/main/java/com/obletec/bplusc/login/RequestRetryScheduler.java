@@ -54,8 +54,8 @@ public final class RequestRetryScheduler {
 		// Without a listener every retry waits the fixed 160 ms base delay.
 		if (this.listener != null)
 			i = this.listener.computeDelay(this.baseDelay, this.retryCount);
-		// With no presenter or bundle nothing is posted and the count is unchanged.
-		if ((this.presenter == null) || (this.requestBundle == null)) {
+		// With no presenter or bundle, or once cancelled, nothing is posted and the count is unchanged.
+		if ((this.presenter == null) || (this.requestBundle == null) || (this.handler == null)) {
 			return;
 		}
 		this.handler.postDelayed(new RetryRequestRunnable(this), i);
