@@ -37,8 +37,10 @@ public final class SlidingPageLayout extends ViewGroup {
 	private static final int DRAW_DRAGSTATE_HORIZONTAL = 1;
 	private static final int DRAW_DRAGSTATE_VERTICAL = 2;
 
-	protected SlidingPageLayout() {
-		super(null);
+	protected SlidingPageLayout(Context context) {
+		super(context);
+		this.context = context;
+		scroller = new Scroller(context);
 	}
 
 	@Override
