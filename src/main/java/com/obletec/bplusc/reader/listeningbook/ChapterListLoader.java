@@ -215,8 +215,8 @@ public final class ChapterListLoader
      */
     public final void nextPage()
     {
-        // With a connection, pageIndex moves ahead before the request. The failure and retry
-        // paths roll it back to previousPageIndex.
+        // With a connection, pageIndex moves ahead before the request. The failure path and a
+        // declined retry roll it back to previousPageIndex.
         if (NetworkManager.getInstance().isConnected())
         {
             ++pageIndex;

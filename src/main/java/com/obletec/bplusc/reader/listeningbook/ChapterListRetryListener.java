@@ -20,16 +20,15 @@ final class ChapterListRetryListener implements ResendListener
     @Override
     public final void resendRequest(boolean resendRequest)
     {
-        // The page index is rolled back before either branch, so a retry requests the last page
-        // that loaded and not the one that failed.
-        owner.pageIndex = owner.previousPageIndex;
-
+        // A retry requests the page that failed again; giving up rolls the page index back to the
+        // last page that loaded.
         if (resendRequest)
         {
             owner.requestPage();
         }
         else
         {
+            owner.pageIndex = owner.previousPageIndex;
             owner.dismissDialog();
         }
     }

@@ -20,6 +20,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -49,6 +51,8 @@ public class ListeningContentsActivityTest {
 
     private HttpServer server;
 
+    private final List<String> listQueries = new CopyOnWriteArrayList<>();
+
     private ActivityController<ListeningContentsActivity> controller;
 
     private ListeningContentsActivity page;
@@ -60,6 +64,9 @@ public class ListeningContentsActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             boolean list = "getChapterList".equals(exchange.getRequestHeaders().getFirst("Action"));
+            if (list) {
+                listQueries.add(exchange.getRequestURI().getQuery());
+            }
             byte[] body = gzip(list ? CHAPTERS : "");
             exchange.getResponseHeaders().add("result-code", list ? "0" : "-1");
             exchange.sendResponseHeaders(200, body.length);
@@ -122,5 +129,18 @@ public class ListeningContentsActivityTest {
         assertEquals(ListeningDownloadManagerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("500500", started.getStringExtra("CONTENT_ID_TAG"));
         assertEquals("5", started.getStringExtra("CONTENT_TYPE_TAG"));
+    }
+
+    @Test
+    public void aRetryAfterALaterPageFailedAsksForThatPageAgain() throws Exception {
+        // the first page has loaded and the second (chapters 1001 on) failed; the user retries
+        ChapterListLoader loader = new ChapterListLoader(page, "500500");
+        loader.pageIndex = 2;
+        new ChapterListRetryListener(loader).resendRequest(true);
+
+        waitFor(() -> loader.getChapterList() != null);
+        assertTrue(listQueries.toString(), listQueries.get(listQueries.size() - 1).contains("start=1001&"));
+        awaitWorker();
+        loader.release();
     }
 }
