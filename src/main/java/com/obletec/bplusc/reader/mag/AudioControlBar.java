@@ -174,7 +174,7 @@ public final class AudioControlBar extends LinearLayout {
             playState = 0;
         }
         // The button toggles: playing (2) pauses, paused (3) resumes, and any other state prepares
-        // the stream from dataUrl.
+        // the stream from mediaKey, the audio address that the reader sets.
         if (playState == 2) {
             pausePlayback();
         }
@@ -187,7 +187,7 @@ public final class AudioControlBar extends LinearLayout {
             try {
                 mediaPlayer.reset();// 重置mediaPlayer
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                mediaPlayer.setDataSource(dataUrl); // 设置数据源
+                mediaPlayer.setDataSource(mediaKey); // 设置数据源
                 // The partial wake lock keeps the CPU running with the screen off; it needs the
                 // WAKE_LOCK permission.
                 mediaPlayer.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);

@@ -36,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import host.Waits;
 
 @RunWith(RobolectricTestRunner.class)
@@ -426,6 +428,23 @@ public class MagazineReaderTest {
             server.stop(0);
             Waits.restoreServer();
             AppConfig.applyEnvironmentConfig();
+        }
+    }
+
+    /** The audio bar's play plays the audio address the reader hands it. */
+    @Test
+    public void theAudioBarPlaysTheAddressItIsGiven() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:1/issue.mp3"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<MagazineReader> controller = openDownloaded();
+        try {
+            AudioControlBar bar = controller.get().playerFragment;
+            bar.mediaKey = "http://127.0.0.1:1/issue.mp3";
+            bar.startPlayback();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(AudioControlBar.isPlaying());
+        } finally {
+            controller.pause().stop().destroy();
         }
     }
 
