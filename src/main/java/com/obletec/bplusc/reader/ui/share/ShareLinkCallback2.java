@@ -49,8 +49,8 @@ final class ShareLinkCallback2 extends RequestCallback
     
     @Override
     public final void onFailure(final int n, final String s, final Object o, final Bundle bundle) {
-        ToastUtil.showToast(ShareToFXActivity.instance, ShareToFXActivity.instance.getResources().getString(R.string.wx_share_fail));
         if (ShareToFXActivity.instance != null) {
+            ToastUtil.showToast(ShareToFXActivity.instance, ShareToFXActivity.instance.getResources().getString(R.string.wx_share_fail));
             ShareToFXActivity.instance.finish();
         }
     }

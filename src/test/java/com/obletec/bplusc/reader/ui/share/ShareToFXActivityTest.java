@@ -47,4 +47,16 @@ public class ShareToFXActivityTest {
         assertTrue(page.isFinishing());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aLinkRequestFailingAfterThePageClosedEndsQuietly() {
+        Intent share = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ShareToFXActivity.class)
+                .putExtra(com.obletec.utils.IntentExtraKeys.BOOK_NAME, "The Long River").putExtra("contentID", "42");
+        ActivityController<ShareToFXActivity> controller = Robolectric.buildActivity(ShareToFXActivity.class, share).create();
+        ShareToFXActivity page = controller.get();
+        controller.destroy();
+
+        new ShareLinkCallback2(page).onFailure(0, "", null, null);
+        assertTrue(page.isDestroyed());
+    }
 }
