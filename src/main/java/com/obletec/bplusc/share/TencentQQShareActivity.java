@@ -110,7 +110,7 @@ public class TencentQQShareActivity extends CMActivity {
 								return;
 							}
 							try {
-								if (wapUrl != null && wapUrl.startsWith("http://")) {
+								if (wapUrl != null && (wapUrl.startsWith("http://") || wapUrl.startsWith("https://"))) {
 									Bundle b = new Bundle();
 									String fileName = StoragePaths.getFileName(wapUrl);
 									if (fileName != null) {

@@ -136,6 +136,28 @@ public class TencentQQShareActivityTest {
         assertEquals(page.getString(R.string.install_qq), toast());
     }
 
+    @Test
+    public void aPictureAtASecureAddressIsSharedToQq() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        String picture = "https://127.0.0.1:1/card" + System.nanoTime() + ".png";
+        java.io.File saved = new java.io.File(com.obletec.utils.storage.StoragePaths.getImageDir()
+                + com.obletec.utils.storage.StoragePaths.getFileName(picture));
+        saved.getParentFile().mkdirs();
+        java.nio.file.Files.write(saved.toPath(), new byte[] {1});
+        ShareParams request = new ShareParams("1", "15", "B1001", null, null, null, null, "1", "5", null, null,
+                null, null, picture);
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), TencentQQShareActivity.class)
+                .putExtra(ShareParams.class.getName(), request);
+
+        TencentQQShareActivity page = Robolectric.buildActivity(TencentQQShareActivity.class, share).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(page.isFinishing());
+        assertEquals(page.getString(R.string.share_failure), toast());
+    }
+
     /** The text of the app's last toast (ToastUtil shows it in a view of its own). */
     private static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.obletec.utils.R.id.toast_text))

@@ -891,7 +891,7 @@ public class ShareWeiboActivity extends SupportActivity implements com.sina.weib
      */
     final void loadShareImage(String bigLogoUrl) {
         try {
-            if(bigLogoUrl != null && bigLogoUrl.startsWith("http://")) {
+            if(bigLogoUrl != null && (bigLogoUrl.startsWith("http://") || bigLogoUrl.startsWith("https://"))) {
                 ImageDownloadPresenter request;
                 Bundle b;
 

@@ -150,6 +150,24 @@ public class ShareWeiboActivityTest {
         shared.pause().stop().destroy();
     }
 
+    @Test
+    public void aPictureAtASecureAddressGoesToWeibo() throws Exception {
+        String picture = "https://127.0.0.1:1/card" + System.nanoTime() + ".png";
+        java.io.File saved = new java.io.File(com.obletec.utils.storage.StoragePaths.getImageDir()
+                + com.obletec.utils.storage.StoragePaths.getFileName(picture));
+        saved.getParentFile().mkdirs();
+        try (OutputStream out = new java.io.FileOutputStream(saved)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), ShareWeiboActivity.class)
+                .putExtra(IntentKeys.shareObjKey, "15").putExtra("sharePayload", picture);
+        ActivityController<ShareWeiboActivity> controller = Robolectric.buildActivity(ShareWeiboActivity.class, share).setup();
+
+        assertTrue(controller.get().isFinishing());
+        assertEquals(controller.get().getString(com.obletec.web.R.string.wx_share_fail), toast());
+        controller.pause().stop().destroy();
+    }
+
     /** The text of the app's last toast (ToastUtil shows it in a view of its own). */
     private static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.obletec.utils.R.id.toast_text))
