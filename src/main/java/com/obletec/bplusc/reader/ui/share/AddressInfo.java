@@ -94,7 +94,7 @@ public class AddressInfo implements Parcelable
      * @param context
      *            上下文环境
      * @param rawContactId
-     *            联系人ID
+     *            联系人头像数据行的ID（ContactsLoader存入的photo_id）
      * @return 头像Bitmap
      */
     @SuppressLint("InlinedApi")
@@ -109,7 +109,7 @@ public class AddressInfo implements Parcelable
             try
             {
                 // 构建cursor
-                cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, projection, "" + selarg, null, null);
+                cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, projection, ContactsContract.Data._ID + "=?", new String[] { selarg }, null);
 
                 if (cursor != null)
                 {

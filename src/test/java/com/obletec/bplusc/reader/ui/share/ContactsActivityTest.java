@@ -88,6 +88,30 @@ public class ContactsActivityTest {
         }
     }
 
+    /** Ann with a photo: her phone row names the photo's data row (photo_id 3), after two rows without one. */
+    public static class PhonesWithPhoto extends Phones {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (!ContactsContract.Data.CONTENT_URI.equals(uri)) {
+                MatrixCursor c = new MatrixCursor(projection);
+                c.addRow(new Object[] {"Ann", "+86 138 0013 8000", "3", "1", "Ann"});
+                return c;
+            }
+            android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, data15 BLOB)");
+            db.execSQL("INSERT INTO data VALUES (1, 1, NULL), (2, 1, NULL)");
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            android.graphics.Bitmap.createBitmap(6, 6, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+            ContentValues photo = new ContentValues();
+            photo.put("_id", 3);
+            photo.put("raw_contact_id", 1);
+            photo.put("data15", png.toByteArray());
+            db.insert("data", null, photo);
+            return db.query("data", projection, selection, args, null, null, sort);
+        }
+    }
+
     @After
     public void clearServer() {
         Waits.restoreServer();
@@ -162,6 +186,15 @@ public class ContactsActivityTest {
         assertTrue(nameAt[1] + name.getHeight() <= phoneAt[1]);
         controller.pause().stop().destroy();
         sms.pause().stop().destroy();
+    }
+
+    @Test
+    public void aContactsPhotoIsTheOneHerRowNames() {
+        Robolectric.setupContentProvider(PhonesWithPhoto.class, ContactsContract.AUTHORITY);
+        AddressInfo ann = ContactsLoader.loadPhoneContacts(RuntimeEnvironment.getApplication()).get(0);
+
+        android.graphics.Bitmap photo = ann.getPhoto();
+        assertTrue(photo != null && photo.getWidth() == 6);
     }
 
     /**
