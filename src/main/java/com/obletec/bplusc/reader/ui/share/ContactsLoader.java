@@ -68,7 +68,7 @@ public final class ContactsLoader
                     }
                     query.moveToNext();
                     // The previous name and number advance whether or not the row was added.
-                    replaceAll = replaceAll2;
+                    replaceAll = number.replaceAll("\\s*", "");
                     string = s;
                 }
                 query.close();

@@ -88,6 +88,17 @@ public class ContactsActivityTest {
         }
     }
 
+    /** Ann's number entered twice. */
+    public static class AnnTwice extends Phones {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[] {"Ann", "+86 138 0013 8000", null, "1", "Ann"});
+            c.addRow(new Object[] {"Ann", "+86 138 0013 8000", null, "1", "Ann"});
+            return c;
+        }
+    }
+
     /** Ann with a photo: her phone row names the photo's data row (photo_id 3), after two rows without one. */
     public static class PhonesWithPhoto extends Phones {
         @Override
@@ -186,6 +197,13 @@ public class ContactsActivityTest {
         assertTrue(nameAt[1] + name.getHeight() <= phoneAt[1]);
         controller.pause().stop().destroy();
         sms.pause().stop().destroy();
+    }
+
+    @Test
+    public void aNumberEnteredTwiceIsListedOnce() {
+        Robolectric.setupContentProvider(AnnTwice.class, ContactsContract.AUTHORITY);
+
+        assertEquals(1, ContactsLoader.loadPhoneContacts(RuntimeEnvironment.getApplication()).size());
     }
 
     @Test
