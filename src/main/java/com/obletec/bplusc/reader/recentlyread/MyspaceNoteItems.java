@@ -301,12 +301,12 @@ public class MyspaceNoteItems extends SupportActivity
 
 	@Override
 	public void finish() {
-		super.finish();
 		if(hasChanges){
 			Intent intent = new Intent();
 			intent.putExtra("isNeedRefresh", hasChanges);
 			setResult(0,intent);
 		}
+		super.finish();
 	}
 
 	@Override
