@@ -1312,6 +1312,10 @@ public class CallTypeJSHandler implements HybridHandler {
                     }
 
                 }
+                // 没有可用的内容类型时不打开阅读器
+                if (intent == null) {
+                    return;
+                }
                 intent.putExtra("CONTENT_ID_TAG", contentID);
 
                 if (params.get("chapterID") != null

@@ -19,6 +19,8 @@ import com.obletec.bplusc.reader.paper.pic.MnPaperPicture;
 import com.obletec.bplusc.reader.playmedia.VideoPlayer;
 import com.obletec.reader.BookReader;
 
+import java.util.HashMap;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,18 @@ public class PageCallsOpenReadersTest extends PageCallTestBase {
         assertEquals("l1", player.getStringExtra("CONTENT_ID_TAG"));
         assertEquals("2", player.getStringExtra("CHARGEMODE"));
         assertTrue(player.getBooleanExtra("isFromDetail", false));
+    }
+
+    @Test
+    public void aContentOfNoTypeOpensNoReaderAndThrowsNothing() throws Exception {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("action", "startCommonReader");
+        params.put("contentID", "b1");
+        params.put("contentType", "");
+
+        new CallTypeJSHandler(page).handerCallTask(page, null, params);
+
+        assertNull(started());
     }
 
     @Test
