@@ -66,11 +66,11 @@ extends LoginCallback
             ToastUtil.showAppToastWithDuration(AppConfig.getContext().getString(R.string.network_error_hint), 1);
         } else {
             Intent it = new Intent(this.mContext, BatchDownloadPickActivity.class);
-            // The from_b_page flag is added only when a bundle was passed in.
+            // The bundle, with the from_b_page flag, is added only when one was passed in.
             if (this.bundle4SerialDownload != null) {
                 this.bundle4SerialDownload.putBoolean("from_b_page", true);
+                it.putExtras(this.bundle4SerialDownload);
             }
-            it.putExtras(this.bundle4SerialDownload);
             StatisticsReporter.reportEntry("JS");
             this.mContext.startActivity(it);
             // Refresh only when the user was not logged in before the request and the host is a

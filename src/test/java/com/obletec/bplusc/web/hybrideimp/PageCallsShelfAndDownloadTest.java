@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.obletec.bplusc.batchchapterdownload.BatchDownloadPickActivity;
 import com.obletec.bplusc.fasciclemanagement.ComicDownloadManager;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.reader.listeningbook.download.ListeningDownloadManagerActivity;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,6 +53,16 @@ public class PageCallsShelfAndDownloadTest extends PageCallTestBase {
     private static void signIn() {
         LoginManager2.setLoginType(3);
         LoginManager2.getInstance().onLoginSuccess();
+    }
+
+    @Test
+    public void aBatchDownloadWithNoSerialBundleOpensThePicker() throws Exception {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("contentID", "n1");
+
+        new CallTypeJSHandler$12(new CallTypeJSHandler(page), params, null, page, null, true).execute();
+
+        assertEquals(BatchDownloadPickActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test
