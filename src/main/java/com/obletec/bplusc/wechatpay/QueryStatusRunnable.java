@@ -9,8 +9,10 @@ final class QueryStatusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The boolean result is discarded. When offline, this dismisses timeoutDialog and shows a
-        // toast.
-        WeChatPayHelper.checkNetwork(activity.context, activity.progressDialog);
+        // When online, the sign status query is sent again. When offline, this dismisses
+        // progressDialog and shows a toast.
+        if (WeChatPayHelper.checkNetwork(activity.context, activity.progressDialog)) {
+            WeChatPayHelper.sendSignRequest(activity.signStatusRequest, activity.callback);
+        }
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -48,6 +49,7 @@ public class QueryWeChatSignStatusActivityTest {
     private final StringBuffer received = new StringBuffer();
     private final CountDownLatch answerQuery = new CountDownLatch(1);
     private volatile boolean holdQuery = false;
+    private volatile int unsignedAnswers = 0;
 
     @Before
     public void startServer() throws Exception {
@@ -67,7 +69,7 @@ public class QueryWeChatSignStatusActivityTest {
                         Thread.currentThread().interrupt();
                     }
                 }
-                answer = "<QueryWeChatSignResultRsp><code>0</code></QueryWeChatSignResultRsp>";
+                answer = "<QueryWeChatSignResultRsp><code>" + (unsignedAnswers-- > 0 ? "1" : "0") + "</code></QueryWeChatSignResultRsp>";
             }
             ByteArrayOutputStream zipped = new ByteArrayOutputStream();
             try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
@@ -114,6 +116,28 @@ public class QueryWeChatSignStatusActivityTest {
                 .getSerializableExtra("queryWeChatSignResultRsp");
         assertEquals("0", status.getReturnCode());
         assertEquals("getWeChatEntrustUrl\nqueryWeChatSignResult\n", received.toString());
+    }
+
+    @Test
+    public void aNotYetSignedAnswerIsAskedAgainAndTheSignedStatusGoesBack() throws Exception {
+        unsignedAnswers = 1;
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), QueryWeChatSignStatusActivity.class)
+                .putExtra("isBindWeChatPay", true);
+        ActivityController<QueryWeChatSignStatusActivity> controller =
+                Robolectric.buildActivity(QueryWeChatSignStatusActivity.class, bind).setup();
+        QueryWeChatSignStatusActivity page = controller.get();
+        waitFor(() -> page.fromEntrustUrl);
+
+        controller.pause().resume();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return page.isFinishing();
+        });
+
+        assertEquals(201, shadowOf(page).getResultCode());
+        assertEquals("0", ((QueryWeChatSignResultRsp) shadowOf(page).getResultIntent()
+                .getSerializableExtra("queryWeChatSignResultRsp")).getReturnCode());
+        assertEquals("getWeChatEntrustUrl\nqueryWeChatSignResult\nqueryWeChatSignResult\n", received.toString());
     }
 
     @Test
