@@ -559,6 +559,7 @@ public abstract class BPlusCWebView extends DisablePtrWhenMoveHoriWebView
         public void chooseImage(String success, String fail)
         {
             new StringBuilder("chooseImage, success = ").append(success).append(", fail = ").append(fail);
+            mSuccessName = success;
 
             mMenuWindow = new ChooseImageMenu((Activity)mContext, itemsOnClick);
             // 设置layout在PopupWindow中显示的位置
