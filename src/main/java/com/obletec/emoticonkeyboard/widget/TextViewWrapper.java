@@ -40,6 +40,13 @@ public class TextViewWrapper extends TextView {
 		int end = this.getLayout().getLineVisibleEnd(lineCount - 1);
 
 		if (text.length() > end) {
+			// Move the cut back until the "..." fits after it on the last kept line, so the cut
+			// text stays within the lines and is not cut again at the next draw.
+			float room = this.getLayout().getWidth() - this.getPaint().measureText("...");
+			while (end - 1 > this.getLayout().getLineStart(lineCount - 1)
+					&& this.getLayout().getPrimaryHorizontal(end - 1) > room) {
+				end--;
+			}
 			SpannableStringBuilder builder = new SpannableStringBuilder();
 			if ( Character.isLowSurrogate(text.charAt(end - 1)) ) {
 				builder.append(text.subSequence(0, end - 2)).append("...");
