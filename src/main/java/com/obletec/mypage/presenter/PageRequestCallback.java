@@ -34,7 +34,7 @@ final class PageRequestCallback extends RequestCallback{
 	                    
 	    		        try{
 	    		            if(presenter.pageData != null){
-	    		                if(presenter.pageDataListener!= null || MainRouter.isLocalMainExists(presenter.context)){
+	    		                if(presenter.pageDataListener!= null){
 	    		                	presenter.pageDataListener.onPageDataLoaded(presenter.pageData);
 	    		                }
 	    		                
