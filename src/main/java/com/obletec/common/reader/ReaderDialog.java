@@ -24,8 +24,8 @@ public final class ReaderDialog extends Dialog {
 	private Button positiveButton;
 	private Button negativeButton;
 
-	protected ReaderDialog() {
-		super(null);
+	protected ReaderDialog(Context context) {
+		super(context);
 	}
 
 	@Override
