@@ -35,7 +35,7 @@ public final class ListenLogger {
             boolean online = bookInfo.isFree();
             entry.online = online ? 1 : 0;
             entry.rate = online ? String.valueOf(bookInfo
-                    .getSortIndex()) : String.valueOf(bookInfo.getSortIndex());
+                    .getSortIndex()) : bookInfo.getVoiceCodeRate();
 
             // 先结束上一条未完成的日志
             if (currentEntry != null) {
