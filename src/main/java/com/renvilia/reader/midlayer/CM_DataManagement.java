@@ -109,11 +109,13 @@ public class CM_DataManagement implements Runnable
 				case DM_FINDINDATABASE:
 					// A find() result of -1 marks the lookup as not handled.
 					deal = ( -1 == mDatabase.find(mRequest) ) ? false : true;
+					mHandleResult = CM_ConstDef.CM_FeedBack.CM_DATABASE_HANDLED;
 					
 					break;
 					
 				case DM_SAVETOLOCALFILE:
 					deal = mLocalFile.save( filename );
+					mHandleResult = CM_ConstDef.CM_FeedBack.CM_LOCALFILE_HANDLED;
 					
 					break;
 					
