@@ -52,8 +52,8 @@ public class FileDownloadContent extends downloadContent{
 	}
 
 	/**
-	 * If caller headers are given but have no "Range", the method returns early, leaving the
-	 * headers unset and no Action added. Only a null headers map gets a fresh one.
+	 * The caller's headers, with or without a "Range", are kept with the Action added. Only a
+	 * null headers map gets a fresh one.
 	 */
 	@Override
 	public void setRequestParams(Bundle b){
@@ -78,8 +78,6 @@ public class FileDownloadContent extends downloadContent{
 						e.printStackTrace();
 					}
 				}
-			}else{
-				return;
 			}
 		}
 		if(headers == null)

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.obletec.network.presenter.nativerequest.FileDownloadContent;
 import com.obletec.utils.DownloadTypes;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -151,5 +153,19 @@ public class FileDownloadPresenterTest {
         assertTrue(heard.get(heard.size() - 1).arg2 != 0);
         File[] files = dir.listFiles();
         assertTrue(files == null || files.length == 0 || files[0].length() == 0);
+    }
+
+    @Test
+    public void theCallersHeadersWithoutARangeGoWithTheDownload() {
+        HashMap<String, String> headers = new HashMap<String, String>();
+        headers.put("Cookie", "session=1");
+        Bundle params = new Bundle();
+        params.putString("url", "http://127.0.0.1/song.lrc");
+        params.putSerializable("headers", headers);
+        FileDownloadContent content = new FileDownloadContent();
+
+        content.setRequestParams(params);
+
+        assertEquals("session=1", content.getmHeaders().get("Cookie"));
     }
 }
