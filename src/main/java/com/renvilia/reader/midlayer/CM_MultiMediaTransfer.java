@@ -59,7 +59,7 @@ public class CM_MultiMediaTransfer
             while((size = inStream.read(data)) != -1)
             {
                 
-                for(i=0; i < size; ++i)
+                for(i=0; i < size - 1; ++i)
                 {
                     if((data[i] == '\n')&&(data[i+1]=='\n')){
                         findInfo = true;
