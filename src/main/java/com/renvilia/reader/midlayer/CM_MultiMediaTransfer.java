@@ -104,6 +104,10 @@ public class CM_MultiMediaTransfer
                     break;
                 }
             }
+            if (fileName == null)
+            {
+                return null;
+            }
             
             // 存文件
             File destFile = new File(mPicPath+fileName);
