@@ -36,6 +36,10 @@ final class ReaderToolbarListener implements ReaderMenuListener
             switch( SwitchMapHolder.actionSwitchMap[action.ordinal()] )
             {
                 case 5:
+                    if( reader.catalogView == null )
+                    {
+                        break;
+                    }
                     PerformanceTracker.trackEvent( reader, "bookReaderPage_clickChapter" );
                     reader.catalogContainer.setVisibility( View.VISIBLE );
                     if( reader.toolsBar.isPopupShowing() )
@@ -191,6 +195,10 @@ final class ReaderToolbarListener implements ReaderMenuListener
                 break;
             
             case 12:
+                if( reader.catalogView == null )
+                {
+                    break;
+                }
                 PerformanceTracker.trackEvent( reader, "bookReaderPage_clickChapter" );
                 reader.catalogContainer.setVisibility( View.VISIBLE );
                 if( reader.toolsBar.isPopupShowing() )
