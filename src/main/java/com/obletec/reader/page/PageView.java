@@ -152,8 +152,7 @@ public final class PageView extends com.obletec.reader.flip.PageView implements 
 				e.printStackTrace();
 			}
             // The pending flag is cleared even when no layout is attached, so the request is
-            // dropped then. If both an area and a clear are pending, the area is calculated first
-            // and then cleared.
+            // dropped then. Each request drops the other kind, so at most one is pending.
             if (hasPendingVoiceArea)
             {
                 hasPendingVoiceArea = false;
@@ -246,8 +245,8 @@ public final class PageView extends com.obletec.reader.flip.PageView implements 
     }
 
     /**
-     * Returns -1 when the request is deferred. easyImgWidth is stored as pendingVoiceMode and
-     * passed back in the same position, with the flag always false.
+     * Returns -1 when the request is deferred, and a pending clear is dropped. easyImgWidth is
+     * stored as pendingVoiceMode and passed back in the same position, with the flag always false.
      */
     public final int applyVoiceArea(int voicePageStart, int voicePageEnd, int easyImgWidth)
     {
@@ -256,6 +255,7 @@ public final class PageView extends com.obletec.reader.flip.PageView implements 
         if (paused || layoutView == null)
         {
             hasPendingVoiceArea = true;
+            hasPendingVoiceClear = false;
             pendingVoiceStart = voicePageStart;
             pendingVoiceEnd = voicePageEnd;
             pendingVoiceMode = easyImgWidth;

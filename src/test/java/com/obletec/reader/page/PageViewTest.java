@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
+import com.neusoft.html.MebReadPannel;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -89,5 +94,23 @@ public class PageViewTest {
         assertTrue("the clock is shown without waiting for a tick", footer.time != null);
         send(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 60));
         assertEquals(60, footer.battery);
+    }
+
+    /** While paused the highlight is cleared and then a new sentence is read: on resume the new sentence is highlighted. */
+    @Test
+    public void theLastVoiceHighlightAskedWhilePausedShowsOnResume() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> calls = new ArrayList<>();
+        PageView shown = new PageView(activity, activity.getResources().getDisplayMetrics());
+        shown.attachLayout(new MebReadPannel(activity) {
+            @Override public int calculateVoiceArea(int start, int end, int offset, boolean flag) { calls.add("area"); return 0; }
+            @Override public void clearVoiceArea() { calls.add("clear"); }
+        }, 480, 800, 0, 0);
+        shown.pause();
+        shown.clearVoiceArea();
+        shown.applyVoiceArea(10, 20, 0);
+        shown.resume();
+        assertEquals("area", calls.get(calls.size() - 1));
+        shown.release();
     }
 }
