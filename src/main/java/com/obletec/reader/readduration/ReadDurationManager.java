@@ -109,6 +109,19 @@ public class ReadDurationManager {
 	}
 
 	/**
+	 * 批量删除ReadDuration列表（异步）
+	 * 
+	 * @param list
+	 *            ReadDuration List
+	 */
+	public final void deleteAll(final List<ReadDuration> list) {
+		// Null or empty lists are ignored.
+		if (list != null && list.size() != 0) {
+			asyncSession.deleteInTx(ReadDuration.class, list);
+		}
+	}
+
+	/**
 	 * 数据库升级辅助类，从旧版本升级时为表添加durationType列
 	 */
 	@NBSInstrumented

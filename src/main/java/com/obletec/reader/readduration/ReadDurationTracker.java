@@ -241,13 +241,13 @@ public class ReadDurationTracker {
 
         @Override
         public final void onSuccess(final int requestId, final String result, final Object obj, Bundle params) {
-            // On "0" the batch is handed back to durationStore.insertAll and the next batch is
+            // On "0" the batch is deleted from durationStore and the next batch is
             // sent. 250 stored durations go out as 100, 100 and 50, then the empty list ends the
             // run. Any other result drops what is left.
             if("0".equals(result)) {
                 if(beans != null) {
                     if(beans != null && beans.size() != 0 && durationStore != null) {
-                        durationStore.insertAll(beans);
+                        durationStore.deleteAll(beans);
                     }
                     beans = null;
                 }

@@ -76,7 +76,7 @@ public class ReadDurationTest {
         assertEquals("b2", builder.durations.get(2).bookId);
     }
 
-    /** Once signed in (the login's follow-up requests), the stored reading time is sent to the server. */
+    /** Once signed in (the login's follow-up requests), the stored reading time is sent to the server, once. */
     @Test
     public void storedDurationsAreUploadedAfterSigningIn() throws Exception {
         StringBuffer received = new StringBuffer();
@@ -114,6 +114,8 @@ public class ReadDurationTest {
             assertTrue(sent, sent.startsWith("uploadReadDuration "));
             assertTrue(sent, sent.contains("<chapterID>c3</chapterID><readPageOrderList><ReadPageOrder>"
                     + "<pageOrder>2</pageOrder><onlineReadTime>[\"100-160\"]</onlineReadTime>"));
+            // taken by the server, it leaves the store and is not sent again
+            host.Waits.waitFor(() -> manager.getAllReadDurations().stream().noneMatch(r -> "up7".equals(r.getBookId())));
         } finally {
             RequestServiceBinding.unbind();
             server.stop(0);
