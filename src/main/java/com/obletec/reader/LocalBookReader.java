@@ -1218,7 +1218,8 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 					}
 				}
 			}
-			if (readerView != null) {
+			// Paused only once onResume resumes it: both view stages exist.
+			if (readerView != null && otherViewInitialized) {
 				readerView.pauseReading();
 			}
 		}

@@ -63,6 +63,8 @@ public class LocalBookReaderTest {
     private final List<ActivityController<LocalBookReader>> opened = new ArrayList<>();
     /** The files put on the shelf: the database outlives the test in this JVM. */
     private final List<String> shelved = new ArrayList<>();
+    /** The reader is left and come back to before its first page shows. */
+    private boolean readerLeftAtStart;
 
     /** The readers opened are closed as the app closes them, so the static instance is cleared. */
     @After
@@ -532,6 +534,25 @@ public class LocalBookReaderTest {
         assertEquals(day, reader.readerView.themeIndex);
     }
 
+    /**
+     * Back in the reader after another screen (left before its first page showed, as a permission
+     * asked leaves it, or while reading), the page's footer follows the battery again.
+     */
+    @Test
+    public void theFooterFollowsTheBatteryWhenTheReaderComesBack() throws Exception {
+        readerLeftAtStart = true;
+        LocalBookReader reader = openBook();
+        for (int level = 42; level <= 43; level++) {
+            if (level == 43) { // and left while reading
+                opened.get(opened.size() - 1).pause().resume();
+            }
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level));
+            idle(1);
+            Object footer = ReflectionHelpers.getField(reader.readerView.pageView, "infoBar");
+            assertEquals(level, (int) ReflectionHelpers.getField(footer, "batteryLevel"));
+        }
+    }
+
     /** The book's contents: a chapter picked there opens at its start, and the contents close. */
     @Test
     public void aChapterPickedInTheContentsOpensAtItsStart() throws Exception {
@@ -931,6 +952,9 @@ public class LocalBookReaderTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<LocalBookReader> controller = Robolectric.buildActivity(LocalBookReader.class, intent).setup();
         opened.add(controller);
+        if (readerLeftAtStart) {
+            controller.pause().resume();
+        }
         LocalBookReader reader = controller.get();
         for (int i = 0; i < 200 && (reader.currentPosition == null || !reader.bookLoader.parserReady); i++) {
             idle(1);

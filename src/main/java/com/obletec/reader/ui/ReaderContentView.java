@@ -766,7 +766,7 @@ public final class ReaderContentView extends RelativeLayout
     {
         if (pageView != null)
         {
-            pageView.resume();
+            pageView.pause();
         }
     }
     
@@ -774,7 +774,7 @@ public final class ReaderContentView extends RelativeLayout
     {
         if (pageView != null)
         {
-            pageView.pause();
+            pageView.resume();
         }
     }
     
