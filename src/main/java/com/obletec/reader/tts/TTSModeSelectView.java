@@ -29,6 +29,8 @@ public class TTSModeSelectView extends LinearLayout {
 		setBackgroundColor(this.context.getResources().getColor(R.color.reader_bottombar_bg));
 		LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.book_reader_related_with_listening, this);
+		defaultTtsView = (LinearLayout) findViewById(R.id.tts_mode_default_layout);
+		hqTtsView = (LinearLayout) findViewById(R.id.tts_mode_hq_layout);
 		defaultTtsView.setOnClickListener(clickListener);
 		hqTtsView.setOnClickListener(clickListener);
 		defaultTtsView.setTag(ReaderAction.DEFAULTTTS);
