@@ -94,6 +94,8 @@ public class CustomRatingBar extends LinearLayout {
 	 */
 	public final void initStars(Context context, float rate) {
 		this.context = context;
+		// A row built by an earlier call gives way to the new one.
+		removeView(this.starContainer);
 		this.starContainer = new LinearLayout(this.context);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
