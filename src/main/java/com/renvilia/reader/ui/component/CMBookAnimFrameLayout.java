@@ -118,6 +118,8 @@ public class CMBookAnimFrameLayout extends FrameLayout {
 			final View child = getChildAt(i);
 			measureChildWithMargins(child, widthMeasureSpec,0, heightMeasureSpec, 0);
 		}
+		frameWidth = MeasureSpec.getSize(widthMeasureSpec);
+		frameHeight = MeasureSpec.getSize(heightMeasureSpec);
 		setMeasuredDimension(frameWidth, frameHeight);
 	}
 }
