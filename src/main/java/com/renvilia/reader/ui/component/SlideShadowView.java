@@ -30,6 +30,9 @@ public class SlideShadowView extends FrameLayout {
 		super(context, attrs);
 		scroller = new FlingScroller(getContext());
 		appContext = context;
+		// Being long-clickable makes the super.onTouchEvent call at the end of onTouchEvent return
+		// true, so this view keeps receiving the rest of each gesture.
+		setLongClickable(true);
 		setFocusable(true);
 		setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
 		setWillNotDraw(false);
