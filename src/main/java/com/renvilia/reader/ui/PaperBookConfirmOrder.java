@@ -118,6 +118,9 @@ public class PaperBookConfirmOrder extends ScreenManager{
         }
         status = 1;
         initData();
+        if (isFinishing()) {
+        	return;
+        }
         // initView creates mProgressDialog, so it must run before show() below.
         initView();
         mProgressDialog.show();

@@ -242,6 +242,17 @@ public class PaperBookOrdersTest {
         assertEquals("o9", order.getStringExtra(OrderInfo.ORDER_ORDER_ID_TAG));
     }
     @Test
+    public void anOrderToConfirmWithNoOrderIdClosesWithoutLoading() throws Exception {
+        Map<String, String> extras = new LinkedHashMap<>();
+        extras.put("type", "1");
+        extras.put("isNeedReceipt", "0");
+        Activity page = AppLauncher.start(PaperBookConfirmOrder.class.getName(), extras);
+
+        assertTrue(page.isFinishing());
+        // nothing is loaded for it: its loading dialog never shows (nor is the order asked for)
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().isEmpty());
+    }
+    @Test
     public void aSellersPartOfTheCartIsListed() throws Exception {
         service.answer("getBookCartInfo", "0", "<Response><GetBookCartRsp><CardContentInfoList><CardContentInfo>"
                 + "<cpId>cp1</cpId><cpName>Hill Books</cpName><deliverFee>500</deliverFee><feightDesc>Post</feightDesc>"
