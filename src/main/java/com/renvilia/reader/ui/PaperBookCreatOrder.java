@@ -198,6 +198,10 @@ public class PaperBookCreatOrder extends ScreenManager
         /** 表示正在请求 */
         status = 1;
         initData();
+        if (isFinishing())
+        {
+            return;
+        }
         /** 初始化界面 */
         initView();
         mProgressDialog.show();

@@ -318,6 +318,15 @@ public class PaperBookOrdersTest {
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() != before && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
     @Test
+    public void anOrderToCreateFromMyOrdersWithNoOrderIdClosesWithoutLoading() throws Exception {
+        Map<String, String> extras = new LinkedHashMap<>();
+        extras.put("type", "3"); // an order of my orders, whose id is missing
+        Activity page = AppLauncher.start(PaperBookCreatOrder.class.getName(), extras);
+
+        assertTrue(page.isFinishing());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().isEmpty());
+    }
+    @Test
     public void aNewAddressIsAddedWithTheRegionChosen() throws Exception {
         service.answer("getRecepterInfo", "0", "<Response><GetRecepterInfoRsp><ProvinceList><Province>"
                 + "<provinceId>11</provinceId><provinceName>North</provinceName><CityList><City><cityId>12</cityId>"
