@@ -5,7 +5,6 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Process;
 
 import com.renvilia.reader.ui.NLog;
 
@@ -31,13 +30,11 @@ public class ReaderWidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onDisabled(Context context) {
 		NLog.debug(logTag, "onDisabled");
-		// Runs when the last widget instance is removed. Sync, service and cache are torn down
-		// first, because SIGNAL_KILL then ends the process, after SIGNAL_QUIT.
+		// Runs when the last widget instance is removed. Sync, service and cache are torn down; the
+		// process, which the app's open screens share, is left running.
 		AccountSync.stop(context);
 		context.stopService(new Intent(context, ReaderWidgetService.class));
 		ReaderWidgetService.clearCache();
-		Process.sendSignal(Process.myPid(), Process.SIGNAL_QUIT);
-		Process.sendSignal(Process.myPid(), Process.SIGNAL_KILL);
 		super.onDisabled(context);
 	}
 
