@@ -1,5 +1,7 @@
 package com.zendarel.voiceads.utils.download;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,8 @@ import android.os.Environment;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.zendarel.voiceads.utils.download.database.DownloadTask;
+import com.zendarel.voiceads.utils.download.database.DownloadTaskDatabase;
 import com.zendarel.voiceads.utils.download.install.InstallActions;
 import com.zendarel.voiceads.utils.download.task.DownloadController;
 
@@ -68,6 +72,23 @@ public class DownloadServiceTest {
                 out.close();
             }
         });
+    }
+
+    @Test
+    public void updatingAndDeletingOneTaskLeavesTheOtherTask() {
+        DownloadTaskDatabase db = new DownloadTaskDatabase(RuntimeEnvironment.getApplication());
+        DownloadTask first = new DownloadTask();
+        first.setUrl("http://127.0.0.1:1/ad/first.apk");
+        first.setId(db.insertTask(first));
+        DownloadTask second = new DownloadTask();
+        second.setUrl("http://127.0.0.1:1/ad/second.apk");
+        second.setId(db.insertTask(second));
+        first.setStatus(4);
+        db.updateTask(first);
+        assertEquals("http://127.0.0.1:1/ad/second.apk", db.getTask(second.getId()).getUrl());
+        db.deleteTask(first.getId());
+        assertNull(db.getTask(first.getId()));
+        assertEquals("http://127.0.0.1:1/ad/second.apk", db.getTask(second.getId()).getUrl());
     }
 
     /** Adds a task for the server's file, runs the service and asserts that it writes body. */

@@ -83,8 +83,8 @@ public abstract class BaseDao<T> {
 
 	protected final synchronized int updateById(T t, long id, String tableName) {
 		int rowSize = -1;
-		String whereCause = id + "";
-		rowSize = updateRow(t, whereCause, tableName);
+		String whereCause = "id=?";
+		rowSize = updateRow(t, whereCause, new String[] { id + "" }, tableName);
 		return rowSize;
 	}
 
@@ -97,8 +97,8 @@ public abstract class BaseDao<T> {
 	 */
 	protected final synchronized int deleteById(long id, String tableName) {
 		int rowSize = -1;
-		String whereCause = id + "";
-		rowSize = deleteRow(whereCause, tableName);
+		String whereCause = "id=?";
+		rowSize = deleteRow(whereCause, new String[] { id + "" }, tableName);
 		return rowSize;
 	}
 
@@ -116,9 +116,9 @@ public abstract class BaseDao<T> {
 	protected final synchronized T queryById(long id, String tableName) {
 
 		T result = null;
-		String whereCause = id + "";
+		String whereCause = "id=?";
 		Cursor cursor = NBSSQLiteInstrumentation.query(database, tableName, null,
-				whereCause, null, null, null, null);
+				whereCause, new String[] { id + "" }, null, null, null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				result = fromCursor(cursor);
@@ -128,20 +128,20 @@ public abstract class BaseDao<T> {
 		return result;
 	}
 
-	private synchronized int updateRow(T t, String whereCause, String tableName) {
+	private synchronized int updateRow(T t, String whereCause, String[] whereArgs, String tableName) {
 		int rowSize = -1;
 		ContentValues values = toContentValues(t);
 		if (values != null) {
 			rowSize = NBSSQLiteInstrumentation.update(database, tableName, values,
-					whereCause, null);
+					whereCause, whereArgs);
 		}
 		return rowSize;
 	}
 
-	private synchronized int deleteRow(String whereCause, String tableName) {
+	private synchronized int deleteRow(String whereCause, String[] whereArgs, String tableName) {
 		int rowSize = -1;
 		rowSize = NBSSQLiteInstrumentation.delete(database, tableName, whereCause,
-				null);
+				whereArgs);
 		return rowSize;
 	}
 
