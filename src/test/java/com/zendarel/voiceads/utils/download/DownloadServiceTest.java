@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -15,10 +18,12 @@ import com.sun.net.httpserver.HttpServer;
 import com.zendarel.voiceads.utils.download.database.DownloadTask;
 import com.zendarel.voiceads.utils.download.database.DownloadTaskDatabase;
 import com.zendarel.voiceads.utils.download.install.InstallActions;
+import com.zendarel.voiceads.utils.download.notification.NotificationHelper;
 import com.zendarel.voiceads.utils.download.task.DownloadController;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -89,6 +94,19 @@ public class DownloadServiceTest {
         db.deleteTask(first.getId());
         assertNull(db.getTask(first.getId()));
         assertEquals("http://127.0.0.1:1/ad/second.apk", db.getTask(second.getId()).getUrl());
+    }
+
+    @Test
+    public void cancellingANotificationThatGotAnotherIdCancelsTheOneShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Constructor<NotificationHelper> make = NotificationHelper.class.getDeclaredConstructor(Context.class);
+        make.setAccessible(true);
+        NotificationHelper helper = make.newInstance(app);
+        helper.showNotification("first", 5, new Notification());
+        helper.showNotification("second", 5, new Notification()); // 5 is taken: it gets another id
+        helper.cancel("second", 5);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).size());
     }
 
     /** Adds a task for the server's file, runs the service and asserts that it writes body. */

@@ -15,8 +15,8 @@ public final class NotificationHelper {
     private Context context;
 
     public final void cancel(String tag, long notificationId) {
-        notificationIds.remove(tag + notificationId);
         notificationManager.cancel(getNotificationId(tag, notificationId));
+        notificationIds.remove(tag + notificationId);
     }
 
     public final void cancelAll() {
